@@ -1,0 +1,44 @@
+package adapter
+
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import app.compat.ColorUtils
+import com.velbevel.goiptv.R
+
+/**
+ * Swaps the description to the truncated text followed by a "show less" link; tapping that link
+ * restores the full spannable through ShowMoreSpan.
+ */
+class ShowLessSpan(private val text: String, private val holder: EpgAdapter, private val listener: EpgAdapter.EpgViewHolder, private val spannable: SpannableString) :
+    ClickableSpan() {
+
+    override fun onClick(p0: View) {
+
+        val readMore = SpannableString("${text}show less")
+
+        // The span covers only the appended suffix, from text.length to the end of the string; for
+        // text of 120 characters that is the range 120 to 129.
+        readMore.setSpan(ShowMoreSpan(listener, spannable), text.length, readMore.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+
+        readMore.setSpan(
+            ForegroundColorSpan(ColorUtils.getColor(holder.context, R.color.colorAccent)),text.length, readMore.length,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+
+        listener.descriptionView?.text = readMore
+        // Without LinkMovementMethod, ClickableSpan taps are not delivered.
+        listener.descriptionView?.movementMethod = LinkMovementMethod.getInstance()
+
+    }
+
+    class ShowMoreSpan(private val listener: EpgAdapter.EpgViewHolder, private val spannable: SpannableString) : ClickableSpan() {
+        override fun onClick(p0: View) {
+            listener.descriptionView?.text = spannable
+            listener.descriptionView?.movementMethod = LinkMovementMethod.getInstance()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.cache
+
+import com.velbevel.devplayer.models.CategoryModel
+
+object CategoryListCache {
+  /**
+   * Shared mutable list; null until assigned.
+   */
+  var categories: ArrayList<CategoryModel>? = null
+}

@@ -1,0 +1,10 @@
+package app.cache
+
+import com.velbevel.devplayer.models.EpisodeSeasonModel
+
+object EpisodeCache {
+  /**
+   * Shared mutable list; null until assigned.
+   */
+  var episodes: ArrayList<EpisodeSeasonModel>? = null
+}

@@ -1,0 +1,16 @@
+package app.repository
+
+import org.json.JSONArray
+
+/**
+ * Reads external players from the backup repository's database and returns them as a JSON array,
+ * which may be null.
+ */
+class BackUpExternalPlayerTask(
+    private val backUpRepository: BackUpRepository,
+) {
+    suspend fun execute(): JSONArray? {
+        val externalPlayers = backUpRepository.externalPlayerDatabase.getExternalPlayers()
+        return backUpRepository.jsonParser.toExternalPlayerJsonArray(externalPlayers)
+    }
+}

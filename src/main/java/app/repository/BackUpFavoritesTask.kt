@@ -1,0 +1,18 @@
+package app.repository
+
+import org.json.JSONArray
+
+class BackUpFavoritesTask(
+    private val backUpRepository: BackUpRepository,
+) {
+    suspend fun execute(): JSONArray? {
+        // Reads streams filed under the "favourite" category for every type and every user.
+        val streams = backUpRepository.streamDatabase.getStreams(
+            type = "all",
+            categoryId = "favourite",
+            userId = "all"
+        )
+        // The "favourite" tag passed here matches the category used for the query.
+        return backUpRepository.jsonParser.toJsonArray(streams, "favourite")
+    }
+}

@@ -1,0 +1,15 @@
+package app.repository
+
+import org.json.JSONArray
+
+/**
+ * Backs up all multi-user entries as a JSON array, which may be null.
+ */
+class BackUpMultiUserTask(
+    private val backUpRepository: BackUpRepository,
+) {
+    suspend fun execute(): JSONArray? {
+        val multiUsers = backUpRepository.multiUserDatabase.getMultiUsers()
+        return backUpRepository.jsonParser.toMultiUserJsonArray(multiUsers)
+    }
+}

@@ -1,0 +1,17 @@
+package app.repository
+
+import org.json.JSONArray
+
+class BackUpParentalControlTask(
+    private val backUpRepository: BackUpRepository,
+) {
+    suspend fun execute(): JSONArray? {
+        // Passes isRemoveAll = false and userId "all" to read parental-control categories across
+        // every user.
+        val parentalControlCategories = backUpRepository.parentalControlDatabase.getCategories(
+            userId = "all",
+            isRemoveAll = false
+        )
+        return backUpRepository.jsonParser.toParentControlJsonArray(parentalControlCategories)
+    }
+}

@@ -1,0 +1,18 @@
+package app.repository
+
+import org.json.JSONArray
+
+class BackUpPlayListCategoryTask(
+    private val backUpRepository: BackUpRepository,
+) {
+    suspend fun execute(): JSONArray? {
+        // Playlist categories are stored under the "playlist_category" type, apart from playlist
+        // streams.
+        val playlistCategories =
+            backUpRepository.streamDatabase.getCategoryList(
+                categoryType = "playlist_category",
+                userId = "all"
+            )
+        return backUpRepository.jsonParser.toPlayListCategoryJsonArray(playlistCategories)
+    }
+}

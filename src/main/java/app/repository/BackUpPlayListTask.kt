@@ -1,0 +1,17 @@
+package app.repository
+
+import org.json.JSONArray
+
+class BackUpPlayListTask(
+    private val backUpRepository: BackUpRepository,
+) {
+    suspend fun execute(): JSONArray? {
+        // Same query as the favourites backup, but for the "playlist" category.
+        val streams = backUpRepository.streamDatabase.getStreams(
+            type = "all",
+            categoryId = "playlist",
+            userId = "all"
+        )
+        return backUpRepository.jsonParser.toJsonArray(streams, "playlist")
+    }
+}

@@ -1,0 +1,18 @@
+package app.repository
+
+import org.json.JSONArray
+
+class BackUpRecentMovieLiveTask(
+    private val backUpRepository: BackUpRepository,
+) {
+    suspend fun execute(): JSONArray? {
+        val recentMovieAndLive = backUpRepository.recentWatchDatabase.getRecentWatches(
+            userId = "all"
+        )
+        // Recent movie and live watches for all users are tagged "recent_watch_movie" in the JSON.
+        return backUpRepository.jsonParser.toJsonArray(
+            recentMovieAndLive,
+            "recent_watch_movie"
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package app.repository
+
+import com.velbevel.devplayer.models.StreamDataModel
+import request.M3uRequest
+
+class GetM3uListAction(private val apiRepository: ApiRepository,private val url:String,private val request: M3uRequest ) {
+
+    suspend fun invoke(): ArrayList<StreamDataModel>? {
+        return try {
+            // Any failure during loading yields null, not an empty list.
+            apiRepository.localStore.loadM3uList(url, request)
+        } catch (th: Exception) {
+            th.printStackTrace()
+            null
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.repository
+
+import app.api.ApiError
+import app.api.ApiResult
+import app.api.ApiService
+import app.api.LoginApiService
+import app.dispatchers.AppDispatchers
+import app.epg.M3uParser
+import app.prefs.AppSettings
+import app.prefs.LoginPrefs
+import app.prefs.MultiUserDatabase
+import app.prefs.RecentWatchDatabase
+import app.prefs.StreamDatabase
+import app.utils.clearSyncStatuses
+import com.velbevel.devplayer.models.MultiUserDBModel
+import com.velbevel.devplayer.models.UserAuthModelClass
+import com.velbevel.goiptv.R
+
+class LogRepositoryImp(
+    private val apiService: LoginApiService,
+    val multiUserDb: MultiUserDatabase,
+    val streamDatabase: StreamDatabase,
+    private val recentDatabase: RecentWatchDatabase,
+    private val prefs: M3uParser,
+    xtreamApiService: ApiService,
+    dispatchers: AppDispatchers
+) : BaseRepository(xtreamApiService, dispatchers), EditProfileRepository, MultiUserRepository {
+
+    override suspend fun log(multiUser: MultiUserDBModel, isMultiType: Boolean): ApiResult<UserAuthModelClass> {
+        val userLog = execute { apiService.xtreamApi(multiUser.p3).login(multiUser.p1, multiUser.p2) }
+        when (userLog) {
+            is ApiResult.Success -> {
+                val baseModel = userLog.data
+                if (!isMultiType) {
+                    val userInfo = baseModel.userInfo
+                    val serverInfo = baseModel.serverInfo
+                    // Local state changes only for an authorised, active account with server info;
+                    // otherwise the result is returned untouched.
+                    if (serverInfo != null && userInfo != null && userInfo.auth == 1 && userInfo.status.equals("Active", true) && !isMultiType) {
+                        // A username differing, case-insensitively, from the stored one counts as
+                        // a new account, so the cached streams and login prefs are wiped before
+                        // the new user's data is saved.
+                        val isNewAccount = !userInfo.username.equals(LoginPrefs.preferences?.getString("username", "") ?: "", true)
+                        if (isNewAccount) {
+                            streamDatabase.resetStreamTables()
+                            LoginPrefs.editor?.clear()?.apply()
+                        }
+                        // The user is added only when not already stored, then looked up again so
+                        // the saved userId is the database's id.
+                        if (multiUserDb.userExists(multiUser)) {
+                            AppSettings.editor?.putString("userId", multiUserDb.getUserId(multiUser))?.apply()
+                        } else {
+                            multiUserDb.addUser(multiUser)
+                            if (multiUserDb.userExists(multiUser)) {
+                                AppSettings.editor?.putString("userId", multiUserDb.getUserId(multiUser))?.apply()
+                            }
+                        }
+                        clearSyncStatuses()
+                        // Sync statuses and the EPG url are reset on every successful login, not
+                        // just for new accounts.
+                        AppSettings.editor?.putString("epg_url", "")?.apply()
+                        AppSettings.editor?.putString("login_type", "xtream code api")?.apply()
+                        LoginPrefs.saveUserInfo(userInfo, multiUser.name)
+                        LoginPrefs.saveServerUrl(serverInfo, multiUser.p3)
+                    }
+                }
+            }
+            is ApiResult.Error -> ApiResult.Error(userLog.error)
+            is ApiResult.Redirect -> {
+                ApiResult.Redirect(userLog.url)
+            }
+        }
+        // On redirect the stored url is replaced and the login retried, but the redirect result,
+        // not the retry's, is returned; a redirect loop recurses without limit.
+        if (userLog is ApiResult.Redirect) {
+            multiUser.p3 = userLog.url
+            log(multiUser, isMultiType)
+        }
+        return userLog
+    }
+
+
+    override suspend fun refreshAccountInfo(multiUser: MultiUserDBModel): ApiResult<UserAuthModelClass> {
+        val userLog = execute { apiService.xtreamApi(multiUser.p3).login(multiUser.p1, multiUser.p2) }
+        when (userLog) {
+            is ApiResult.Success -> {
+                val baseModel = userLog.data
+                val userInfo = baseModel.userInfo
+                val serverInfo = baseModel.serverInfo
+                if (serverInfo != null && userInfo != null && userInfo.auth == 1) {
+                    LoginPrefs.saveUserInfo(userInfo, multiUser.name)
+                    LoginPrefs.saveServerUrl(serverInfo, multiUser.p3)
+                }
+            }
+
+            is ApiResult.Error -> ApiResult.Error(userLog.error)
+
+            is ApiResult.Redirect -> ApiResult.Redirect(userLog.url)
+        }
+        // As in log, the retry's result is discarded and the redirect is returned.
+        if (userLog is ApiResult.Redirect) {
+            multiUser.p3 = userLog.url
+            refreshAccountInfo(multiUser)
+        }
+        return userLog
+    }
+
+    /**
+     * Every API error maps to the same internal server error message.
+     */
+    override fun getErrorMessageRes(error: ApiError): Int = R.string.error_server_internal
+}

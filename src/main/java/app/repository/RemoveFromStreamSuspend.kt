@@ -1,0 +1,27 @@
+package app.repository
+
+import app.utils.clearCacheForType
+import com.velbevel.devplayer.models.StreamDataModel
+
+class RemoveFromStreamSuspend(
+    private val model: StreamDataModel,
+    private val playlistRepository: AppRepository,
+    private val userId: String
+) {
+    suspend fun remove(): Int {
+        val categoryType = model.streamType
+        // Series are removed by series id, all other streams by stream id
+        val seriesId = when (categoryType) {
+            "series" -> {
+                model.seriesId
+            }
+            else -> {
+                model.streamId
+            }
+        }
+        // The cache for this type is cleared before the row is deleted; the returned count comes
+        // from the database delete.
+        clearCacheForType(model.streamType)
+        return playlistRepository.streamDatabase.deleteStream(seriesId, categoryType, userId)
+    }
+}

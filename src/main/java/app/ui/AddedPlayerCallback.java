@@ -1,0 +1,10 @@
+package app.ui;
+
+import com.velbevel.devplayer.activities.AddedExternalPlayerActivity;
+
+/**
+ * Injection entry point for AddedExternalPlayerActivity.
+ */
+public interface AddedPlayerCallback {
+	void accept(AddedExternalPlayerActivity activity);
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+public interface Attachable {
+    /**
+     * Binds the implementor to the given activity.
+     */
+    void attachTo(BaseActivity2 activity);
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.Context;
+
+import contextaware.ContextAvailableListener;
+
+/**
+ * Runs activity injection once a context is attached, before onCreate continues.
+ */
+public class DashboardInjector implements ContextAvailableListener {
+    public final DashboardActivityComponent activityComponent;
+
+    public DashboardInjector(DashboardActivityComponent activityComponent) {
+        this.activityComponent = activityComponent;
+    }
+
+    @Override
+    public void onContextAvailable(Context context) {
+        this.activityComponent.inject();
+    }
+}

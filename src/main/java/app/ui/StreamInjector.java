@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.Context;
+
+import contextaware.ContextAvailableListener;
+
+/**
+ * Runs stream activity injection once a context is attached to the activity.
+ */
+public class StreamInjector implements ContextAvailableListener {
+    public final StreamActivityComponent streamComponent;
+
+    public StreamInjector(StreamActivityComponent streamComponent) {
+        this.streamComponent = streamComponent;
+    }
+
+    @Override
+    public void onContextAvailable(Context context) {
+        this.streamComponent.inject();
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui2;
+
+/**
+ * Injection entry for StreamFragment, reached from HiltFragmentBase.inject().
+ */
+public interface FragmentComponent {
+  void injectFragment(StreamFragment obj);
+}

@@ -1,0 +1,107 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+/**
+ * Fragment base that wires Hilt into HomeFragment; any other subclass fails the cast in inject().
+ */
+public abstract class HiltFragmentWithListener extends Fragment implements na.b_2 {
+    public ContextWrapper contextWrapper;
+    public boolean baseContextFlag;
+
+    /**
+     * Volatile so the double-checked creation in j() publishes a fully built manager to other
+     * threads.
+     */
+    public volatile FragmentComponentManager componentManager;
+    public final Object componentLock = new Object();
+    /**
+     * Guards inject() so members are injected at most once, even across repeated attaches.
+     */
+    public boolean injected = false;
+
+    @Override
+    public Context getContext() {
+        // Returns null only before the first attach, while no base context exists and the flag was
+        // never set.
+        if (super.getContext() == null && !baseContextFlag) {
+            return null;
+        }
+        this.initializeComponentContext();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        // Rejects re-attaching to a different activity, because the cached wrapper still points at
+        // the old one.
+        f8.l_2.b(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // The wrapper must exist before inject() so injected members can see the fragment context.
+        this.initializeComponentContext();
+        this.inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // Both attach overloads wrap and inject, so either call path leaves the fragment ready.
+        super.onAttach(context);
+        this.initializeComponentContext();
+        this.inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
+        // Inflated views get a wrapper tied to this fragment, so views can reach the fragment's
+        // component.
+        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+    }
+
+    @Override
+    public final Object j() {
+        // Double-checked locking: the lock is only taken on the first call, and only one manager
+        // is ever created.
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.j();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Wraps the default factory so view models obtained here can come from Hilt.
+        return la.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final void initializeComponentContext() {
+        // Builds the wrapper at most once; later calls keep the first context.
+        if (contextWrapper == null) {
+            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            baseContextFlag = ja.a_2.a(super.getContext());
+        }
+    }
+
+    public void inject() {
+        // The flag is set before injecting, so a re-entrant call cannot inject twice.
+        if (!injected) {
+            injected = true;
+            ((FragmentInjector) this.j()).inject((HomeFragment) this);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.viewmodel.coroutines
+
+import com.velbevel.devplayer.viewmodels.ImportViewModel
+import kotlinx.coroutines.withContext
+import app.prefs.AppSettings
+
+class HandleEpgTask(
+    private val viewModel: ImportViewModel
+) {
+    suspend fun run() {
+        val streamRepository = viewModel.streamRepository
+        val epgData = withContext(streamRepository.dispatchers.io) {
+            streamRepository.handleEpg()
+        }
+        // Signalled before saving, so observers see the fetch done while the save may still be
+        // running.
+        viewModel.streamsLiveData.value = true
+        if (epgData.isNotEmpty()) {
+            withContext(streamRepository.dispatchers.io) {
+                streamRepository.saveEpg(epgData)
+            }
+        }
+        // Marked true even when no EPG data came back.
+        AppSettings.editor?.putBoolean("epg_api_status", true)
+        AppSettings.editor?.apply()
+        viewModel.loadingLiveData.value = true
+    }
+}

@@ -1,0 +1,29 @@
+package com.velbevel.devplayer.firebase.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import m9.b_2
+
+data class StringValue(
+    @b_2("stringValue")
+    var stringValue: String? = null
+) : Parcelable {
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(out: Parcel, flags: Int) = out.run {
+        // writeString accepts null, and readString returns it, so a null stringValue round-trips
+        // unchanged.
+        writeString(stringValue)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<StringValue> = object : Parcelable.Creator<StringValue> {
+            override fun createFromParcel(parcel: Parcel) = parcel.run {
+                StringValue(readString())
+            }
+
+            override fun newArray(size: Int): Array<StringValue?> = arrayOfNulls(size)
+        }
+    }
+}
