@@ -3,17 +3,14 @@ package com.velbevel.devplayer.firebase.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.SerializedKey
+import com.google.gson.annotations.SerializedName as SerializedKey
 
-/**
- * Both status and pName are bound to the same "p_name" key.
- */
 data class Fields(
 
 	@field:SerializedKey("dns")
 	var dns: StringValue? = null,
 
-	@field:SerializedKey("p_name")
+	@field:SerializedKey("status")
 	var status: StringValue? = null,
 
 	@field:SerializedKey("p_name")

@@ -1,0 +1,23 @@
+package ui
+
+import android.app.Application
+import app.ui.ApplicationComponent
+import com.velbevel.devplayer.activities.AppActivity
+import dagger.hilt.android.internal.managers.ApplicationComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import module.AppContextModule
+
+/**
+ * Hilt-style application base: holds the app's singleton graph (ApplicationComponent) and lets it
+ * inject the application before onCreate runs.
+ */
+abstract class BaseApplication : Application(), GeneratedComponentManager<Any> {
+    private val componentManager = ApplicationComponentManager { ApplicationComponent(AppContextModule(this), null) }
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override fun onCreate() {
+        (generatedComponent() as ApplicationComponent).accept(this as AppActivity)
+        super.onCreate()
+    }
+}
