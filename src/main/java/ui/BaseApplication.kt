@@ -1,6 +1,7 @@
 package ui
 
 import android.app.Application
+import androidx.work.Configuration
 import app.ui.ApplicationComponent
 import com.velbevel.devplayer.activities.AppActivity
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
@@ -9,9 +10,12 @@ import module.AppContextModule
 
 /**
  * Hilt-style application base: holds the app's singleton graph (ApplicationComponent) and lets it
- * inject the application before onCreate runs.
+ * inject the application before onCreate runs. WorkManager initialises on demand from here.
  */
-abstract class BaseApplication : Application(), GeneratedComponentManager<Any> {
+abstract class BaseApplication : Application(), GeneratedComponentManager<Any>, Configuration.Provider {
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     private val componentManager = ApplicationComponentManager { ApplicationComponent(AppContextModule(this), null) }
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()

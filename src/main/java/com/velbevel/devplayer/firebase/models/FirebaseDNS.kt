@@ -10,7 +10,7 @@ data class FirebaseDNS(
 ) : Parcelable {
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(out: Parcel, flags: Int) = out.run {
+    override fun writeToParcel(out: Parcel, flags: Int): Unit = out.run {
         // A leading int flag of 0 marks a missing value and 1 a present one, so the reader can
         // tell null from an empty StringValue.
         if (dns == null) writeInt(0) else {

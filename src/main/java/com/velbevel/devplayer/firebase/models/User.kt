@@ -10,7 +10,7 @@ data class User(
 ) : Parcelable {
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(out: Parcel, flags: Int) = out.run {
+    override fun writeToParcel(out: Parcel, flags: Int): Unit = out.run {
         // Same 0/1 presence flag as FirebaseDNS; the Fields body is written only when present.
         if (fields == null) writeInt(0) else {
             writeInt(1)
