@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer 2.9's MediaSource (not served).
+package com.google.android.exoplayer2.source;
+
+public interface MediaSource {}
