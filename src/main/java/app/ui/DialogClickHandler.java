@@ -50,8 +50,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             default:
                 TrackSelectionView trackSelectionView = (TrackSelectionView) this.target;
-                DefaultTrackSelector.Parameters parameters = trackSelectionView.i.g();
-                SparseArray<Map<TrackGroupArray, DefaultTrackSelector.SelectionOverride>> currentOverrides = parameters.a;
+                DefaultTrackSelector.Parameters parameters = trackSelectionView.trackSelector.getParameters();
+                SparseArray<Map<TrackGroupArray, DefaultTrackSelector.SelectionOverride>> currentOverrides = parameters.selectionOverrides;
                 // Builds a fresh outer array and copies each inner map so that edits never change
                 // the Parameters currently in use.
                 SparseArray<Map<TrackGroupArray, DefaultTrackSelector.SelectionOverride>> overrides = new SparseArray<>();
@@ -60,38 +60,38 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 // Cloned for the same reason: the current parameters must stay unchanged until the
                 // new object is applied.
-                SparseBooleanArray rendererFlags = parameters.b.clone();
-                String firstText = parameters.c;
-                String secondText = parameters.d;
-                boolean firstFlag = parameters.e;
-                int firstNumber = parameters.f;
-                boolean secondFlag = parameters.o;
-                boolean thirdFlag = parameters.p;
-                boolean fourthFlag = parameters.q;
-                boolean fifthFlag = parameters.r;
-                int secondNumber = parameters.g;
-                int thirdNumber = parameters.h;
-                int fourthNumber = parameters.i;
-                int fifthNumber = parameters.j;
-                boolean sixthFlag = parameters.k;
-                boolean seventhFlag = parameters.s;
-                int sixthNumber = parameters.l;
-                int seventhNumber = parameters.m;
-                boolean eighthFlag = parameters.n;
-                int eighthNumber = parameters.t;
+                SparseBooleanArray rendererFlags = parameters.rendererDisabledFlags.clone();
+                String firstText = parameters.preferredAudioLanguage;
+                String secondText = parameters.preferredTextLanguage;
+                boolean firstFlag = parameters.selectUndeterminedTextLanguage;
+                int firstNumber = parameters.disabledTextTrackSelectionFlags;
+                boolean secondFlag = parameters.forceLowestBitrate;
+                boolean thirdFlag = parameters.forceHighestSupportedBitrate;
+                boolean fourthFlag = parameters.allowMixedMimeAdaptiveness;
+                boolean fifthFlag = parameters.allowNonSeamlessAdaptiveness;
+                int secondNumber = parameters.maxVideoWidth;
+                int thirdNumber = parameters.maxVideoHeight;
+                int fourthNumber = parameters.maxVideoFrameRate;
+                int fifthNumber = parameters.maxVideoBitrate;
+                boolean sixthFlag = parameters.exceedVideoConstraintsIfNecessary;
+                boolean seventhFlag = parameters.exceedRendererCapabilitiesIfNecessary;
+                int sixthNumber = parameters.viewportWidth;
+                int seventhNumber = parameters.viewportHeight;
+                boolean eighthFlag = parameters.viewportOrientationMayChange;
+                int eighthNumber = parameters.tunnelingAudioSessionId;
                 // The stored flag for renderer j is updated only when it differs from l; a false
                 // value is stored by removing the key.
-                if (rendererFlags.get(trackSelectionView.j) != trackSelectionView.l) {
-                    if (trackSelectionView.l) {
-                        rendererFlags.put(trackSelectionView.j, true);
+                if (rendererFlags.get(trackSelectionView.rendererIndex) != trackSelectionView.isDisabled) {
+                    if (trackSelectionView.isDisabled) {
+                        rendererFlags.put(trackSelectionView.rendererIndex, true);
                     } else {
-                        rendererFlags.delete(trackSelectionView.j);
+                        rendererFlags.delete(trackSelectionView.rendererIndex);
                     }
                 }
-                DefaultTrackSelector.SelectionOverride selectionOverride = trackSelectionView.m;
+                DefaultTrackSelector.SelectionOverride selectionOverride = trackSelectionView.override;
                 if (selectionOverride != null) {
-                    int overrideIndex = trackSelectionView.j;
-                    TrackGroupArray trackGroupArray = trackSelectionView.k;
+                    int overrideIndex = trackSelectionView.rendererIndex;
+                    TrackGroupArray trackGroupArray = trackSelectionView.trackGroups;
                     Map map = (Map) overrides.get(overrideIndex);
                     if (map == null) {
                         map = new HashMap();
@@ -102,7 +102,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         map.put(trackGroupArray, selectionOverride);
                     }
                 } else {
-                    int clearIndex = trackSelectionView.j;
+                    int clearIndex = trackSelectionView.rendererIndex;
                     Map map2 = (Map) overrides.get(clearIndex);
                     // Passing null clears every override for renderer j, not just the one for
                     // group k; an empty map is left in place.
@@ -110,10 +110,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         overrides.remove(clearIndex);
                     }
                 }
-                DefaultTrackSelector defaultTrackSelector = trackSelectionView.i;
+                DefaultTrackSelector defaultTrackSelector = trackSelectionView.trackSelector;
                 // All other fields are passed through unchanged, so the constructor order must
                 // match the fields read above.
-                defaultTrackSelector.l(new DefaultTrackSelector.Parameters(overrides, rendererFlags, firstText, secondText, firstFlag, firstNumber, secondFlag, thirdFlag, fourthFlag, fifthFlag, secondNumber, thirdNumber, fourthNumber, fifthNumber, sixthFlag, seventhFlag, sixthNumber, seventhNumber, eighthFlag, eighthNumber));
+                defaultTrackSelector.setParameters(new DefaultTrackSelector.Parameters(overrides, rendererFlags, firstText, secondText, firstFlag, firstNumber, secondFlag, thirdFlag, fourthFlag, fifthFlag, secondNumber, thirdNumber, fourthNumber, fifthNumber, sixthFlag, seventhFlag, sixthNumber, seventhNumber, eighthFlag, eighthNumber));
                 return;
         }
     }

@@ -16,37 +16,64 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.goiptv.R
-import com.google.android.exoplayer2.drm.f_2
-import com.google.android.exoplayer2.drm.g_2
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.offline.FilteringManifestParser
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.source.BehindLiveWindowException
+import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.a_2
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.util.Util
 import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.HashMap
 import java.util.UUID
-import m7.i_2
-import m7.t_2
-import n6.m
-import o6.h_2
-import o7.x
-import p5.b0_2
-import p5.c0_2
-import p5.u_2
-import p5.v_2
 import playerhelper.DelayedViewRunnable
-import playerhelper.PlayerHelper
-import playerhelper.player_track
+import core.PlayerApp as PlayerHelper
+import core.TrackSelectionHelper.showDialog as player_track
 import app.prefs.AppSettings
-import t5.k_2
 import tasks.DelayedTaskRunnable
 import app.ui.DelayedOpenRunnable
 import app.ui.ToastUtils
 import app.utils.CustomToast
 
-class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u_2, a_2.c_2 {
+class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener {
 
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var trackGroups: TrackGroupArray? = null
@@ -62,11 +89,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
     private var retryCount = 0
     private val maxRetryCount = 5
 
-    private var dataSourceFactory: i_2.a_2? = null
-    private var player: b0_2? = null
-    private var mediaSource: h_2? = null
+    private var dataSourceFactory: DataSource.Factory? = null
+    private var player: SimpleExoPlayer? = null
+    private var mediaSource: MediaSource? = null
     private var trackSelector: DefaultTrackSelector? = null
-    private var drmSessionManager: f_2? = null
+    private var drmSessionManager: FrameworkMediaDrm? = null
 
     private var savedPosition = 0
     private var pendingSeek = true
@@ -116,35 +143,35 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
             resumePosition = savedInstanceState.getLong("position")
         } else {
             // Copy of the default parameters with its own override maps
-            val existingDefault = DefaultTrackSelector.Parameters.u
+            val existingDefault = DefaultTrackSelector.Parameters.DEFAULT
             val freshOverrides = SparseArray<MutableMap<TrackGroupArray, DefaultTrackSelector.SelectionOverride>>()
-            for (i in 0 until existingDefault.a.size()) {
+            for (i in 0 until existingDefault.selectionOverrides.size()) {
                 freshOverrides.put(
-                    existingDefault.a.keyAt(i),
-                    HashMap(existingDefault.a.valueAt(i))
+                    existingDefault.selectionOverrides.keyAt(i),
+                    HashMap(existingDefault.selectionOverrides.valueAt(i))
                 )
             }
             trackSelectorParameters = DefaultTrackSelector.Parameters(
                 freshOverrides,
-                existingDefault.b.clone(),
-                existingDefault.c,
-                existingDefault.d,
-                existingDefault.e,
-                existingDefault.f,
-                existingDefault.o,
-                existingDefault.p,
-                existingDefault.q,
-                existingDefault.r,
-                existingDefault.g,
-                existingDefault.h,
-                existingDefault.i,
-                existingDefault.j,
-                existingDefault.k,
-                existingDefault.s,
-                existingDefault.l,
-                existingDefault.m,
-                existingDefault.n,
-                existingDefault.t
+                existingDefault.rendererDisabledFlags.clone(),
+                existingDefault.preferredAudioLanguage,
+                existingDefault.preferredTextLanguage,
+                existingDefault.selectUndeterminedTextLanguage,
+                existingDefault.disabledTextTrackSelectionFlags,
+                existingDefault.forceLowestBitrate,
+                existingDefault.forceHighestSupportedBitrate,
+                existingDefault.allowMixedMimeAdaptiveness,
+                existingDefault.allowNonSeamlessAdaptiveness,
+                existingDefault.maxVideoWidth,
+                existingDefault.maxVideoHeight,
+                existingDefault.maxVideoFrameRate,
+                existingDefault.maxVideoBitrate,
+                existingDefault.exceedVideoConstraintsIfNecessary,
+                existingDefault.exceedRendererCapabilitiesIfNecessary,
+                existingDefault.viewportWidth,
+                existingDefault.viewportHeight,
+                existingDefault.viewportOrientationMayChange,
+                existingDefault.tunnelingAudioSessionId
             )
             autoPlay = true
             resumeWindow = -1
@@ -230,14 +257,14 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
         if (player == null) {
             val intent = intent
             intent.action
-            val mediaSources = arrayOfNulls<h_2>(1)
+            val mediaSources = arrayOfNulls<MediaSource>(1)
             val uris = arrayOfNulls<Uri>(1)
 
             uris[0] = videoUri
 
             // Both checks run on the URI list before any player is built. A failing check leaves
             // player null, so a later prepare request can try again.
-            if (!x.e(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(*uris)) {
                 ToastUtils.show(
                     getString(R.string.error_cleartext_not_permitted),
                     3000,
@@ -245,22 +272,22 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
                 )
                 return
             }
-            if (x.B(this, *uris)) return
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) return
 
-            var drmSessionManager: com.google.android.exoplayer2.drm.b_2<t5.h_2>?
+            var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>?
 
             if (intent.hasExtra("drm_scheme") || intent.hasExtra("drm_scheme_uuid")) {
                 var errorStringId = R.string.error_drm_unknown
                 var drmSchemeExtra = if (intent.hasExtra("drm_scheme")) "drm_scheme" else "drm_scheme_uuid"
 
                 // When x.a_5 is below 18, DRM is reported as not supported.
-                drmSessionManager = if (x.a_5 < 18) {
+                drmSessionManager = if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported
                     null
                 } else {
                     try {
                         val drmSchemeUuid =
-                            x.m(intent.getStringExtra(drmSchemeExtra))
+                            Util.getDrmUuid(intent.getStringExtra(drmSchemeExtra))
                         if (drmSchemeUuid == null) {
                             errorStringId = R.string.error_drm_unsupported_scheme
                             null
@@ -276,8 +303,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
                                 multiSession
                             )
                         }
-                    } catch (e: k_2) {
-                        if (e.a == 1) errorStringId = R.string.error_drm_unsupported_scheme
+                    } catch (e: UnsupportedDrmException) {
+                        if (e.reason == 1) errorStringId = R.string.error_drm_unsupported_scheme
                         null
                     }
                 }
@@ -299,12 +326,12 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
             }
 
             val defaultAbrAlgorithm = intent.getStringExtra("abr_algorithm")
-            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.d_2.a_2?
+            val trackSelectionFactory: TrackSelection.Factory?
 
             if (defaultAbrAlgorithm == null || "default".equals(defaultAbrAlgorithm)) {
-                trackSelectionFactory = com.google.android.exoplayer2.trackselection.a_2.a_3()
+                trackSelectionFactory = AdaptiveTrackSelection.Factory()
             } else if ("random".equals(defaultAbrAlgorithm)) {
-                trackSelectionFactory = com.google.android.exoplayer2.trackselection.c_2.a_2()
+                trackSelectionFactory = RandomTrackSelection.Factory()
             } else {
                 CustomToast.makeCustomToast(
                     AppActivity.getAppContext(),
@@ -316,24 +343,24 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
                 return
             }
 
-            val renderersFactory = p5.g_2(this, 2)
+            val renderersFactory = DefaultRenderersFactory(this, 2)
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
-            trackSelector!!.l(trackSelectorParameters)
+            trackSelector!!.setParameters(trackSelectorParameters)
             trackGroups = null
 
-            player = p5.i_2.a(
+            player = ExoPlayerFactory.newSimpleInstance(
                 this@ExternalVideoPlayerActivity,
                 renderersFactory,
                 trackSelector,
                 drmSessionManager
             )
             val playerEventListener = PlayerEventListener()
-            player!!.I()
-            player!!.c.h.add(playerEventListener)
-            player?.a(true)
+            player!!.verifyApplicationThread()
+            player!!.addListener(playerEventListener)
+            player?.playWhenReady = true
             player?.let {
-                it.I()
-                it.m_2.a.add(o7.h_2(trackSelector))
+                it.verifyApplicationThread()
+                it.addAnalyticsListener(EventLogger(trackSelector))
             }
 
             findViewById<PlayerView>(R.id.playerView)?.setPlayer(player)
@@ -344,18 +371,18 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
                 // Only one URI is ever built here. The type code chooses the source: 0, 1 and 2
                 // are chunked or playlist formats, 3 is a plain extractor source. Any other type
                 // throws.
-                when (val type = x.u(uri, "")) {
+                when (val type = Util.inferContentType(uri, "")) {
                     0 -> {
                         val ssChunkSourceFactory =
-                            r6.g_2.a_2(dataSourceFactory)
-                        val loadErrorHandlingPolicy = t_2()
-                        val compositeSequenceableLoaderFactory = a3.b_2()
-                        val ssDrmSessionManagerDrmCallback_d_2 = s6.c_2()
+                            DefaultDashChunkSource.Factory(dataSourceFactory)
+                        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                        val compositeSequenceableLoaderFactory = DefaultCompositeSequenceableLoaderFactory()
+                        val ssDrmSessionManagerDrmCallback_d_2 = DashManifestParser()
                         val manifestKeyStreamKeys = getOfflineStreamKeys(uri)
                         val ssDrmSessionManagerDrmCallback =
-                            n6.h_2(ssDrmSessionManagerDrmCallback_d_2, manifestKeyStreamKeys)
+                            FilteringManifestParser(ssDrmSessionManagerDrmCallback_d_2, manifestKeyStreamKeys)
 
-                        mediaSources[i] = r6.c_2(
+                        mediaSources[i] = DashMediaSource(
                             null,
                             uri,
                             dataSourceFactory,
@@ -365,21 +392,20 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
                             loadErrorHandlingPolicy,
                             30000L,
                             false,
-                            null,
                             null
                         )
                     }
                     1 -> {
                         val dashChunkSourceFactory =
-                            x6.a_2.a_3(dataSourceFactory)
-                        val loadErrorHandlingPolicy = t_2()
-                        val compositeSequenceableLoaderFactory = a3.b_2()
-                        val dashDrmSessionManagerDrmCallback_d_2 = y6.b_2()
+                            DefaultSsChunkSource.Factory(dataSourceFactory)
+                        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                        val compositeSequenceableLoaderFactory = DefaultCompositeSequenceableLoaderFactory()
+                        val dashDrmSessionManagerDrmCallback_d_2 = SsManifestParser()
                         val manifestKeyStreamKeys = getOfflineStreamKeys(uri)
                         val dashDrmSessionManagerDrmCallback =
-                            n6.h_2(dashDrmSessionManagerDrmCallback_d_2, manifestKeyStreamKeys)
+                            FilteringManifestParser(dashDrmSessionManagerDrmCallback_d_2, manifestKeyStreamKeys)
 
-                        mediaSources[i] = x6.d_2(
+                        mediaSources[i] = SsMediaSource(
                             null,
                             uri,
                             dataSourceFactory,
@@ -388,26 +414,25 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
                             compositeSequenceableLoaderFactory,
                             loadErrorHandlingPolicy,
                             30000L,
-                            null,
                             null
                         )
                     }
                     2 -> {
                         val hlsDataSourceFactory =
-                            u6.b_2(dataSourceFactory)
-                        val playlistTracker = w6.b_2.p
-                        val hlsExtractorFactory = u6.f_2.a
-                        val loadErrorHandlingPolicy = t_2()
-                        val compositeSequenceableLoaderFactory = a3.b_2()
+                            DefaultHlsDataSourceFactory(dataSourceFactory)
+                        val playlistTracker = DefaultHlsPlaylistTracker.FACTORY
+                        val hlsExtractorFactory = HlsExtractorFactory.DEFAULT
+                        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                        val compositeSequenceableLoaderFactory = DefaultCompositeSequenceableLoaderFactory()
                         val hlsDrmSessionManagerDrmCallback_d_2 =
-                            w6.a_2(getOfflineStreamKeys(uri))
-                        val hlsDrmSessionManagerDrmCallback = w6.b_2(
+                            DefaultHlsPlaylistParserFactory(getOfflineStreamKeys(uri))
+                        val hlsDrmSessionManagerDrmCallback = DefaultHlsPlaylistTracker(
                             hlsDataSourceFactory,
                             loadErrorHandlingPolicy,
                             hlsDrmSessionManagerDrmCallback_d_2
                         )
 
-                        mediaSources[i] = u6.i_2(
+                        mediaSources[i] = HlsMediaSource(
                             uri,
                             hlsDataSourceFactory,
                             hlsExtractorFactory,
@@ -415,21 +440,19 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
                             loadErrorHandlingPolicy,
                             hlsDrmSessionManagerDrmCallback,
                             false,
-                            null,
                             null
                         )
                     }
                     3 -> {
-                        val loadErrorHandlingPolicy = t_2()
-                        val extractorsFactory = y5.e_2()
-                        mediaSources[i] = o6.f_2(
+                        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                        val extractorsFactory = DefaultExtractorsFactory()
+                        mediaSources[i] = ExtractorMediaSource(
                             uri,
                             dataSourceFactory,
                             extractorsFactory,
                             loadErrorHandlingPolicy,
                             null,
                             1024 * 1024,
-                            null,
                             null
                         )
                     }
@@ -445,13 +468,13 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
             // other value means a saved window and position to seek to before preparing.
             val haveResumePosition = resumeWindow != -1
             if (haveResumePosition) {
-                player?.h(resumeWindow, resumePosition)
+                player?.seekTo(resumeWindow, resumePosition)
             }
 
             // The second argument is true only when there is no resume position, so the saved seek
             // is not thrown away by a position reset. The third argument is false, so player state
             // is not reset.
-            player?.A(mediaSource, !haveResumePosition, false)
+            player?.prepare(mediaSource, !haveResumePosition, false)
         }
     }
 
@@ -460,10 +483,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
     private fun pausePlayback() {
         try {
             if (player != null) {
-                if (findViewById<PlayerView>(R.id.playerView) != null && findViewById<PlayerView>(R.id.playerView).h()) {
-                    findViewById<PlayerView>(R.id.playerView)?.g()
+                if (findViewById<PlayerView>(R.id.playerView) != null && findViewById<PlayerView>(R.id.playerView).isControllerVisible()) {
+                    findViewById<PlayerView>(R.id.playerView)?.hideController()
                 } else {
-                    findViewById<PlayerView>(R.id.playerView)?.o()
+                    findViewById<PlayerView>(R.id.playerView)?.showController()
                     findViewById<View>(R.id.exo_pause).requestFocus()
                     findViewById<View>(R.id.exo_pause).performClick()
                 }
@@ -476,10 +499,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
     private fun resumePlayback() {
         try {
             if (player != null) {
-                if (findViewById<PlayerView>(R.id.playerView).h())
-                    findViewById<PlayerView>(R.id.playerView)?.g()
+                if (findViewById<PlayerView>(R.id.playerView).isControllerVisible())
+                    findViewById<PlayerView>(R.id.playerView)?.hideController()
                 else {
-                    findViewById<PlayerView>(R.id.playerView)?.o()
+                    findViewById<PlayerView>(R.id.playerView)?.showController()
                     findViewById<ImageButton>(R.id.exo_play).requestFocus()
                     findViewById<ImageButton>(R.id.exo_play).performClick()
                 }
@@ -492,11 +515,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
     private fun togglePlayback() {
         try {
             if (player != null) {
-                if (findViewById<PlayerView>(R.id.playerView).h()) {
-                    findViewById<PlayerView>(R.id.playerView)?.g()
+                if (findViewById<PlayerView>(R.id.playerView).isControllerVisible()) {
+                    findViewById<PlayerView>(R.id.playerView)?.hideController()
                 } else {
-                    findViewById<PlayerView>(R.id.playerView).o()
-                    if (player!!.j()) {
+                    findViewById<PlayerView>(R.id.playerView).showController()
+                    if (player!!.playWhenReady) {
                         findViewById<ImageButton>(R.id.exo_pause).requestFocus()
                         findViewById<ImageButton>(R.id.exo_pause).performClick()
                     } else {
@@ -555,10 +578,10 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
                 // On key-up of center or enter while controls are hidden, the controls are shown
                 // and the event is consumed. This means the first press does not also activate a
                 // button.
-                if (!findViewById<PlayerView>(R.id.playerView).h() && !isDown) {
+                if (!findViewById<PlayerView>(R.id.playerView).isControllerVisible() && !isDown) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                        if (player != null && !findViewById<PlayerView>(R.id.playerView).h()) {
-                            findViewById<PlayerView>(R.id.playerView).o()
+                        if (player != null && !findViewById<PlayerView>(R.id.playerView).isControllerVisible()) {
+                            findViewById<PlayerView>(R.id.playerView).showController()
                             findViewById<ImageButton>(R.id.exo_pause).requestFocus()
                             findViewById<ImageButton>(R.id.exo_play).requestFocus()
                         }
@@ -617,7 +640,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
     override fun onResume() {
         super.onResume()
         if (findViewById<PlayerView>(R.id.playerView) != null)
-            findViewById<PlayerView>(R.id.playerView)?.o()
+            findViewById<PlayerView>(R.id.playerView)?.showController()
     }
 
     override fun onDestroy() {
@@ -676,7 +699,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
         super.onSaveInstanceState(outState)
         // The latest track selection is read from the live selector. Parameters set from the menu
         // then survive a configuration change.
-        trackSelector?.let { trackSelectorParameters = it.g() }
+        trackSelector?.let { trackSelectorParameters = it.parameters }
         updateResumeState()
         outState.putParcelable("track_selector_parameters", trackSelectorParameters)
         outState.putBoolean("auto_play", autoPlay)
@@ -686,11 +709,11 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
 
     // ─── PlaybackPreparer ─────────────────────────────────────
 
-    override fun l() { initializePlayer() }
+    override fun preparePlayback() { initializePlayer() }
 
     // ─── ControllerVisibilityListener ────────────────────────
 
-    override fun u(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
         if (visibility == View.VISIBLE) {
             // When the controls are visible, the system bars are shown. When they hide,
             // immersive-sticky fullscreen is restored.
@@ -726,33 +749,33 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
     private fun createDrmSessionManager(
         uuid: UUID, licenseUrl: String,
         keyRequestPropertiesArray: Array<String>?, multiSession: Boolean
-    ): com.google.android.exoplayer2.drm.b_2<t5.h_2> {
+    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
         val dataSourceFactory = PlayerHelper.getInstance(this).buildHttpDataSourceFactory()
-        val drmCallback: g_2
-        drmCallback = g_2(licenseUrl, dataSourceFactory)
+        val drmCallback: HttpMediaDrmCallback
+        drmCallback = HttpMediaDrmCallback(licenseUrl, dataSourceFactory)
         if (keyRequestPropertiesArray != null) {
             var i = 0
             // Properties come as key/value pairs, so the index steps by 2. A trailing unpaired key
             // is ignored: with 5 entries, only the pairs (0,1) and (2,3) are applied.
             while (i < keyRequestPropertiesArray.size - 1) {
-                drmCallback.d(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
                 i += 2
             }
         }
         // Any earlier media DRM is released before a new one is created, so at most one is held by
         // the activity.
         if (drmSessionManager != null) {
-            drmSessionManager!!.b.release()
+            drmSessionManager!!.release()
             drmSessionManager = null
         }
-        val drmMediaDrm = f_2.j(uuid)
+        val drmMediaDrm = FrameworkMediaDrm.newInstance(uuid)
         drmSessionManager = drmMediaDrm
-        return com.google.android.exoplayer2.drm.b_2(
+        return DefaultDrmSessionManager(
             uuid, drmMediaDrm, drmCallback, null, multiSession
         )
     }
 
-    private fun getOfflineStreamKeys(uri: Uri?): List<m> {
+    private fun getOfflineStreamKeys(uri: Uri?): List<StreamKey> {
         return PlayerHelper.getInstance(this).downloadTracker.getOfflineStreamKeys(uri)
     }
 
@@ -766,34 +789,34 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
             // on the next player built.
             pendingSeek = true
             player!!.seekTo(0)
-            trackSelector?.let { trackSelectorParameters = it.g() }
+            trackSelector?.let { trackSelectorParameters = it.parameters }
             updateResumeState()
-            player!!.B()
+            player!!.release()
             player = null
             mediaSource = null
             trackSelector = null
         }
         // Media DRM is released even when there is no player, so it cannot outlive the activity.
         if (drmSessionManager != null) {
-            drmSessionManager!!.b.release()
+            drmSessionManager!!.release()
             drmSessionManager = null
         }
     }
 
     private fun updateResumeState() {
         player?.let {
-            autoPlay = it.j()
-            resumeWindow = it.v()
+            autoPlay = it.playWhenReady
+            resumeWindow = it.currentWindowIndex
             // A negative position from the player is clamped to 0, so the stored value can never
             // look like the "no position" constant.
-            resumePosition = Math.max(0L, it.d())
+            resumePosition = Math.max(0L, it.contentPosition)
         }
     }
 
     // ─── PlayerEventListener ──────────────────────────────────
 
-    private inner class PlayerEventListener : v_2.a_2 {
-        override fun c(playWhenReady: Boolean, playbackState: Int) {
+    private inner class PlayerEventListener : Player.EventListener {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
                 // buffering
                 2 ->
@@ -831,32 +854,32 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
             }
         }
 
-        override fun l() { }
+        override fun onSeekProcessed() { }
 
         override fun onRepeatModeChanged(repeatMode: Int) { }
 
-        override fun t(
-            timeline: c0_2,
+        override fun onTimelineChanged(
+            timeline: Timeline,
             manifest: Any?,
             reason: Int
         ) { }
 
-        override fun g(reason: Int) {
+        override fun onPositionDiscontinuity(reason: Int) {
             // The resume state is refreshed on a position discontinuity only when it.l() is
             // non-null.
-            player?.let { if (it.l() != null) updateResumeState() }
+            player?.let { if (it.playbackError != null) updateResumeState() }
         }
 
-        override fun C(isLoading: Boolean) { }
+        override fun onShuffleModeEnabledChanged(isLoading: Boolean) { }
 
-        override fun e(e: p5.h_2) {
+        override fun onPlayerError(e: ExoPlaybackException) {
             var isBehindLiveWindow = false
             // The cause chain is walked only when e.a is 0. A behind-live-window cause may be
             // wrapped at any depth.
-            if (e.a == 0) {
-                var cause: Throwable? = e.b()
+            if (e.type == 0) {
+                var cause: Throwable? = e.sourceException
                 while (cause != null) {
-                    if (cause is o6.b_2) { isBehindLiveWindow = true; break }
+                    if (cause is BehindLiveWindowException) { isBehindLiveWindow = true; break }
                     cause = cause.cause
                 }
             }
@@ -883,23 +906,23 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, u
             }
         }
 
-        override fun j(playbackParameters: p5.t_2) { }
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) { }
 
-        override fun f(shuffleModeEnabled: Boolean) { }
+        override fun onLoadingChanged(shuffleModeEnabled: Boolean) { }
 
-        override fun o(
+        override fun onTracksChanged(
             trackGroups: TrackGroupArray,
-            trackSelections: j7.c_2
+            trackSelections: TrackSelectionArray
         ) {
             // The check compares identity with the last groups seen. The unsupported-track toasts
             // then fire once per new track set, not on every selection change.
             if (trackGroups !== this@ExternalVideoPlayerActivity.trackGroups) {
-                val mappedTrackInfo = trackSelector?.c
+                val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
                     // video (2) / audio (1) renderers with only unsupported tracks
-                    if (mappedTrackInfo.c(2) == 1)
+                    if (mappedTrackInfo.getTypeSupport(2) == 1)
                         ToastUtils.show(getString(R.string.error_unsupported_video), 3000, 3)
-                    if (mappedTrackInfo.c(1) == 1)
+                    if (mappedTrackInfo.getTypeSupport(1) == 1)
                         ToastUtils.show(getString(R.string.error_unsupported_audio), 3000, 3)
                 }
                 this@ExternalVideoPlayerActivity.trackGroups = trackGroups

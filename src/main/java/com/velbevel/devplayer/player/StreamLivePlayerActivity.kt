@@ -43,63 +43,63 @@ import common.SharedClickListener
 import common.SharedStateObserver
 import common.ToastHelper
 import compat.ContextResources
-import dash.DashChunkProvider
-import dash.DashSource
-import dashmanifest.DashManifestReader
-import datasource.LoadErrorPolicy
-import datasource.MediaDataSource
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource as DashChunkProvider
+import com.google.android.exoplayer2.source.dash.DashMediaSource as DashSource
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser as DashManifestReader
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy as LoadErrorPolicy
+import com.google.android.exoplayer2.upstream.DataSource as MediaDataSource
 import dialogs.ChannelMenuDialog
-import drmsupport.DrmUnsupportedException
-import drmsupport.MediaCryptoHandle
-import engine.MediaTimeline
-import engine.PlaybackControl
-import engine.PlaybackError
-import engine.PlaybackPrepareCallback
-import engine.PlaybackSpeedParams
-import engine.PlayerFactory
-import engine.PlayerInstance
-import engine.RenderersProvider
-import extractors.ExtractorsProvider
-import hls.HlsDataSourceProvider
-import hls.HlsExtractorProvider
-import hls.HlsSource
-import hlsplaylist.PlaylistParserProvider
-import hlsplaylist.PlaylistTracker
+import com.google.android.exoplayer2.drm.UnsupportedDrmException as DrmUnsupportedException
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto as MediaCryptoHandle
+import com.google.android.exoplayer2.Timeline as MediaTimeline
+import com.google.android.exoplayer2.Player as PlaybackControl
+import com.google.android.exoplayer2.ExoPlaybackException as PlaybackError
+import com.google.android.exoplayer2.PlaybackPreparer as PlaybackPrepareCallback
+import com.google.android.exoplayer2.PlaybackParameters as PlaybackSpeedParams
+import com.google.android.exoplayer2.ExoPlayerFactory as PlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer as PlayerInstance
+import com.google.android.exoplayer2.DefaultRenderersFactory as RenderersProvider
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory as ExtractorsProvider
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory as HlsDataSourceProvider
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory as HlsExtractorProvider
+import com.google.android.exoplayer2.source.hls.HlsMediaSource as HlsSource
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory as PlaylistParserProvider
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker as PlaylistTracker
 import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.UUID
 import kotlin.math.max
-import media.LiveWindowException
-import media.ProgressiveSource
-import media.StreamSource
-import mediautil.CompositeLoaderFactory
-import offline.FilteringParser
-import offline.OfflineStreamKey
-import platform.PlatformUtil
-import platform.PlaybackEventLogger
+import com.google.android.exoplayer2.source.BehindLiveWindowException as LiveWindowException
+import com.google.android.exoplayer2.source.ExtractorMediaSource as ProgressiveSource
+import com.google.android.exoplayer2.source.MediaSource as StreamSource
+import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory as CompositeLoaderFactory
+import com.google.android.exoplayer2.offline.FilteringManifestParser as FilteringParser
+import com.google.android.exoplayer2.offline.StreamKey as OfflineStreamKey
+import com.google.android.exoplayer2.util.Util as PlatformUtil
+import com.google.android.exoplayer2.util.EventLogger as PlaybackEventLogger
 import playback.BasePlayerActivity
 import playback.CategoryStreamsCallable
 import playback.CategoryStreamsConsumer
 import playback.ControlClickListener
 import playback.HideViewTask
 import playback.LiveActivityTask
-import playback.PlayerApplication
+import core.PlayerApp as PlayerApplication
 import playback.PlayerContentObserver
 import playback.PlayerDataObserver
 import playback.PlayerStatusObserver
 import playback.PlayerViewClickListener
-import playback.TrackSelectionDialog
+import core.TrackSelectionHelper
 import rxmain.MainSchedulers
 import rxschedulers.BackgroundSchedulers
 import rxsource.CallableSource
-import smooth.SmoothChunkProvider
-import smooth.SmoothSource
-import smoothmanifest.SmoothManifestReader
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource as SmoothChunkProvider
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource as SmoothSource
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser as SmoothManifestReader
 import app.prefs.AppSettings
 import storage.CacheHelper
 import app.prefs.StreamDatabase
-import tracks.TrackSelections
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray as TrackSelections
 import app.utils.AppFlags
 import app.utils.DialogsKt
 import utils.PermissionUtils
@@ -256,7 +256,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             findCachedView<RelativeLayout>(R.id.rlEPGLayout)?.invisible()
         } else {
             // Restore default padding or layout mode
-            findCachedView<PlayerView>(R.id.playerView)?.g()
+            findCachedView<PlayerView>(R.id.playerView)?.hideController()
             findCachedView<RelativeLayout>(R.id.llPlayerLayout)?.setPadding(10, 20, 30, 10)
             findCachedView<LinearLayout>(R.id.ll_showCategory)?.visible()
             findCachedView<RelativeLayout>(R.id.rlEPGLayout)?.visible()
@@ -289,7 +289,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
         // If storage permission is requested for these URIs, setup stops here and resumes only
         // when this method is called again.
-        if (PlatformUtil.requestStoragePermissionIfNeeded(this, *uris)) {
+        if (PlatformUtil.maybeRequestReadExternalStoragePermission(this, *uris)) {
             return
         }
 
@@ -366,7 +366,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         // player.
         lastTrackGroups = null
 
-        val checkNotNull = PlayerFactory.newInstance(
+        val checkNotNull = PlayerFactory.newSimpleInstance(
             this,
             newRenderersFactory,
             trackSelector,
@@ -377,7 +377,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         val newPlayer = checkNotNull
         // The thread check runs before a listener is added to the player's internal listener list.
         newPlayer.verifyApplicationThread()
-        newPlayer.playerImpl.listeners.add(playerEventListener)
+        newPlayer.addListener(playerEventListener)
         this.player?.playWhenReady = true
 
 
@@ -385,7 +385,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             val player2 = this.player
             val eventLogger = PlaybackEventLogger(trackSelector)
             player2!!.verifyApplicationThread()
-            player2.analyticsCollector.listeners.add(eventLogger)
+            player2.addAnalyticsListener(eventLogger)
         }
         findCachedView<PlayerView>(R.id.playerView)?.setPlayer(this.player)
         findCachedView<PlayerView>(R.id.playerView)?.setPlaybackPreparer(this)
@@ -406,7 +406,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                     val manifestParser = FilteringParser(manifestReader, getOfflineStreamKeys(uri))
                     DashSource(
                         null, uri, dataSourceFactory, manifestParser, chunkSourceFactory,
-                        loaderFactory, loadErrorPolicy, 30000L, false, null, null
+                        loaderFactory, loadErrorPolicy, 30000L, false, null
                     )
                 }
                 // SmoothStreaming
@@ -418,7 +418,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                     val manifestParser = FilteringParser(manifestReader, getOfflineStreamKeys(uri))
                     SmoothSource(
                         null, uri, dataSourceFactory, manifestParser, chunkSourceFactory,
-                        loaderFactory, loadErrorPolicy, 30000L, null, null
+                        loaderFactory, loadErrorPolicy, 30000L, null
                     )
                 }
                 // HLS
@@ -431,7 +431,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                     val playlistTracker = PlaylistTracker(hlsDataSourceFactory, loadErrorPolicy, parserFactory)
                     HlsSource(
                         uri, hlsDataSourceFactory, extractorFactory, loaderFactory,
-                        loadErrorPolicy, playlistTracker, false, null, null
+                        loadErrorPolicy, playlistTracker, false, null
                     )
                 }
                 // Progressive
@@ -440,7 +440,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                     val extractorsFactory = ExtractorsProvider()
                     ProgressiveSource(
                         uri, dataSourceFactory, extractorsFactory, loadErrorPolicy,
-                        null, 1048576, null, null
+                        null, 1048576, null
                     )
                 }
                 else -> throw IllegalStateException("Unsupported type: ${contentType}")
@@ -467,14 +467,14 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             if (player != null) {
                 if (findCachedView<PlayerView>(R.id.playerView) != null && findCachedView<PlayerView>(
                         R.id.playerView
-                    )!!.h()
+                    )!!.isControllerVisible()
                 ) {
-                    findCachedView<PlayerView>(R.id.playerView)?.g()
+                    findCachedView<PlayerView>(R.id.playerView)?.hideController()
                     return
                 }
 
                 if (isTvLayout) {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                     pauseButton?.requestFocus()
                 }
                 pauseButton?.performClick()
@@ -492,13 +492,13 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             if (player != null) {
                 if (findCachedView<PlayerView>(R.id.playerView) != null && findCachedView<PlayerView>(
                         R.id.playerView
-                    )!!.h()
+                    )!!.isControllerVisible()
                 ) {
-                    findCachedView<PlayerView>(R.id.playerView)?.g()
+                    findCachedView<PlayerView>(R.id.playerView)?.hideController()
                     return
                 }
                 if (isTvLayout) {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                     playButton?.requestFocus()
                 }
                 playButton?.performClick()
@@ -585,7 +585,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
         // Calling this repeatedly is harmless: the DRM field is released and cleared even when no
         // player exists.
-        drmSessionManager?.b?.release()
+        drmSessionManager?.release()
         drmSessionManager = null
     }
 
@@ -642,7 +642,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     }
     private fun togglePlayPause() {
         try {
-            findCachedView<PlayerView>(R.id.playerView)!!.o()
+            findCachedView<PlayerView>(R.id.playerView)!!.showController()
             val player = player
             if (player != null && player.playWhenReady) {
                 if (isTvLayout) {
@@ -674,8 +674,8 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     }
 
     override fun onBackPressed() {
-        if (findCachedView<PlayerView>(R.id.playerView)?.h() == true) {
-            findCachedView<PlayerView>(R.id.playerView)?.g()
+        if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
+            findCachedView<PlayerView>(R.id.playerView)?.hideController()
         } else {
             AppFlags.isBufferingDone = true
             isExiting = true
@@ -688,7 +688,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_aspect_ratio -> {
-                if (findCachedView<PlayerView>(R.id.playerView)?.h() == true) {
+                if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
                     // The index cycles through the five resize modes, so 4 wraps back to 0. The
                     // chosen index is stored under "aspectratio".
                     aspectRatioIndex = (aspectRatioIndex + 1) % resizeModes.size
@@ -740,7 +740,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                             )
                     }
                 } else {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                 }
 
             }
@@ -750,36 +750,36 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             }
 
             R.id.btn_player_tracker -> {
-                if (findCachedView<PlayerView>(R.id.playerView)?.h() == true) {
-                    TrackSelectionDialog.show(this, trackSelector, player)
+                if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
+                    TrackSelectionHelper.showDialog(this, trackSelector, player)
                 } else {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                 }
 
             }
 
             R.id.buttonEpg -> {
-                if (findCachedView<PlayerView>(R.id.playerView)?.h() == true) {
+                if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
                     if (epgList.isNotEmpty()) DialogsKt.showEpgDialog(
                         this,
                         epgList
                     )
                 } else {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                 }
 
             }
 
             R.id.exo_ffwdd -> {
-                if (findCachedView<PlayerView>(R.id.playerView)?.h() == true) {
+                if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
                     seekBy(true)
                 } else {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                 }
             }
 
             R.id.exo_nextt -> {
-                if (findCachedView<PlayerView>(R.id.playerView)?.h() == true) {
+                if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
                     // The player is released before the index changes, because playCurrentStream
                     // does nothing while a player exists.
                     releasePlayer()
@@ -789,23 +789,23 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                         if (currentIndex != streamList.size - 1) currentIndex + 1 else 0
                     playSelectedStream()
                 } else {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                 }
             }
 
             R.id.exo_prevv -> {
-                if (findCachedView<PlayerView>(R.id.playerView)?.h() == true) {
+                if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
                     releasePlayer()
                     if (streamList.isNotEmpty()) currentIndex =
                         if (currentIndex == 0) streamList.size - 1 else currentIndex - 1
                     playSelectedStream()
                 } else {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                 }
             }
 
             R.id.exo_recording -> {
-                if (findCachedView<PlayerView>(R.id.playerView)?.h() == true) {
+                if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
                     // With storage permission missing, the click does nothing further.
                     if (!PermissionUtils.checkStoragePermission(this)) return
                     val status = AppSettings.prefs?.getString("recording_current_status", "")
@@ -822,15 +822,15 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                         )
                     }
                 } else {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                 }
             }
 
             R.id.exo_reww -> {
-                if (findCachedView<PlayerView>(R.id.playerView)?.h() == true) {
+                if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
                     seekBy(false)
                 } else {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                 }
             }
         }
@@ -871,8 +871,8 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         findCachedView<PlayerView>(R.id.playerView)?.setControllerVisibilityListener(this)
         findCachedView<PlayerView>(R.id.playerView)?.requestFocus()
 
-        val defaultParameters = DefaultTrackSelector.Parameters.u
-        val selectionOverrides = defaultParameters.a
+        val defaultParameters = DefaultTrackSelector.Parameters.DEFAULT
+        val selectionOverrides = defaultParameters.selectionOverrides
         // Deep copy of the default selection overrides
         val clearSelectionOverrides =
             SparseArray<Map<TrackGroupArray, DefaultTrackSelector.SelectionOverride>>()
@@ -882,28 +882,28 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 HashMap(selectionOverrides.valueAt(i))
             )
         }
-        val rendererDisabledFlags = defaultParameters.b.clone()
+        val rendererDisabledFlags = defaultParameters.rendererDisabledFlags.clone()
         trackSelectorParameters = DefaultTrackSelector.Parameters(
             clearSelectionOverrides,
             rendererDisabledFlags,
-            defaultParameters.c,
-            defaultParameters.d,
-            defaultParameters.e,
-            defaultParameters.f,
-            defaultParameters.o,
-            defaultParameters.p,
-            defaultParameters.q,
-            defaultParameters.r,
-            defaultParameters.g,
-            defaultParameters.h,
-            defaultParameters.i,
-            defaultParameters.j,
-            defaultParameters.k,
-            defaultParameters.s,
-            defaultParameters.l,
-            defaultParameters.m,
-            defaultParameters.n,
-            defaultParameters.t
+            defaultParameters.preferredAudioLanguage,
+            defaultParameters.preferredTextLanguage,
+            defaultParameters.selectUndeterminedTextLanguage,
+            defaultParameters.disabledTextTrackSelectionFlags,
+            defaultParameters.forceLowestBitrate,
+            defaultParameters.forceHighestSupportedBitrate,
+            defaultParameters.allowMixedMimeAdaptiveness,
+            defaultParameters.allowNonSeamlessAdaptiveness,
+            defaultParameters.maxVideoWidth,
+            defaultParameters.maxVideoHeight,
+            defaultParameters.maxVideoFrameRate,
+            defaultParameters.maxVideoBitrate,
+            defaultParameters.exceedVideoConstraintsIfNecessary,
+            defaultParameters.exceedRendererCapabilitiesIfNecessary,
+            defaultParameters.viewportWidth,
+            defaultParameters.viewportHeight,
+            defaultParameters.viewportOrientationMayChange,
+            defaultParameters.tunnelingAudioSessionId
         )
 
         // No resume position is set at start, so the first prepare resets the position.
@@ -950,9 +950,9 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         }
 
         findCachedView<PlayerView>(R.id.playerView)?.setOnClickListener {
-            if (findCachedView<PlayerView>(R.id.playerView)?.h() == true) {
+            if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
             } else {
-                findCachedView<PlayerView>(R.id.playerView)?.o()
+                findCachedView<PlayerView>(R.id.playerView)?.showController()
             }
         }
 
@@ -1048,7 +1048,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             // isTvLayout is false and nothing happens.
             KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_CHANNEL_UP -> {
                 if (isTvLayout) {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                     nextButton?.performClick()
                 }
                 return true
@@ -1056,7 +1056,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
             KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN -> {
                 if (isTvLayout) {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                     prevButton?.performClick()
                 }
                 return true
@@ -1097,9 +1097,9 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
                 if (findCachedView<PlayerView>(R.id.playerView) != null &&
-                    !findCachedView<PlayerView>(R.id.playerView)!!.h()
+                    !findCachedView<PlayerView>(R.id.playerView)!!.isControllerVisible()
                 ) {
-                    findCachedView<PlayerView>(R.id.playerView)?.o()
+                    findCachedView<PlayerView>(R.id.playerView)?.showController()
                 }
                 return true
             }
@@ -1153,7 +1153,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         handlePauseKey()
         // From SDK 24 on, the view call in onPause is skipped only below that level, mirroring the
         // one in onResume.
-        if (PlatformUtil.SDK_INT > 23) findCachedView<PlayerView>(R.id.playerView)?.k()
+        if (PlatformUtil.SDK_INT > 23) findCachedView<PlayerView>(R.id.playerView)?.onPause()
     }
 
     override fun onResume() {
@@ -1171,12 +1171,12 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         }
         if (findCachedView<PlayerView>(R.id.playerView) != null) {
             if (isTvLayout) {
-                findCachedView<PlayerView>(R.id.playerView)?.o()
+                findCachedView<PlayerView>(R.id.playerView)?.showController()
             } else {
-                findCachedView<PlayerView>(R.id.playerView)?.g()
+                findCachedView<PlayerView>(R.id.playerView)?.hideController()
             }
         }
-        if (PlatformUtil.SDK_INT > 23) findCachedView<PlayerView>(R.id.playerView)?.l()
+        if (PlatformUtil.SDK_INT > 23) findCachedView<PlayerView>(R.id.playerView)?.onResume()
     }
 
     public override fun onStop() {
@@ -1184,7 +1184,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         // From SDK 24 on, the player is released in onStop rather than onPause, so it keeps
         // running while paused and visible.
         if (PlatformUtil.SDK_INT > 23) {
-            findCachedView<PlayerView>(R.id.playerView)?.k()
+            findCachedView<PlayerView>(R.id.playerView)?.onPause()
             releasePlayer()
         }
     }
@@ -1203,7 +1203,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 )
             }
             if (!isTvLayout) {
-                findCachedView<PlayerView>(R.id.playerView)?.g()
+                findCachedView<PlayerView>(R.id.playerView)?.hideController()
             }
             dateTimeText?.text = StreamUtilsKt.getCurrentDateTime()
             if (pauseButton?.visibility != null && pauseButton?.visibility == View.VISIBLE) {
@@ -1262,7 +1262,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         // Any earlier FrameworkMediaDrm held in the field is released before a new one is created,
         // so a rebuild keeps only one instance in the field.
         if (drmSessionManager != null) {
-            drmSessionManager?.b?.release()
+            drmSessionManager?.release()
         }
         drmSessionManager = null
         drmSessionManager = FrameworkMediaDrm.newInstance(uuid)
@@ -1396,9 +1396,9 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             // Comparison is by reference, so the unsupported-track toasts appear once per new
             // TrackGroupArray instance, not on every call with the same groups.
             if (trackGroups !== this@StreamLivePlayerActivity.lastTrackGroups) {
-                trackSelector?.c?.let { mappedTrackInfo ->
+                trackSelector?.currentMappedTrackInfo?.let { mappedTrackInfo ->
                     // 1: the renderer type has only unsupported tracks
-                    if (mappedTrackInfo.c(C.TRACK_TYPE_VIDEO) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 1) {
                         val tv = getString(R.string.error_unsupported_video)
                         ToastHelper.showToast(
                             tv,
@@ -1406,7 +1406,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                         )
                     }
 
-                    if (mappedTrackInfo.c(C.TRACK_TYPE_AUDIO) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == 1) {
                         val tv2 = getString(R.string.error_unsupported_audio)
                         ToastHelper.showToast(
                             tv2,

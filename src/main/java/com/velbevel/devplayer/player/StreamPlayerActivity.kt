@@ -24,10 +24,49 @@ import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.PlayerViewModel
 import com.velbevel.goiptv.R
-import com.google.android.exoplayer2.drm.f_2
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.offline.FilteringManifestParser
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.source.BehindLiveWindowException
+import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.RandomTrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
 import core.BaseActivity
 import core.PlayerApp
@@ -41,19 +80,13 @@ import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.UUID
-import m7.i_2
-import p5.b0_2
-import p5.c0_2
-import p5.t_2
-import p5.u_2
-import p5.v_2
 import prefs.SharedPrefs
 import utils.AppUtils
 import utils.PlayerState
 import utils.ToastMaker
 
-class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
-    com.google.android.exoplayer2.ui.a_2.c_2, AutoPlayDialog.AutoPlayListener {
+class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPreparer,
+    PlayerControlView.VisibilityListener, AutoPlayDialog.AutoPlayListener {
 
     private val viewModel: PlayerViewModel by viewModels()
 
@@ -61,9 +94,9 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
     private var dateTimeView: TextView? = null
     private var playButton: ImageButton? = null
     private var pauseButton: ImageButton? = null
-    private var drmSessionManager: f_2? = null
+    private var drmSessionManager: FrameworkMediaDrm? = null
 
-    private var mediaSource: o6.h_2? = null
+    private var mediaSource: MediaSource? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var trackGroups: TrackGroupArray? = null
@@ -76,8 +109,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
     private var episodeList: MutableList<EpisodeSeasonModel>? = null
     private var episodeModel: EpisodeSeasonModel? = null
     private var retryCount = 0
-    private var dataSourceFactory: i_2.a_2? = null
-    private var player: b0_2? = null
+    private var dataSourceFactory: DataSource.Factory? = null
+    private var player: SimpleExoPlayer? = null
     private var streamModel: StreamDataModel? = null
     private var errorHandler: Handler? = null
     private var uiHandler: Handler? = null
@@ -154,20 +187,20 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             val uris: Array<Uri?> = arrayOf(intent.data)
             uris[0] = videoUri
 
-            if (!o7.x.e(*uris)) {
+            if (!Util.checkCleartextTrafficPermitted(*uris)) {
                 Toaster.show(getString(R.string.error_cleartext_not_permitted), 3000, 3)
                 return
             }
 
             // Stops here while the storage permission is requested
-            if (o7.x.B(this, *uris)) {
+            if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
                 return
             }
 
             val drmInfoIsSet = intent.hasExtra("drm_scheme")
             val drmSchemeUuidExtraIsSet = intent.hasExtra("drm_scheme_uuid")
 
-            var drmSessionManager: com.google.android.exoplayer2.drm.b_2<t5.h_2>? = null
+            var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
             // A DRM session is built only when the intent names a scheme. If the scheme cannot be
             // resolved, the activity shows an error and finishes instead of playing without DRM.
             if (drmInfoIsSet || drmSchemeUuidExtraIsSet) {
@@ -180,21 +213,21 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
                 var errorStringId = R.string.error_drm_unknown
                 // DRM needs API level 18 or above; older devices always get the not-supported
                 // message.
-                if (o7.x.a_5 < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported
                 } else {
                     try {
                         val drmSchemeExtra =
                             if (drmInfoIsSet) "drm_scheme" else "drm_scheme_uuid"
-                        val drmSchemeUuid = o7.x.m(intent.getStringExtra(drmSchemeExtra))
+                        val drmSchemeUuid = Util.getDrmUuid(intent.getStringExtra(drmSchemeExtra))
                         if (drmSchemeUuid == null) {
                             errorStringId = R.string.error_drm_unsupported_scheme
                         } else {
                             drmSessionManager =
                                 buildDrmSessionManager(drmSchemeUuid, drmLicenseUrl ?: "", keyRequestPropertiesArray, multiSession)
                         }
-                    } catch (e: t5.k_2) {
-                        errorStringId = if (e.a == 1) R.string.error_drm_unsupported_scheme
+                    } catch (e: UnsupportedDrmException) {
+                        errorStringId = if (e.reason == 1) R.string.error_drm_unsupported_scheme
                         else R.string.error_drm_unknown
                     }
                 }
@@ -207,13 +240,13 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
                 }
             }
 
-            val abrClass: com.google.android.exoplayer2.trackselection.d_2.a_2
+            val abrClass: TrackSelection.Factory
             val abr = intent.getStringExtra("abr_algorithm")
 
             // A missing abr_algorithm or "default" picks the first selection factory, "random"
             // picks the second, and any other value ends the activity.
             if (abr == null || "default" == abr) {
-                abrClass = com.google.android.exoplayer2.trackselection.a_2.a_3()
+                abrClass = AdaptiveTrackSelection.Factory()
             } else {
                 if ("random" != abr) {
                     val text = getString(R.string.error_unrecognized_abr_algorithm)
@@ -221,57 +254,57 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
                     finish()
                     return
                 }
-                abrClass = com.google.android.exoplayer2.trackselection.c_2.a_2()
+                abrClass = RandomTrackSelection.Factory()
             }
 
-            val trackSelectionFactory: com.google.android.exoplayer2.trackselection.d_2.a_2 =
+            val trackSelectionFactory: TrackSelection.Factory =
                 abrClass
-            val renderersFactory = p5.g_2(this, 2)
+            val renderersFactory = DefaultRenderersFactory(this, 2)
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
             // Applies the parameters saved when the last player was released, or the defaults
             // copied in onCreate.
-            trackSelector!!.l(trackSelectorParameters)
+            trackSelector!!.setParameters(trackSelectorParameters)
 
             // Clears the remembered track groups so the unsupported track check in the listener
             // runs again for the new player.
             trackGroups = null
 
-            player = p5.i_2.a(this, renderersFactory, trackSelector, drmSessionManager)
-            player!!.n(playerListener)
-            player?.a(true)
+            player = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector, drmSessionManager)
+            player!!.addListener(playerListener)
+            player?.playWhenReady = true
             player?.let {
                 // Registers an event logger on the player's analytics listeners
-                val eventLogger = o7.h_2(trackSelector)
-                it.I()
-                it.m_2.a.add(eventLogger)
+                val eventLogger = EventLogger(trackSelector)
+                it.verifyApplicationThread()
+                it.addAnalyticsListener(eventLogger)
             }
 
             (getCachedView(R.id.playerView) as? PlayerView)?.setPlayer(player)
 
             (getCachedView(R.id.playerView) as? PlayerView)?.setPlaybackPreparer(this)
 
-            val mediaSources = arrayOfNulls<o6.h_2>(1)
+            val mediaSources = arrayOfNulls<MediaSource>(1)
 
             for (i in 0 until 1) {
                 val uri = uris[i]
                 // The inferred type picks the source: 0 DASH, 1 SmoothStreaming, 2 HLS, 3
                 // progressive. Any other value throws.
-                val type = o7.x.u(uri, "")
+                val type = Util.inferContentType(uri, "")
                 mediaSources[i] = when (type) {
                     0 -> {
-                        val dashChunkSourceFactory = r6.g_2.a_2(dataSourceFactory)
-                        val loadErrorHandlingPolicy = m7.t_2()
-                        val compositeSequenceableLoaderFactory = a3.b_2()
-                        val manifestParser = s6.c_2()
+                        val dashChunkSourceFactory = DefaultDashChunkSource.Factory(dataSourceFactory)
+                        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                        val compositeSequenceableLoaderFactory = DefaultCompositeSequenceableLoaderFactory()
+                        val manifestParser = DashManifestParser()
 
                         val offlineStreamKeys = getOfflineStreamKeys(uri)
 
-                        val filteringManifestParser = n6.h_2(
+                        val filteringManifestParser = FilteringManifestParser(
                             manifestParser,
                             offlineStreamKeys
                         )
 
-                        r6.c_2(
+                        DashMediaSource(
                             null,
                             uri,
                             dataSourceFactory,
@@ -281,25 +314,24 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
                             loadErrorHandlingPolicy,
                             30000L,
                             false,
-                            null,
                             null
                         )
                     }
 
                     1 -> {
-                        val ssChunkSourceFactory = x6.a_2.a_3(dataSourceFactory)
-                        val loadErrorHandlingPolicy = m7.t_2()
-                        val compositeSequenceableLoaderFactory = a3.b_2()
-                        val manifestParser = y6.b_2()
+                        val ssChunkSourceFactory = DefaultSsChunkSource.Factory(dataSourceFactory)
+                        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                        val compositeSequenceableLoaderFactory = DefaultCompositeSequenceableLoaderFactory()
+                        val manifestParser = SsManifestParser()
 
                         val offlineStreamKeys = getOfflineStreamKeys(uri)
 
-                        val filteringManifestParser = n6.h_2(
+                        val filteringManifestParser = FilteringManifestParser(
                             manifestParser,
                             offlineStreamKeys
                         )
 
-                        x6.d_2(
+                        SsMediaSource(
                             null,
                             uri,
                             dataSourceFactory,
@@ -308,50 +340,47 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
                             compositeSequenceableLoaderFactory,
                             loadErrorHandlingPolicy,
                             30000L,
-                            null,
                             null
                         )
                     }
 
                     2 -> {
-                        val hlsDataSourceFactory = u6.b_2(dataSourceFactory)
-                        val loadErrorHandlingPolicy = m7.t_2()
-                        val compositeSequenceableLoaderFactory = a3.b_2()
-                        val playlistParserFactory = w6.a_2(
+                        val hlsDataSourceFactory = DefaultHlsDataSourceFactory(dataSourceFactory)
+                        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                        val compositeSequenceableLoaderFactory = DefaultCompositeSequenceableLoaderFactory()
+                        val playlistParserFactory = DefaultHlsPlaylistParserFactory(
                             getOfflineStreamKeys(uri)
                         )
                         val playlistTracker =
-                            w6.b_2(
+                            DefaultHlsPlaylistTracker(
                                 hlsDataSourceFactory,
                                 loadErrorHandlingPolicy,
                                 playlistParserFactory
                             )
 
-                        u6.i_2(
+                        HlsMediaSource(
                             uri,
                             hlsDataSourceFactory,
-                            u6.f_2.a,
+                            HlsExtractorFactory.DEFAULT,
                             compositeSequenceableLoaderFactory,
                             loadErrorHandlingPolicy,
                             playlistTracker,
                             false,
-                            null,
                             null
                         )
                     }
 
                     3 -> {
-                        val loadErrorHandlingPolicy = m7.t_2()
-                        val extractorsFactory = y5.e_2()
+                        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                        val extractorsFactory = DefaultExtractorsFactory()
 
-                        o6.f_2(
+                        ExtractorMediaSource(
                             uri,
                             dataSourceFactory,
                             extractorsFactory,
                             loadErrorHandlingPolicy,
                             null,
                             1048576,
-                            null,
                             null
                         )
                     }
@@ -368,13 +397,13 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             // reset on prepare; otherwise the player first seeks to the saved window and position.
             val haveResumePosition = lastWindowIndex != -1
             if (haveResumePosition) {
-                player?.h(lastWindowIndex, lastPosition)
+                player?.seekTo(lastWindowIndex, lastPosition)
             }
-            player?.A(mediaSource, !haveResumePosition, false)
+            player?.prepare(mediaSource, !haveResumePosition, false)
         }
     }
 
-    private fun getOfflineStreamKeys(uri: Uri?): List<n6.m> {
+    private fun getOfflineStreamKeys(uri: Uri?): List<StreamKey> {
         return PlayerApp.getInstance(this).downloadTracker.getOfflineStreamKeys(uri)
     }
 
@@ -509,7 +538,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
                                                 initializePlayer()
                                             }
                                         }
-                                        (getCachedView(R.id.playerView) as? PlayerView)?.g()
+                                        (getCachedView(R.id.playerView) as? PlayerView)?.hideController()
                                     } else {
                                         initializePlayer()
                                     }
@@ -533,7 +562,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
                                     } else {
                                         initializePlayer()
                                     }
-                                    (getCachedView(R.id.playerView) as? PlayerView)?.g()
+                                    (getCachedView(R.id.playerView) as? PlayerView)?.hideController()
                                 } else {
                                     initializePlayer()
                                 }
@@ -565,7 +594,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
                                             initializePlayer()
                                         }
                                     }
-                                    (getCachedView(R.id.playerView) as? PlayerView)?.g()
+                                    (getCachedView(R.id.playerView) as? PlayerView)?.hideController()
                                 } else {
                                     if (model.isPlayable()) {
                                         initializePlayer()
@@ -612,27 +641,27 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
 
             // Keeps the track selector's current parameters so the next initializePlayer applies
             // the same track choices to the new selector.
-            trackSelector?.let { trackSelectorParameters = it.g() }
+            trackSelector?.let { trackSelectorParameters = it.parameters }
             // Must run before the player is released, since savePlaybackState reads the window
             // index and position from the live player.
             savePlaybackState()
-            p.B()
+            p.release()
             player = null
             mediaSource = null
             trackSelector = null
         }
         // Runs even when there is no player, so a DRM object left over from a failed setup is
         // still released.
-        drmSessionManager?.b?.release()
+        drmSessionManager?.release()
         drmSessionManager = null
     }
 
     private fun savePlaybackState() {
         player?.let {
-            it.j()
+            it.playWhenReady
 
-            lastWindowIndex = player!!.v()
-            lastPosition = player!!.d().coerceAtLeast(0L)
+            lastWindowIndex = player!!.currentWindowIndex
+            lastPosition = player!!.contentPosition.coerceAtLeast(0L)
         }
     }
 
@@ -670,16 +699,16 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
         licenseUrl: String,
         keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean,
-    ): com.google.android.exoplayer2.drm.b_2<t5.h_2> {
+    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
         val httpDataSourceFactory = PlayerApp.getInstance(this).buildHttpDataSourceFactory()
-        val drmCallback = com.google.android.exoplayer2.drm.g_2(licenseUrl, httpDataSourceFactory)
+        val drmCallback = HttpMediaDrmCallback(licenseUrl, httpDataSourceFactory)
 
         // Key request properties come as flat name/value pairs. With an odd count, the last entry
         // is ignored: for ["A","1","B"] only A=1 is set.
         keyRequestPropertiesArray?.let {
             var i = 0
             while (i < keyRequestPropertiesArray.size - 1) {
-                drmCallback.d(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1])
                 i += 2
             }
         }
@@ -687,23 +716,23 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
         // Only one DRM object is held at a time; the previous one is released before a new one is
         // created.
         if (this.drmSessionManager != null) {
-            this.drmSessionManager!!.b.release()
+            this.drmSessionManager!!.release()
             this.drmSessionManager = null
         }
-        val mediaDrm = f_2.j(uuid)
+        val mediaDrm = FrameworkMediaDrm.newInstance(uuid)
         this.drmSessionManager = mediaDrm
 
-        return com.google.android.exoplayer2.drm.b_2(uuid, mediaDrm, drmCallback, null, multiSession)
+        return DefaultDrmSessionManager(uuid, mediaDrm, drmCallback, null, multiSession)
     }
 
     private fun togglePlayback() {
         try {
             if (player != null) {
-                if ((getCachedView(R.id.playerView) as? PlayerView)?.h() == true) {
-                    (getCachedView(R.id.playerView) as? PlayerView)?.g()
+                if ((getCachedView(R.id.playerView) as? PlayerView)?.isControllerVisible() == true) {
+                    (getCachedView(R.id.playerView) as? PlayerView)?.hideController()
                     return
                 }
-                (getCachedView(R.id.playerView) as? PlayerView)?.o()
+                (getCachedView(R.id.playerView) as? PlayerView)?.showController()
                 findViewById<View>(R.id.exo_pause).requestFocus()
                 findViewById<View>(R.id.exo_pause).performClick()
             }
@@ -714,9 +743,9 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
 
     private fun togglePlayPauseKey() {
         try {
-            (getCachedView(R.id.playerView) as PlayerView).o()
+            (getCachedView(R.id.playerView) as PlayerView).showController()
             player?.let { p ->
-                if (p.j()) {
+                if (p.playWhenReady) {
                     findViewById<ImageButton>(R.id.exo_pause).requestFocus()
                     findViewById<ImageButton>(R.id.exo_pause).performClick()
                     return
@@ -742,7 +771,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
     private fun focusPlayPause() {
         try {
             if (AppUtils.shouldHandleMediaKeys()) {
-                (getCachedView(R.id.playerView) as PlayerView).o()
+                (getCachedView(R.id.playerView) as PlayerView).showController()
                 findViewById<ImageButton>(R.id.exo_play).requestFocus()
                 findViewById<ImageButton>(R.id.exo_play).performClick()
             }
@@ -784,8 +813,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         val keyCode = event?.keyCode
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            if ((getCachedView(R.id.playerView) as? PlayerView)?.h() == false) {
-                (getCachedView(R.id.playerView) as? PlayerView)?.o()
+            if ((getCachedView(R.id.playerView) as? PlayerView)?.isControllerVisible() == false) {
+                (getCachedView(R.id.playerView) as? PlayerView)?.showController()
                 focusPlayPauseButton()
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD ||
@@ -806,8 +835,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             R.id.btn_aspect_ratio -> {
                 // While the controller is hidden, the first press only shows it. The button action
                 // runs only once the controls are visible.
-                if ((getCachedView(R.id.playerView) as? PlayerView)?.h() == false) {
-                    (getCachedView(R.id.playerView) as? PlayerView)?.o()
+                if ((getCachedView(R.id.playerView) as? PlayerView)?.isControllerVisible() == false) {
+                    (getCachedView(R.id.playerView) as? PlayerView)?.showController()
                 } else {
                     aspectButton?.requestFocus()
                     // The index wraps modulo 5: from 4 it goes to 0, and the value stored under
@@ -845,8 +874,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             }
 
             R.id.btn_player_tracker -> {
-                if ((getCachedView(R.id.playerView) as? PlayerView)?.h() == false) {
-                    (getCachedView(R.id.playerView) as? PlayerView)?.o()
+                if ((getCachedView(R.id.playerView) as? PlayerView)?.isControllerVisible() == false) {
+                    (getCachedView(R.id.playerView) as? PlayerView)?.showController()
                 } else {
                     trackerButton?.requestFocus()
                     TrackSelectionHelper.showDialog(this, trackSelector, player)
@@ -854,8 +883,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             }
 
             R.id.exo_ffwdd -> {
-                if ((getCachedView(R.id.playerView) as? PlayerView)?.h() == false) {
-                    (getCachedView(R.id.playerView) as? PlayerView)?.o()
+                if ((getCachedView(R.id.playerView) as? PlayerView)?.isControllerVisible() == false) {
+                    (getCachedView(R.id.playerView) as? PlayerView)?.showController()
                 } else {
                     forwardButton?.requestFocus()
                     seekBy(true)
@@ -863,8 +892,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             }
 
             R.id.exo_nextt -> {
-                if ((getCachedView(R.id.playerView) as? PlayerView)?.h() == false) {
-                    (getCachedView(R.id.playerView) as? PlayerView)?.o()
+                if ((getCachedView(R.id.playerView) as? PlayerView)?.isControllerVisible() == false) {
+                    (getCachedView(R.id.playerView) as? PlayerView)?.showController()
                 } else {
                     nextButton?.requestFocus()
                     savePositionAndRelease()
@@ -906,8 +935,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             }
 
             R.id.exo_prevv -> {
-                if ((getCachedView(R.id.playerView) as? PlayerView)?.h() == false) {
-                    (getCachedView(R.id.playerView) as? PlayerView)?.o()
+                if ((getCachedView(R.id.playerView) as? PlayerView)?.isControllerVisible() == false) {
+                    (getCachedView(R.id.playerView) as? PlayerView)?.showController()
                 } else {
                     prevButton?.setFocusable(true)
                     prevButton?.requestFocus()
@@ -943,8 +972,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             }
 
             R.id.exo_reww -> {
-                if ((getCachedView(R.id.playerView) as? PlayerView)?.h() == false) {
-                    (getCachedView(R.id.playerView) as? PlayerView)?.o()
+                if ((getCachedView(R.id.playerView) as? PlayerView)?.isControllerVisible() == false) {
+                    (getCachedView(R.id.playerView) as? PlayerView)?.showController()
                 } else {
                     rewindButton?.setFocusable(true)
                     rewindButton?.requestFocus()
@@ -998,8 +1027,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
         (getCachedView(R.id.playerView) as? PlayerView)?.requestFocus()
 
         // Copy of the default track selection parameters
-        val defaultParameters = DefaultTrackSelector.Parameters.u
-        val overrides = defaultParameters.a
+        val defaultParameters = DefaultTrackSelector.Parameters.DEFAULT
+        val overrides = defaultParameters.selectionOverrides
         val overridesCopy = overrides.clone()
         overridesCopy.clear()
         for (i in 0 until overrides.size()) {
@@ -1007,25 +1036,25 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
         }
         trackSelectorParameters = DefaultTrackSelector.Parameters(
             overridesCopy,
-            defaultParameters.b.clone(),
-            defaultParameters.c,
-            defaultParameters.d,
-            defaultParameters.e,
-            defaultParameters.f,
-            defaultParameters.o,
-            defaultParameters.p,
-            defaultParameters.q,
-            defaultParameters.r,
-            defaultParameters.g,
-            defaultParameters.h,
-            defaultParameters.i,
-            defaultParameters.j,
-            defaultParameters.k,
-            defaultParameters.s,
-            defaultParameters.l,
-            defaultParameters.m,
-            defaultParameters.n,
-            defaultParameters.t
+            defaultParameters.rendererDisabledFlags.clone(),
+            defaultParameters.preferredAudioLanguage,
+            defaultParameters.preferredTextLanguage,
+            defaultParameters.selectUndeterminedTextLanguage,
+            defaultParameters.disabledTextTrackSelectionFlags,
+            defaultParameters.forceLowestBitrate,
+            defaultParameters.forceHighestSupportedBitrate,
+            defaultParameters.allowMixedMimeAdaptiveness,
+            defaultParameters.allowNonSeamlessAdaptiveness,
+            defaultParameters.maxVideoWidth,
+            defaultParameters.maxVideoHeight,
+            defaultParameters.maxVideoFrameRate,
+            defaultParameters.maxVideoBitrate,
+            defaultParameters.exceedVideoConstraintsIfNecessary,
+            defaultParameters.exceedRendererCapabilitiesIfNecessary,
+            defaultParameters.viewportWidth,
+            defaultParameters.viewportHeight,
+            defaultParameters.viewportOrientationMayChange,
+            defaultParameters.tunnelingAudioSessionId
         )
 
         // -1 and the minimum-time constant mark the state as "no saved position".
@@ -1169,17 +1198,17 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
         Handler(Looper.getMainLooper())
     }
 
-    private val playerListener: v_2.a_2 = object : v_2.a_2 {
-        override fun f(isLoading: Boolean) {
+    private val playerListener: Player.EventListener = object : Player.EventListener {
+        override fun onLoadingChanged(isLoading: Boolean) {
         }
 
-        override fun j(parameters: t_2) {
+        override fun onPlaybackParametersChanged(parameters: PlaybackParameters) {
         }
 
-        override fun C(playWhenReady: Boolean) {}
+        override fun onShuffleModeEnabledChanged(playWhenReady: Boolean) {}
 
         // State values follow the player's constants: 2 is buffering, 3 is ready, 4 is ended.
-        override fun c(playWhenReady: Boolean, state: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
             when (state) {
                 // Buffering
                 2 -> {
@@ -1281,33 +1310,33 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             }
         }
 
-        override fun g(reason: Int) {
-            if (player != null && player!!.l() != null) {
+        override fun onPositionDiscontinuity(reason: Int) {
+            if (player != null && player!!.playbackError != null) {
                 savePlaybackState()
             }
         }
 
-        override fun t(
-            timeline: c0_2?,
+        override fun onTimelineChanged(
+            timeline: Timeline?,
             manifest: Any?,
             reason: Int,
         ) {
         }
 
-        override fun o(
+        override fun onTracksChanged(
             trackGroups_: TrackGroupArray,
-            trackSelections: j7.c_2,
+            trackSelections: TrackSelectionArray,
         ) {
             // The unsupported track warnings are shown once per new track group set, not on every
             // track selection change.
             if (trackGroups_ !== trackGroups) {
-                val mappedTrackInfo = trackSelector?.c
+                val mappedTrackInfo = trackSelector?.currentMappedTrackInfo
                 if (mappedTrackInfo != null) {
                     // Track type 2 is video, 1 is audio; support 1 means unsupported tracks
-                    if (mappedTrackInfo.c(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         Toaster.show(getString(R.string.error_unsupported_video), 3000, 3)
                     }
-                    if (mappedTrackInfo.c(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         Toaster.show(getString(R.string.error_unsupported_audio), 3000, 3)
                     }
                 }
@@ -1315,10 +1344,10 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             }
         }
 
-        override fun l() {
+        override fun onSeekProcessed() {
         }
 
-        override fun e(error: p5.h_2) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             // After onStop or onDestroy, errors are ignored so no retry or rebuild starts on a
             // stopped activity.
             if (isStopped) return
@@ -1326,14 +1355,14 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
             var isBehindLiveWindow = false
 
             // Error type 0 is a source error
-            if (error.a == 0) {
+            if (error.type == 0) {
 
-                var cause: Throwable? = error.b()
+                var cause: Throwable? = error.sourceException
 
                 // Walks the whole cause chain, because the behind-live-window exception can be
                 // wrapped several levels deep.
                 while (cause != null) {
-                    if (cause is o6.b_2) {
+                    if (cause is BehindLiveWindowException) {
                         isBehindLiveWindow = true
                         break
                     }
@@ -1367,7 +1396,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
 
     }
 
-    override fun l() {
+    override fun preparePlayback() {
         initializePlayer()
     }
 
@@ -1375,7 +1404,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
      * Visibility 0 means the controller became visible. The clock is refreshed and focus goes to
      * whichever of pause or play is showing; otherwise immersive fullscreen is applied again.
      */
-    override fun u(visibility: Int) {
+    override fun onVisibilityChange(visibility: Int) {
         if (visibility == 0) {
             dateTimeView?.text = AppUtils.getCurrentDateTime()
 
@@ -1412,7 +1441,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
         super.onDestroy()
         resumePosition = 0L
         savePositionAndRelease()
-        player?.f(playerListener)
+        player?.removeListener(playerListener)
         errorHandler?.removeCallbacksAndMessages(null)
     }
 
@@ -1448,8 +1477,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
         when (keyCode) {
             KeyEvent.KEYCODE_DPAD_CENTER,
             KeyEvent.KEYCODE_ENTER -> {
-                if ((getCachedView(R.id.playerView) as? PlayerView)?.h() == false) {
-                    (getCachedView(R.id.playerView) as? PlayerView)?.o()
+                if ((getCachedView(R.id.playerView) as? PlayerView)?.isControllerVisible() == false) {
+                    (getCachedView(R.id.playerView) as? PlayerView)?.showController()
                 }
             }
 
@@ -1481,10 +1510,10 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
      */
     public override fun onPause() {
         super.onPause()
-        player?.f(playerListener)
+        player?.removeListener(playerListener)
         (findViewById<ImageButton>(R.id.exo_pause) as ImageButton).performClick()
-        if (o7.x.a_5 > 23) {
-            (getCachedView(R.id.playerView) as? PlayerView)?.k()
+        if (Util.SDK_INT > 23) {
+            (getCachedView(R.id.playerView) as? PlayerView)?.onPause()
         }
         isVisible = false
     }
@@ -1496,19 +1525,19 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
 
     public override fun onResume() {
         super.onResume()
-        (getCachedView(R.id.playerView) as? PlayerView)?.o()
+        (getCachedView(R.id.playerView) as? PlayerView)?.showController()
         focusPlayPauseButton()
-        player?.n(playerListener)
-        if (o7.x.a_5 > 23) {
-            (getCachedView(R.id.playerView) as? PlayerView)?.l()
+        player?.addListener(playerListener)
+        if (Util.SDK_INT > 23) {
+            (getCachedView(R.id.playerView) as? PlayerView)?.onResume()
         }
     }
 
     override fun onStop() {
         isStopped = true
         super.onStop()
-        if (o7.x.a_5 > 23) {
-            (getCachedView(R.id.playerView) as? PlayerView)?.k()
+        if (Util.SDK_INT > 23) {
+            (getCachedView(R.id.playerView) as? PlayerView)?.onPause()
         }
     }
 
@@ -1521,8 +1550,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
      * player closed.
      */
     override fun onBackPressed() {
-        if ((getCachedView(R.id.playerView) as? PlayerView)?.h() == true) {
-            (getCachedView(R.id.playerView) as? PlayerView)?.g()
+        if ((getCachedView(R.id.playerView) as? PlayerView)?.isControllerVisible() == true) {
+            (getCachedView(R.id.playerView) as? PlayerView)?.hideController()
         } else {
             super.onBackPressed()
             PlayerState.isPlayerClosed = true
@@ -1535,12 +1564,12 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
      * Cancelling the countdown shows the controls and moves on to the next item.
      */
     override fun onAutoPlayCancel() {
-        (getCachedView(R.id.playerView) as? PlayerView)?.o()
+        (getCachedView(R.id.playerView) as? PlayerView)?.showController()
         nextButton?.performClick()
     }
 
     override fun onAutoPlayFinish() {
-        (getCachedView(R.id.playerView) as? PlayerView)?.g()
+        (getCachedView(R.id.playerView) as? PlayerView)?.hideController()
         onBackPressed()
         PlayerState.isPlayerClosed = true
         isStopped = true

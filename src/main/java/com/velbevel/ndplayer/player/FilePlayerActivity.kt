@@ -47,63 +47,63 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
 
-import dash.DashMediaSource
-import dash.DefaultDashChunkSource
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 
-import dashmanifest.DashManifestParser
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
 
 import dialogs.ResumeDialog
 
-import drmcrypto.FrameworkMediaCrypto
-import drmcrypto.UnsupportedDrmException
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
 
-import exoplayer.DefaultRenderersFactory
-import exoplayer.ExoPlaybackException
-import exoplayer.ExoPlayerFactory
-import exoplayer.PlaybackParameters
-import exoplayer.PlaybackPreparer
-import exoplayer.Player
-import exoplayer.SimpleExoPlayer
-import exoplayer.Timeline
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
 
-import exoutil.EventLogger
-import exoutil.Util
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.util.Util
 
-import extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 
-import helpers.ExoPlayerHelper
-import helpers.TrackSelectionHelper
+import core.PlayerApp as ExoPlayerHelper
+import core.TrackSelectionHelper
 
-import hls.DefaultHlsDataSourceFactory
-import hls.HlsExtractorFactory
-import hls.HlsMediaSource
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
 
-import hlsplaylist.DefaultHlsPlaylistParserFactory
-import hlsplaylist.DefaultHlsPlaylistTracker
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker
 
 import holders.AudioListHolder
 import holders.VideoListHolder
 
-import offline.FilteringManifestParser
-import offline.StreamKey
+import com.google.android.exoplayer2.offline.FilteringManifestParser
+import com.google.android.exoplayer2.offline.StreamKey
 
-import selection.TrackSelectionArray
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 
-import sequenceable.DefaultCompositeSequenceableLoaderFactory
+import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory
 
-import smoothstreaming.DefaultSsChunkSource
-import smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 
-import source.ExtractorMediaSource
-import source.MediaSource
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 
-import ssmanifest.SsManifestParser
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
 
 import storage.DatabaseHelper
 import storage.SharedPrefs
 
-import upstream.DataSource
-import upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 
 import app.utils.CustomToast
 import utils.Utils
@@ -467,7 +467,6 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                             DefaultLoadErrorHandlingPolicy(),
                             30000L,
                             false,
-                            null,
                             null
                         )
                     }
@@ -486,7 +485,6 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                             DefaultCompositeSequenceableLoaderFactory(),
                             DefaultLoadErrorHandlingPolicy(),
                             30000L,
-                            null,
                             null
                         )
                     }
@@ -502,7 +500,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                                 loadErrorHandlingPolicy, DefaultHlsPlaylistParserFactory(
                                     getOfflineStreamKeys(uri!!)
                                 )
-                            ), false, null, null
+                            ), false, null
                         )
                     }
 
@@ -515,7 +513,6 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                             DefaultLoadErrorHandlingPolicy(),
                             null,
                             1024 * 1024,
-                            null,
                             null
                         )
                     }
@@ -655,7 +652,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
 
     override fun onClick(v: View) {
         if (v.id == R.id.btn_player_tracker) {
-            TrackSelectionHelper.showSelectionDialog(this, trackSelector, player)
+            TrackSelectionHelper.showDialog(this, trackSelector, player)
         }
         when (v.id) {
             R.id.exo_nextt -> {

@@ -4,7 +4,9 @@ package com.google.android.exoplayer2.source.hls.playlist;
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
-public final class DefaultHlsPlaylistTracker {
+public final class DefaultHlsPlaylistTracker implements HlsPlaylistTracker {
+    public static final Factory FACTORY = DefaultHlsPlaylistTracker::new;
+
     public final DefaultHlsDataSourceFactory dataSourceFactory;
     public final DefaultHlsPlaylistParserFactory playlistParserFactory;
 
