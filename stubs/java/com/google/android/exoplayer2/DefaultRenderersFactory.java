@@ -4,10 +4,6 @@ package com.google.android.exoplayer2;
 import android.content.Context;
 
 public class DefaultRenderersFactory {
-    public static final int EXTENSION_RENDERER_MODE_OFF = 0;
-    public static final int EXTENSION_RENDERER_MODE_ON = 1;
-    public static final int EXTENSION_RENDERER_MODE_PREFER = 2;
-
     public final Context context;
     public final int extensionRendererMode;
 

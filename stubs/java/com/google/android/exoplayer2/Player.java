@@ -40,25 +40,11 @@ public interface Player {
 
     int getPlaybackState();
 
-    ExoPlaybackException getPlaybackError();
-
     void setPlayWhenReady(boolean playWhenReady);
 
     boolean getPlayWhenReady();
 
-    void seekTo(long positionMs);
-
     void seekTo(int windowIndex, long positionMs);
 
-    void stop();
-
-    void release();
-
     int getCurrentWindowIndex();
-
-    long getDuration();
-
-    long getCurrentPosition();
-
-    long getContentPosition();
 }

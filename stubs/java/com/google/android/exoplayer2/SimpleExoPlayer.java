@@ -95,6 +95,10 @@ public class SimpleExoPlayer implements Player {
     private void setState(int newState) {
         rebase(getCurrentPosition());
         state = newState;
+        stateChanged();
+    }
+
+    private void stateChanged() {
         scheduleEnd();
         for (EventListener l : listeners) l.onPlayerStateChanged(playWhenReady, state);
         for (AnalyticsListener l : analyticsListeners) l.onPlayerStateChanged(playWhenReady, state);
@@ -127,7 +131,6 @@ public class SimpleExoPlayer implements Player {
         return state;
     }
 
-    @Override
     public ExoPlaybackException getPlaybackError() {
         return error;
     }
@@ -137,9 +140,7 @@ public class SimpleExoPlayer implements Player {
         if (this.playWhenReady == playWhenReady) return;
         rebase(getCurrentPosition());
         this.playWhenReady = playWhenReady;
-        scheduleEnd();
-        for (EventListener l : listeners) l.onPlayerStateChanged(playWhenReady, state);
-        for (AnalyticsListener l : analyticsListeners) l.onPlayerStateChanged(playWhenReady, state);
+        stateChanged();
     }
 
     @Override
@@ -147,7 +148,6 @@ public class SimpleExoPlayer implements Player {
         return playWhenReady;
     }
 
-    @Override
     public void seekTo(long positionMs) {
         seekTo(windowIndex, positionMs);
     }
@@ -165,14 +165,12 @@ public class SimpleExoPlayer implements Player {
         for (EventListener l : listeners) l.onSeekProcessed();
     }
 
-    @Override
     public void stop() {
         handler.removeCallbacksAndMessages(null);
         mediaSource = null;
         if (state != STATE_IDLE) setState(STATE_IDLE);
     }
 
-    @Override
     public void release() {
         handler.removeCallbacksAndMessages(null);
         rebase(getCurrentPosition());
@@ -187,19 +185,16 @@ public class SimpleExoPlayer implements Player {
         return windowIndex;
     }
 
-    @Override
     public long getDuration() {
         return mediaSource instanceof BaseMediaSource ? ((BaseMediaSource) mediaSource).durationMs : C.TIME_UNSET;
     }
 
-    @Override
     public long getCurrentPosition() {
         long position = basePositionMs + (isAdvancing() ? SystemClock.elapsedRealtime() - baseRealtimeMs : 0);
         long duration = getDuration();
         return duration == C.TIME_UNSET ? position : Math.min(position, duration);
     }
 
-    @Override
     public long getContentPosition() {
         return getCurrentPosition();
     }

@@ -2,8 +2,6 @@
 package com.google.android.exoplayer2;
 
 public final class Timeline {
-    public static final Timeline EMPTY = new Timeline(0);
-
     private final int windowCount;
 
     public Timeline(int windowCount) {
@@ -12,9 +10,5 @@ public final class Timeline {
 
     public int getWindowCount() {
         return windowCount;
-    }
-
-    public boolean isEmpty() {
-        return windowCount == 0;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.9's ExtractorMediaSource (not served): holds its Uri and data source factory.
+// Stand-in for ExoPlayer 2.9's ExtractorMediaSource (not served): holds its Uri; extracts nothing.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
@@ -8,14 +8,9 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 public final class ExtractorMediaSource extends BaseMediaSource {
-    public final DataSource.Factory dataSourceFactory;
-    public final String customCacheKey;
-
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, DefaultExtractorsFactory extractorsFactory,
             DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy, String customCacheKey,
             int continueLoadingCheckIntervalBytes, Object tag) {
         super(uri);
-        this.dataSourceFactory = dataSourceFactory;
-        this.customCacheKey = customCacheKey;
     }
 }

@@ -34,7 +34,6 @@ public abstract class MappingTrackSelector {
 
     public static final class MappedTrackInfo {
         public static final int RENDERER_SUPPORT_NO_TRACKS = 0;
-        public static final int RENDERER_SUPPORT_UNSUPPORTED_TRACKS = 1;
         public static final int RENDERER_SUPPORT_PLAYABLE_TRACKS = 3;
 
         private final int[] rendererTypes;

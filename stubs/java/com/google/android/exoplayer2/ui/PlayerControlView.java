@@ -3,9 +3,7 @@
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.C;
@@ -80,8 +78,8 @@ public class PlayerControlView extends FrameLayout {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        playButton = findByName(this, "exo_play");
-        pauseButton = findByName(this, "exo_pause");
+        playButton = findByName("exo_play");
+        pauseButton = findByName("exo_pause");
         if (playButton != null) playButton.setOnClickListener(v -> play());
         if (pauseButton != null) pauseButton.setOnClickListener(v -> {
             if (player != null) player.setPlayWhenReady(false);
@@ -106,21 +104,8 @@ public class PlayerControlView extends FrameLayout {
         if (pauseButton != null) pauseButton.setVisibility(playing ? VISIBLE : GONE);
     }
 
-    private static View findByName(View view, String name) {
-        if (view.getId() != NO_ID) {
-            try {
-                if (name.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
-            } catch (Resources.NotFoundException ignored) {
-                // a generated id has no name
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByName(group.getChildAt(i), name);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private View findByName(String name) {
+        int id = getResources().getIdentifier(name, "id", getContext().getPackageName());
+        return id == 0 ? null : findViewById(id);
     }
 }

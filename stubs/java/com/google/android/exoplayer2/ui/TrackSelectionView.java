@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride;
@@ -51,10 +50,8 @@ public class TrackSelectionView extends LinearLayout {
         add(group, "Auto", !isDisabled && override == null, false, null);
         for (int g = 0; g < trackGroups.length; g++) {
             for (int t = 0; t < trackGroups.get(g).length; t++) {
-                Format f = trackGroups.get(g).getFormat(t);
-                String label = f.language != null ? f.language : f.bitrate > 0 ? f.bitrate / 1000 + " kbps" : String.valueOf(f.id);
                 SelectionOverride choice = new SelectionOverride(g, t);
-                add(group, label, !isDisabled && choice.equals(override), false, choice);
+                add(group, String.valueOf(trackGroups.get(g).getFormat(t).id), !isDisabled && choice.equals(override), false, choice);
             }
         }
     }

@@ -17,7 +17,8 @@ public class EventLogger implements AnalyticsListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        Log.d(TAG, "state [" + playWhenReady + ", " + playbackState + "]");
+        Log.d(TAG, "state [" + playWhenReady + ", " + playbackState + "], renderers "
+                + (trackSelector.getCurrentMappedTrackInfo() == null ? 0 : trackSelector.getCurrentMappedTrackInfo().getRendererCount()));
     }
 
     @Override

@@ -10,15 +10,10 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 public final class DashMediaSource extends BaseMediaSource {
-    public final DataSource.Factory manifestDataSourceFactory;
-    public final long livePresentationDelayMs;
-
     public DashMediaSource(Object manifest, Uri manifestUri, DataSource.Factory manifestDataSourceFactory,
             FilteringManifestParser manifestParser, DefaultDashChunkSource.Factory chunkSourceFactory,
             DefaultCompositeSequenceableLoaderFactory loaderFactory, DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy,
             long livePresentationDelayMs, boolean livePresentationDelayOverridesManifest, Object tag) {
         super(manifestUri);
-        this.manifestDataSourceFactory = manifestDataSourceFactory;
-        this.livePresentationDelayMs = livePresentationDelayMs;
     }
 }

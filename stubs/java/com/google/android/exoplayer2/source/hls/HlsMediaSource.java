@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.9's HlsMediaSource (not served): holds its Uri and playlist tracker; loads nothing.
+// Stand-in for ExoPlayer 2.9's HlsMediaSource (not served): holds its Uri; loads nothing.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
@@ -9,14 +9,9 @@ import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTrack
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 public final class HlsMediaSource extends BaseMediaSource {
-    public final DefaultHlsDataSourceFactory dataSourceFactory;
-    public final DefaultHlsPlaylistTracker playlistTracker;
-
     public HlsMediaSource(Uri manifestUri, DefaultHlsDataSourceFactory dataSourceFactory, HlsExtractorFactory extractorFactory,
             DefaultCompositeSequenceableLoaderFactory loaderFactory, DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy,
             DefaultHlsPlaylistTracker playlistTracker, boolean allowChunklessPreparation, Object tag) {
         super(manifestUri);
-        this.dataSourceFactory = dataSourceFactory;
-        this.playlistTracker = playlistTracker;
     }
 }

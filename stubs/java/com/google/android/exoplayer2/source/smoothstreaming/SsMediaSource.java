@@ -10,15 +10,10 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 public final class SsMediaSource extends BaseMediaSource {
-    public final DataSource.Factory manifestDataSourceFactory;
-    public final long livePresentationDelayMs;
-
     public SsMediaSource(Object manifest, Uri manifestUri, DataSource.Factory manifestDataSourceFactory,
             FilteringManifestParser manifestParser, DefaultSsChunkSource.Factory chunkSourceFactory,
             DefaultCompositeSequenceableLoaderFactory loaderFactory, DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy,
             long livePresentationDelayMs, Object tag) {
         super(manifestUri);
-        this.manifestDataSourceFactory = manifestDataSourceFactory;
-        this.livePresentationDelayMs = livePresentationDelayMs;
     }
 }
