@@ -25,8 +25,9 @@ import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.devplayer.player.StreamPlayerActivity;
 import com.velbevel.goiptv.R;
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton;
-import events.ListenerGroup;
-import listeners.ResultConsumer;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.util.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -40,7 +41,7 @@ import org.jsoup.select.NodeVisitor;
  * One shared class serves three callback roles: LiveData observer, listener-group event and jsoup
  * node visitor. Which field means what depends on the role the instance was built for.
  */
-public final class ActionDispatcher implements Observer, ListenerGroup.Event, NodeVisitor {
+public final class ActionDispatcher implements Observer, EventDispatcher.Event, NodeVisitor {
     public final Object target;
     // Selects which screen receives the observed value.
     public final int kind;
@@ -55,12 +56,12 @@ public final class ActionDispatcher implements Observer, ListenerGroup.Event, No
     }
 
     @Override
-    public void invoke(Object listener) {
+    public void sendTo(Object listener) {
         // The target is the state passed to every listener, and each listener must be a
-        // ResultConsumer or the cast throws.
-        com.google.android.exoplayer2.drm.b_2.d_2 state = (com.google.android.exoplayer2.drm.b_2.d_2) target;
-        ResultConsumer consumer = (ResultConsumer) listener;
-        consumer.accept(state);
+        // DefaultDrmSessionEventListener or the cast throws.
+        DefaultDrmSessionManager.MissingSchemeDataException state = (DefaultDrmSessionManager.MissingSchemeDataException) target;
+        DefaultDrmSessionEventListener consumer = (DefaultDrmSessionEventListener) listener;
+        consumer.onDrmSessionManagerError(state);
     }
 
     @Override

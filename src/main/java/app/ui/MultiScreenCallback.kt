@@ -28,6 +28,8 @@ import com.velbevel.devplayer.activities.StreamActivity
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.utils.fabbutton.FabButton
 import com.velbevel.goiptv.R
+import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener
+import com.google.android.exoplayer2.util.EventDispatcher
 
 import app.extensions.visible
 import app.extensions.visibleGone
@@ -44,7 +46,7 @@ import app.utils.parseFloatSafe
 // Shared callback; [kind] selects which screen the observed value belongs to.
 class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
-    o7.g_2.a_2<Any?> {
+    EventDispatcher.Event<Any?> {
     /**
      * Each branch casts [it] and [value] to the types its screen expects, so a callback built with
      * the wrong kind fails with a ClassCastException.
@@ -349,10 +351,10 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
         }
     }
 
-    override fun c(msg: Any?) {
+    override fun sendTo(msg: Any?) {
         // The constructor argument is treated as the exception to pass on.
         val exception = it as Exception
-        (msg as t5.f_2).u(exception)
+        (msg as DefaultDrmSessionEventListener).onDrmSessionManagerError(exception)
     }
 
     override fun onRefresh() {

@@ -19,4 +19,10 @@ public final class DefaultDrmSessionManager<T> {
         this.optionalKeyRequestParameters = optionalKeyRequestParameters;
         this.multiSession = multiSession;
     }
+
+    public static final class MissingSchemeDataException extends Exception {
+        public MissingSchemeDataException(UUID uuid) {
+            super("Media does not support uuid: " + uuid);
+        }
+    }
 }
