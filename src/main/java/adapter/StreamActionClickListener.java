@@ -16,7 +16,7 @@ import com.velbevel.devplayer.models.StreamDataModel;
 import app.callbacks.ChoiceCallback;
 import app.listeners.DialogCallback;
 import app.listeners.DialogDismissCallback;
-import app.models.DeleteItem;
+import models.DeleteItem;
 import app.prefs.AppSettings;
 import app.utils.StreamUtilsKt;
 import app.viewholder.StreamViewHolder;

@@ -1,7 +1,7 @@
 package epg
 
 import android.util.Log
-import model.EpgEntry
+import app.epg.EpgEntry
 import org.xml.sax.Attributes
 import org.xml.sax.helpers.DefaultHandler
 

@@ -95,7 +95,7 @@ class EpgManager(
         listing.end = entry.end
         listing.externalStartTimeStamp = entry.externalStartTimeStamp
         listing.externalStopTimeStamp = entry.externalStopTimeStamp
-        listing.externalEpg = true
+        listing.isExternalEpg = true
         listing.title = entry.title
         listing.description = entry.description
         return listing

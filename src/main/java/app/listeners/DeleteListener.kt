@@ -1,6 +1,6 @@
 package app.listeners
 
-import items.DeleteItem
+import models.DeleteItem
 
 /**
  * Delivers the chosen DeleteItem; the parameter is never null.

@@ -17,7 +17,7 @@ import utils.showConfirmationDialog
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 import com.velbevel.goiptv.R
 import callbacks.DeleteListener
-import model.DeleteItem
+import models.DeleteItem
 
 /**
  * Screen listing the six delete options; the activity is also the DeleteListener that the adapter

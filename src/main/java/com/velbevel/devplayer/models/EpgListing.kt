@@ -3,7 +3,7 @@ package com.velbevel.devplayer.models
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Kept from shrinking, since the JSON mapper finds these properties by name at runtime.

@@ -2,7 +2,7 @@ package com.velbevel.devplayer.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class EpisodeSeasonModel() : Parcelable {
 

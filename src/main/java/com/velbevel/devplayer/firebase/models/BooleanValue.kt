@@ -3,7 +3,7 @@ package com.velbevel.devplayer.firebase.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.SerializedKey
+import com.google.gson.annotations.SerializedName as SerializedKey
 
 data class BooleanValue(
 

@@ -3,7 +3,7 @@ package com.velbevel.devplayer.firebase.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.SerializedKey
+import com.google.gson.annotations.SerializedName as SerializedKey
 
 /**
  * Both status and pName are bound to the same "p_name" key.

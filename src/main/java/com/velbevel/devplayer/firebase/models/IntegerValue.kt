@@ -2,7 +2,7 @@ package com.velbevel.devplayer.firebase.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class IntegerValue(
     @b_2("integerValue")
