@@ -1,20 +1,21 @@
 package app.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.view.Window
 import android.view.ViewGroup
 import androidx.activity.contextaware.OnContextAvailableListener
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import dagger.MembersInjector
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 
 /**
  * Hilt-style activity base under BaseActivity2: the activity component, the injection hook that
- * runs once a context is available, cached view look-up, and the ad calls. No ad SDK is in the
+ * runs once a context is available (through the activity component), and the ad calls. No ad SDK is in the
  * app, so the ad containers are left empty.
  */
 abstract class BaseActivity3 : AppCompatActivity(), GeneratedComponentManager<Any> {
@@ -40,15 +41,11 @@ abstract class BaseActivity3 : AppCompatActivity(), GeneratedComponentManager<An
 
     open fun inject() = injectMembers()
 
-    open fun injectMembers() {}
+    @Suppress("UNCHECKED_CAST")
+    open fun injectMembers() = (generatedComponent() as MembersInjector<Activity>).injectMembers(this)
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
-
-    fun findCachedView(id: Int): View? {
-        val views = (this as? BaseActivity2)?.views ?: return findViewById(id)
-        return views[id] ?: findViewById<View>(id)?.also { views[id] = it }
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     fun prepareActivity() {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -11,7 +11,7 @@ import app.prefs.LoginPrefs
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import ui.AccountInfoBaseActivity
+import app.ui.AccountInfoActivityBase as AccountInfoBaseActivity
 import app.ui.ActionDispatcher
 import app.ui.ActivityClickListener
 import app.ui.BackClickListener

@@ -15,7 +15,7 @@ import extensions.visibleIf
 import app.ui.ActivityClickListener
 import app.ui.BackClickListener
 import app.ui.CancelClickListener
-import ui.ExternalPlayerBaseActivity
+import app.ui.AddedExternalPlayerActivityBase as ExternalPlayerBaseActivity
 import app.ui.LayoutHelper
 import app.ui.ScreenClickListener
 import utils.applyTheme

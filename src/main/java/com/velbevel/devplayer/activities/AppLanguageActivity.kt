@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.velbevel.goiptv.R
 import app.prefs.AppSettings
 import app.ui.BackClickListener
-import ui.BaseActivity
+import app.ui.BaseActivity
 import ui.LanguageCheckListener
 import app.utils.FocusScaleListener
 import utils.applyTheme

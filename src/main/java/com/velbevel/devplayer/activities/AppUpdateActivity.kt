@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.ui.ActivityClickListener
 import app.ui.BackClickListener
-import ui.BaseActivity
+import app.ui.BaseActivity
 import app.ui.CancelClickListener
 import app.ui.ScreenClickListener
 import ui.UpdateResultRunnable

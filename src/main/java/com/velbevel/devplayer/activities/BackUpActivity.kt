@@ -193,7 +193,7 @@ class BackUpActivity : BaseActivity() {
             }
         }
 
-        setUpAds(
+        loadAds(
             findViewById<RelativeLayout>(R.id.rl_ads),
             findViewById<RelativeLayout>(R.id.rl_ads2)
         )

@@ -523,7 +523,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         // The theme and dashboard setup run before setContentView, so the inflated layout picks
         // them up.
         applyTheme(this)
-        initDashboard()
+        prepareActivity()
         setContentView(R.layout.content_new_dashboard)
 
         val u = LoginPrefs.preferences?.getString("username", "") ?: ""

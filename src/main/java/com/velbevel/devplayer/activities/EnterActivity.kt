@@ -2,7 +2,7 @@ package com.velbevel.devplayer.activities
 
 import android.content.res.Configuration
 import android.os.Bundle
-import ui.BaseActivity
+import app.ui.BaseActivity
 import app.ui2.LoginFragment
 import utils.applyTheme
 import utils.hideKeyboard
@@ -27,7 +27,7 @@ class EnterActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState); setupWindow()
+        super.onCreate(savedInstanceState); prepareActivity()
         applyTheme(this)
         setContentView(R.layout.activity_enter)
         supportFragmentManager.beginTransaction()

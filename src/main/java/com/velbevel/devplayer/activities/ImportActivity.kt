@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import app.prefs.AppSettings
 import runnables.AutoPlayRunnable
-import ui.BaseActivity
+import app.ui.BaseActivity
 import app.ui.LiveDataObserver
 import app.ui.MultiScreenCallback
 import utils.applyLanguage

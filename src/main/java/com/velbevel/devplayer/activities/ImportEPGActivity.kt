@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
-import ui.BaseEpgActivity
+import app.ui.BaseActivity as BaseEpgActivity
 import app.ui.CallbackDispatcher
 import app.ui.MultiScreenCallback
 import utils.applyTheme

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
 import app.ui.ActionDispatcher
-import ui.BaseM3uActivity
+import app.ui.BaseActivity as BaseM3uActivity
 import app.ui.LiveDataObserver
 import utils.applyTheme
 import app.viewmodel.coroutines.DownloadM3uFileTask

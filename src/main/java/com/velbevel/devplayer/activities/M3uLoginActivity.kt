@@ -98,7 +98,7 @@ class M3uLoginActivity : InjectableActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initActivity()
+        prepareActivity()
         applyTheme()
         setContentView(R.layout.activity_m3u_login)
 
@@ -165,6 +165,6 @@ class M3uLoginActivity : InjectableActivity() {
         // et_p3.
         findViewById<EditText>(R.id.et_name)?.setFocusable(true)
         findViewById<EditText>(R.id.et_name)?.requestFocus()
-        loadBanner(findViewById<RelativeLayout>(R.id.rl_ads))
+        showBannerAd(findViewById<RelativeLayout>(R.id.rl_ads))
     }
 }

@@ -44,7 +44,6 @@ import app.ui.MultiScreenCallback
 import ui.PermissionCancelListener
 import app.ui.PermissionDialogClickListener
 import app.ui.ToastUtils
-import ui.loadAds
 import adapter.ImagePagerAdapter
 import adapter.StreamAdapter
 import extensions.gone
@@ -86,7 +85,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
         )
         super.onCreate(savedInstanceState)
         applyTheme(this)
-        setupActivity()
+        prepareActivity()
         setContentView(R.layout.activity_movie_new_detail)
         rl_shadow?.background = getThemeShadow(this)
 

@@ -14,7 +14,7 @@ import app.ui2.UpdateParentalPasswordFragment
 import listeners.DialogDismissCallback
 import app.prefs.AppSettings
 import prefs.ParentalControlDataBase
-import ui.ParentalBaseActivity
+import app.ui.BaseActivity as ParentalBaseActivity
 import utils.applyTheme
 import utils.showParentalPasswordDialog
 

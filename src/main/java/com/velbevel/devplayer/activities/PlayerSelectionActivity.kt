@@ -14,7 +14,7 @@ import app.prefs.AppSettings
 import app.prefs.ExternalPlayerDatabase
 import app.ui.ActivityClickListener
 import app.ui.BackClickListener
-import ui.BaseActivity
+import app.ui.BaseActivity
 import ui.CatchupPlayerSelectionListener
 import ui.MoviePlayerSelectionListener
 import app.ui.PlayerSelectionListener

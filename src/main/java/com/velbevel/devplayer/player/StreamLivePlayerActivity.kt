@@ -78,7 +78,7 @@ import offline.FilteringParser
 import offline.OfflineStreamKey
 import platform.PlatformUtil
 import platform.PlaybackEventLogger
-import playback.BasePlayerActivity
+import app.ui.BaseActivity3 as BasePlayerActivity
 import playback.CategoryStreamsCallable
 import playback.CategoryStreamsConsumer
 import playback.ControlClickListener

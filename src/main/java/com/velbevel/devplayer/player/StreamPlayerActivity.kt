@@ -29,7 +29,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
-import core.BaseActivity
+import app.ui.BaseActivity3 as BaseActivity
 import core.PlayerApp
 import core.TrackSelectionHelper
 import dialogs.ResumeDialog

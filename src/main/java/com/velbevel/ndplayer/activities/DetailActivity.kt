@@ -9,7 +9,7 @@ import app.detail.FileItemListener
 import preferences.AppPrefs
 import recycler.RecyclerViewUtils
 import app.ui.ActivityClickListener
-import ui.BaseActivity
+import app.ui.BaseActivity
 import ui.FileLoader
 import utils.ImageUtils
 import utils.ThemeUtils

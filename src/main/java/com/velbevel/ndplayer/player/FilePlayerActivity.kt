@@ -25,7 +25,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
 
-import base.BaseActivity
+import app.ui.BaseActivity3 as BaseActivity
 import base.faToast
 
 import callbacks.DialogCallback
@@ -312,7 +312,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
         findViewById<RelativeLayout>(R.id.rl_ads)?.visibility = View.VISIBLE
         // The height is in pixels.
         findViewById<RelativeLayout>(R.id.rl_ads).layoutParams.height = 160
-        loadBannerAd(findViewById<RelativeLayout>(R.id.rl_ads))
+        showBannerAd(findViewById<RelativeLayout>(R.id.rl_ads))
     }
 
     fun initializePlayer() {

@@ -1,7 +1,7 @@
 package com.velbevel.devplayer.vpn.activties
 
 import com.velbevel.goiptv.R
-import ui.BaseActivity
+import app.ui.BaseActivity
 import app.ui.CallbackDispatcher
 import utils.ThemeUtils
 import views.ViewAnimUtils
@@ -26,7 +26,7 @@ class VPNConnectActivity : BaseActivity() {
         }
 
         // Both ad containers come from findViewById, so either may be null if the layout lacks it.
-        setupAds(
+        loadAds(
             findViewById<android.widget.RelativeLayout>(R.id.rl_ads),
             findViewById<android.widget.RelativeLayout>(R.id.rl_ads2)
         )

@@ -14,7 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
-import base.BaseActivity
+import app.ui.BaseActivity3 as BaseActivity
 import callbacks.ChoiceCallback
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel

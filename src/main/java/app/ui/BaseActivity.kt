@@ -1,0 +1,7 @@
+package app.ui
+
+/** The screens' base (ui.BaseActivity, BaseM3uActivity, BaseEpgActivity and ParentalBaseActivity point here). */
+open class BaseActivity : BaseActivity2()
+
+/** Base of the activities whose Hilt-style subclass injects them itself through inject(). */
+abstract class BaseActivityComponent : BaseActivity2()
