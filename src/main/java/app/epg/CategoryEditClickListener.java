@@ -90,7 +90,7 @@ public final class CategoryEditClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                         DatabaseLog.logError(streamDatabase, String.valueOf(e.getCause()));
-                        ErrorLogger.logErrorDefault$default(e, null, 2);
+                        ErrorLogger.logErrorDefault(e, null, 2);
                     }
                     updateCallback.onUpdated();
                 }

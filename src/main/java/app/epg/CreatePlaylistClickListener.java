@@ -110,7 +110,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             DatabaseLog.logError(streamDatabase, String.valueOf(e.getCause()));
-            ErrorLogger.logErrorDefault$default(e, null, 2);
+            ErrorLogger.logErrorDefault(e, null, 2);
             exists = false;
         } finally {
             if (cursor != null) {

@@ -6,7 +6,7 @@ import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
 import app.core.AppDispatchers
-import app.logging.logMessage
+import app.user.status.logMessage
 import app.prefs.AppSettings
 import app.prefs.EpgDatabase
 import app.prefs.LoginPrefs

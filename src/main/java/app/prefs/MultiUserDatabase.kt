@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteFullException
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
-import app.logging.AppLogger
+import app.user.status.ErrorLogger as AppLogger
 import app.user.status.ErrorLogger
 import app.utils.logoutAndRestart
 import com.velbevel.devplayer.models.MultiUserDBModel

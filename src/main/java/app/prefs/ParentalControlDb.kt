@@ -7,8 +7,8 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.velbevel.devplayer.models.CategoryModel
-import logging.ErrorLogger
-import reporting.CrashReporter
+import app.user.status.ErrorLogger
+import app.user.status.ErrorLogger as CrashReporter
 
 class ParentalControlDb(context: Context?) :
     SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {

@@ -7,7 +7,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
-import app.common.AppCommon
+import app.user.status.ErrorLogger as AppCommon
 import app.user.status.ErrorLogger
 import app.utils.parseIntSafe
 import app.utils.parseLongSafe

@@ -78,7 +78,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             } catch (e: Exception) {
                 e.printStackTrace()
                 ErrorLogger.logError(e)
-                logging.ErrorLogger.recordMessage(("Filter unlock list of  $streamType"), e.message.toString())
+                ErrorLogger.recordMessage(("Filter unlock list of  $streamType"), e.message.toString())
             }
         }
         return updatedlistStreams
@@ -96,7 +96,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             exists = count > 0
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             ErrorLogger.logError(e)
         } finally {
             cursor?.close()
@@ -125,7 +125,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             result = rowsDeleted > 0
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             ErrorLogger.logError(e)
         }
         return result
@@ -234,17 +234,17 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             database?.setTransactionSuccessful()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             ErrorLogger.logError(e, "StreamDataBase-> addAllStreamData()")
             return false
         } catch (e: SQLiteFullException) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             ErrorLogger.logError(e, "StreamDataBase-> addAllStreamData()")
             return false
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             ErrorLogger.logError(e, "StreamDataBase-> addAllStreamData()")
             return false
         } finally {
@@ -303,7 +303,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             return false
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             return false
         } finally {
             endTransactionSafely()
@@ -337,7 +337,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             isAlreadyPresent = DatabaseUtils.longForQuery(database, query, null).toInt() > 0
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             ErrorLogger.logError(e)
         }
 
@@ -363,7 +363,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
         }
     }
 
@@ -388,7 +388,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
         }
     }
 
@@ -437,7 +437,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             ErrorLogger.logError(e)
         } finally {
             cursor?.close()
@@ -475,7 +475,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
 
                 else -> "SELECT * FROM table_categories WHERE category_type ='$type'"
             }
-            logging.ErrorLogger.record(this, "$type $query")
+            ErrorLogger.record(this, "$type $query")
             cursor = database?.rawQuery(query, null)
 
             if (cursor?.moveToFirst() == true) {
@@ -509,7 +509,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
 
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             ErrorLogger.logError(e, "StreamDataBase-> getCategories()")
         } finally {
             cursor?.close()
@@ -555,7 +555,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
                 logoutAndRestart(context)
             } catch (e: Exception) {
                 e.printStackTrace()
-                logging.ErrorLogger.record(this, e.cause.toString())
+                ErrorLogger.record(this, e.cause.toString())
             }
         }
     }
@@ -579,7 +579,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             database?.setTransactionSuccessful()
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             ErrorLogger.logError(e)
         } finally {
             cursor?.close()
@@ -671,7 +671,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            logging.ErrorLogger.record(this, e.cause.toString())
+            ErrorLogger.record(this, e.cause.toString())
             ErrorLogger.logError(e)
         } finally {
             cursor?.close()

@@ -8,8 +8,8 @@ import android.util.Log
 import app.callbacks.EpgTextCallback
 import app.coroutines.AppDispatchers
 import app.epg.EpgManager
-import app.extensions.logError
-import app.logs.ErrorLogger
+import app.user.status.logError
+import app.user.status.ErrorLogger
 import app.prefs.AppSettings
 import app.prefs.EpgDatabase
 import app.prefs.ParentalControlDb

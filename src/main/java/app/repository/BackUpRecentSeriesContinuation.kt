@@ -2,7 +2,7 @@ package app.repository
 
 import android.database.Cursor
 import android.util.Log
-import app.errors.ErrorLogger
+import app.user.status.ErrorLogger
 import app.prefs.AppSettings
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import org.json.JSONArray

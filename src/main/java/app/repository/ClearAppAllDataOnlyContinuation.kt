@@ -1,7 +1,7 @@
 package app.repository
 
-import app.errors.ErrorLogger
-import app.logging.AppLogger
+import app.user.status.ErrorLogger
+import app.user.status.ErrorLogger as AppLogger
 import app.utils.clearSyncStatuses
 
 /**

@@ -1,7 +1,7 @@
 package app.repository
 
 import android.database.Cursor
-import app.logging.AppLogger
+import app.user.status.ErrorLogger as AppLogger
 import app.prefs.AppSettings
 
 /**

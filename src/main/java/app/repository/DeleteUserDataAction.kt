@@ -2,7 +2,7 @@ package app.repository
 
 import android.util.Log
 import app.user.status.ErrorLogger
-import app.utils.logMessage
+import app.user.status.logMessage
 
 class DeleteUserDataAction(
     private val repository: LogRepositoryImp,

@@ -1,6 +1,6 @@
 package app.repository
 
-import app.view.ErrorLogger
+import app.user.status.ErrorLogger
 
 fun AppRepository.dropBackDropTable() {
     try {

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.utils.getEpgUrl
-import app.utils.logMessage
+import app.user.status.logMessage
 import java.net.URL
 import javax.xml.parsers.SAXParserFactory
 import org.xml.sax.InputSource

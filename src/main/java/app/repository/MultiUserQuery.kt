@@ -2,8 +2,8 @@ package app.repository
 
 import android.database.Cursor
 import android.util.Log
-import app.crash.logException
-import app.log.logError
+import app.user.status.logException
+import app.user.status.logError
 import com.velbevel.devplayer.models.MultiUserDBModel
 
 class MultiUserQuery(

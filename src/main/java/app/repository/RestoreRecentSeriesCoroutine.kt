@@ -1,7 +1,7 @@
 package app.repository
 
 import android.util.Log
-import app.view.ErrorLogger
+import app.user.status.ErrorLogger
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.google.gson.Gson
 import org.json.JSONArray

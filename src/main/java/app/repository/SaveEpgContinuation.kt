@@ -2,7 +2,7 @@ package app.repository
 
 import android.content.ContentValues
 import app.epg.EpgEntry
-import app.log.ErrorHelper
+import app.user.status.ErrorLogger as ErrorHelper
 import app.user.status.ErrorLogger
 import kotlinx.coroutines.CoroutineScope
 

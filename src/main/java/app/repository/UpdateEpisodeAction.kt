@@ -1,9 +1,9 @@
 package app.repository
 
 import android.content.ContentValues
-import logging.ExceptionLogger
+import app.user.status.ErrorLogger as ExceptionLogger
 import app.prefs.AppSettings
-import util.ErrorLogger
+import app.user.status.ErrorLogger
 
 class UpdateEpisodeAction(private val repository : AppRepository, private val episodeId: Int?, private val season:Int, private val seriesId: String){
 

@@ -2,9 +2,9 @@ package app.repository
 
 import android.content.ContentValues
 import java.util.Objects
-import logging.ExceptionLogger
+import app.user.status.ErrorLogger as ExceptionLogger
 import app.prefs.AppSettings
-import util.ErrorLogger
+import app.user.status.ErrorLogger
 
 class UpdateParentalPasswordAction(private val repository: AppRepository, private val password:String){
     suspend fun  invoke():Boolean{

@@ -4,8 +4,8 @@ import android.content.ContentValues
 import android.util.Log
 import com.velbevel.devplayer.models.MultiUserDBModel
 import java.util.Objects
-import logging.ExceptionLogger
-import util.ErrorLogger
+import app.user.status.ErrorLogger as ExceptionLogger
+import app.user.status.ErrorLogger
 
 class UpdateUserProfileAction(private val  logRepository: LogRepositoryImp, private val model:MultiUserDBModel){
     suspend fun invoke(){

@@ -26,7 +26,7 @@ import androidx.mediarouter.app.MediaRouteButton
 import app.clicks.setDebouncedClick
 import app.colors.ColorUtils
 import app.contracts.IntentResultContract
-import app.extensions.LogUtils
+import app.user.status.ErrorLogger as LogUtils
 import app.extensions.ViewAnimUtils
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs

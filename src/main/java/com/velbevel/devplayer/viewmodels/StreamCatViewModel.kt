@@ -19,7 +19,7 @@ import app.epg.CategoryEditClickListener
 import app.epg.DialogHelper
 import app.epg.DropCategoryClickListener
 import app.epg.ToastHelper
-import app.logging.ErrorLogger
+import app.user.status.ErrorLogger
 import app.prefs.AppSettings
 import app.repository.AppRepository
 import app.repository.CheckCategoryLockedTask
