@@ -21,7 +21,7 @@ import app.utils.isOfficialApp
 import app.utils.isTablet
 import app.utils.launchSeriesPlayer
 import app.utils.loadImage
-import app.utils.populateAppMenu
+import app.utils.CastLauncher.populateAppMenu
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.ExternalPlayerModelClass
 import com.velbevel.devplayer.models.StreamDataModel

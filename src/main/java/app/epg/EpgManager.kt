@@ -5,7 +5,7 @@ import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
-import app.core.AppDispatchers
+import app.dispatchers.AppDispatchers
 import app.user.status.logMessage
 import app.prefs.AppSettings
 import app.prefs.EpgDatabase

@@ -7,7 +7,7 @@ import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.google.gson.Gson
-import dispatcher.AppDispatchers
+import app.dispatchers.AppDispatchers
 import app.epg.M3uParser
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -19,7 +19,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.prefs.LoginPrefs
-import remote.ApiResult
+import app.api.ApiResult
 import remote.ResponseConverter
 import remote.XtreamApiServiceFactory
 

@@ -6,7 +6,7 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
 import app.callbacks.EpgTextCallback
-import app.coroutines.AppDispatchers
+import app.dispatchers.AppDispatchers
 import app.epg.EpgManager
 import app.user.status.logError
 import app.user.status.ErrorLogger

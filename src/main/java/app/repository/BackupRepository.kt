@@ -3,6 +3,7 @@ package app.repository
 import android.content.ContentValues
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
+import app.dispatchers.AppDispatchers
 import app.epg.ExternalPlayerRepository
 import app.prefs.ExternalPlayerDatabase
 import app.prefs.MultiUserDatabase

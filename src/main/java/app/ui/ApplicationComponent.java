@@ -18,7 +18,7 @@ import collect.SetBase;
 import com.velbevel.devplayer.activities.AppActivity;
 import components.ComponentBuilder;
 import contextprovider.ContextProviderFactory;
-import dispatchers.AppDispatchers;
+import app.dispatchers.AppDispatchers;
 import http.HttpClient;
 import markers.AccessMarker;
 import module.AppContextModule;

@@ -27,7 +27,7 @@ import app.ui2.SearchCategoryFragment;
 import app.ui2.StreamCategoryFragment;
 import app.ui2.StreamFragment;
 import app.utils.StreamUtilsKt;
-import app.views.ViewAnimUtils;
+import app.utils.ViewAnimUtils;
 
 import com.velbevel.devplayer.activities.BackUpActivity;
 import com.velbevel.devplayer.activities.DashboardActivity;

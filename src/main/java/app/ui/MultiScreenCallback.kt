@@ -36,7 +36,7 @@ import app.prefs.AppSettings
 import app.ui2.AutoPlayDialog
 import app.ui2.LoginFragment
 import app.ui2.StreamFragment
-import app.utils.AppState
+import app.utils.AppFlags as AppState
 import app.utils.CustomToast
 import app.utils.ProgressDialog
 import app.utils.parseFloatSafe

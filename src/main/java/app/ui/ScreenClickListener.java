@@ -53,7 +53,7 @@ import app.ui2.StreamFragment;
 import app.utils.CustomToast;
 import app.utils.PermissionCheck;
 import app.utils.StreamUtilsKt;
-import app.view.ViewAnimUtils;
+import app.utils.ViewAnimUtils;
 import app.viewmodel.coroutines.ClearAppDataCoroutine;
 
 /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import app.api.ApiService;
-import app.coroutines.AppDispatchers;
+import app.dispatchers.AppDispatchers;
 import app.epg.CategoryHelper;
 import app.epg.M3uParser;
 import app.epg.ToastHelper;

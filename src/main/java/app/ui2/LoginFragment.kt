@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import app.anim.ViewAnimUtils
+import app.utils.ViewAnimUtils
 import app.databinding.LogEditBaseBinding
 import app.ui.CallbackDispatcher
 import app.ui.LiveDataObserver

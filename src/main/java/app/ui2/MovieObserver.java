@@ -13,7 +13,7 @@ import app.epg.PopUpHelper;
 import app.prefs.AppSettings;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.goiptv.R;
-import ui.ViewAnimUtils;
+import app.utils.ViewAnimUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

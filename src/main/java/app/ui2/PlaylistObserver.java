@@ -12,7 +12,7 @@ import adapter.CategoryAdapter3;
 import app.epg.PopUpHelper;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.goiptv.R;
-import ui.ViewAnimUtils;
+import app.utils.ViewAnimUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

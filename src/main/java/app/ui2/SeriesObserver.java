@@ -10,7 +10,7 @@ import adapter.StreamAdapter;
 import app.epg.PopUpHelper;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.goiptv.R;
-import ui.ViewAnimUtils;
+import app.utils.ViewAnimUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -27,7 +27,7 @@ import app.utils.isLandscape
 import app.utils.isTablet
 import app.utils.isTvDevice
 import app.utils.loadSorryImage
-import app.utils.setOnClick
+import app.extensions.setOnClick
 import app.ui.LayoutHelper
 import adapter.CategoryAdapter2
 import adapter.StreamAdapter

@@ -6,15 +6,17 @@ import android.os.Build
  * Process-wide flags shared across screens.
  */
 object AppFlags {
-    var isStreamStopped = false
-    var isBufferingDone = false
-    var isLegacyDevice = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
-    var isAutoPlay = true
-    var isCastEnabled = false
-    var userAgent: String = ""
+    @JvmField var isStreamStopped = false
+    @JvmField var isBufferingDone = false
+    @JvmField var isLegacyDevice = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
+    @JvmField var isAutoPlay = true
+    @JvmField var isCastEnabled = false
+    @JvmField var userAgent: String = ""
 
-    var isPlaybackReady = false
-    var isRecordingActive = false
-    var isRecordingPaused = false
-    var maxRetryCount = 5
+    @JvmField var isPlaybackReady = false
+    @JvmField var isRecordingActive = false
+    @JvmField var isRecordingPaused = false
+    @JvmField var maxRetryCount = 5
+    @JvmField var themeChanged = false
+    @JvmField var animationEnabled = true
 }

@@ -26,6 +26,22 @@ class CustomToast(private val context: Context) : Toast(context) {
     }
 
     companion object {
+        const val LENGTH_SHORT = Toast.LENGTH_SHORT
+        const val LENGTH_LONG = Toast.LENGTH_LONG
+        const val SUCCESS = 1
+        const val WARN = 2
+        const val ERROR = 3
+        const val INFO = 4
+
+        @JvmStatic
+        fun makeText(context: Context, text: String?, duration: Int, type: Int) =
+            makeCustomToast(context, text, duration, type)
+
+        @JvmStatic
+        fun make(context: Context, text: String?, duration: Int, type: Int) =
+            makeCustomToast(context, text, duration, type)
+
+        @JvmStatic
         fun makeCustomToast(
             context: Context,
             text: String?,

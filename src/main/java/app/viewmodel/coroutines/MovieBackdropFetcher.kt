@@ -1,6 +1,6 @@
 package app.viewmodel.coroutines
 
-import app.network.ApiResult
+import app.api.ApiResult
 import app.prefs.LoginPrefs
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.ImportViewModel

@@ -1,6 +1,6 @@
 package app.viewmodel.coroutines
 
-import app.network.ApiResult
+import app.api.ApiResult
 import app.prefs.AppSettings
 import app.repository.LogRepositoryImp
 import com.velbevel.devplayer.models.MultiUserDBModel

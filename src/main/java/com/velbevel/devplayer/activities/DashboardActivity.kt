@@ -23,11 +23,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.mediarouter.app.MediaRouteButton
-import app.clicks.setDebouncedClick
+import app.extensions.setDebouncedClick
 import app.colors.ColorUtils
 import app.contracts.IntentResultContract
 import app.user.status.ErrorLogger as LogUtils
-import app.extensions.ViewAnimUtils
+import app.utils.ViewAnimUtils
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
 import app.prefs.RecentWatchDatabase

@@ -47,8 +47,8 @@ import app.ui.ToastUtils
 import ui.loadAds
 import adapter.ImagePagerAdapter
 import adapter.StreamAdapter
-import extensions.gone
-import extensions.visible
+import app.extensions.gone
+import app.extensions.visible
 import transformer.ZoomPageTransformer
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher

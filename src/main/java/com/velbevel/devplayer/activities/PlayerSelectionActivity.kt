@@ -22,7 +22,7 @@ import app.ui.ScreenClickListener
 import ui.SeriesPlayerSelectionListener
 import app.utils.AppFlags
 import utils.applyTheme
-import views.ViewAnimUtils
+import app.utils.ViewAnimUtils
 
 class PlayerSelectionActivity : BaseActivity() {
 

@@ -55,9 +55,9 @@ import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.MovieSeriesViewModel
 import com.velbevel.goiptv.R
-import extensions.hide
-import extensions.isEnable
-import extensions.show
+import app.extensions.hide
+import app.extensions.isEnable
+import app.extensions.show
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import transformer.DepthPageTransformer
 

@@ -38,7 +38,7 @@ import app.utils.FocusScaleListener
 import app.utils.applyTheme
 import app.utils.isEpgUrlEditable
 
-import app.anim.ViewAnimUtils
+import app.utils.ViewAnimUtils
 
 class SettingActivity : BaseActivity2() {
     /**

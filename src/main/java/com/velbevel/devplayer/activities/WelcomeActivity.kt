@@ -16,7 +16,7 @@ import app.utils.FocusHighlightListener
 import app.utils.applyTheme
 import app.utils.isAndroidQOrLater
 import app.utils.setFullScreen
-import app.view.ViewAnimUtils
+import app.utils.ViewAnimUtils
 
 class WelcomeActivity : BaseActivity2() {
 

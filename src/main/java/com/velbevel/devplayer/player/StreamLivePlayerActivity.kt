@@ -41,7 +41,7 @@ import common.PendingSeekRunnable
 import common.RecyclerViewUtils
 import common.SharedClickListener
 import common.SharedStateObserver
-import common.ToastHelper
+import app.epg.ToastHelper
 import compat.ContextResources
 import dash.DashChunkProvider
 import dash.DashSource
@@ -106,8 +106,8 @@ import utils.PermissionUtils
 import app.utils.StreamUtilsKt
 import app.utils.ThemeLocaleKt
 import utils.ToastFactory
-import views.invisible
-import views.visible
+import app.extensions.invisible
+import app.extensions.visible
 
 class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, PlaybackPrepareCallback,
     PlayerControlView.VisibilityListener {

@@ -33,9 +33,9 @@ import core.BaseActivity
 import core.PlayerApp
 import core.TrackSelectionHelper
 import dialogs.ResumeDialog
-import extensions.hide
-import extensions.show
-import helpers.Toaster
+import app.extensions.hide
+import app.extensions.show
+import app.ui.ToastUtils as Toaster
 import interfaces.DialogActionListener
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -50,7 +50,7 @@ import p5.v_2
 import prefs.SharedPrefs
 import utils.AppUtils
 import utils.PlayerState
-import utils.ToastMaker
+import app.utils.CustomToast as ToastMaker
 
 class StreamPlayerActivity : BaseActivity(), View.OnClickListener, u_2,
     com.google.android.exoplayer2.ui.a_2.c_2, AutoPlayDialog.AutoPlayListener {

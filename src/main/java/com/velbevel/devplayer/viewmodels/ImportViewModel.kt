@@ -12,7 +12,7 @@ import app.viewmodel.coroutines.SeriesBackdropLoader
 import app.epg.ToastHelper
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.ApiResult
+import app.api.ApiResult
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
 import app.repository.ApiRepository

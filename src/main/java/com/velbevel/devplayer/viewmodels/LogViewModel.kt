@@ -14,7 +14,7 @@ import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.goiptv.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.ApiResult
+import app.api.ApiResult
 import com.velbevel.devplayer.models.UserAuthModelClass
 
 class LogViewModel(

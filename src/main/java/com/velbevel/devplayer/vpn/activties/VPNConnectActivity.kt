@@ -4,7 +4,7 @@ import com.velbevel.goiptv.R
 import ui.BaseActivity
 import app.ui.CallbackDispatcher
 import utils.ThemeUtils
-import views.ViewAnimUtils
+import app.utils.ViewAnimUtils
 
 class VPNConnectActivity : BaseActivity() {
 

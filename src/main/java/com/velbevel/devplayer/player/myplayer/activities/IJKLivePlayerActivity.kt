@@ -40,8 +40,8 @@ import utils.getCurrentTimeFormatted
 import utils.integerToLong
 import utils.showEpgDialog
 import utils.showRecordingDialog
-import extensions.hide
-import extensions.show
+import app.extensions.hide
+import app.extensions.show
 import settings.showSettings
 import tasks.PlayerReleaseBlock
 import playback.PlayerCleanup
