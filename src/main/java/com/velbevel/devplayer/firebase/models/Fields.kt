@@ -5,15 +5,12 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName as SerializedKey
 
-/**
- * Both status and pName are bound to the same "p_name" key.
- */
 data class Fields(
 
 	@field:SerializedKey("dns")
 	var dns: StringValue? = null,
 
-	@field:SerializedKey("p_name")
+	@field:SerializedKey("status")
 	var status: StringValue? = null,
 
 	@field:SerializedKey("p_name")
