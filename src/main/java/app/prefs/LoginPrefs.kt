@@ -5,8 +5,8 @@ import com.velbevel.devplayer.models.ServerInfo
 import com.velbevel.devplayer.models.UserInfo
 
 object LoginPrefs {
-  var preferences: SharedPreferences? = null
-  var editor: SharedPreferences.Editor? = null
+  @JvmField var preferences: SharedPreferences? = null
+  @JvmField var editor: SharedPreferences.Editor? = null
 
   // Builds the server URL from the server info; baseUrl is used when no host is given.
   fun saveServerUrl(serverInfo: ServerInfo, baseUrl: String?) {
