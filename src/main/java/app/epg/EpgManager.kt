@@ -5,8 +5,8 @@ import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
-import app.core.AppDispatchers
-import app.logging.logMessage
+import app.dispatchers.AppDispatchers
+import app.user.status.logMessage
 import app.prefs.AppSettings
 import app.prefs.EpgDatabase
 import app.prefs.LoginPrefs

@@ -6,10 +6,10 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
 import app.callbacks.EpgTextCallback
-import app.coroutines.AppDispatchers
+import app.dispatchers.AppDispatchers
 import app.epg.EpgManager
-import app.extensions.logError
-import app.logs.ErrorLogger
+import app.user.status.logError
+import app.user.status.ErrorLogger
 import app.prefs.AppSettings
 import app.prefs.EpgDatabase
 import app.prefs.ParentalControlDb

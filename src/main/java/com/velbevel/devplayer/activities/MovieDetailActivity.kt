@@ -46,8 +46,8 @@ import app.ui.PermissionDialogClickListener
 import app.ui.ToastUtils
 import adapter.ImagePagerAdapter
 import adapter.StreamAdapter
-import extensions.gone
-import extensions.visible
+import app.extensions.gone
+import app.extensions.visible
 import transformer.ZoomPageTransformer
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
