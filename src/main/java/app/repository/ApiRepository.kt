@@ -1,6 +1,6 @@
 package app.repository
 
-import api.ApiService
+import app.api.ApiService
 import app.cache.EpisodeCache
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpisodeSeasonModel
@@ -20,8 +20,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.prefs.LoginPrefs
 import app.api.ApiResult
-import remote.ResponseConverter
-import remote.XtreamApiServiceFactory
+import app.network.RequestErrorHandler as ResponseConverter
+import net.ApiClient as XtreamApiServiceFactory
 
 /**
  * Remote API operations for EPG, categories, streams, series and movie details.

@@ -3,7 +3,7 @@ package app.repository
 import app.api.ApiError
 import app.api.ApiResult
 import app.api.ApiService
-import app.api.LoginApiService
+import net.ApiClient as LoginApiService
 import app.dispatchers.AppDispatchers
 import app.epg.M3uParser
 import app.prefs.AppSettings
@@ -27,7 +27,7 @@ class LogRepositoryImp(
 ) : BaseRepository(xtreamApiService, dispatchers), EditProfileRepository, MultiUserRepository {
 
     override suspend fun log(multiUser: MultiUserDBModel, isMultiType: Boolean): ApiResult<UserAuthModelClass> {
-        val userLog = execute { apiService.xtreamApi(multiUser.p3).login(multiUser.p1, multiUser.p2) }
+        val userLog = execute { apiService.create(multiUser.p3).login(multiUser.p1, multiUser.p2) }
         when (userLog) {
             is ApiResult.Success -> {
                 val baseModel = userLog.data
@@ -81,7 +81,7 @@ class LogRepositoryImp(
 
 
     override suspend fun refreshAccountInfo(multiUser: MultiUserDBModel): ApiResult<UserAuthModelClass> {
-        val userLog = execute { apiService.xtreamApi(multiUser.p3).login(multiUser.p1, multiUser.p2) }
+        val userLog = execute { apiService.create(multiUser.p3).login(multiUser.p1, multiUser.p2) }
         when (userLog) {
             is ApiResult.Success -> {
                 val baseModel = userLog.data

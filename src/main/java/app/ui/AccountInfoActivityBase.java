@@ -16,7 +16,7 @@ public abstract class AccountInfoActivityBase extends BaseActivity2 {
         // called.
         if (!injected) {
             injected = true;
-            ((AccountInfoCallback) j()).injectAccountInfoActivity((AccountInfoActivity) this);
+            ((AccountInfoCallback) j()).accept((AccountInfoActivity) this);
         }
     }
 }

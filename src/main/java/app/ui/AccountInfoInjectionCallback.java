@@ -2,11 +2,13 @@ package app.ui;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
  * Runs the owner's injection when a context becomes available. Repeated calls do no harm, because
  * the owner's injected flag absorbs them.
  */
-public class AccountInfoInjectionCallback implements context.ContextAvailableListener {
+public class AccountInfoInjectionCallback implements OnContextAvailableListener {
     public final MultiUserActivityBase owner;
 
     public AccountInfoInjectionCallback(MultiUserActivityBase owner) {

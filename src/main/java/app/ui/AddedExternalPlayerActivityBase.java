@@ -18,7 +18,7 @@ public abstract class AddedExternalPlayerActivityBase extends BaseActivity2 {
         // The flag makes the injection run at most once per instance.
         if (!injected) {
             injected = true;
-            ((AddedPlayerCallback) j()).injectAddedExternalPlayerActivity((AddedExternalPlayerActivity) this);
+            ((AddedPlayerCallback) j()).accept((AddedExternalPlayerActivity) this);
         }
     }
 }

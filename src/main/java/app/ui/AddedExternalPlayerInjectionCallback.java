@@ -2,11 +2,13 @@ package app.ui;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
  * Runs the owner's injection when a context becomes available. The owner's injected flag makes
  * repeat calls harmless.
  */
-public class AddedExternalPlayerInjectionCallback implements context.ContextAvailableListener {
+public class AddedExternalPlayerInjectionCallback implements OnContextAvailableListener {
     public final AddedExternalPlayerActivityBase owner;
 
     public AddedExternalPlayerInjectionCallback(AddedExternalPlayerActivityBase owner) {

@@ -1,40 +1,50 @@
 package app.ui;
 
-import app.di.AccessMarker;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
 
-public final class ApplicationComponentManager extends BaseApplicationComponent {
+import javax.inject.Provider;
+
+public final class ApplicationComponentManager implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
     public final ApplicationComponentManager selfReference;
 
     public final ApplicationComponent appModule;
-    public db.a_2 componentProvider;
+    public Provider componentProvider;
 
-    public ApplicationComponentManager(ApplicationComponent applicationComponent, AccessMarker marker) {
+    public ApplicationComponentManager(ApplicationComponent applicationComponent) {
         appModule = applicationComponent;
         selfReference = this;
-        db.a_2 provider = new ManagerProvider<>(applicationComponent, this, 0);
+        Provider provider = new ManagerProvider<>(applicationComponent, this, 0);
         // wrap the provider so it is only created once
-        componentProvider = !(provider instanceof oa.a_2) ? new oa.a_2<>(provider) : provider;
+        componentProvider = !(provider instanceof DoubleCheck) ? DoubleCheck.provider(provider) : provider;
     }
 
-    public static final class ManagerProvider<T> implements db.a_2<T> {
+    public static final class ManagerProvider<T> implements Provider<T> {
         public ManagerProvider(ApplicationComponent applicationComponent, ApplicationComponentManager manager, int id) {
         }
 
         @Override
         public T get() {
-            return (T) new dagger.hilt.android.internal.managers.c_2.d_2();
+            return (T) new RetainedLifecycleImpl();
         }
     }
 
     @Override
-    public ka.a_2 a() {
+    public ActivityComponentBuilder activityComponentBuilder() {
         // Each call builds a new component builder tied to this manager.
-        return new ComponentBuilderImpl(appModule, selfReference, null);
+        return new ComponentBuilderImpl(appModule, selfReference);
     }
 
     @Override
-    public ha.a_2 b() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
         // Comes from the single cached instance, so repeated calls return the same object.
-        return (ha.a_2) componentProvider.get();
+        return (ActivityRetainedLifecycle) componentProvider.get();
     }
 }

@@ -2,10 +2,12 @@ package app.ui;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
  * Injects the owning activity as soon as a context becomes available.
  */
-public class ClearActivityContextListener implements b.b_2 {
+public class ClearActivityContextListener implements OnContextAvailableListener {
     public final BaseClearActivity owner;
 
     public ClearActivityContextListener(BaseClearActivity owner) {
@@ -13,7 +15,7 @@ public class ClearActivityContextListener implements b.b_2 {
     }
 
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         owner.inject();
     }
 }

@@ -1,14 +1,20 @@
 package app.ui;
 
-import app.di.AccessMarker;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 
 /**
  * Holds the application component so builders can be created from it.
  */
-public final class ComponentBuilderHolder implements ka.b_2 {
+public final class ComponentBuilderHolder implements ActivityRetainedComponentBuilder {
     public final ApplicationComponent applicationComponent;
 
-    public ComponentBuilderHolder(ApplicationComponent applicationComponent, AccessMarker marker) {
+    public ComponentBuilderHolder(ApplicationComponent applicationComponent) {
         this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityRetainedComponent build() {
+        return new ApplicationComponentManager(applicationComponent);
     }
 }

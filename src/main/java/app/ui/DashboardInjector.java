@@ -2,12 +2,12 @@ package app.ui;
 
 import android.content.Context;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Runs activity injection once a context is attached, before onCreate continues.
  */
-public class DashboardInjector implements ContextAvailableListener {
+public class DashboardInjector implements OnContextAvailableListener {
     public final DashboardActivityComponent activityComponent;
 
     public DashboardInjector(DashboardActivityComponent activityComponent) {

@@ -3,13 +3,13 @@ package app.ui;
 import android.content.Context;
 
 import com.velbevel.devplayer.activities.EditProfileActivity;
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Injects EditProfileActivity when a context becomes available. The injected flag on the activity
  * keeps this from running twice.
  */
-public class EditProfileInjector implements ContextAvailableListener {
+public class EditProfileInjector implements OnContextAvailableListener {
     public final HiltBaseActivity activity;
 
     public EditProfileInjector(HiltBaseActivity activity) {

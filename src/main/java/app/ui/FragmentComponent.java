@@ -2,22 +2,31 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 
-import components.FragmentScopeOwner;
-import markers.AccessMarker;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 
 /**
- * Holds the graphs a fragment's injection draws from. The fragment argument is not stored, so the
- * fragment field stays null.
+ * Holds the graphs a fragment's injection draws from, and the fragment given to fragment().
  */
-public final class FragmentComponent implements FragmentScopeOwner {
+public final class FragmentComponent implements FragmentComponentBuilder {
     public final ApplicationComponent applicationComponent;
     public final ActivityGraph fragmentComponent;
-    public final CategoryBrowser activityComponent;
+    public final ApplicationComponentManager activityComponent;
     public Fragment fragment;
 
-    public FragmentComponent(ApplicationComponent applicationComponent, CategoryBrowser activityComponent, ActivityGraph fragmentComponent, AccessMarker fragment) {
+    public FragmentComponent(ApplicationComponent applicationComponent, ApplicationComponentManager activityComponent, ActivityGraph fragmentComponent) {
         this.applicationComponent = applicationComponent;
         this.activityComponent = activityComponent;
         this.fragmentComponent = fragmentComponent;
+    }
+
+    @Override
+    public FragmentComponent fragment(Fragment fragment) {
+        this.fragment = fragment;
+        return this;
+    }
+
+    @Override
+    public FragmentInjector build() {
+        return new FragmentInjector(applicationComponent, activityComponent, fragmentComponent, fragment);
     }
 }

@@ -13,7 +13,7 @@ import app.ui2.StreamCategoryFragment;
 import app.ui2.StreamFragment;
 import app.ui2.UpdateParentalPasswordFragment;
 import app.ui2.ViewCacheFragment;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Fills fragment fields from the application and activity graphs. Fragments with an empty inject
@@ -23,7 +23,7 @@ public final class FragmentInjector extends BaseFragmentComponent {
     public final ApplicationComponent applicationComponent;
     public final ActivityGraph fragmentComponent;
 
-    public FragmentInjector(ApplicationComponent applicationComponent, CategoryBrowser activityComponent, ActivityGraph fragmentComponent, Fragment fragment) {
+    public FragmentInjector(ApplicationComponent applicationComponent, ApplicationComponentManager activityComponent, ActivityGraph fragmentComponent, Fragment fragment) {
         this.applicationComponent = applicationComponent;
         this.fragmentComponent = fragmentComponent;
     }
@@ -38,7 +38,7 @@ public final class FragmentInjector extends BaseFragmentComponent {
         dialog.popUpHelper = this.fragmentComponent.popUpHelper();
         // The result is discarded, but get() on the memoized provider still creates and caches the
         // stream database early.
-        this.applicationComponent.parentalSettings.get();
+        this.applicationComponent.streamDatabaseProvider.get();
         this.fragmentComponent.streamHelper();
     }
 
@@ -76,11 +76,11 @@ public final class FragmentInjector extends BaseFragmentComponent {
 
     @Override
     public void inject(HomeFragment fragment) {
-        // HomeFragment's streamDataBase field receives the StreamDatabase from parentalSettings,
-        // and its parentalControlDataBase field receives the ParentalControlDb from parentalStore.
-        fragment.streamDataBase = this.applicationComponent.parentalSettings.get();
+        // HomeFragment's streamDataBase field receives the StreamDatabase from streamDatabaseProvider,
+        // and its parentalControlDataBase field receives the ParentalControlDb from parentalControlDbProvider.
+        fragment.streamDataBase = this.applicationComponent.streamDatabaseProvider.get();
         fragment.popUpHelper = this.fragmentComponent.popUpHelper();
-        fragment.parentalControlDataBase = this.applicationComponent.parentalStore.get();
+        fragment.parentalControlDataBase = this.applicationComponent.parentalControlDbProvider.get();
         fragment.dialogManager = this.fragmentComponent.dialogManager();
     }
 
@@ -95,7 +95,7 @@ public final class FragmentInjector extends BaseFragmentComponent {
     }
 
     @Override
-    public ViewModelFactories.FactorySet viewModelFactories() {
+    public DefaultViewModelFactories.InternalFactoryFactory viewModelFactories() {
         return this.fragmentComponent.viewModelFactories();
     }
 }

@@ -13,7 +13,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
  */
 public abstract class HiltBaseActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
     public HiltBaseActivity() {
-        addOnContextAvailableListener(new HiltBaseActivityContextListener(this));
+        addOnContextAvailableListener(new EditProfileInjector(this));
     }
 
     public volatile ActivityComponentManager componentManager;

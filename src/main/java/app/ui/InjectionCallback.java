@@ -2,12 +2,12 @@ package app.ui;
 
 import android.content.Context;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Runs injection on the activity as soon as a context is attached, before onCreate continues.
  */
-public class InjectionCallback implements ContextAvailableListener {
+public class InjectionCallback implements OnContextAvailableListener {
     public final InjectableActivity activity;
 
     public InjectionCallback(InjectableActivity injectableActivity) {

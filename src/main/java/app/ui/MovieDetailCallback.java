@@ -2,12 +2,12 @@ package app.ui;
 
 import android.content.Context;
 
-import lifecycle.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Calls owner.inject() each time a context becomes available.
  */
-public class MovieDetailCallback implements ContextAvailableListener {
+public class MovieDetailCallback implements OnContextAvailableListener {
     public final BaseDetailActivityTask owner;
     public MovieDetailCallback(BaseDetailActivityTask activity) {
         owner = activity;

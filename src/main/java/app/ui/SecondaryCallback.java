@@ -2,14 +2,14 @@ package app.ui;
 
 import android.content.Context;
 
-import lifecycle.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Calls owner.inject() each time a context becomes available.
  */
-public class SecondaryCallback implements ContextAvailableListener {
-    public final SecondaryActivityBase owner;
-    public SecondaryCallback(SecondaryActivityBase activity) {
+public class SecondaryCallback implements OnContextAvailableListener {
+    public final AccountInfoActivityBase owner;
+    public SecondaryCallback(AccountInfoActivityBase activity) {
         owner = activity;
     }
     @Override

@@ -2,10 +2,12 @@ package app.ui;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /**
  * Injects the owning activity as soon as a context is available to the listener.
  */
-public class ShowPlayerListContextListener implements b.b_2 {
+public class ShowPlayerListContextListener implements OnContextAvailableListener {
     public final BaseShowPlayerListActivity owner;
 
     public ShowPlayerListContextListener(BaseShowPlayerListActivity owner) {
@@ -13,7 +15,7 @@ public class ShowPlayerListContextListener implements b.b_2 {
     }
 
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         owner.inject();
     }
 }

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.content.Context;
 
-import contextaware.ContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Runs stream activity injection once a context is attached to the activity.
  */
-public class StreamInjector implements ContextAvailableListener {
+public class StreamInjector implements OnContextAvailableListener {
     public final StreamActivityComponent streamComponent;
 
     public StreamInjector(StreamActivityComponent streamComponent) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.api.ApiService;
 import app.dispatchers.AppDispatchers;
-import app.epg.CategoryHelper;
+import app.epg.DialogHelper;
 import app.epg.M3uParser;
 import app.epg.ToastHelper;
 import app.network.RequestErrorHandler;
@@ -111,7 +111,7 @@ public final class ViewModelFactory extends ViewModelComponentBase {
         return new app.repository.AppRepository(
                 component.singletonComponent.streamDatabaseProvider.get(),
                 component.singletonComponent.recentWatchDatabaseProvider.get(),
-                component.singletonComponent.multiUserDatabaseProvider.get(),
+                component.singletonComponent.parentalControlDbProvider.get(),
                 component.singletonComponent.epgDatabaseProvider.get(),
                 new app.epg.EpgManager(
                         component.singletonComponent.epgDatabaseProvider.get(),
@@ -131,7 +131,7 @@ public final class ViewModelFactory extends ViewModelComponentBase {
                 new AppDispatchers(),
                 component.singletonComponent.createHttpClient(),
                 new RequestErrorHandler(component.singletonComponent.toastHelperProvider.get()),
-                new M3uParser(component.singletonComponent.externalPlayerDatabaseProvider.get())
+                new M3uParser(component.singletonComponent.multiUserDatabaseProvider.get())
         );
     }
 
@@ -169,9 +169,9 @@ public final class ViewModelFactory extends ViewModelComponentBase {
                     app.repository.BackupRepository backupRepository = new app.repository.BackupRepository(
                             this.ownerComponent.singletonComponent.streamDatabaseProvider.get(),
                             this.ownerComponent.singletonComponent.recentWatchDatabaseProvider.get(),
+                            this.ownerComponent.singletonComponent.parentalControlDbProvider.get(),
                             this.ownerComponent.singletonComponent.multiUserDatabaseProvider.get(),
                             this.ownerComponent.singletonComponent.externalPlayerDatabaseProvider.get(),
-                            this.ownerComponent.singletonComponent.parentalControlDbProvider.get(),
                             new AppDispatchers(),
                             new app.epg.ExternalPlayerRepository()
                     );
@@ -240,9 +240,9 @@ public final class ViewModelFactory extends ViewModelComponentBase {
                 case 9:
                     app.repository.AppRepository streamCatPlaylistRepo = ViewModelFactory.createPlaylistDependencies(this.ownerComponent);
                     ToastHelper streamCatToastHelper = this.singletonComponent.toastHelperProvider.get();
-                    // The category helper gets its own toast helper call, separate from the one
+                    // The dialog helper gets its own toast helper call, separate from the one
                     // passed to the view model.
-                    CategoryHelper streamCatCategoryHelper = new CategoryHelper(
+                    DialogHelper streamCatCategoryHelper = new DialogHelper(
                             this.ownerComponent.singletonComponent.streamDatabaseProvider.get(),
                             this.ownerComponent.singletonComponent.toastHelperProvider.get()
                     );

@@ -4,5 +4,5 @@ package app.ui2;
  * Injection entry for LiveCategoryDialog.
  */
 public interface ActivityInjector2 {
-  void injectActivity(LiveCategoryDialog fragment);
+  void inject(LiveCategoryDialog fragment);
 }

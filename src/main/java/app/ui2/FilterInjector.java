@@ -1,11 +1,11 @@
 package app.ui2;
 
 /**
- * Implemented by the object that FilterPlayerDialog instances receive their injections from.
+ * Implemented by the object that UpdateParentalPasswordFragment instances receive their injections from.
  */
 public interface FilterInjector {
     /**
-     * Populates the dialog's injected members; called once per attach.
+     * Populates the fragment's injected members; called once per attach.
      */
-    void inject( FilterPlayerDialog filterPlayerDialog );
+    void inject( UpdateParentalPasswordFragment fragment );
 }

@@ -4,5 +4,5 @@ package app.ui2;
  * Injection entry for StreamFragment, reached from HiltFragmentBase.inject().
  */
 public interface FragmentComponent {
-  void injectFragment(StreamFragment obj);
+  void inject(StreamFragment obj);
 }

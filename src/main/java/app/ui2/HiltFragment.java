@@ -11,14 +11,18 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
  * Hilt fragment base: wraps the context and inflater, supplies Hilt's view model factory and
  * injects on first attach.
  */
-public abstract class HiltFragment extends Fragment implements na.b_2 {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     public ContextWrapper contextWrapper;
     public boolean contextFixDisabled;
@@ -38,8 +42,8 @@ public abstract class HiltFragment extends Fragment implements na.b_2 {
         // Built only on first need; later attaches reuse the same wrapper.
         if (contextWrapper == null) {
             Context base = super.getContext();
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(base, this);
-            contextFixDisabled = ja.a_2.a(super.getContext());
+            contextWrapper = new ViewComponentManager.FragmentContextWrapper(base, this);
+            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -50,7 +54,7 @@ public abstract class HiltFragment extends Fragment implements na.b_2 {
         ContextWrapper wrapper = contextWrapper;
         // A wrapper already bound to a different activity means the fragment outlived its host,
         // which this check refuses.
-        f8.l_2.b(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
@@ -75,7 +79,7 @@ public abstract class HiltFragment extends Fragment implements na.b_2 {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this inflater resolve the fragment-scoped wrapper as their
         // context.
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
     }
 
     /**
@@ -84,7 +88,7 @@ public abstract class HiltFragment extends Fragment implements na.b_2 {
     @NonNull
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return la.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     // Holds the fragment component manager and its sync lock
@@ -92,7 +96,7 @@ public abstract class HiltFragment extends Fragment implements na.b_2 {
     public final Object componentLock = new Object();
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked locking; the field is volatile so a second thread never sees a half-built
         // manager.
         if (componentManager == null) {
@@ -102,7 +106,7 @@ public abstract class HiltFragment extends Fragment implements na.b_2 {
                 }
             }
         }
-        return componentManager.j();
+        return componentManager.generatedComponent();
     }
 
     public boolean injected = false;
@@ -111,7 +115,7 @@ public abstract class HiltFragment extends Fragment implements na.b_2 {
         // Guards against injecting twice when onAttach runs more than once.
         if (!injected) {
             injected = true;
-            ((FilterInjector) j()).inject(((UpdateParentalPasswordFragment) this));
+            ((FilterInjector) generatedComponent()).inject(((UpdateParentalPasswordFragment) this));
         }
     }
 

@@ -8,8 +8,10 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 /**
  * Fragment base that hands out a Hilt fragment context wrapper in place of the raw host context
@@ -35,8 +37,8 @@ public abstract class HiltFragmentBase extends ViewCacheFragment {
         // The wrapper is built once and reused; it is never rebuilt for a new host.
         if (contextWrapper3 == null) {
             Context base = super.getContext();
-            contextWrapper3 = new ViewComponentManager$FragmentContextWrapper(base, this);
-            contextFixDisabled = ja.a_2.a(super.getContext());
+            contextWrapper3 = new ViewComponentManager.FragmentContextWrapper(base, this);
+            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -46,7 +48,7 @@ public abstract class HiltFragmentBase extends ViewCacheFragment {
         ContextWrapper wrapper = contextWrapper3;
         // A retained instance reattached to another activity would keep a wrapper for the old one,
         // so that case is rejected here.
-        f8.l_2.b(
+        Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained."
@@ -66,7 +68,7 @@ public abstract class HiltFragmentBase extends ViewCacheFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
     }
 
     public boolean injected3 = false;
@@ -76,7 +78,7 @@ public abstract class HiltFragmentBase extends ViewCacheFragment {
         // The flag makes repeated attaches inject only once.
         if (!injected3) {
             injected3 = true;
-            ((FragmentComponent) j()).injectFragment(((StreamFragment) this));
+            ((FragmentComponent) generatedComponent()).inject(((StreamFragment) this));
         }
     }
 }

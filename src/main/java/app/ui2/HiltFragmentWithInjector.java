@@ -9,6 +9,10 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
@@ -16,12 +20,12 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
  * Fragment base that wires Hilt into StreamCategoryFragment; any other subclass fails the cast in
  * inject().
  */
-public abstract class HiltFragmentWithInjector extends Fragment implements na.b_2 {
+public abstract class HiltFragmentWithInjector extends Fragment implements GeneratedComponentManager<Object> {
     public ContextWrapper contextWrapper;
     public boolean baseContextFlag;
 
     /**
-     * Volatile so the double-checked creation in j() publishes a fully built manager to other
+     * Volatile so the double-checked creation in generatedComponent() publishes a fully built manager to other
      * threads.
      */
     public volatile FragmentComponentManager componentManager;
@@ -48,7 +52,7 @@ public abstract class HiltFragmentWithInjector extends Fragment implements na.b_
         ContextWrapper contextWrapper = this.contextWrapper;
         // Rejects re-attaching to a different activity, because the cached wrapper still points at
         // the old one.
-        f8.l_2.b(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // The wrapper must exist before inject() so injected members can see the fragment context.
         this.initializeComponentContext();
         this.inject();
@@ -71,7 +75,7 @@ public abstract class HiltFragmentWithInjector extends Fragment implements na.b_
     }
 
     @Override
-    public final Object j() {
+    public final Object generatedComponent() {
         // Double-checked locking: the lock is only taken on the first call, and only one manager
         // is ever created.
         if (this.componentManager == null) {
@@ -81,20 +85,20 @@ public abstract class HiltFragmentWithInjector extends Fragment implements na.b_
                 }
             }
         }
-        return this.componentManager.j();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models obtained here can come from Hilt.
-        return la.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         // Builds the wrapper at most once; later calls keep the first context.
         if (contextWrapper == null) {
             contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            baseContextFlag = ja.a_2.a(super.getContext());
+            baseContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -102,7 +106,7 @@ public abstract class HiltFragmentWithInjector extends Fragment implements na.b_
         // The flag is set before injecting, so a re-entrant call cannot inject twice.
         if (!injected) {
             injected = true;
-            ((SearchInjector) this.j()).inject((StreamCategoryFragment) this);
+            ((SearchInjector) this.generatedComponent()).inject((StreamCategoryFragment) this);
         }
     }
 }

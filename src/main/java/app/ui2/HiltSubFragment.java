@@ -6,6 +6,8 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
@@ -25,7 +27,7 @@ public abstract class HiltSubFragment extends ViewCacheFragment {
     private void initializeComponentContext2() {
         if (this.contextWrapper2 == null) {
             this.contextWrapper2 = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            this.baseContextFlag2 = ja.a_2.a(super.getContext());
+            this.baseContextFlag2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -47,7 +49,7 @@ public abstract class HiltSubFragment extends ViewCacheFragment {
         ContextWrapper contextWrapper = this.contextWrapper2;
         // Rejects re-attaching to a different activity, because the cached wrapper still points at
         // the old one.
-        f8.l_2.b(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext2();
         inject();
     }
@@ -69,7 +71,7 @@ public abstract class HiltSubFragment extends ViewCacheFragment {
     public void inject() {
         if (!this.injected2) {
             this.injected2 = true;
-            ((ContentInjector) j()).inject((SearchCategoryFragment) this);
+            ((ContentInjector) generatedComponent()).inject((SearchCategoryFragment) this);
         }
     }
 }

@@ -25,15 +25,15 @@ suspend fun movieSeriesFavCoroutine(
                     // listType is fixed to "favourite", so only the favourite toasts can be shown
                     // here.
                     if (listType == "playlist") {
-                        viewModel.toast.showSuccessToast(R.string.remove_from_playlist)
+                        viewModel.toast.showSuccess(R.string.remove_from_playlist)
                     } else {
-                        viewModel.toast.showSuccessToast(R.string.remove_from_fav)
+                        viewModel.toast.showSuccess(R.string.remove_from_fav)
                     }
                 } else {
                     if (listType == "playlist") {
-                        viewModel.toast.showErrorToast(R.string.error_add_playlist_data)
+                        viewModel.toast.showError(R.string.error_add_playlist_data)
                     } else {
-                        viewModel.toast.showErrorToast(R.string.error_on_remove_tofav)
+                        viewModel.toast.showError(R.string.error_on_remove_tofav)
                     }
                 }
             }

@@ -32,10 +32,10 @@ suspend fun singleLogCoroutine(
                         AppSettings.editor?.putBoolean("userLogin", true)?.apply()
                     }
                 } else {
-                    viewModel.toast.showErrorToast(R.string.account_expire)
+                    viewModel.toast.showError(R.string.account_expire)
                 }
             } else {
-                viewModel.toast.showErrorToast(R.string.validation_un_pw_error)
+                viewModel.toast.showError(R.string.validation_un_pw_error)
             }
         }
 
@@ -43,7 +43,7 @@ suspend fun singleLogCoroutine(
             viewModel.isValidating.value = false
             // The mapped error is not shown; a generic server error message is used instead.
             (viewModel.repository as LogRepositoryImp).getErrorMessageRes(result.error)
-            viewModel.toast.showErrorToast(R.string.error_server_internal)
+            viewModel.toast.showError(R.string.error_server_internal)
         }
 
         else -> {}

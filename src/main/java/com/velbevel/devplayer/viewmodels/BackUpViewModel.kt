@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.epg.ToastHelper
-import repository.BackUpRepository
+import app.repository.BackupRepository as BackUpRepository
 
 class BackUpViewModel(
     val backUpRepository: BackUpRepository,
