@@ -6,7 +6,7 @@ import app.ui.ApplicationComponent
 import com.velbevel.devplayer.activities.AppActivity
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import module.AppContextModule
+import dagger.hilt.android.internal.modules.ApplicationContextModule
 
 /**
  * Hilt-style application base: holds the app's singleton graph (ApplicationComponent) and lets it
@@ -16,7 +16,7 @@ abstract class BaseApplication : Application(), GeneratedComponentManager<Any>, 
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder().build()
 
-    private val componentManager = ApplicationComponentManager { ApplicationComponent(AppContextModule(this), null) }
+    private val componentManager = ApplicationComponentManager { ApplicationComponent(ApplicationContextModule(this)) }
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()
 
