@@ -6,5 +6,5 @@ object CategoryListCache {
   /**
    * Shared mutable list; null until assigned.
    */
-  var categories: ArrayList<CategoryModel>? = null
+  @JvmField var categories: ArrayList<CategoryModel>? = null
 }

@@ -6,5 +6,5 @@ object EpisodeCache {
   /**
    * Shared mutable list; null until assigned.
    */
-  var episodes: ArrayList<EpisodeSeasonModel>? = null
+  @JvmField var episodes: ArrayList<EpisodeSeasonModel>? = null
 }

@@ -3,9 +3,9 @@ package app.cache
 import com.velbevel.devplayer.models.StreamDataModel
 
 /**
- * Private constructor; instance is a mutable holder that starts null.
+ * Instance is a mutable holder that starts null.
  */
-class StreamCache private constructor() {
+class StreamCache {
   var streams: ArrayList<StreamDataModel>? = null
 
   companion object {

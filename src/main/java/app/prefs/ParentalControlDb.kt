@@ -85,7 +85,7 @@ class ParentalControlDb(context: Context?) :
     fun getCategories(
         categoryType: String,
         passwordTable: Boolean
-    ): ArrayList<CategoryModel>? {
+    ): ArrayList<CategoryModel> {
         val list = ArrayList<CategoryModel>()
         db = this.writableDatabase
         val userIdString =

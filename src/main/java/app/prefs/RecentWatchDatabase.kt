@@ -1,5 +1,6 @@
 package app.prefs
 
+import app.prefs.AppSettings as AppPrefs
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context

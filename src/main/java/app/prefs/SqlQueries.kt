@@ -1,5 +1,7 @@
 package app.prefs
 
+import app.prefs.AppSettings as AppPrefs
+
 /**
  * Builds the SQL queries for the stream, favourite, playlist and recent-watch tables.
  */

@@ -24,6 +24,8 @@ class CategoryModel : Parcelable {
 
     var order = 0
 
+    var password: String? = null
+
     /**
      * Equality uses category_id alone, so two models differing only in name, order or active
      * compare equal; hashCode is not overridden to match.

@@ -1,0 +1,3 @@
+package app.utils
+
+fun String?.toIntOrZero(): Int = this?.trim()?.toIntOrNull() ?: 0

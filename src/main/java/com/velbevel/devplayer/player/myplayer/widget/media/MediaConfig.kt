@@ -1,0 +1,9 @@
+package com.velbevel.devplayer.player.myplayer.widget.media
+
+object MediaConfig {
+    @JvmField
+    var dataBase: Boolean = true
+
+    @JvmStatic
+    fun getDataBase(): Boolean = dataBase
+}
