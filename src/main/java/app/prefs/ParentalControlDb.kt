@@ -7,8 +7,8 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.velbevel.devplayer.models.CategoryModel
-import logging.ErrorLogger
-import reporting.CrashReporter
+import app.user.status.ErrorLogger
+import app.user.status.ErrorLogger as CrashReporter
 
 class ParentalControlDb(context: Context?) :
     SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
@@ -85,7 +85,7 @@ class ParentalControlDb(context: Context?) :
     fun getCategories(
         categoryType: String,
         passwordTable: Boolean
-    ): ArrayList<CategoryModel>? {
+    ): ArrayList<CategoryModel> {
         val list = ArrayList<CategoryModel>()
         db = this.writableDatabase
         val userIdString =

@@ -44,11 +44,10 @@ import app.ui.MultiScreenCallback
 import ui.PermissionCancelListener
 import app.ui.PermissionDialogClickListener
 import app.ui.ToastUtils
-import ui.loadAds
 import adapter.ImagePagerAdapter
 import adapter.StreamAdapter
-import extensions.gone
-import extensions.visible
+import app.extensions.gone
+import app.extensions.visible
 import transformer.ZoomPageTransformer
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
@@ -86,7 +85,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
         )
         super.onCreate(savedInstanceState)
         applyTheme(this)
-        setupActivity()
+        prepareActivity()
         setContentView(R.layout.activity_movie_new_detail)
         rl_shadow?.background = getThemeShadow(this)
 

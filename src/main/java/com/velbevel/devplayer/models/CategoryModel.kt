@@ -2,7 +2,7 @@ package com.velbevel.devplayer.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 class CategoryModel : Parcelable {
 
@@ -23,6 +23,8 @@ class CategoryModel : Parcelable {
     var userId: String = ""
 
     var order = 0
+
+    var password: String? = null
 
     /**
      * Equality uses category_id alone, so two models differing only in name, order or active

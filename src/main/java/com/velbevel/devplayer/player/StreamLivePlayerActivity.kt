@@ -41,7 +41,7 @@ import common.PendingSeekRunnable
 import common.RecyclerViewUtils
 import common.SharedClickListener
 import common.SharedStateObserver
-import common.ToastHelper
+import app.epg.ToastHelper
 import compat.ContextResources
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource as DashChunkProvider
 import com.google.android.exoplayer2.source.dash.DashMediaSource as DashSource
@@ -78,7 +78,7 @@ import com.google.android.exoplayer2.offline.FilteringManifestParser as Filterin
 import com.google.android.exoplayer2.offline.StreamKey as OfflineStreamKey
 import com.google.android.exoplayer2.util.Util as PlatformUtil
 import com.google.android.exoplayer2.util.EventLogger as PlaybackEventLogger
-import playback.BasePlayerActivity
+import app.ui.BaseActivity3 as BasePlayerActivity
 import playback.CategoryStreamsCallable
 import playback.CategoryStreamsConsumer
 import playback.ControlClickListener
@@ -106,8 +106,8 @@ import utils.PermissionUtils
 import app.utils.StreamUtilsKt
 import app.utils.ThemeLocaleKt
 import utils.ToastFactory
-import views.invisible
-import views.visible
+import app.extensions.invisible
+import app.extensions.visible
 
 class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, PlaybackPrepareCallback,
     PlayerControlView.VisibilityListener {

@@ -68,13 +68,13 @@ import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
-import core.BaseActivity
+import app.ui.BaseActivity3 as BaseActivity
 import core.PlayerApp
 import core.TrackSelectionHelper
 import dialogs.ResumeDialog
-import extensions.hide
-import extensions.show
-import helpers.Toaster
+import app.extensions.hide
+import app.extensions.show
+import app.ui.ToastUtils as Toaster
 import interfaces.DialogActionListener
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -83,7 +83,7 @@ import java.util.UUID
 import prefs.SharedPrefs
 import utils.AppUtils
 import utils.PlayerState
-import utils.ToastMaker
+import app.utils.CustomToast as ToastMaker
 
 class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPreparer,
     PlayerControlView.VisibilityListener, AutoPlayDialog.AutoPlayListener {
