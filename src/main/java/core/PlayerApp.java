@@ -9,6 +9,8 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 
+import app.prefs.AppSettings;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -32,9 +34,8 @@ public final class PlayerApp {
     }
 
     public HttpDataSource.Factory buildHttpDataSourceFactory() {
-        String userAgent = context.getSharedPreferences("xtreamplayerPreference_helper", Context.MODE_PRIVATE)
-                .getString("userAgent", "Go IPTV");
-        return new DefaultHttpDataSourceFactory(userAgent);
+        String userAgent = AppSettings.preferences == null ? null : AppSettings.preferences.getString("userAgent", null);
+        return new DefaultHttpDataSourceFactory(userAgent == null ? "Go IPTV" : userAgent);
     }
 
     public DownloadTracker getDownloadTracker() {
