@@ -5,8 +5,8 @@ import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
-import app.core.AppDispatchers
-import app.logging.logMessage
+import app.dispatchers.AppDispatchers
+import app.user.status.logMessage
 import app.prefs.AppSettings
 import app.prefs.EpgDatabase
 import app.prefs.LoginPrefs
@@ -95,7 +95,7 @@ class EpgManager(
         listing.end = entry.end
         listing.externalStartTimeStamp = entry.externalStartTimeStamp
         listing.externalStopTimeStamp = entry.externalStopTimeStamp
-        listing.externalEpg = true
+        listing.isExternalEpg = true
         listing.title = entry.title
         listing.description = entry.description
         return listing

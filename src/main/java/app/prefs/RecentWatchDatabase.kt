@@ -1,5 +1,6 @@
 package app.prefs
 
+import app.prefs.AppSettings as AppPrefs
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
@@ -7,7 +8,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
-import app.common.AppCommon
+import app.user.status.ErrorLogger as AppCommon
 import app.user.status.ErrorLogger
 import app.utils.parseIntSafe
 import app.utils.parseLongSafe

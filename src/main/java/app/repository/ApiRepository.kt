@@ -1,13 +1,13 @@
 package app.repository
 
-import api.ApiService
+import app.api.ApiService
 import app.cache.EpisodeCache
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.google.gson.Gson
-import dispatcher.AppDispatchers
+import app.dispatchers.AppDispatchers
 import app.epg.M3uParser
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -19,9 +19,9 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.prefs.LoginPrefs
-import remote.ApiResult
-import remote.ResponseConverter
-import remote.XtreamApiServiceFactory
+import app.api.ApiResult
+import app.network.RequestErrorHandler as ResponseConverter
+import net.ApiClient as XtreamApiServiceFactory
 
 /**
  * Remote API operations for EPG, categories, streams, series and movie details.
