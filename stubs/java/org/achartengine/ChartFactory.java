@@ -1,0 +1,13 @@
+// Stand-in for achartengine's ChartFactory (org.achartengine:achartengine 1.2.0, not served).
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+public class ChartFactory {
+    public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
+        return new GraphicalView(context, dataset, renderer);
+    }
+}
