@@ -49,7 +49,7 @@ public class GraphicalView extends View {
             paint.setStrokeWidth(r.getLineWidth());
             for (int i = 1; i < series.getItemCount(); i++) {
                 canvas.drawLine(pad + (float) ((series.getX(i - 1) - minX) / spanX * w), pad + h - (float) ((series.getY(i - 1) - minY) / spanY * h),
-                        pad + (float) ((series.getX(i) - minX) / spanX * w), pad + h - (float) ((series.getY(i) - minY) / spanY * h));
+                        pad + (float) ((series.getX(i) - minX) / spanX * w), pad + h - (float) ((series.getY(i) - minY) / spanY * h), paint);
             }
         }
     }
