@@ -1,18 +1,17 @@
 package app.coroutines
 
-import com.google.android.gms.internal.cast.zzpc
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.internal.resumeCancellableWith
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 
-class CoroutineStarter : zzpc {
+class CoroutineStarter {
 
     companion object {
 
         @JvmField
-        val instance: zzpc = CoroutineStarter()
+        val instance = CoroutineStarter()
 
         // onCancellation and mode are not used; the coroutine is always resumed without a cancellation handler.
         @OptIn(InternalCoroutinesApi::class)

@@ -98,13 +98,13 @@ public final class RunnableTask implements Runnable {
                 RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
                 if (remoteMediaClient != null) {
                     // The callback is registered before load so it sees the load outcome.
-                    remoteMediaClient.u(new RemoteMediaCallback(context, remoteMediaClient));
+                    remoteMediaClient.registerCallback(new RemoteMediaCallback(context, remoteMediaClient));
                 }
                 MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
-                builder.a = mediaInfo;
-                builder.c = Boolean.TRUE;
+                builder.setMediaInfo(mediaInfo);
+                builder.setAutoplay(Boolean.TRUE);
                 // Autoplay from position 0.
-                builder.d = 0L;
+                builder.setCurrentTime(0L);
                 MediaLoadRequestData loadRequestData = builder.build();
                 if (remoteMediaClient != null) {
                     remoteMediaClient.load(loadRequestData);

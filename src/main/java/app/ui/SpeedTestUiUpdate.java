@@ -63,22 +63,22 @@ public final class SpeedTestUiUpdate implements Runnable {
                 MediaInfo mediaInfo = (MediaInfo) this.first;
                 CastSession castSession = (CastSession) this.second;
                 Context context = (Context) this.third;
-                RemoteMediaClient client = castSession.l();
+                RemoteMediaClient client = castSession.getRemoteMediaClient();
                 if (client != null) {
                     // The listener is attached before the load request so it receives the load
                     // events.
-                    client.u(new CastMediaListener(context, client));
+                    client.registerCallback(new CastMediaListener(context, client));
                 }
                 MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
-                builder.a = mediaInfo;
+                builder.setMediaInfo(mediaInfo);
                 // Sets autoplay on and the start position to 0 ms, so playback begins from the
                 // start.
-                builder.c = Boolean.TRUE;
-                builder.d = 0L;
-                MediaLoadRequestData request = builder.a();
+                builder.setAutoplay(Boolean.TRUE);
+                builder.setCurrentTime(0L);
+                MediaLoadRequestData request = builder.build();
                 // Without a remote client the request is built but never sent.
                 if (client != null) {
-                    client.r(request);
+                    client.load(request);
                     return;
                 }
                 return;

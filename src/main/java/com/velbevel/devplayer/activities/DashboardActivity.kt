@@ -62,10 +62,6 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
-import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.cast.zzju
-import com.google.android.gms.internal.cast.zzl
-import java.lang.ref.WeakReference
 
 class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
 
@@ -539,17 +535,13 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         if (!isTablet(this)) {
             try {
                 // set up cast widget
-                castContext = CastContext.e(this)
+                castContext = CastContext.getSharedInstance(this)
                 mediaRouteButton = findViewById(R.id.media_route_button)
                 mediaRouteButton?.also { button ->
-                    Preconditions.d("Must be called from the main thread.")
-                    Preconditions.d("Must be called from the main thread.")
-                    CastContext.f(applicationContext)?.c()?.let { button.setRouteSelector(it) }
-                    CastButtonFactory.b.add(WeakReference(button))
-                    zzl.b(zzju.CAST_DEFAULT_MEDIA_ROUTER_DIALOG)
+                    CastButtonFactory.setUpMediaRouteButton(applicationContext, button)
                 }
-                castContext = CastContext.e(this)
-                castContext?.a(CallbackDispatcher(this, 1))
+                castContext = CastContext.getSharedInstance(this)
+                castContext?.addCastStateListener(CallbackDispatcher(this, 1))
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("df", "" + e)
@@ -614,7 +606,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         try {
             // The session listener is unregistered here and re-registered in onResume, and also in
             // onStart and onStop. Failures are only logged.
-            castContext?.d()?.e(sessionListener, CastSession::class.java)
+            castContext?.sessionManager?.removeSessionManagerListener(sessionListener, CastSession::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("df", "" + e)
@@ -669,11 +661,11 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         }
         try {
             if (!isTablet(this)) {
-                castContext?.d()?.a(sessionListener, CastSession::class.java)
+                castContext?.sessionManager?.addSessionManagerListener(sessionListener, CastSession::class.java)
                 // The session is fetched only when none is held. Listener callbacks keep it
                 // current after that.
                 if (castSession == null) {
-                    castSession = CastContext.e(this).d().c()
+                    castSession = CastContext.getSharedInstance(this).sessionManager.currentCastSession
                 }
             }
         } catch (e: Exception) {
@@ -683,7 +675,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
 
     override fun onStart() {
         try {
-            CastContext.e(this).d().a(sessionListener, CastSession::class.java)
+            CastContext.getSharedInstance(this).sessionManager.addSessionManagerListener(sessionListener, CastSession::class.java)
         } catch (e: Exception) {
             Log.e("df", "" + e)
         }
@@ -692,7 +684,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
 
     override fun onStop() {
         try {
-            CastContext.e(this).d().e(sessionListener, CastSession::class.java)
+            CastContext.getSharedInstance(this).sessionManager.removeSessionManagerListener(sessionListener, CastSession::class.java)
         } catch (e: Exception) {
             Log.e("df", "" + e)
         }
@@ -701,29 +693,29 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     }
 
     private inner class CastSessionListener : SessionManagerListener<CastSession> {
-        override fun j(session: CastSession, wasSuspended: Boolean) {
+        override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
             castSession = session
             invalidateOptionsMenu()
         }
 
-        override fun l(session: CastSession, error: Int) {
+        override fun onSessionStartFailed(session: CastSession, error: Int) {
         }
 
-        override fun m(session: CastSession) {
+        override fun onSessionStarting(session: CastSession) {
         }
 
-        override fun c(session: CastSession, sessionId: String) {
+        override fun onSessionStarted(session: CastSession, sessionId: String) {
             castSession = session
             invalidateOptionsMenu()
         }
 
-        override fun h(session: CastSession, error: Int) {
+        override fun onSessionResumeFailed(session: CastSession, error: Int) {
         }
 
-        override fun g(session: CastSession, sessionId: String) {
+        override fun onSessionResuming(session: CastSession, sessionId: String) {
         }
 
-        override fun i(session: CastSession, error: Int) {
+        override fun onSessionEnded(session: CastSession, error: Int) {
             // The session is cleared only if it is the one held, so an unrelated session ending
             // leaves the current reference in place.
             if (session === castSession) {
@@ -732,10 +724,10 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
             invalidateOptionsMenu()
         }
 
-        override fun n(session: CastSession) {
+        override fun onSessionEnding(session: CastSession) {
         }
 
-        override fun f(session: CastSession, reason: Int) {
+        override fun onSessionSuspended(session: CastSession, reason: Int) {
         }
     }
 }
