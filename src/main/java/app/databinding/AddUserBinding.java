@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.velbevel.devplayer.viewmodels.LogViewModel;
 import com.velbevel.goiptv.R;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binding for the add-user layout: the same two-way name, p1 and p2 fields as EditUserBinding,
@@ -37,7 +37,7 @@ public class AddUserBinding extends LogEditBaseBinding {
     public InverseBindingListener nameListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String viewModelMultiUserModelName0 = TextBindingAdapter.getText(firstEditText);
+            String viewModelMultiUserModelName0 = TextViewBindingAdapter.getTextString(firstEditText);
             // viewModel
             com.velbevel.devplayer.viewmodels.LogViewModel viewModel = mViewModel;
             // viewModel != null
@@ -72,7 +72,7 @@ public class AddUserBinding extends LogEditBaseBinding {
     public InverseBindingListener p1Listener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String viewModelMultiUserModelP10 = TextBindingAdapter.getText(secondEditText);
+            String viewModelMultiUserModelP10 = TextViewBindingAdapter.getTextString(secondEditText);
             // viewModel
             com.velbevel.devplayer.viewmodels.LogViewModel viewModel = mViewModel;
             // viewModel != null
@@ -107,7 +107,7 @@ public class AddUserBinding extends LogEditBaseBinding {
     public InverseBindingListener p2Listener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String viewModelMultiUserModelP20 = TextBindingAdapter.getText(thirdEditText);
+            String viewModelMultiUserModelP20 = TextViewBindingAdapter.getTextString(thirdEditText);
             com.velbevel.devplayer.viewmodels.LogViewModel viewModel = mViewModel;
             boolean viewModelJavaLangObjectNull1 = false;
             com.velbevel.devplayer.models.MultiUserDBModel viewModelMultiUserModel2 = null;
@@ -146,7 +146,7 @@ public class AddUserBinding extends LogEditBaseBinding {
 
     public AddUserBinding(DataBindingComponent bindingComponent, View root) {
         // 11 is the size of the views array, covering slots 0 to 10.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 11, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, viewIdMap));
     }
 
     private AddUserBinding(DataBindingComponent bindingComponent, View root, Object[] views) {
@@ -236,17 +236,25 @@ public class AddUserBinding extends LogEditBaseBinding {
         // Null values are pushed as well, which clears the fields when there is no model.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText(this.firstEditText, viewModelMultiUserModelName);
-            TextBindingAdapter.setText(this.secondEditText, viewModelMultiUserModelP1);
-            TextBindingAdapter.setText(this.thirdEditText, viewModelMultiUserModelP2);
+            TextViewBindingAdapter.setText(this.firstEditText, viewModelMultiUserModelName);
+            TextViewBindingAdapter.setText(this.secondEditText, viewModelMultiUserModelP1);
+            TextViewBindingAdapter.setText(this.thirdEditText, viewModelMultiUserModelP2);
         }
         // The listeners are installed only once, on the initial 0x2 pass.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            TextBindingAdapter.setTextWatcher(this.firstEditText, null, null, null, nameListener);
-            TextBindingAdapter.setTextWatcher(this.secondEditText, null, null, null, p1Listener);
-            TextBindingAdapter.setTextWatcher(this.thirdEditText, null, null, null, p2Listener);
+            TextViewBindingAdapter.setTextWatcher(this.firstEditText, null, null, null, nameListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondEditText, null, null, null, p1Listener);
+            TextViewBindingAdapter.setTextWatcher(this.thirdEditText, null, null, null, p2Listener);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+      synchronized (this) {
+        mDirtyFlags = 2L;
+      }
+      requestRebind();
     }
 
     @Override

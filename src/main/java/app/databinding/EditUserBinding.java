@@ -17,7 +17,7 @@ import com.velbevel.devplayer.viewmodels.LogViewModel;
 import com.velbevel.goiptv.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binding for the edit-user layout: the name field and the p1 and p2 fields mirror
@@ -39,7 +39,7 @@ public class EditUserBinding extends LogEditBaseBinding {
     public InverseBindingListener nameListener = new androidx.databinding.InverseBindingListener() {
         @Override
         public void onChange() {
-            String viewModelMultiUserModelName0 = TextBindingAdapter.getText(firstEditText);
+            String viewModelMultiUserModelName0 = TextViewBindingAdapter.getTextString(firstEditText);
             // viewModel
             com.velbevel.devplayer.viewmodels.LogViewModel viewModel = mViewModel;
             // viewModel != null
@@ -74,7 +74,7 @@ public class EditUserBinding extends LogEditBaseBinding {
     public InverseBindingListener p1Listener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String viewModelMultiUserModelP10 = TextBindingAdapter.getText(secondEditText);
+            String viewModelMultiUserModelP10 = TextViewBindingAdapter.getTextString(secondEditText);
             // viewModel
             com.velbevel.devplayer.viewmodels.LogViewModel viewModel = mViewModel;
             // viewModel != null
@@ -109,7 +109,7 @@ public class EditUserBinding extends LogEditBaseBinding {
     public InverseBindingListener p2Listener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String viewModelMultiUserModelP20 = TextBindingAdapter.getText(thirdEditText);
+            String viewModelMultiUserModelP20 = TextViewBindingAdapter.getTextString(thirdEditText);
             // viewModel
             com.velbevel.devplayer.viewmodels.LogViewModel viewModel = mViewModel;
             // viewModel != null
@@ -162,7 +162,7 @@ public class EditUserBinding extends LogEditBaseBinding {
 
     public EditUserBinding(DataBindingComponent bindingComponent, View root) {
         // 17 is the size of the views array, covering slots 0 to 16.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 17, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, null, viewIdMap));
     }
 
     /**
@@ -258,18 +258,26 @@ public class EditUserBinding extends LogEditBaseBinding {
         // clears the text.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextBindingAdapter.setText(this.firstEditText, viewModelMultiUserModelName);
-            TextBindingAdapter.setText(this.secondEditText, viewModelMultiUserModelP1);
-            TextBindingAdapter.setText(this.thirdEditText, viewModelMultiUserModelP2);
+            TextViewBindingAdapter.setText(this.firstEditText, viewModelMultiUserModelName);
+            TextViewBindingAdapter.setText(this.secondEditText, viewModelMultiUserModelP1);
+            TextViewBindingAdapter.setText(this.thirdEditText, viewModelMultiUserModelP2);
         }
         // The watchers are attached only on the initial pass, which marks 0x2, so repeated rebinds
         // do not stack listeners.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            TextBindingAdapter.setTextWatcher(this.firstEditText, null, null, null, nameListener);
-            TextBindingAdapter.setTextWatcher(this.secondEditText, null, null, null, p1Listener);
-            TextBindingAdapter.setTextWatcher(this.thirdEditText, null, null, null, p2Listener);
+            TextViewBindingAdapter.setTextWatcher(this.firstEditText, null, null, null, nameListener);
+            TextViewBindingAdapter.setTextWatcher(this.secondEditText, null, null, null, p1Listener);
+            TextViewBindingAdapter.setTextWatcher(this.thirdEditText, null, null, null, p2Listener);
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+      synchronized (this) {
+        mDirtyFlags = 2L;
+      }
+      requestRebind();
     }
 
     @Override

@@ -48,4 +48,23 @@ public abstract class LogEditBaseBinding extends ViewDataBinding {
    * Setting the view model must mark it dirty and request a rebind so the fields refresh.
    */
   public abstract void setViewModel(LogViewModel viewModel);
+
+  public LogViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  /** The layouts bind one variable, the view model (BR id 2). */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId != 2) {
+      return false;
+    }
+    setViewModel((LogViewModel) variable);
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.velbevel.devplayer.models.MultiUserDBModel;
 import com.velbevel.devplayer.viewmodels.LogViewModel;
@@ -56,7 +56,7 @@ public class LogEditBinding extends LogEditBaseBinding {
     @Override
     public void onChange() {
       // Inverse of firstEditText text is multiUserModel.setName(realNameVal)
-      java.lang.String realNameVal = TextBindingAdapter.getTextString(firstEditText);
+      java.lang.String realNameVal = TextViewBindingAdapter.getTextString(firstEditText);
       com.velbevel.devplayer.viewmodels.LogViewModel viewModelGetViewModel = mViewModel;
 
       boolean multiUserModelJavaLangObjectNull = (viewModelGetViewModel) != (null);
@@ -75,7 +75,7 @@ public class LogEditBinding extends LogEditBaseBinding {
     @Override
     public void onChange() {
       // Inverse of secondEditText text is multiUserModel.setP1(realNameVal)
-      java.lang.String realNameVal = TextBindingAdapter.getTextString(secondEditText);
+      java.lang.String realNameVal = TextViewBindingAdapter.getTextString(secondEditText);
       com.velbevel.devplayer.viewmodels.LogViewModel viewModelGetViewModel = mViewModel;
 
       boolean multiUserModelJavaLangObjectNull = (viewModelGetViewModel) != (null);
@@ -94,7 +94,7 @@ public class LogEditBinding extends LogEditBaseBinding {
     @Override
     public void onChange() {
       // Inverse of thirdEditText text is multiUserModel.setP2(realNameVal)
-      java.lang.String realNameVal = TextBindingAdapter.getTextString(thirdEditText);
+      java.lang.String realNameVal = TextViewBindingAdapter.getTextString(thirdEditText);
       com.velbevel.devplayer.viewmodels.LogViewModel viewModelGetViewModel = mViewModel;
 
       boolean multiUserModelJavaLangObjectNull = (viewModelGetViewModel) != (null);
@@ -113,7 +113,7 @@ public class LogEditBinding extends LogEditBaseBinding {
     @Override
     public void onChange() {
       // Inverse of fourthEditText text is multiUserModel.setP3(realNameVal)
-      java.lang.String realNameVal = TextBindingAdapter.getTextString(fourthEditText);
+      java.lang.String realNameVal = TextViewBindingAdapter.getTextString(fourthEditText);
       com.velbevel.devplayer.viewmodels.LogViewModel viewModelGetViewModel = mViewModel;
 
       boolean multiUserModelJavaLangObjectNull = (viewModelGetViewModel) != (null);
@@ -133,7 +133,7 @@ public class LogEditBinding extends LogEditBaseBinding {
 
   public LogEditBinding(DataBindingComponent bindingComponent, View root) {
     // The count 22 must exceed the highest index, 21 for tvHelp.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, null, sViewsWithIds));
   }
 
   private LogEditBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -156,6 +156,14 @@ public class LogEditBinding extends LogEditBaseBinding {
     root.setTag(R.id.dataBinding, this);
     synchronized(this) {
       // Initial flag 2 both fills the fields and attaches watchers on the first pass.
+      mDirtyFlags = 2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
       mDirtyFlags = 2L;
     }
     requestRebind();
@@ -203,18 +211,18 @@ public class LogEditBinding extends LogEditBaseBinding {
       }
     if ((dirtyFlags & 0x3L) != 0) {
       // Field order matters: first is name, then p1, p2, p3, matching the listeners.
-      TextBindingAdapter.setText(this.firstEditText, multiUserModelName);
-      TextBindingAdapter.setText(this.secondEditText, multiUserModelP1);
-      TextBindingAdapter.setText(this.thirdEditText, multiUserModelP2);
-      TextBindingAdapter.setText(this.fourthEditText, multiUserModelP3);
+      TextViewBindingAdapter.setText(this.firstEditText, multiUserModelName);
+      TextViewBindingAdapter.setText(this.secondEditText, multiUserModelP1);
+      TextViewBindingAdapter.setText(this.thirdEditText, multiUserModelP2);
+      TextViewBindingAdapter.setText(this.fourthEditText, multiUserModelP3);
     }
     if ((dirtyFlags & 0x2L) != 0) {
       // Watchers are attached only on the initial flag; a later setViewModel sets only bit 1 and
       // refreshes text alone.
-      TextBindingAdapter.setTextWatcher(this.firstEditText, null, null, null, nameListener);
-      TextBindingAdapter.setTextWatcher(this.secondEditText, null, null, null, p1Listener);
-      TextBindingAdapter.setTextWatcher(this.thirdEditText, null, null, null, p2Listener);
-      TextBindingAdapter.setTextWatcher(this.fourthEditText, null, null, null, p3Listener);
+      TextViewBindingAdapter.setTextWatcher(this.firstEditText, null, null, null, nameListener);
+      TextViewBindingAdapter.setTextWatcher(this.secondEditText, null, null, null, p1Listener);
+      TextViewBindingAdapter.setTextWatcher(this.thirdEditText, null, null, null, p2Listener);
+      TextViewBindingAdapter.setTextWatcher(this.fourthEditText, null, null, null, p3Listener);
     }
   }
 

@@ -123,6 +123,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
+    public int getLayoutId(String tag) {
+        // Tags read "layout/<name>_0", "layout-land/<name>_0", ...
+        String[] names = {"activity_splash", "channel_list_adapter_without_epg", "fragment_dev_nigol", "fragment_nigol", "stream_layout"};
+        int[] ids = {R.layout.activity_splash, R.layout.channel_list_adapter_without_epg, R.layout.fragment_dev_nigol, R.layout.fragment_nigol, R.layout.stream_layout};
+        for (int i = 0; tag != null && i < names.length; i++) {
+            if (tag.endsWith("/" + names[i] + "_0")) {
+                return ids[i];
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        // BR ids of the bound variables: 0 is "_all", 2 the login form's viewModel.
+        return id == 0 ? "_all" : id == 2 ? "viewModel" : null;
+    }
+
+    @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // This mapper never builds a binding from several views. It returns null when there is
         // nothing to bind or the first view is tagged, and throws only when the first view of a
