@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.appcompat.widget.c1_2;
 
-import app.view2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.velbevel.devplayer.player.myplayer.activities.MyMoviePlayerActivity;
 import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD;

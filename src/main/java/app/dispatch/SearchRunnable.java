@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import app.ui2.SearchCategoryFragment;
-import app.view2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import app.view2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.velbevel.devplayer.activities.AboutActivity;
 
 /**
@@ -26,7 +26,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 ComponentActivity activity = this.activity;
                 int x = AboutActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             // Every mode other than 0, not just 1, opens the "youtube" social page.
             default:

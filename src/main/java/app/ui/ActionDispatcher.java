@@ -130,7 +130,7 @@ public final class ActionDispatcher implements Observer, ListenerGroup.Event, No
                     RecyclerView recyclerView = (RecyclerView) dialog.findCachedViewById(R.id.recyclerView);
                     if (recyclerView != null) {
                         // The value 1 is the vertical orientation, and the layout is not reversed.
-                        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
                     }
                     ArrayList<StreamDataModel> streamsList = dialog.streamsList;
                     StreamDataModel streamDataModel = dialog.streamData;
@@ -152,7 +152,7 @@ public final class ActionDispatcher implements Observer, ListenerGroup.Event, No
                         if (Objects.equals(selected.name, item.name)) {
                             RecyclerView scrollTarget = (RecyclerView) dialog.findCachedViewById(R.id.recyclerView);
                             if (scrollTarget != null) {
-                                scrollTarget.e0(i);
+                                scrollTarget.scrollToPosition(i);
                             }
                             return;
                         }
@@ -246,12 +246,14 @@ public final class ActionDispatcher implements Observer, ListenerGroup.Event, No
     @Override
     public void head(Node node, int i) {
         Consumer consumer = (Consumer) target;
-        Element.d(consumer, node, i);
+        if (node instanceof Element) {
+            ((Consumer<Element>) consumer).accept((Element) node);
+        }
     }
 
     @Override
     public void tail(Node node, int i) {
         // This visitor passes itself, not the target, to the tail handler.
-        org.jsoup.select.b_2.a(this, node, i);
+        NodeVisitor.super.tail(node, i);
     }
 }

@@ -12,13 +12,15 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelKt;
 
 import app.utils.CustomToast;
-import app.view2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.coroutines.RefreshAccountInfoTask;
 import app.ui2.AutoPlayDialog;
 import app.ui2.LoginFragment;
 import details.DetailsFragmentBase;
 import selection.PathRegistry;
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.velbevel.devplayer.activities.AboutActivity;
 import com.velbevel.devplayer.activities.AccountInfoActivity;
@@ -86,7 +88,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Objects.requireNonNull(model);
                 // The account refresh is launched on the view model's scope, so it is tied to that
                 // view model's lifetime.
-                CoroutineLauncher.launch(ViewModelKt.getViewModelScope(model), null, null, new RefreshAccountInfoTask(model, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new RefreshAccountInfoTask(model).invoke(cont));
                 break;
             case 2:
                 AddedExternalPlayerActivity activity3 = (AddedExternalPlayerActivity) this.target;
@@ -100,13 +102,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ComponentActivity activity4 = (AppUpdateActivity) this.target;
                 int i3 = AppUpdateActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity4, "this$0");
-                activity4.g.b();
+                activity4.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 4:
                 ComponentActivity activity5 = (BackUpActivity) this.target;
                 int initialValue = BackUpActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity5, "this$0");
-                activity5.g.b();
+                activity5.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 5:
                 M3uLoginActivity activity6 = (M3uLoginActivity) this.target;
@@ -145,13 +147,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ComponentActivity activity10 = (RecordingActivity) this.target;
                 int zeroValue2 = RecordingActivity.ZERO;
                 Intrinsics.checkNotNullParameter(activity10, "this$0");
-                activity10.g.b();
+                activity10.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 10:
                 ComponentActivity activity11 = (TermsConditionActivity) this.target;
                 int defaultValue3 = TermsConditionActivity.defaultValue;
                 Intrinsics.checkNotNullParameter(activity11, "this$0");
-                activity11.g.b();
+                activity11.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 11:
                 Activity activity12 = (WelcomeActivity) this.target;
@@ -169,7 +171,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (listener != null) {
                     listener.onAutoPlayCancel();
                 }
-                Dialog dialog = fragment.dialog;
+                Dialog dialog = fragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     break;
@@ -186,7 +188,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ComponentActivity activity13 = (DetailActivity) this.target;
                 int defaultFlag = DetailActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity13, "this$0");
-                activity13.g.b();
+                activity13.getOnBackPressedDispatcher().onBackPressed();
                 break;
             case 15:
                 MainActivity activity14 = (MainActivity) this.target;

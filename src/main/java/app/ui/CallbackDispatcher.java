@@ -74,7 +74,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) searchCategoryFragment.findCachedView(R.id.swipeRefreshLayout);
                 // Stops the spinner before reloading so the gesture ends at once; the reload still
                 // runs when the layout is missing.
-                if (swipeRefreshLayout.c) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) searchCategoryFragment.findCachedView(R.id.swipeRefreshLayout);
                     if (swipeRefreshLayout2 != null) {
                         swipeRefreshLayout2.setRefreshing(false);
@@ -87,12 +87,12 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
 
     @Override // org.jsoup.select.NodeVisitor
     public void head(Node node, int i) {
-        Node.a((Consumer) this.target, node, i);
+        ((Consumer<Node>) this.target).accept(node);
     }
 
     @Override // org.jsoup.select.NodeVisitor
     public void tail(Node node, int i) {
-        org.jsoup.select.b_2.a(this, node, i);
+        NodeVisitor.super.tail(node, i);
     }
 
     @Override // androidx.lifecycle.Observer
@@ -157,7 +157,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
                 if (listener != null) {
                     listener.onAutoPlayCancel();
                 }
-                Dialog dialog = autoPlayDialog.dialog;
+                Dialog dialog = autoPlayDialog.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
@@ -280,8 +280,8 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
                 BackUpActivity backUpActivity = (BackUpActivity) this.target;
                 ActivityResult activityResult = (ActivityResult) obj;
                 // Only RESULT_OK (-1) is acted on; cancelling the picker changes nothing.
-                if (activityResult.a_5 == -1) {
-                    Intent resultIntent = activityResult.b;
+                if (activityResult.getResultCode() == -1) {
+                    Intent resultIntent = activityResult.getData();
                     Uri resultUri = resultIntent != null ? resultIntent.getData() : null;
                     String path = resultUri != null ? resultUri.getPath() : null;
                     if (path != null) {
@@ -292,7 +292,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
                     if (textView != null) {
                         textView.setText(backUpActivity.backupPath);
                     }
-                    Intent resultIntent2 = activityResult.b;
+                    Intent resultIntent2 = activityResult.getData();
                     // Receives the URI itself, which may be null, not the path shown in tvPath.
                     backUpActivity.runBackupOrRestore(resultIntent2 != null ? resultIntent2.getData() : null);
                     return;
@@ -301,7 +301,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
             case 4:
                 RecordingActivity recordingActivity = (RecordingActivity) this.target;
                 ActivityResult activityResult2 = (ActivityResult) obj;
-                if (activityResult2.a_5 == -1) {
+                if (activityResult2.getResultCode() == -1) {
                     recordingActivity.refreshRecordings();
                     return;
                 }
@@ -310,10 +310,10 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
             default:
                 VPNConnectActivity vpnConnectActivity = (VPNConnectActivity) this.target;
                 ActivityResult activityResult3 = (ActivityResult) obj;
-                if (activityResult3.a_5 == -1) {
+                if (activityResult3.getResultCode() == -1) {
                     EditText editText = (EditText) vpnConnectActivity.findCachedView(R.id.editTextUrl);
                     if (editText != null) {
-                        Intent resultIntent3 = activityResult3.b;
+                        Intent resultIntent3 = activityResult3.getData();
                         if (resultIntent3 != null) {
                             Uri resultUri3 = resultIntent3.getData();
                             if (resultUri3 != null) {
@@ -325,7 +325,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
                         }
                         editText.setText(str);
                     }
-                    Intent resultIntent4 = activityResult3.b;
+                    Intent resultIntent4 = activityResult3.getData();
                     if (resultIntent4 != null) {
                         resultIntent4.getData();
                     }

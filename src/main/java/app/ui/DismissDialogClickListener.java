@@ -3,7 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import app.view2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.velbevel.devplayer.activities.CatchUpActivity;
 
 /**

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.Button;
 
-import app.view2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.velbevel.devplayer.activities.SpeedTestActivity;
 import com.velbevel.goiptv.R;
 

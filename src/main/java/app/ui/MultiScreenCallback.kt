@@ -13,6 +13,7 @@ import android.widget.RatingBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -198,7 +199,7 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                                 )
 
                                 spannable.setSpan(
-                                    ForegroundColorSpan(z.a_2.b(activity, R.color.colorAccent)),
+                                    ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorAccent)),
                                     start,
                                     end,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -232,9 +233,9 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                 val activity = it as MultiUserActivity
                 val isProgressbarShow = value as Boolean
                 if (isProgressbarShow) {
-                    ProgressDialog.showProgressDialog(activity)
+                    ProgressDialog.showProgress(activity)
                 } else {
-                    ProgressDialog.dismissProgressDialog()
+                    ProgressDialog.dismissProgress()
                 }
             }
             0 -> {
@@ -242,7 +243,7 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                 val showProgress = value as Boolean
                 // The dialog is dismissed whatever the value. The screen is closed with RESULT_OK
                 // only when it is not in backup mode and the value is true.
-                ProgressDialog.dismissProgressDialog()
+                ProgressDialog.dismissProgress()
                 if (!activity.isBackupMode) {
                     if (showProgress) {
                         // -1 is Activity.RESULT_OK.
@@ -335,9 +336,9 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                 val activity = it as LoginFragment
                 val isProgressbarShow = value as Boolean
                 if (isProgressbarShow) {
-                    activity.activity?.run { ProgressDialog.showProgressDialog(this) }
+                    activity.activity?.run { ProgressDialog.showProgress(this) }
                 } else {
-                    ProgressDialog.dismissProgressDialog()
+                    ProgressDialog.dismissProgress()
                 }
             }
             else -> {

@@ -46,7 +46,7 @@ public final class MultiUserResultHandler implements Observer, ActivityResultCal
         MultiUserActivity multiUserActivity = this.activity;
         ActivityResult activityResult = (ActivityResult) obj;
         // -1 is Activity.RESULT_OK; a cancelled or failed result leaves the user list as it is.
-        if (activityResult.a_5 == -1) {
+        if (activityResult.getResultCode() == -1) {
             multiUserActivity.refreshUsers();
         }
     }

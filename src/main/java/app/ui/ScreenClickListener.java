@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.activity.ComponentActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelKt;
@@ -81,7 +82,7 @@ public final class ScreenClickListener implements View.OnClickListener {
         switch (this.clickId) {
             case 0:
                 ComponentActivity accountInfoActivity = (AccountInfoActivity) this.target;
-                accountInfoActivity.g.b();
+                accountInfoActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1:
                 AddedExternalPlayerActivity addedExternalPlayerActivity = (AddedExternalPlayerActivity) this.target;
@@ -89,7 +90,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ComponentActivity appUpdateActivity = (AppUpdateActivity) this.target;
-                appUpdateActivity.g.b();
+                appUpdateActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 3:
                 BackUpActivity backupActivity = (BackUpActivity) this.target;
@@ -139,7 +140,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 return;
             case 4:
                 ComponentActivity catchUpActivity = (CatchUpActivity) this.target;
-                catchUpActivity.g.b();
+                catchUpActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 5:
                 M3uLoginActivity m3uLoginActivity = (M3uLoginActivity) this.target;
@@ -206,7 +207,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     // dialog still closes.
                     autoPlayListener.onAutoPlayCancel();
                 }
-                Dialog dialog = autoPlayDialog.m0;
+                Dialog dialog = autoPlayDialog.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
@@ -214,7 +215,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 return;
             case 13:
                 LiveCategoryDialog liveCategoryDialog = (LiveCategoryDialog) this.target;
-                Dialog dialog2 = liveCategoryDialog.m0;
+                Dialog dialog2 = liveCategoryDialog.getDialog();
                 if (dialog2 != null) {
                     dialog2.dismiss();
                     return;
@@ -233,7 +234,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     if (context != null) {
                         ImageView imageView = (ImageView) loginFragment.findCachedView(R.id.ic_eyes);
                         if (imageView != null) {
-                            imageView.setImageDrawable(z.a_2.c_2.b(context, R.drawable.ic_eye));
+                            imageView.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_eye));
                         }
                     }
                     return;
@@ -242,7 +243,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 if (context2 != null) {
                     ImageView imageView2 = (ImageView) loginFragment.findCachedView(R.id.ic_eyes);
                     if (imageView2 != null) {
-                        imageView2.setImageDrawable(z.a_2.c_2.b(context2, R.drawable.ic_eye_hide));
+                        imageView2.setImageDrawable(AppCompatResources.getDrawable(context2, R.drawable.ic_eye_hide));
                     }
                 }
                 EditText editText3 = (EditText) loginFragment.findCachedView(R.id.et_p2);

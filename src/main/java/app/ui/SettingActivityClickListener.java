@@ -28,7 +28,7 @@ public final class SettingActivityClickListener implements View.OnClickListener 
         switch (clickId) {
             case 0:
                 ComponentActivity screen = activity;
-                screen.g.b();
+                screen.getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 SettingActivity settingActivity = activity;

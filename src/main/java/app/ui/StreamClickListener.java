@@ -7,7 +7,7 @@ import adapter.StreamAdapter;
 import adapter.StreamListAdapter;
 import app.prefs.AppSettings;
 import app.utils.DialogsKt;
-import app.view2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.velbevel.devplayer.activities.StreamActivity;
 import com.velbevel.devplayer.models.CategoryModel;
 
