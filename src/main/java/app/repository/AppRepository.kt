@@ -309,4 +309,9 @@ class AppRepository(
             }
             rowsAffected
         }
+
+    companion object {
+        /** Cleared on logout. */
+        var loginStatus = 0
+    }
 }

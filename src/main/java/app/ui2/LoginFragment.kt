@@ -32,6 +32,8 @@ class LoginFragment : HiltBaseFragmentAndroidX(
     private var binding: LogEditBaseBinding? = null
      var pending: Boolean = false
 
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
     /**
      * Sets the "required" error text only when pending is true; the shake animation and focus
      * request happen either way.
@@ -159,5 +161,9 @@ class LoginFragment : HiltBaseFragmentAndroidX(
                 }
             }
         }
+    }
+
+    companion object {
+        const val STATE_IDLE = 0
     }
 }

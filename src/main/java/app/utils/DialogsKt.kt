@@ -268,7 +268,7 @@ fun showLogoutDialog(context: Context) {
                     // Logout only happens while StreamService is not running. Otherwise the tap
                     // does nothing and the dialog stays open.
                     if (!isMyServiceRunning(context, StreamService::class.java)) {
-                        context.removeAll()
+                        logoutAndRestart(context)
                         dialog.dismiss()
                     }
                 } catch (e: Exception) {

@@ -18,8 +18,8 @@ import app.ui.BackClickListener
 import app.ui.LiveDataObserver
 import app.ui.ScreenClickListener
 import app.utils.FocusHighlightListener
-import utils.applyTheme
-import utils.getExpiryDateText
+import app.utils.applyTheme
+import app.utils.getExpiryDateText
 
 /**
  * Shows the logged-in account's details as read from LoginPrefs; every blank field is rendered as
@@ -69,7 +69,7 @@ class AccountInfoActivity : AccountInfoBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyTheme(this)
+        applyTheme()
         setContentView(R.layout.activity_account_info)
 
         findViewById<TextView>(R.id.tv_title)?.text = getString(R.string.account_info)
@@ -97,5 +97,9 @@ class AccountInfoActivity : AccountInfoBaseActivity() {
     override fun onResume() {
         super.onResume()
         loadAds(findViewById(R.id.rl_ads), findViewById(R.id.rl_ads2))
+    }
+
+    companion object {
+        const val INITIAL_VALUE = 0
     }
 }

@@ -57,7 +57,7 @@ class AppActivity : BaseApplication() {
         /**
          * Throws a NullPointerException if read before onCreate has run.
          */
-        val appContext: Context
-            get() = mApp!!.applicationContext
+        @JvmStatic
+        fun getAppContext(): Context = mApp!!.applicationContext
     }
 }

@@ -14,11 +14,11 @@ import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
 import app.ui.BackClickListener
 import app.ui.HiltBaseActivity
-import utils.applyLanguage
-import utils.applyTheme
-import utils.getMainBackgroundColor
-import utils.isDefaultSorting
-import utils.setFullScreen
+import app.utils.applyLanguage
+import app.utils.applyTheme
+import app.utils.getMainBackgroundColor
+import app.utils.isDefaultSorting
+import app.utils.setFullScreen
 import app.utils.FocusHighlightListener
 import app.prefs.AppSettings
 import com.velbevel.devplayer.models.MultiUserDBModel
@@ -75,14 +75,13 @@ class EditProfileActivity: HiltBaseActivity(), View.OnClickListener {
                         // The save happens only when a profile came in with the intent.
                         val model = profile
                         if (model != null) {
-                            // The update is launched on viewModelScope and not awaited, so the
-                            // result is set and the screen finishes before the update completes.
+                            // The result is set and the screen finishes once the update is stored.
                             viewModel.viewModelScope.launch {
                                 viewModel.updateProfile(model)
-                            }
                             val resultIntent = Intent()
                             setResult(RESULT_OK, resultIntent)
                             finish()
+                            }
                         }
                     }
                 }
@@ -98,7 +97,7 @@ class EditProfileActivity: HiltBaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyTheme(this)
+        applyTheme()
         setContentView(R.layout.activity_nigol)
         
         findViewById<Button>(R.id.btn_negative)?.text = getString(R.string.cancel)
@@ -152,6 +151,6 @@ class EditProfileActivity: HiltBaseActivity(), View.OnClickListener {
         // Language is re-applied only when the saved setting is not "en"; "en" is also the default
         // when preferences are missing.
         val lang = AppSettings.preferences?.getString("language", "en") ?: "en"
-        if (!lang.equals("en", ignoreCase = true)) applyLanguage(this)
+        if (!lang.equals("en", ignoreCase = true)) applyLanguage()
     }
 }

@@ -4,10 +4,10 @@ import android.content.res.Configuration
 import android.os.Bundle
 import app.ui.BaseActivity
 import app.ui2.LoginFragment
-import utils.applyTheme
-import utils.hideKeyboard
-import utils.isTablet
-import utils.setFullScreen
+import app.utils.applyTheme
+import app.utils.hideKeyboard
+import app.utils.isTablet
+import app.utils.setFullScreen
 import com.velbevel.goiptv.R
 
 /**
@@ -28,7 +28,7 @@ class EnterActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState); prepareActivity()
-        applyTheme(this)
+        applyTheme()
         setContentView(R.layout.activity_enter)
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragmentContainer, LoginFragment())

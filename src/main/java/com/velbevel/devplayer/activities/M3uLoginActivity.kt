@@ -12,14 +12,17 @@ import androidx.activity.viewModels
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.viewmodels.MultiUserViewModel
 import com.velbevel.goiptv.R
+import app.ui.ActionDispatcher
+import app.ui.CallbackDispatcher
 import app.ui.InjectableActivity
+import app.ui.ScreenClickListener
 import app.utils.CustomToast
 import app.utils.FocusHighlightListener
-import utils.applyTheme
-import utils.decodeBase64Text
-import utils.getHostList
-import utils.isTablet
-import utils.setFullScreen
+import app.utils.applyTheme
+import app.utils.decodeBase64Text
+import app.utils.getHostList
+import app.utils.isTablet
+import app.utils.setFullScreen
 
 class M3uLoginActivity : InjectableActivity() {
 
@@ -36,7 +39,9 @@ class M3uLoginActivity : InjectableActivity() {
         findViewById<EditText>(R.id.et_p3)?.requestFocusFromTouch()
     }
 
-    private fun saveUser(isNewUser: Boolean) {
+    fun startLogin(isNewUser: Boolean) = saveUser(isNewUser)
+
+    fun saveUser(isNewUser: Boolean) {
         val name = findViewById<EditText>(R.id.et_p3).text.toString().trim()
         val userName = findViewById<EditText>(R.id.et_name)?.text.toString().trim()
         var isValid = true
@@ -68,7 +73,7 @@ class M3uLoginActivity : InjectableActivity() {
             // stops, so validateM3u runs at most once per press; a value that is a substring of a
             // host also passes.
             for (url in getHostList(name)) {
-                if (url.decodeBase64Text().contains(name)) {
+                if (decodeBase64Text(url).contains(name)) {
                     isUrlValid = true
                     val mainUserModel = MultiUserDBModel()
                     mainUserModel.name = userName
@@ -92,7 +97,7 @@ class M3uLoginActivity : InjectableActivity() {
         setFullScreen(newConfig.orientation, this)
         // Phones rebuild the whole screen on rotation, which drops any text typed into the fields;
         // tablets keep the current instance.
-        if (!isTablet())
+        if (!isTablet(this))
             recreate()
     }
 
@@ -115,47 +120,10 @@ class M3uLoginActivity : InjectableActivity() {
         findViewById<Button>(R.id.btn_negative)?.setOnClickListener { view ->
             saveUser(false)
         }
-        findViewById<Button>(R.id.btn_positive)?.setOnClickListener { view ->
-            val intent = Intent(this, LiveTVPlayerActivity::class.java).apply {
-                putExtra(InternalKeys.ID, "145")
-            }
-            startActivity(intent)
-        }
-        viewModel.isValidating.observe(this) {
-                isValidating->
-            if (isValidating) {
-                GoIPTVProgressDialog.showProgress(this)
-            } else {
-                GoIPTVProgressDialog.hideProgress()
-            }
-        }
-
-        viewModel.isSuccess.observe(this) { response ->
-            if (response.success == true) {
-                CustomToast.makeCustomToast(
-                    this,
-                    "Welcome!",
-                    CustomToast.LENGTH_SHORT,
-                    CustomToast.SUCCESS
-                ).show()
-                this.startActivity(
-                    Intent(
-                        this,
-                        MainActivity::class.java
-                    )
-                )
-                // Clears every activity of this task so that back from MainActivity does not
-                // return to the login screen.
-                finishAffinity()
-            } else {
-                CustomToast.makeCustomToast(
-                    this,
-                    response.errorMessage,
-                    CustomToast.LENGTH_LONG,
-                    CustomToast.ERROR
-                ).show()
-            }
-        }
+        findViewById<Button>(R.id.btn_positive)?.setOnClickListener(ScreenClickListener(this, 5))
+        // Progress and the outcome: a valid playlist saved as a profile opens the profile list.
+        viewModel.isValidating.observe(this, ActionDispatcher(this, 2))
+        viewModel.isSuccess.observe(this, CallbackDispatcher(this, 3))
     }
 
 
@@ -166,5 +134,9 @@ class M3uLoginActivity : InjectableActivity() {
         findViewById<EditText>(R.id.et_name)?.setFocusable(true)
         findViewById<EditText>(R.id.et_name)?.requestFocus()
         showBannerAd(findViewById<RelativeLayout>(R.id.rl_ads))
+    }
+
+    companion object {
+        const val INITIAL_VALUE = 0
     }
 }

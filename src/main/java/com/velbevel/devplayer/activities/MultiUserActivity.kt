@@ -17,21 +17,28 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.viewmodels.MultiUserViewModel
 import com.velbevel.goiptv.R
-import listeners.DialogDismissCallback
+import app.ui.ActionDispatcher
+import app.ui.ActivityClickListener
+import app.ui.MultiScreenCallback
+import app.ui.MultiUserResultHandler
+import app.ui.ScreenClickListener
+import callbacks.DialogDismissCallback
 import listeners.MultiUserActionListener
 import ui.BaseListActivity
-import utils.applyTheme
-import utils.getMainBackgroundColor
-import utils.isLandscape
-import utils.isTablet
-import utils.setFullScreen
-import utils.showConfirmationDialog
-import utils.showExitDialog
+import app.utils.applyTheme
+import app.utils.getMainBackgroundColor
+import app.utils.isLandscape
+import app.utils.isTablet
+import app.utils.setFullScreen
+import app.utils.showConfirmationDialog
+import app.utils.showExitDialog
 
 class MultiUserActivity : BaseListActivity(), MultiUserActionListener {
+    @JvmField
     var adapter: MultiUserAdapter? = null
 
-    private var users: ArrayList<MultiUserDBModel> = ArrayList()
+    @JvmField
+    var userList: ArrayList<MultiUserDBModel> = ArrayList()
 
     private val viewModel: MultiUserViewModel by viewModels()
 
@@ -40,14 +47,14 @@ class MultiUserActivity : BaseListActivity(), MultiUserActionListener {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // The user list is reloaded whatever result code EditProfileActivity returns,
             // including a cancel.
-            fetchUsers()
+            refreshUsers()
         }
 
-    private fun fetchUsers() {
+    fun refreshUsers() {
         viewModel.getAllUser()
     }
 
-    private fun setEmptyState(hasUsers: Boolean) {
+    fun setListVisible(hasUsers: Boolean) {
         if (hasUsers) {
             findViewById<LinearLayout>(R.id.ll_empty)?.visibility = View.GONE
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
@@ -93,7 +100,7 @@ class MultiUserActivity : BaseListActivity(), MultiUserActionListener {
                     // The list is requested again right after the delete call; if the delete
                     // finishes later, the reload can still show the removed profile.
                     viewModel.deleteDataBase(username)
-                    fetchUsers()
+                    refreshUsers()
                 }
 
                 override fun onCancel() {}
@@ -109,7 +116,7 @@ class MultiUserActivity : BaseListActivity(), MultiUserActionListener {
         super.onConfigurationChanged(newConfig)
         // Recreating before setFullScreen means the call runs on an instance that is about to be
         // destroyed; the new instance builds its layout from scratch.
-        if (!isTablet())
+        if (!isTablet(this))
             recreate()
         setFullScreen(newConfig.orientation, this)
     }
@@ -126,122 +133,41 @@ class MultiUserActivity : BaseListActivity(), MultiUserActionListener {
         findViewById<TextView>(R.id.tvAdd)?.text =  getString(R.string.add_user)
 
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager =
-            if (!isTablet() && !isLandscape())
+            if (!isTablet(this) && !isLandscape(this))
                 LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             else
                 GridLayoutManager(this, 2)
         
-        findViewById<LinearLayout>(R.id.ll_add_user)?.setOnClickListener {
-            startActivity(
-                Intent(
-                    this,
-                    LiveTVPlayerActivity::class.java
-                ).apply {
-                    putExtra(InternalKeys.ID, "1234")
-                })
-        }
-        findViewById<LinearLayout>(R.id.ll_add)?.setOnClickListener {
-            startActivity(
-                Intent(
-                    this,
-                    LiveTVPlayerActivity::class.java
-                ).apply {
-                    putExtra(InternalKeys.ID, "1234")
-                })
-        }
+        findViewById<LinearLayout>(R.id.ll_add_user)?.setOnClickListener(ScreenClickListener(this, 6))
+        findViewById<LinearLayout>(R.id.ll_add)?.setOnClickListener(ActivityClickListener(this, 6))
         findViewById<LinearLayout>(R.id.ll_restore_backup)?.apply {
             // The restore-backup row is hidden and its click does nothing.
             setOnClickListener { }
             visibility = View.GONE
         }
 
-        viewModel.users.observe(this, Observer { result ->
-            result?.let { (type, users) ->
-                when (type) {
-                    MultiUserViewModel.TYPE_GET_ALL_USER -> {
-                        if (users != null) {
-                            // This cast throws if the view model hands over another List
-                            // implementation.
-                            val list = users as ArrayList<MultiUserDBModel>
-                            this.users = list
-                            adapter?.setUsers(list)
-                            // An empty list shows the empty state, just as a null one does.
-                            setEmptyState(list.isNotEmpty())
-                        } else {
-                            setEmptyState(false)
-                        }
-                    }
-                }
-            }
-
-        })
-        viewModel.isValidating.observe(this, Observer { isValidating ->
-            if (isValidating) {
-                GoIPTVProgressDialog.showProgress(this)
-            } else {
-                GoIPTVProgressDialog.hideProgress()
-            }
-        })
+        viewModel.users.observe(this, MultiUserResultHandler(this))
+        viewModel.isValidating.observe(this, MultiScreenCallback(this, 4))
         viewModel.isLoading.observe(this, Observer { isLoading ->
             if (isLoading) {
                 loadingObservable()
             } else {
                 hideLoadingObservable()
+                // The Xtream login of the selected profile is done: its data is imported next.
+                startActivity(Intent(this, ImportActivity::class.java))
+                finish()
             }
         })
-        viewModel.isSuccess.observe(this) { response ->
-            if (response.success == true) {
-
-                when (response.type) {
-                    MultiUserViewModel.EPG -> {
-                        if (response.data == null) {
-                            // For EPG responses a missing data value is treated as 6, so it falls
-                            // into the expired-package branch below.
-                            response.data = 6
-                        }
-                    }
-                }
-                // Only 0 and 6 lead to an action; any other data value, including null on other
-                // response types, is silently ignored.
-                when (response.data) {
-                    0 -> {
-                        startActivity(
-                            Intent(
-                                this,
-                                LoginLiveActivity::class.java
-                            ).apply {
-                                putExtra(InternalKeys.IS_NEW_USER, false)
-                                putExtra(InternalKeys.MODEL, response.commonUserModel)
-                            })
-                    }
-
-                    6 -> {
-                        CustomToast.makeCustomToast(
-                            this,
-                            "User Packed Expired, Please Renew the IPTV",
-                            CustomToast.LENGTH_LONG,
-                            CustomToast.INFO
-                        ).show()
-                    }
-                }
-            } else {
-                CustomToast.makeCustomToast(
-                    this,
-                    response.errorMessage,
-                    CustomToast.LENGTH_LONG,
-                    CustomToast.ERROR
-                ).show()
-            }
-
-        }
+        // A valid M3U profile is logged in: its playlist is imported next.
+        viewModel.isSuccess.observe(this, ActionDispatcher(this, 3))
 
         // The first load happens once all observers are registered, so its result is not missed.
-        fetchUsers()
+        refreshUsers()
     }
 
     override fun onResume() {
         super.onResume()
-        if (!isTablet())
+        if (!isTablet(this))
             // Failures while setting the navigation bar colour are only logged, so resume always
             // completes.
             try {
@@ -250,5 +176,9 @@ class MultiUserActivity : BaseListActivity(), MultiUserActionListener {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+    }
+
+    companion object {
+        const val INITIAL_VALUE = 0
     }
 }

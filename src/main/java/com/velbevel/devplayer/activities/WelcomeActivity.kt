@@ -34,7 +34,7 @@ class WelcomeActivity : BaseActivity2() {
         // This runs before the theme and layout are set, so whatever it prepares is in place
         // before the views exist.
         prepareActivity()
-        applyTheme(this)
+        applyTheme()
         setContentView(R.layout.activity_welcome)
 
         // The local media button is visible only on Android Q or later.

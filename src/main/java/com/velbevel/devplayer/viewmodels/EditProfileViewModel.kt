@@ -2,6 +2,8 @@ package com.velbevel.devplayer.viewmodels
 
 import androidx.lifecycle.ViewModel
 import domain.EditProfileRepository
+import app.viewmodel.coroutines.UpdateUserProfileTask
+import com.velbevel.devplayer.models.MultiUserDBModel
 
 /**
  * Holds only the repository; it exposes no state of its own.
@@ -9,5 +11,5 @@ import domain.EditProfileRepository
 class EditProfileViewModel(
     var profileRepository: EditProfileRepository
 ) : ViewModel() {
-
+    suspend fun updateProfile(model: MultiUserDBModel) = UpdateUserProfileTask(this, model).run()
 }

@@ -22,6 +22,7 @@ class LogViewModel(
     val toast: ToastHelper
 ) : ViewModel(), LifecycleObserver {
 
+    @JvmField
     var multiUserModel = MultiUserDBModel()
 
     val errorCode = MutableLiveData<Int?>()

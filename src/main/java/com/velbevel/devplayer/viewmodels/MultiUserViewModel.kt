@@ -13,6 +13,9 @@ import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.goiptv.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.viewmodel.coroutines.deleteUserDataCoroutine
+import app.viewmodel.coroutines.getAllUserListCoroutine
+import app.viewmodel.coroutines.singleLogCoroutine
 
 class MultiUserViewModel(
     val repository: MultiUserRepository,
@@ -24,6 +27,12 @@ class MultiUserViewModel(
     val isLoading = MutableLiveData<Boolean>()
     val isSuccess = MutableLiveData<Boolean>()
     val isValidating = MutableLiveData<Boolean>()
+
+    fun getAllUser() = viewModelScope.launch { getAllUserListCoroutine(this@MultiUserViewModel) }
+
+    fun deleteDataBase(userId: String?) = viewModelScope.launch { deleteUserDataCoroutine(this@MultiUserViewModel, userId ?: "") }
+
+    fun fetchM3uPlayList(model: MultiUserDBModel, saveLogin: Boolean) = viewModelScope.launch { singleLogCoroutine(this@MultiUserViewModel, model, saveLogin) }
 
     fun validateM3u(model: MultiUserDBModel, isUserExist: Boolean) {
 
