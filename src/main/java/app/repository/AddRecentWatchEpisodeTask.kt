@@ -1,5 +1,7 @@
 package app.repository
 
+import kotlinx.coroutines.CoroutineScope
+
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 
 /**
@@ -8,8 +10,8 @@ import com.velbevel.devplayer.models.EpisodeSeasonModel
 class AddRecentWatchEpisodeTask (
     private val appRepository: AppRepository,
     private val episode: EpisodeSeasonModel
-) {
-    suspend fun execute(): Long {
+) : suspend CoroutineScope.() -> Long {
+    override suspend fun invoke(scope: CoroutineScope): Long {
         return appRepository.recentWatchDatabase.addEpisodeRecentWatch(episode)
     }
 }

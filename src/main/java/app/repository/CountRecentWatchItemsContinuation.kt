@@ -1,5 +1,7 @@
 package app.repository
 
+import kotlinx.coroutines.CoroutineScope
+
 import android.database.Cursor
 import app.user.status.ErrorLogger as AppLogger
 import app.prefs.AppSettings
@@ -11,9 +13,8 @@ import app.prefs.AppSettings
 class CountRecentWatchItemsContinuation(
     private val repository: AppRepository,
     private val streamType: String,
-    ) {
-     suspend operator fun invoke(
-    ): Int {
+    ) : suspend CoroutineScope.() -> Int {
+     override suspend fun invoke(scope: CoroutineScope): Int {
         val db = repository.recentWatchDatabase
         val s = streamType
         db.database = db.writableDatabase

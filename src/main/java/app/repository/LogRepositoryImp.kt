@@ -15,19 +15,21 @@ import app.utils.clearSyncStatuses
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.models.UserAuthModelClass
 import com.velbevel.goiptv.R
+import domain.EditProfileRepository
+import domain.MultiUserRepository
 
 class LogRepositoryImp(
-    private val apiService: LoginApiService,
+    private val apiClient: LoginApiService,
     val multiUserDb: MultiUserDatabase,
     val streamDatabase: StreamDatabase,
-    private val recentDatabase: RecentWatchDatabase,
+    val recentDatabase: RecentWatchDatabase,
     private val prefs: M3uParser,
     xtreamApiService: ApiService,
     dispatchers: AppDispatchers
 ) : BaseRepository(xtreamApiService, dispatchers), EditProfileRepository, MultiUserRepository {
 
     override suspend fun log(multiUser: MultiUserDBModel, isMultiType: Boolean): ApiResult<UserAuthModelClass> {
-        val userLog = execute { apiService.create(multiUser.p3).login(multiUser.p1, multiUser.p2) }
+        val userLog = execute { apiClient.create(multiUser.p3).login(multiUser.p1, multiUser.p2) }
         when (userLog) {
             is ApiResult.Success -> {
                 val baseModel = userLog.data
@@ -81,7 +83,7 @@ class LogRepositoryImp(
 
 
     override suspend fun refreshAccountInfo(multiUser: MultiUserDBModel): ApiResult<UserAuthModelClass> {
-        val userLog = execute { apiService.create(multiUser.p3).login(multiUser.p1, multiUser.p2) }
+        val userLog = execute { apiClient.create(multiUser.p3).login(multiUser.p1, multiUser.p2) }
         when (userLog) {
             is ApiResult.Success -> {
                 val baseModel = userLog.data
@@ -109,4 +111,20 @@ class LogRepositoryImp(
      * Every API error maps to the same internal server error message.
      */
     override fun getErrorMessageRes(error: ApiError): Int = R.string.error_server_internal
+
+    override fun getMultiUserData(userId: String) = MultiUserQuery(this, userId).getUser()
+
+    suspend fun checkRegistration(user: MultiUserDBModel) = RegistrationChecker(this, user)()
+
+    suspend fun addMultiUser(user: MultiUserDBModel) = AddMultiUsersAction(this, user)()
+
+    suspend fun getAllUsersData() = AllUsersLoader(this)()
+
+    suspend fun updateUserProfile(user: MultiUserDBModel) = UpdateUserProfileAction(this, user).invoke()
+
+    suspend fun deleteUserData(userId: String) = DeleteUserDataAction(this, userId)()
+
+    suspend fun checkM3uUrl(url: String) = ValidateM3uAction(this, url).invoke()
+
+    fun saveM3uProfile(url: String, name: String) = SaveM3uProfileContinuation(this, url, name).invokeSuspend()
 }

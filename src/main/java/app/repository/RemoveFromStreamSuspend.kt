@@ -1,5 +1,7 @@
 package app.repository
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.utils.clearCacheForType
 import com.velbevel.devplayer.models.StreamDataModel
 
@@ -7,8 +9,8 @@ class RemoveFromStreamSuspend(
     private val model: StreamDataModel,
     private val playlistRepository: AppRepository,
     private val userId: String
-) {
-    suspend fun remove(): Int {
+) : suspend CoroutineScope.() -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
         val categoryType = model.streamType
         // Series are removed by series id, all other streams by stream id
         val seriesId = when (categoryType) {

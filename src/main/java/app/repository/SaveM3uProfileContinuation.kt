@@ -49,13 +49,13 @@ class SaveM3uProfileContinuation(val repository: LogRepositoryImp,val url: Strin
             multiUser.name = name
         }
         // Save Profile to DB
-        val objectBox = repository.settingsStore
+        val objectBox = repository
 
         // The insert is skipped when an equal profile already exists, so saving twice leaves one
         // row.
-        val isAlreadyAdded = objectBox.userDatabase.exists(multiUser)
+        val isAlreadyAdded = objectBox.multiUserDb.userExists(multiUser)
         if (!isAlreadyAdded) {
-            objectBox.userDatabase.insert(multiUser)
+            objectBox.multiUserDb.addUser(multiUser)
         }
         return true
     }

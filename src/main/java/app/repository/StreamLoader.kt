@@ -1,5 +1,7 @@
 package app.repository
 
+import kotlinx.coroutines.CoroutineScope
+
 import com.velbevel.devplayer.models.StreamDataModel
 
 class StreamLoader(
@@ -7,8 +9,8 @@ class StreamLoader(
     private val repository: AppRepository,
     private val streamType: String,
     private val sortOrder: String,
-) {
-    suspend operator fun invoke(): ArrayList<StreamDataModel>? {
+) : suspend CoroutineScope.() -> ArrayList<StreamDataModel>? {
+    override suspend fun invoke(scope: CoroutineScope): ArrayList<StreamDataModel>? {
         // Negative ids select special lists rather than real categories.
         return when (categoryId) {
             "-4" -> {

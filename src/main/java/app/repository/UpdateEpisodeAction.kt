@@ -1,13 +1,15 @@
 package app.repository
 
+import kotlinx.coroutines.CoroutineScope
+
 import android.content.ContentValues
 import app.user.status.ErrorLogger as ExceptionLogger
 import app.prefs.AppSettings
 import app.user.status.ErrorLogger
 
-class UpdateEpisodeAction(private val repository : AppRepository, private val episodeId: Int?, private val season:Int, private val seriesId: String){
+class UpdateEpisodeAction(private val repository : AppRepository, private val episodeId: Int?, private val season:Int, private val seriesId: String) : suspend CoroutineScope.() -> Int{
 
-        suspend fun  invoke():Int{
+        override suspend fun invoke(scope: CoroutineScope): Int {
                 val d = repository.recentWatchDatabase
                 // The writable handle is kept on the helper so the update below uses it.
                 d.database = d.writableDatabase

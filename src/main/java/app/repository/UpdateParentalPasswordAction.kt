@@ -1,13 +1,15 @@
 package app.repository
 
+import kotlinx.coroutines.CoroutineScope
+
 import android.content.ContentValues
 import java.util.Objects
 import app.user.status.ErrorLogger as ExceptionLogger
 import app.prefs.AppSettings
 import app.user.status.ErrorLogger
 
-class UpdateParentalPasswordAction(private val repository: AppRepository, private val password:String){
-    suspend fun  invoke():Boolean{
+class UpdateParentalPasswordAction(private val repository: AppRepository, private val password:String) : suspend CoroutineScope.() -> Boolean{
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
         val d1 = repository.parentDatabase
         // A null database throws here, outside the try.
         Objects.requireNonNull(d1)

@@ -1,12 +1,14 @@
 package app.repository
 
+import kotlinx.coroutines.CoroutineScope
+
 import android.content.ContentValues
 import app.user.status.ErrorLogger as ExceptionLogger
 import app.prefs.AppSettings
 import app.user.status.ErrorLogger
 
-class UpdateWatchTimeAction(private val repository: AppRepository, private val streamId:String, private val watchTime:Long) {
-    suspend fun invoke(): Int {
+class UpdateWatchTimeAction(private val repository: AppRepository, private val streamId:String, private val watchTime:Long) : suspend CoroutineScope.() -> Int {
+    override suspend fun invoke(scope: CoroutineScope): Int {
         val d1 = repository.recentWatchDatabase
         val f1 = streamId
         val g = watchTime

@@ -7,7 +7,7 @@ import java.util.Objects
 
 class ValidateM3uAction(private val logRepository: LogRepositoryImp, private val url:String) {
     suspend fun invoke(): Boolean {
-        val g1 = logRepository.settingsStore
+        val g1 = logRepository
         val f1 = url
         Objects.requireNonNull(g1)
         return try {

@@ -18,7 +18,9 @@ import app.ui2.AutoPlayDialog;
 import app.ui2.LoginFragment;
 import details.DetailsFragmentBase;
 import selection.PathRegistry;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import com.velbevel.devplayer.activities.AboutActivity;
 import com.velbevel.devplayer.activities.AccountInfoActivity;
@@ -86,7 +88,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Objects.requireNonNull(model);
                 // The account refresh is launched on the view model's scope, so it is tied to that
                 // view model's lifetime.
-                CoroutineLauncher.launch(ViewModelKt.getViewModelScope(model), null, null, new RefreshAccountInfoTask(model, null), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshAccountInfoTask(model));
                 break;
             case 2:
                 AddedExternalPlayerActivity activity3 = (AddedExternalPlayerActivity) this.target;

@@ -153,16 +153,16 @@ class HomeFragment : HiltFragmentWithListener(),
             )
         )
 
-        viewModel.viewModelScope.launch(block = RecentlyAddedMovieTask(viewModel, null))
-        viewModel.viewModelScope.launch(block = RecentlyAddedSeriesTask(viewModel, null))
-        viewModel.viewModelScope.launch(block = GetBackDropTask(viewModel, null))
+        viewModel.viewModelScope.launch(block = RecentlyAddedMovieTask(viewModel))
+        viewModel.viewModelScope.launch(block = RecentlyAddedSeriesTask(viewModel))
+        viewModel.viewModelScope.launch(block = GetBackDropTask(viewModel))
 
         loadRecentMovies()
         loadRecentSeries()
 
         // Playlist categories are not loaded in restricted mode.
         if (!isRestrictedMode()) {
-            viewModel.viewModelScope.launch(block = PlaylistCategoryLoader(viewModel, null))
+            viewModel.viewModelScope.launch(block = PlaylistCategoryLoader(viewModel))
         }
     }
 
@@ -205,7 +205,7 @@ class HomeFragment : HiltFragmentWithListener(),
 
 
     override fun onDataRefreshed() {
-        viewModel.viewModelScope.launch(block = PlaylistCategoryLoader(viewModel, null))
+        viewModel.viewModelScope.launch(block = PlaylistCategoryLoader(viewModel))
     }
 
     override fun onStreamClick(model: StreamDataModel) {
@@ -258,8 +258,7 @@ class HomeFragment : HiltFragmentWithListener(),
             block = RemoveFromStreamTask(
                 model,
                 viewModel,
-                "favourite",
-                null
+                "favourite"
             )
         )
         refreshAdapters(
@@ -357,7 +356,7 @@ class HomeFragment : HiltFragmentWithListener(),
     }
 
     fun loadRecentMovies() {
-        viewModel.viewModelScope.launch(block = RecentMovieLoader(viewModel, null))
+        viewModel.viewModelScope.launch(block = RecentMovieLoader(viewModel))
     }
 
     fun loadRecentSeries() {
@@ -365,7 +364,7 @@ class HomeFragment : HiltFragmentWithListener(),
         // mode. A missing store or key counts as not hidden.
         if (AppSettings.preferences?.getBoolean("hideRecentWatchSeries", false) != true &&
             !isRestrictedMode()) {
-            viewModel.viewModelScope.launch(block = RecentWatchSeriesTask(viewModel, null))
+            viewModel.viewModelScope.launch(block = RecentWatchSeriesTask(viewModel))
         }
     }
 }

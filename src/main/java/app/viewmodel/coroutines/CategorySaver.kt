@@ -1,5 +1,7 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 
@@ -8,11 +10,11 @@ class CategorySaver(
     private val categories: ArrayList<CategoryModel>,
     private val type: String,
     private val isLiveStream: Boolean
-) {
+) : suspend CoroutineScope.() -> Unit {
     /**
      * Writes the whole list in one repository call; isLiveStream is passed through unchanged.
      */
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         viewModel.streamRepository.addCategories(
             categories, type, isLiveStream
         )

@@ -1,5 +1,7 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import com.velbevel.goiptv.R
 import java.net.ProtocolException
@@ -7,9 +9,9 @@ import app.utils.CustomToast
 
 class DownloadM3uFileTask(
     private val viewModel: ImportViewModel
-) {
+) : suspend CoroutineScope.() -> Unit {
 
-    suspend fun run() {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         try {
             val streamList = viewModel.streamApi.getM3uFile()
             if (!streamList.isNullOrEmpty()) {

@@ -1,15 +1,17 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import kotlinx.coroutines.withContext
 
 class DropAllTablesTask(
     private val viewModel: ImportViewModel
-) {
+) : suspend CoroutineScope.() -> Unit {
     /**
      * Switches to the IO dispatcher for the table drop so the caller's thread is not blocked.
      */
-    suspend fun run() {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         val streamRepository = viewModel.streamRepository
         withContext(streamRepository.dispatchers.io) {
             streamRepository.dropAllTables()

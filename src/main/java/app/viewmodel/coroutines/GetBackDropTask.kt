@@ -1,12 +1,14 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.cache.StreamCache
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 
 class GetBackDropTask(
     private val viewModel: StreamCatViewModel
-) {
-    suspend fun run() {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         // Creates the cache lazily; a non-empty cached list skips the repository entirely.
         if (StreamCache.instance == null) {
             StreamCache.instance = StreamCache()

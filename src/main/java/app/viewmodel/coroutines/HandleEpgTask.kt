@@ -1,13 +1,15 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import kotlinx.coroutines.withContext
 import app.prefs.AppSettings
 
 class HandleEpgTask(
     private val viewModel: ImportViewModel
-) {
-    suspend fun run() {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         val streamRepository = viewModel.streamRepository
         val epgData = withContext(streamRepository.dispatchers.io) {
             streamRepository.handleEpg()

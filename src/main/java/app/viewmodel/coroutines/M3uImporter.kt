@@ -1,5 +1,7 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.listeners.MenuActionListener
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import com.velbevel.goiptv.R
@@ -7,7 +9,7 @@ import app.repository.GetM3uListAction
 import app.repository.M3uListFilter
 import kotlinx.coroutines.withContext
 
-class M3uImporter(private val viewModel: ImportViewModel, private val url: String) {
+class M3uImporter(private val viewModel: ImportViewModel, private val url: String) : suspend CoroutineScope.() -> Unit {
 
     /**
      * Forwards the parse type chosen during list fetching to the UI as an action message.
@@ -19,7 +21,7 @@ class M3uImporter(private val viewModel: ImportViewModel, private val url: Strin
         }
     }
 
-    suspend operator fun invoke() {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         // Fetching and parsing run on the IO dispatcher to keep network and parsing off the
         // caller's thread.
         val m3uList = withContext(viewModel.streamApi.dispatchers.io) {

@@ -1,12 +1,14 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.api.ApiResult
 import app.prefs.LoginPrefs
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 
-class MovieBackdropFetcher(private val viewModel: ImportViewModel, private val stream: StreamDataModel) {
-    suspend operator fun invoke() {
+class MovieBackdropFetcher(private val viewModel: ImportViewModel, private val stream: StreamDataModel) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         when (
             val result = viewModel.streamApi.hitMovieDetailApiForBackDrop(stream, LoginPrefs.preferences?.getString("url", "") ?: "")
         ) {

@@ -1,10 +1,12 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 
-class PlaylistCategoryLoader(private val viewModel: StreamCatViewModel) {
-    suspend operator fun invoke() {
+class PlaylistCategoryLoader(private val viewModel: StreamCatViewModel) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         val categories = ArrayList<CategoryModel>()
         val allCategoryList = viewModel.repository.getCategory(
             "playlist_category", "all"

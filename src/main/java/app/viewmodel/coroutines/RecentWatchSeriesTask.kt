@@ -1,5 +1,7 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 
 /**
@@ -7,8 +9,8 @@ import com.velbevel.devplayer.viewmodels.StreamCatViewModel
  */
 class RecentWatchSeriesTask(
     private val viewModel: StreamCatViewModel
-) {
-    suspend operator fun invoke() {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         viewModel.recentWatchSeries.value = viewModel.repository.getRecentWatch("series")
     }
 }

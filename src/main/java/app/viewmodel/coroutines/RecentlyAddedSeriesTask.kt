@@ -1,5 +1,7 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 
 /**
@@ -7,8 +9,8 @@ import com.velbevel.devplayer.viewmodels.StreamCatViewModel
  */
 class RecentlyAddedSeriesTask(
     private val viewModel: StreamCatViewModel
-) {
-    suspend operator fun invoke() {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         viewModel.recentlyAddedSeries.value = viewModel.repository.getRecentAdded("series")
     }
 }

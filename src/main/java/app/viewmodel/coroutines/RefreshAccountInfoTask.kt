@@ -1,5 +1,7 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.api.ApiResult
 import app.prefs.AppSettings
 import com.velbevel.devplayer.viewmodels.LogViewModel
@@ -7,8 +9,8 @@ import com.velbevel.goiptv.R
 
 class RefreshAccountInfoTask(
     private val viewModel: LogViewModel
-) {
-    suspend operator fun invoke() {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         // A missing preference, or missing preferences, falls back to "-1", and if no stored user
         // matches, the task returns before loading is ever set.
         val userId = AppSettings.preferences?.getString("userId", "-1") ?: "-1"

@@ -1,5 +1,7 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.repository.RemoveFromStreamSuspend
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
@@ -13,8 +15,8 @@ class RemoveFromStreamTask(
     private val stream: StreamDataModel?,
     private val viewModel: StreamCatViewModel,
     private val id: String
-) {
-    suspend operator fun invoke() {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         stream?.let { it ->
             // The removal itself runs on the repository's IO dispatcher
             withContext(

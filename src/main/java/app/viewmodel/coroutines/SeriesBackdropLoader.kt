@@ -1,9 +1,11 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 
-class SeriesBackdropLoader(private val viewModel: ImportViewModel) {
-    suspend operator fun invoke() {
+class SeriesBackdropLoader(private val viewModel: ImportViewModel) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         val recentAddedSeries = viewModel.streamRepository.getRecentAdded("series")
         if (recentAddedSeries.isNotEmpty()) {
             recentAddedSeries.forEach { stream ->

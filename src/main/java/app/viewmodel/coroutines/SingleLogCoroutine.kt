@@ -25,7 +25,7 @@ suspend fun singleLogCoroutine(
                     // to the multi-user list.
                     viewModel.isLoading.value = saveLogin
                     if (saveLogin) {
-                        (viewModel.repository as LogRepositoryImp).insertToMultiUser(userData)
+                        (viewModel.repository as LogRepositoryImp).addMultiUser(userData)
                     } else {
                         // Without saving, only the userLogin flag is written, through the nullable
                         // editor.

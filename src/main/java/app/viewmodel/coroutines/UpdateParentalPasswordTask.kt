@@ -1,5 +1,7 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.repository.UpdateParentalPasswordAction
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 import kotlinx.coroutines.withContext
@@ -10,8 +12,8 @@ import kotlinx.coroutines.withContext
 class UpdateParentalPasswordTask(
     private val viewModel: StreamCatViewModel,
     private val password: String
-) {
-    suspend operator fun invoke() {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         // The update runs on the repository's IO dispatcher
         withContext(
             viewModel.repository.dispatchers.io,

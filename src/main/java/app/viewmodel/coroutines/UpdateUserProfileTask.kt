@@ -3,7 +3,7 @@ package app.viewmodel.coroutines
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.viewmodels.EditProfileViewModel
 import kotlinx.coroutines.withContext
-import repository.LogRepositoryImp
+import app.repository.LogRepositoryImp
 
 class UpdateUserProfileTask(
     private val viewModel: EditProfileViewModel,

@@ -55,6 +55,6 @@ class ImportEPGActivity : BaseEpgActivity() {
 
         // The task runs in viewModelScope, so it is cancelled when the view model is cleared
         // rather than when the activity is recreated.
-        viewModel.viewModelScope.launch(block = HandleEpgTask(viewModel, null))
+        viewModel.viewModelScope.launch(block = HandleEpgTask(viewModel))
     }
 }

@@ -44,7 +44,7 @@ class ImportM3uActivity : BaseM3uActivity() {
 
         // Tables are dropped before the file download is launched; both run in viewModelScope, and
         // their relative completion order depends on how the tasks suspend.
-        viewModel.viewModelScope.launch(block = DropAllTablesTask(viewModel, null))
+        viewModel.viewModelScope.launch(block = DropAllTablesTask(viewModel))
 
         findViewById<TextView>(R.id.tvLoading)?.text = getString(R.string.downloading_file)
 
@@ -55,6 +55,6 @@ class ImportM3uActivity : BaseM3uActivity() {
         viewModel.categoriesLiveData.observe(this, LiveDataObserver(this@ImportM3uActivity, 4))
         viewModel.apiActionLiveData.observe(this, ActionDispatcher(this@ImportM3uActivity, 1))
 
-        viewModel.viewModelScope.launch(block = DownloadM3uFileTask(viewModel, null))
+        viewModel.viewModelScope.launch(block = DownloadM3uFileTask(viewModel))
     }
 }

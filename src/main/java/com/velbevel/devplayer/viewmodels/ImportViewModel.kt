@@ -16,8 +16,8 @@ import app.api.ApiResult
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
 import app.repository.ApiRepository
-import repository.AppRepository
-import app.repository.DropBackDropTableCoroutine
+import app.repository.AppRepository
+import app.repository.dropBackDropTable
 
 class ImportViewModel(
     val streamRepository: AppRepository,
@@ -63,7 +63,7 @@ class ImportViewModel(
                 return@launch
             }
 
-            withContext(streamRepository.dispatchers.io, DropBackDropTableCoroutine(streamRepository, null))
+            withContext(streamRepository.dispatchers.io) { streamRepository.dropBackDropTable() }
             recentAddedMovieList = streamRepository.getRecentAdded("movie")
 
             loadBackdrops()
@@ -83,12 +83,12 @@ class ImportViewModel(
                 // The last index hands off to the series loader instead of fetching that movie.
                 // The size check guards against counter running past the list.
                 if (counter == recentAddedMovieList.size - 1) {
-                    viewModelScope.launch(block = SeriesBackdropLoader(this, null))
+                    viewModelScope.launch(block = SeriesBackdropLoader(this))
                 } else if (recentAddedMovieList.size > counter) {
-                    viewModelScope.launch(block = MovieBackdropFetcher(this, recentAddedMovieList[counter], null))
+                    viewModelScope.launch(block = MovieBackdropFetcher(this, recentAddedMovieList[counter]))
                 }
             } else {
-                viewModelScope.launch(block = SeriesBackdropLoader(this, null))
+                viewModelScope.launch(block = SeriesBackdropLoader(this))
             }
         } catch (_: Exception) {
             importCompletedLiveData.value = true
@@ -103,12 +103,12 @@ class ImportViewModel(
     fun saveCategories(list: ArrayList<CategoryModel>?, categoryType: String, nextStatus: String) {
         handleApiStatus(nextStatus)
         if (list != null) {
-            viewModelScope.launch(block = CategorySaver(this, list, categoryType, false, null))
+            viewModelScope.launch(block = CategorySaver(this, list, categoryType, false))
         }
     }
 
     fun launchNextAction(action: String) {
-        viewModelScope.launch(block = M3uImporter(this, action, null))
+        viewModelScope.launch(block = M3uImporter(this, action))
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.epg.ToastHelper
 import app.prefs.AppSettings
 import domain.EditProfileRepository
-import repository.LogRepositoryImp
+import app.repository.LogRepositoryImp
 import utils.getHostList
 import utils.normalizeUrl
 import com.velbevel.devplayer.models.MultiUserDBModel
@@ -49,7 +49,7 @@ class LogViewModel(
                 if (isUserExist) {
                     // For a profile being added, an already registered profile stops the attempt
                     // before any network call.
-                    val exists = withContext((repository as LogRepositoryImp).sessionStore.ioDispatcher) {
+                    val exists = withContext((repository as LogRepositoryImp).dispatcherProvider.io) {
                         (repository as LogRepositoryImp).checkRegistration(multiUserModel)
                     }
                     if (exists) {
@@ -78,7 +78,7 @@ class LogViewModel(
 
                             // salvar usuário (IO)
                             if (isUserExist) {
-                                withContext((repository as LogRepositoryImp).sessionStore.ioDispatcher) {
+                                withContext((repository as LogRepositoryImp).dispatcherProvider.io) {
                                     (repository as LogRepositoryImp).addMultiUser(multiUserModel)
                                 }
                             } else {

@@ -3,7 +3,7 @@ package com.velbevel.devplayer.viewmodels
 import androidx.lifecycle.MutableLiveData
 import app.epg.ToastHelper
 import app.repository.ApiRepository
-import repository.AppRepository
+import app.repository.AppRepository
 import app.viewmodel.coroutines.BaseViewModel
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel

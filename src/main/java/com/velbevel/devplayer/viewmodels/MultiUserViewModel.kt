@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.epg.ToastHelper
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
-import repository.LogRepositoryImp
+import app.repository.LogRepositoryImp
 import domain.MultiUserRepository
 import utils.resetSyncStatuses
 import com.velbevel.devplayer.models.MultiUserDBModel
@@ -36,7 +36,7 @@ class MultiUserViewModel(
             val m3uName = model.name
 
             // 🔥 IO
-            val isValid = withContext((repository as LogRepositoryImp).sessionStore.ioDispatcher) {
+            val isValid = withContext((repository as LogRepositoryImp).dispatcherProvider.io) {
                 repository.checkM3uUrl(m3uUrl)
             }
 
@@ -53,7 +53,7 @@ class MultiUserViewModel(
             // login.
             if (isUserExist) {
 
-                withContext(repository.sessionStore.ioDispatcher) {
+                withContext(repository.dispatcherProvider.io) {
                     repository.saveM3uProfile(m3uUrl, m3uName)
                 }
 

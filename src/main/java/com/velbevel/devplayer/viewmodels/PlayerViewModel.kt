@@ -182,9 +182,7 @@ class PlayerViewModel(
         viewModelScope.launch {
             // StreamLoader runs on the io dispatcher. The result is assigned back on the
             // viewModelScope's dispatcher, so streamsLiveData is set from the launching context.
-            streamsLiveData.value = withContext(repository.dispatchers.io) {
-                StreamLoader(accUrl, repository, type, accPassword)
-            }
+            streamsLiveData.value = withContext(repository.dispatchers.io, StreamLoader(accUrl, repository, type, accPassword))
         }
     }
 
@@ -257,13 +255,11 @@ class PlayerViewModel(
             // An existing entry only gets its watch time updated. A missing entry is inserted with
             // the full stream model.
             if (checkRecentWatch) {
-                withContext(repository.dispatchers.io) {
-                    UpdateWatchTimeAction(
+                withContext(repository.dispatchers.io, UpdateWatchTimeAction(
                         repository,
                         streamId,
                         watchTime
-                    )
-                }
+                    ))
             } else {
                 selectedStream?.apply {
                     // The model stores watch time as text, so the Long is converted before the
@@ -288,12 +284,10 @@ class PlayerViewModel(
             if(selectedEpisode!=null) {
                 val playedSeconds = watchTime
 
-                val checkRecentWatch = withContext(repository.dispatchers.io) {
-                    CheckWatchEpisodeTask(
+                val checkRecentWatch = withContext(repository.dispatchers.io, CheckWatchEpisodeTask(
                         repository,
                         selectedEpisode.id
-                    )
-                }
+                    ))
                 if (checkRecentWatch) {
 
                     repository.updateEpisodeWatchTime(
@@ -302,12 +296,10 @@ class PlayerViewModel(
                 } else {
                     selectedEpisode.apply {
                         watchtime = playedSeconds
-                        withContext(repository.dispatchers.io) {
-                            AddRecentWatchEpisodeTask(
+                        withContext(repository.dispatchers.io, AddRecentWatchEpisodeTask(
                                 repository,
                                 this
-                            )
-                        }
+                            ))
                     }
                 }
 
@@ -323,14 +315,12 @@ class PlayerViewModel(
                 )
 
                 if (checkRecentWatch) {
-                    withContext(repository.dispatchers.io) {
-                        UpdateEpisodeAction(
+                    withContext(repository.dispatchers.io, UpdateEpisodeAction(
                             repository,
                             selectedEpisode.id ?: 0,
                             selectedEpisode.season ?: 0,
                             this.seriesId
-                        )
-                    }
+                        ))
                 } else {
                     repository.addRecentWatch(this)
                 }

@@ -24,7 +24,7 @@ import app.prefs.AppSettings
 import app.repository.AppRepository
 import app.repository.CheckCategoryLockedTask
 import app.repository.CountRecentWatchItemsContinuation
-import app.repository.FilterListCoroutine
+import app.repository.filterList
 import app.ui.CloseDialogClickListener
 import app.utils.DismissDialogListener
 import app.utils.FocusHighlightListener
@@ -58,7 +58,7 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
      */
     fun filter(query: String, completeList: ArrayList<StreamDataModel>, isAllStreams: Boolean) {
         viewModelScope.launch {
-            val filteredList = withContext(repository.dispatchers.io, FilterListCoroutine(completeList, query))
+            val filteredList = withContext(repository.dispatchers.io) { filterList(completeList, query) }
 
             if (isAllStreams) {
                 filteredAllStreams.value = filteredList
