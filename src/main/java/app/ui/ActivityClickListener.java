@@ -88,7 +88,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Objects.requireNonNull(model);
                 // The account refresh is launched on the view model's scope, so it is tied to that
                 // view model's lifetime.
-                BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new RefreshAccountInfoTask(model).invoke(cont));
+                BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshAccountInfoTask(model));
                 break;
             case 2:
                 AddedExternalPlayerActivity activity3 = (AddedExternalPlayerActivity) this.target;
