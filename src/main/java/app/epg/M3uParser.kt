@@ -139,7 +139,7 @@ class M3uParser(
                                     // line.
                                     streamDataModel.categoryId =
                                         Base64.encodeToString(
-                                            streamDataModel.categoryName.toByteArray(StandardCharsets.UTF_8),
+                                            streamDataModel.categoryName!!.toByteArray(StandardCharsets.UTF_8),
                                             Base64.DEFAULT
                                         ).replace("\n", "")
                                 }

@@ -1,8 +1,10 @@
 package app.listeners
 
 /**
- * Receives the current text as a non-null String.
+ * Receives progress and parse-type messages as non-null Strings.
  */
 interface MenuActionListener {
-    fun onTextChanged(s: String)
+    fun onActionSelected(type: String)
+
+    fun onProgress(text: String) = onActionSelected(text)
 }

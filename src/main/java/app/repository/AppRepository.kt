@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
-import app.callbacks.EpgTextCallback
+import app.epg.EpgTextCallback
 import app.dispatchers.AppDispatchers
 import app.epg.EpgManager
 import app.user.status.logError

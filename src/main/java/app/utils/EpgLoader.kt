@@ -2,7 +2,7 @@ package app.utils
 
 import com.velbevel.devplayer.models.SingleEPGModel
 import app.prefs.LoginPrefs
-import app.callbacks.EpgLoadCallback
+import app.epg.EpgLoadCallback
 import app.api.ApiClientFactory
 import app.api.XtreamApiService
 import retrofit2.Call
@@ -49,7 +49,7 @@ object EpgLoader {
                     if (response.isSuccessful && response.body() != null) {
                         callBack.onSuccess(response.body()!!)
                     } else {
-                        val code = response.raw().code
+                        val code = response.raw().code()
                         if (code == 301 || code == 302) {
                             val s: String =
                                 response.raw().header("Location", null) ?: return callBack.onFailure()

@@ -2,7 +2,7 @@ package app.utils
 
 import com.velbevel.devplayer.models.SingleEPGModel
 import app.prefs.LoginPrefs
-import app.callbacks.EpgLoadCallback
+import app.epg.EpgLoadCallback
 import app.api.ApiClientFactory
 import app.api.XtreamApiService
 import retrofit2.Call
@@ -26,7 +26,7 @@ class SimpleDataCallback(
             callBack.onSuccess(response.body()!!)
             return
         }
-        val code = response.raw().code
+        val code = response.raw().code()
         if (code != 301 && code != 302) {
             callBack.onFailure()
             return

@@ -9,7 +9,7 @@ import app.epg.PopUpHelper
 import app.prefs.AppSettings
 import app.utils.ViewAnimUtils
 import com.velbevel.goiptv.R
-import listener.EpgProgressCallback
+import app.epg.EpgProgressCallback
 import listener.StreamSelectListener
 
 class EpgViewHolder(
