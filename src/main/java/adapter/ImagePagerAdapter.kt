@@ -8,12 +8,12 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.utils.ImageRequestListener
+import app.utils.ImageLoadListener as ImageRequestListener
 import com.bumptech.glide.Glide
 import com.velbevel.devplayer.activities.MovieDetailActivity
 import com.velbevel.goiptv.R
 import com.flaviofaria.kenburnsview.KenBurnsView
-import s3.LoadCallback
+import callbacks.ImageLoadCallback as LoadCallback
 
 /**
  * The link argument is accepted but never stored or read.

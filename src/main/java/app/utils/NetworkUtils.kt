@@ -5,9 +5,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import com.velbevel.devplayer.activities.AppActivity
-import dc.a0_2
 
-object NetworkUtils : a0_2 {
+object NetworkUtils {
 
     @JvmStatic
     fun isNetworkConnected(): Boolean {

@@ -6,7 +6,8 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.velbevel.goiptv.R
-import z.a_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 
 /**
  * scale is the horizontal scale on focus, while the vertical scale always goes to 1.02. Both
@@ -22,7 +23,7 @@ class TextFocusListener(private var textView: TextView?, var context: Context, p
             animateScaleX(scale)
             animateScaleY(1.02f)
             // Focused text takes the accent color and unfocused text turns black.
-            textView?.setTextColor(a_2.b(context, R.color.colorAccent))
+            textView?.setTextColor(ContextCompat.getColor(context, R.color.colorAccent))
         } else {
             animateScaleX(1f)
             animateScaleY(1f)
@@ -35,7 +36,7 @@ class TextFocusListener(private var textView: TextView?, var context: Context, p
                 ObjectAnimator.ofFloat(textView, "alpha", temp).setDuration(150L)
                     .start()
             }
-            textView?.setTextColor(a_2.b(context, R.color.colorBlack))
+            textView?.setTextColor(ContextCompat.getColor(context, R.color.colorBlack))
         }
     }
 

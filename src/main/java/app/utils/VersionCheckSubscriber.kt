@@ -1,6 +1,8 @@
 package app.utils
 
-import app.callbacks.VersionCheckCallback
+import callbacks.UpdateCallback as VersionCheckCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Compares the fetched online version with "1.6" and reports whether
@@ -9,9 +11,9 @@ import app.callbacks.VersionCheckCallback
 class VersionCheckSubscriber(
     version: String,
     private val callBack: VersionCheckCallback
-) : pa.b_2<String> {
+) : Observer<String> {
 
-    override fun a(d: ra.b_2) {}
+    override fun onSubscribe(d: Disposable) {}
 
 
     override fun onNext(onlineVersion: String) {

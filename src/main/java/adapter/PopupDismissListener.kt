@@ -1,0 +1,5 @@
+package adapter
+
+interface PopupDismissListener {
+    fun onDismiss()
+}
