@@ -9,7 +9,7 @@ import com.velbevel.devplayer.models.EpisodeSeasonModel;
 import com.velbevel.devplayer.models.StreamDataModel;
 
 import app.listeners.DialogCallback;
-import app.listeners.DialogDismissCallback;
+import callbacks.DialogDismissCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -15,7 +15,7 @@ import com.velbevel.devplayer.models.StreamDataModel;
 
 import app.callbacks.ChoiceCallback;
 import app.listeners.DialogCallback;
-import app.listeners.DialogDismissCallback;
+import callbacks.DialogDismissCallback;
 import models.DeleteItem;
 import app.prefs.AppSettings;
 import app.utils.StreamUtilsKt;

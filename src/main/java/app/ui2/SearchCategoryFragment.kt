@@ -22,7 +22,7 @@ import adapter.NameComparator
 import app.cache.CategoryListCache
 import app.cache.CategoryListCache2
 import app.cache.CategoryListCache3
-import app.callbacks.SortCallback
+import callbacks.SortCallback
 import app.extensions.collapseWithAnimation
 import app.prefs.SqlQueries
 import app.ui.LayoutHelper

@@ -1,3 +1,5 @@
+@file:JvmName("DialogsKt")
+
 package app.utils
 
 import adapter.CategoryPickerAdapter
@@ -26,6 +28,7 @@ import app.prefs.ParentalControlDb
 import app.prefs.SqlQueries
 import callbacks.DialogDismissCallback
 import callbacks.SortCallback
+import app.utils.SortOptionListener as SortClickListener
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.StreamDataModel
@@ -321,14 +324,14 @@ fun showParentalPasswordDialog(
 
             btnPositive.setOnClickListener(
                 PasswordCheckListener(
-                    etPassword = etPwd,
-                    isNewPassword = isNewPassword,
-                    etConfirmPassword = etConfirmPass,
-                    context = context,
-                    parentalControlDb = parentalControlDb,
-                    passwordCallback = passwordCallback,
-                    dialog = dialog,
-                    storedPassword = databaseValue
+                    etPwd,
+                    isNewPassword,
+                    etConfirmPass,
+                    context,
+                    parentalControlDb,
+                    passwordCallback,
+                    dialog,
+                    databaseValue
                 )
             )
             btnNegative.setOnClickListener {
@@ -364,11 +367,11 @@ fun showRecordingDialog(context: Context, model: StreamDataModel) {
         // File name and duration are read when the button is tapped, not when the dialog opens.
         btnPositive.setOnClickListener(
             DownloadStreamListener(
-                etFileName = etFileName,
-                etDurationTime = etDurationTime,
-                context = context,
-                streamDataModel = model,
-                dialog = dialog
+                etFileName,
+                etDurationTime,
+                context,
+                model,
+                dialog
             )
         )
         btnNegative.setOnClickListener { dialog.dismiss() }
@@ -380,6 +383,9 @@ fun showRecordingDialog(context: Context, model: StreamDataModel) {
         e.printStackTrace()
     }
 }
+
+@JvmName("showSortDialogOn")
+fun Context.showSortDialog(type: String, callback: SortCallback) = showSortDialog(this, type, callback)
 
 fun showSortDialog(context: Context, type: String, callback: SortCallback) {
     try {

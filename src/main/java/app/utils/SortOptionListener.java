@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import app.callbacks.SortCallback;
+import callbacks.SortCallback;
 import com.velbevel.goiptv.R;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -94,6 +94,9 @@ fun loadImage(context: Context?, image: String?, requestView: ImageView?, isThum
 /**
  * Loads the "sorry / no content" GIF into [requestView].
  */
+@JvmName("loadSorryImageOn")
+fun Context?.loadSorryImage(requestView: ImageView?) = loadSorryImage(this, requestView)
+
 fun loadSorryImage(context: Context?, requestView: ImageView?) {
     if (context == null) return
     if (requestView == null) return

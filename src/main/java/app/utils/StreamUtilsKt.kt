@@ -1,3 +1,5 @@
+@file:JvmName("StreamUtilsKt")
+
 package app.utils
 
 import android.animation.ObjectAnimator
@@ -288,6 +290,31 @@ fun hideKeyboard(context: Context?, view: View?) {
 fun isAndroidQOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
 fun isAndroidROrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+
+@JvmName("isLandscapeOn")
+fun Context.isLandscape(): Boolean = isLandscape(this)
+
+@JvmName("isTabletOn")
+fun Context.isTablet(): Boolean = isTablet(this)
+
+@JvmName("gridColumnCount")
+fun Context.getGridColumnCount(): Int = getGridColumnCount(this)
+
+@JvmName("expiryDateText")
+fun Context?.getExpiryDateText(): String = getExpiryDateText(this)
+
+@JvmName("parseFloatSafeOn")
+fun String?.parseFloatSafe(): Float = parseFloatSafe(this)
+
+@JvmName("hostList")
+fun String?.getHostList(): List<String> = getHostList(this)
+
+@JvmName("normalizeUrlOn")
+fun String.normalizeUrl(): String = normalizeUrl(this)
+
+@JvmName("playStreamWithCastOn")
+fun Context.playStreamWithCast(model: StreamDataModel, categoryId: String?, contentType: String) =
+    playStreamWithCast(this, model, categoryId, contentType)
 
 fun isLandscape(context: Context): Boolean =
     context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE

@@ -13,6 +13,12 @@ import java.util.Locale
  * Returns the human-readable language name for the given locale code,
  * falling back to "English".
  */
+@JvmName("languageName")
+fun String.getLanguageName(): String = getLanguageName(this)
+
+@JvmName("themeShadow")
+fun Context.getThemeShadow(): Drawable? = getThemeShadow(this)
+
 fun getLanguageName(code: String): String = when (code) {
     "en" -> "English"
     "fr" -> "French"

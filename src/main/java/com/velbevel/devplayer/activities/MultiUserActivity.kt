@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.viewmodels.MultiUserViewModel
 import com.velbevel.goiptv.R
-import listeners.DialogDismissCallback
+import callbacks.DialogDismissCallback
 import listeners.MultiUserActionListener
 import ui.BaseListActivity
 import utils.applyTheme

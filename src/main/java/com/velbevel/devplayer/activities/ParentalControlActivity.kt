@@ -11,7 +11,7 @@ import com.velbevel.goiptv.R
 import com.google.android.material.tabs.TabLayout
 import app.ui2.CategoryFragment
 import app.ui2.UpdateParentalPasswordFragment
-import listeners.DialogDismissCallback
+import callbacks.DialogDismissCallback
 import app.prefs.AppSettings
 import prefs.ParentalControlDataBase
 import ui.ParentalBaseActivity

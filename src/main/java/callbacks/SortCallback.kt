@@ -1,0 +1,7 @@
+package callbacks
+
+interface SortCallback {
+    fun clearCache()
+
+    fun onSortSelected() = clearCache()
+}
