@@ -4,33 +4,26 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.ViewModelKt;
 
 import app.prefs.AppSettings;
 import app.ui2.AutoPlayDialog;
 import app.ui2.LiveCategoryDialog;
 import app.ui2.UpdateParentalPasswordFragment;
-import app.viewmodel.coroutines.UpdateParentalPasswordTask;
 
 import com.velbevel.devplayer.activities.AppUpdateActivity;
 import com.velbevel.devplayer.activities.ImportEPGActivity;
 import com.velbevel.devplayer.activities.SettingActivity;
 import com.velbevel.devplayer.activities.SpeedTestActivity;
 import com.velbevel.devplayer.models.CategoryModel;
-import com.velbevel.devplayer.viewmodels.StreamCatViewModel;
 import com.velbevel.goiptv.R;
 import com.velbevel.ndplayer.activities.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Click handler shared by several screens; kind selects the action and the class target is cast to.
@@ -69,13 +62,11 @@ public final class CancelClickListener implements View.OnClickListener {
                 break;
             }
             case 8: {
-                // The test button: disabled while a test runs, after the host list has been asked for.
+                // The test button: the host-list thread started in onCreate runs the test.
                 SpeedTestActivity activity = (SpeedTestActivity) target;
-                Button button = (Button) activity.findCachedView(R.id.test_button);
-                if (button != null) {
-                    button.setEnabled(false);
+                if (activity.getSpeedTestThread() != null) {
+                    activity.getSpeedTestThread().startTest(activity);
                 }
-                activity.startSpeedTest();
                 break;
             }
             case 11: {
@@ -98,36 +89,9 @@ public final class CancelClickListener implements View.OnClickListener {
             case 13:
                 stepCategory((LiveCategoryDialog) target, -1);
                 break;
-            case 14: {
-                UpdateParentalPasswordFragment fragment = (UpdateParentalPasswordFragment) target;
-                Context context = fragment.getContext();
-                if (context == null) {
-                    break;
-                }
-                EditText oldField = (EditText) fragment.findCachedViewById(R.id.etOldPwd);
-                EditText newField = (EditText) fragment.findCachedViewById(R.id.etPwd);
-                EditText confirmField = (EditText) fragment.findCachedViewById(R.id.etConfirmPass);
-                String old = oldField != null ? oldField.getText().toString().trim() : "";
-                String password = newField != null ? newField.getText().toString().trim() : "";
-                String confirm = confirmField != null ? confirmField.getText().toString().trim() : "";
-                StreamCatViewModel viewModel = fragment.getViewModel();
-                if (old.isEmpty()) {
-                    fragment.showError(oldField, context.getString(R.string.required));
-                } else if (!old.equals(viewModel.getRepository().getParentDatabase().getPassword(""))) {
-                    fragment.showError(oldField, context.getString(R.string.invalid_password));
-                } else if (password.isEmpty()) {
-                    fragment.showError(newField, context.getString(R.string.required));
-                } else if (!password.equals(confirm)) {
-                    fragment.showError(confirmField, context.getString(R.string.mismatch));
-                } else {
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE,
-                            CoroutineStart.DEFAULT, (scope, cont) -> new UpdateParentalPasswordTask(viewModel, password).invoke(cont));
-                    oldField.setText("");
-                    newField.setText("");
-                    confirmField.setText("");
-                }
+            case 14:
+                ((UpdateParentalPasswordFragment) target).updatePassword();
                 break;
-            }
         }
     }
 
