@@ -18,7 +18,7 @@ interface XtreamApi {
     suspend fun getCategories(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String): Response<ArrayList<CategoryModel>>
 
     @GET("player_api.php")
-    suspend fun getStreams(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String): Response<ArrayList<StreamDataModel?>>
+    suspend fun getStreams(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String): Response<ArrayList<StreamDataModel>>
 
     @GET("player_api.php")
     suspend fun getSeries(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String): Response<JsonElement>

@@ -8,7 +8,9 @@ sealed class ApiResult<out T> {
         val data: ApiError get() = error
     }
 
-    sealed class Retry(val url: String?) : ApiResult<Nothing>() {
+    sealed class Retry(url: String?) : ApiResult<Nothing>() {
+        val url: String = url.orEmpty()
+
         companion object {
             operator fun invoke(url: String?): Retry = Redirect(url)
         }

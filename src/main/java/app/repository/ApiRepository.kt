@@ -29,10 +29,10 @@ import net.ApiClient as XtreamApiServiceFactory
  */
 class ApiRepository(
     apiService: ApiService,
-    private val dispatchers: AppDispatchers,
+    val dispatchers: AppDispatchers,
     private val apiServiceFactory: XtreamApiServiceFactory,
     private val responseConverter: ResponseConverter,
-    private val localStore: M3uParser,
+    val localStore: M3uParser,
 ) : BaseRepository(apiService, dispatchers) {
 
     /**
@@ -146,7 +146,7 @@ class ApiRepository(
     suspend fun hitApiStreamData(
         portalUrl: String,
         action: String,
-    ): ApiResult<ArrayList<StreamDataModel?>?> {
+    ): ApiResult<ArrayList<StreamDataModel>?> {
         val res = execute {
             val resolved = apiServiceFactory.create(portalUrl)
             val user = LoginPrefs.preferences?.getString("username", "") ?: ""
@@ -176,7 +176,7 @@ class ApiRepository(
         seriesId: String,
         backdropPath: String?,
         saveCache: Boolean,
-    ): ApiResult<ArrayList<EpisodeSeasonModel?>?> {
+    ): ApiResult<ArrayList<EpisodeSeasonModel>> {
         val res = execute {
             val resolved = apiServiceFactory.create(portalUrl)
             val user = LoginPrefs.preferences?.getString("username", "") ?: ""
@@ -190,7 +190,7 @@ class ApiRepository(
                 // This lets "episodes" be read either as an object keyed by season or as an array
                 // of seasons.
                 val json = Gson().toJson(infoResponse)
-                var tempList: ArrayList<EpisodeSeasonModel?>
+                var tempList: ArrayList<EpisodeSeasonModel>
                 try {
                     tempList = ArrayList()
                     val jsonObject = JSONObject(json)
@@ -354,7 +354,7 @@ class ApiRepository(
     suspend fun hitMovieDetailApiForBackDrop(
         streamDataModel: StreamDataModel,
         goodUrl: String,
-    ): ApiResult<ArrayList<StreamDataModel?>> {
+    ): ApiResult<ArrayList<StreamDataModel>> {
         val res = execute {
             val resolved = apiServiceFactory.create(goodUrl)
             val user = LoginPrefs.preferences?.getString("username", "") ?: ""
@@ -366,7 +366,7 @@ class ApiRepository(
                 val response = res.data
                 val gson = Gson()
                 val json = gson.toJson(response)
-                val streamList = ArrayList<StreamDataModel?>()
+                val streamList = ArrayList<StreamDataModel>()
                 try {
                     val jobject = JSONObject(json)
                     var streamModel: StreamDataModel
@@ -497,7 +497,7 @@ class ApiRepository(
      * Fetches all series and turns each array element into a StreamDataModel, adding backdrop
      * paths. Every failure inside still returns Success with the entries parsed so far.
      */
-    suspend fun hitSeriesDataAPiWithBackdrop(portalUrl: String): ApiResult<ArrayList<StreamDataModel?>?> {
+    suspend fun hitSeriesDataAPiWithBackdrop(portalUrl: String): ApiResult<ArrayList<StreamDataModel>?> {
         val res = execute {
             val resolved = apiServiceFactory.create(portalUrl)
             val user = LoginPrefs.preferences?.getString("username", "") ?: ""
@@ -509,7 +509,7 @@ class ApiRepository(
                 val response = res.data
                 val gson = Gson()
                 val json = gson.toJson(response)
-                val streamList = ArrayList<StreamDataModel?>()
+                val streamList = ArrayList<StreamDataModel>()
                 try {
                     // JSONArray throws if the response is not an array. That is caught below and
                     // gives an empty Success.

@@ -44,14 +44,14 @@ class AppRepository(
                 e.printStackTrace()
                 db.logError(e.cause.toString())
             }
-            db.insertCategories(arrayList, str, isLock)
+            db.addCategories2(arrayList, str, isLock)
         }
 
     suspend fun addRecentWatch(streamDataModel: StreamDataModel) =
         withContext(dispatchers.io) { recentWatchDatabase.addRecentWatch(streamDataModel) }
 
     suspend fun checkRecentWatchItemExist(str: String?, categoryId: String?) =
-        withContext(dispatchers.io) { recentWatchDatabase.isRecentWatchExists(str, categoryId) }
+        withContext(dispatchers.io) { recentWatchDatabase.containsWatch(str, categoryId) }
 
     suspend fun getAllStreamData(type: String?, str: String, isLock: String?): ArrayList<StreamDataModel?> =
         withContext(dispatchers.io) { streamDatabase.getAllStreamDataBy(type, str, isLock) }
@@ -63,7 +63,7 @@ class AppRepository(
                 val db = streamDatabase
                 try {
                     db.database = db.writableDatabase
-                    val tableName = SqlQueries.tableNameForType(type)
+                    val tableName = SqlQueries.getTableName(type)
                     db.database?.let { sqLiteDatabase ->
                         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS $tableName")
                         db.onCreate(sqLiteDatabase)
@@ -111,7 +111,7 @@ class AppRepository(
                         // Playlist categories also carry the owning user id
                         if (type == "playlist_category" || type == "playlist") {
                             val str3 = cursor.getString(cursor.getColumnIndex("userid"))
-                            categoryModel.setUserId(str3)
+                            categoryModel.userId = str3
                         }
                         categoryModel.category_type =
                             cursor.getString(cursor.getColumnIndex("category_type"))
@@ -151,10 +151,10 @@ class AppRepository(
             arrayList
         }
 
-    suspend fun getRecentAdded(type: String): ArrayList<StreamDataModel?>? =
+    suspend fun getRecentAdded(type: String): ArrayList<StreamDataModel> =
         withContext(dispatchers.io) {
             val db = streamDatabase
-            var arrayList = ArrayList<StreamDataModel?>()
+            var arrayList = ArrayList<StreamDataModel>()
             var cursor: Cursor?
             cursor = null
             try {
@@ -196,10 +196,10 @@ class AppRepository(
             arrayList
         }
 
-    suspend fun getRecentWatch(str: String): ArrayList<StreamDataModel?>? =
+    suspend fun getRecentWatch(str: String): ArrayList<StreamDataModel> =
         withContext(dispatchers.io) {
             val db = recentWatchDatabase
-            var arrayList = ArrayList<StreamDataModel?>()
+            var arrayList = ArrayList<StreamDataModel>()
             // "all" lists every user's recent watches of every stream type, newest id first; any
             // other value is treated as a stream type for the current user.
             val query = if (str == "all") {
@@ -214,7 +214,7 @@ class AppRepository(
                 cursor = db.database?.rawQuery(query, null)
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        arrayList.add(db.cursorToModel(cursor))
+                        arrayList.add(db.readStreamModel(cursor))
                     } while (cursor.moveToNext())
                 }
                 // Locked streams are filtered out for both the "all" case and a single type.
@@ -278,7 +278,7 @@ class AppRepository(
     }
 
     suspend fun oneCheckCount(type: String?, str: String?, isLock: String?): Boolean =
-        withContext(dispatchers.io) { streamDatabase.checkStreamCount(type, str, isLock) }
+        withContext(dispatchers.io) { streamDatabase.existsStream(type, str.orEmpty(), isLock.orEmpty()) }
 
     suspend fun updateEpisodeWatchTime(episodeId: Int?, timeFrame: Long): Int =
         withContext(dispatchers.io) {

@@ -7,7 +7,7 @@ import org.json.JSONArray
  * which may be null.
  */
 class BackUpExternalPlayerTask(
-    private val backUpRepository: BackUpRepository,
+    private val backUpRepository: BackupRepository,
 ) {
     suspend fun execute(): JSONArray? {
         val externalPlayers = backUpRepository.externalPlayerDatabase.getExternalPlayers()

@@ -3,7 +3,7 @@ package app.repository
 import org.json.JSONArray
 
 class BackUpFavoritesTask(
-    private val backUpRepository: BackUpRepository,
+    private val backUpRepository: BackupRepository,
 ) {
     suspend fun execute(): JSONArray? {
         // Reads streams filed under the "favourite" category for every type and every user.

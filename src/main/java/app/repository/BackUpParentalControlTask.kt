@@ -3,7 +3,7 @@ package app.repository
 import org.json.JSONArray
 
 class BackUpParentalControlTask(
-    private val backUpRepository: BackUpRepository,
+    private val backUpRepository: BackupRepository,
 ) {
     suspend fun execute(): JSONArray? {
         // Passes isRemoveAll = false and userId "all" to read parental-control categories across

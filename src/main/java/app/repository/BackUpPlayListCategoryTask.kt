@@ -3,7 +3,7 @@ package app.repository
 import org.json.JSONArray
 
 class BackUpPlayListCategoryTask(
-    private val backUpRepository: BackUpRepository,
+    private val backUpRepository: BackupRepository,
 ) {
     suspend fun execute(): JSONArray? {
         // Playlist categories are stored under the "playlist_category" type, apart from playlist

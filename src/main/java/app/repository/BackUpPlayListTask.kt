@@ -3,7 +3,7 @@ package app.repository
 import org.json.JSONArray
 
 class BackUpPlayListTask(
-    private val backUpRepository: BackUpRepository,
+    private val backUpRepository: BackupRepository,
 ) {
     suspend fun execute(): JSONArray? {
         // Same query as the favourites backup, but for the "playlist" category.

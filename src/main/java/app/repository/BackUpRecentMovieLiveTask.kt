@@ -3,7 +3,7 @@ package app.repository
 import org.json.JSONArray
 
 class BackUpRecentMovieLiveTask(
-    private val backUpRepository: BackUpRepository,
+    private val backUpRepository: BackupRepository,
 ) {
     suspend fun execute(): JSONArray? {
         val recentMovieAndLive = backUpRepository.recentWatchDatabase.getRecentWatches(

@@ -8,7 +8,7 @@ import com.velbevel.devplayer.models.EpisodeSeasonModel
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class BackUpRecentSeriesContinuation(private val repository: BackUpRepository) {
+internal class BackUpRecentSeriesContinuation(private val repository: BackupRepository) {
 
     /**
      * Returns every series recent-watch row, newest id first, as a JSON array, or null when no row

@@ -27,7 +27,7 @@ class BackupRepository(
     val parentalControlDatabase: ParentalControlDb,
     val multiUserDatabase: MultiUserDatabase,
     val externalPlayerDatabase: ExternalPlayerDatabase,
-    private val dispatchers: AppDispatchers,
+    val dispatchers: AppDispatchers,
     private val jsonParser: ExternalPlayerRepository,
 ) {
 

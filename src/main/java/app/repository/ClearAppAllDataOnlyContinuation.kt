@@ -7,7 +7,7 @@ import app.utils.clearSyncStatuses
 /**
  * Wipes stream, account, external-player, sync, recent-watch and parental-control data.
  */
-internal class ClearAppAllDataOnlyContinuation(private val repository: BackUpRepository) {
+internal class ClearAppAllDataOnlyContinuation(private val repository: BackupRepository) {
      suspend operator fun invoke(
     ) {
         repository.streamDatabase.dropAllTables()

@@ -5,7 +5,7 @@ import request.M3uRequest
 
 class GetM3uListAction(private val apiRepository: ApiRepository,private val url:String,private val request: M3uRequest ) {
 
-    suspend fun invoke(): ArrayList<StreamDataModel>? {
+    suspend operator fun invoke(): ArrayList<StreamDataModel>? {
         return try {
             // Any failure during loading yields null, not an empty list.
             apiRepository.localStore.loadM3uList(url, request)

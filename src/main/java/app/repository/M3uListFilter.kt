@@ -5,7 +5,7 @@ import com.velbevel.devplayer.models.StreamDataModel
 
 class M3uListFilter(private val models: ArrayList<StreamDataModel>, private val playlistRepository: AppRepository) {
 
-    suspend fun filter(): Boolean {
+    suspend operator fun invoke(): Boolean {
         val movieList = ArrayList<StreamDataModel>()
         val liveList = ArrayList<StreamDataModel>()
         val seriesList = ArrayList<StreamDataModel>()

@@ -8,7 +8,7 @@ import com.velbevel.devplayer.models.ExternalPlayerModelClass
 import org.json.JSONArray
 
 internal class RestoreExternalPlayerContinuation(
-    private val repository: BackUpRepository,
+    private val repository: BackupRepository,
     private val externalPlayers: JSONArray?
 ) {
     /**

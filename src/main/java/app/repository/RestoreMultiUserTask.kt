@@ -18,7 +18,7 @@ class RestoreMultiUserTask(
      * Returns true only when the last insert produced a positive row id; a null or empty array, no
      * parsed entries, or any exception gives false.
      */
-    suspend fun run(): Boolean = run {
+    suspend operator fun invoke(): Boolean = run {
 
         val list = jsonArray?.takeIf { it.length() > 0 }
             ?.let { array ->

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Returns without opening the database when the array is null or empty.
  */
-fun BackUpRepository.restoreRecentSeries(recentSeriesArray: JSONArray?) {
+fun BackupRepository.restoreRecentSeries(recentSeriesArray: JSONArray?) {
     val recentSeriesList: ArrayList<EpisodeSeasonModel>? =
         if (recentSeriesArray != null && recentSeriesArray.length() > 0) {
             val gsonParser = Gson()

@@ -3,7 +3,7 @@ package app.repository
 import app.prefs.AppSettings
 import org.json.JSONObject
 
-fun BackUpRepository.restoreSettings(settings: JSONObject?) {
+fun BackupRepository.restoreSettings(settings: JSONObject?) {
     // Evaluated before the null check, so a null jsonParser throws even when settings is null.
     val parser = jsonParser!!
     if (settings == null) {

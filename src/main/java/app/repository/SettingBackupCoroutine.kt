@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Keys here must stay in step with those read by restoreSettings; "stream_format" carries the live
  * format.
  */
-fun BackUpRepository.settingBackup(): JSONObject {
+fun BackupRepository.settingBackup(): JSONObject {
     val setObjet = JSONObject()
     setObjet.put("themes", AppSettings.getThemes())
     setObjet.put("language", AppSettings.getLanguage())

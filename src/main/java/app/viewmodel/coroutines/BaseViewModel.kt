@@ -3,4 +3,4 @@ package app.viewmodel.coroutines
 /**
  * Shared base type for these view models; it adds no members of its own.
  */
-open class BaseViewModel : androidx.lifecycle.c0_2()
+open class BaseViewModel : androidx.lifecycle.ViewModel()

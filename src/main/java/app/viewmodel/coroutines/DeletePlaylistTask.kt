@@ -13,7 +13,7 @@ class DeletePlaylistTask(
      * Runs the delete on the repository's IO dispatcher so the caller's thread is not blocked.
      */
     override suspend fun invoke(scope: CoroutineScope): Unit {
-        val appRepository = viewModel.appRepository
+        val appRepository = viewModel.repository
         withContext(appRepository.dispatchers.io) {
             appRepository.deletePlaylistTask(playlistId)
         }

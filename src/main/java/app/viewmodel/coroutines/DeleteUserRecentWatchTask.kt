@@ -9,7 +9,7 @@ class DeleteUserRecentWatchTask(
     private val recentWatchId: String
 ) {
     suspend fun run() {
-        val appRepository = viewModel.appRepository
+        val appRepository = viewModel.repository
         withContext(appRepository.dispatchers.io) {
             appRepository.deleteUserRecentWatchTask(recentWatchId)
         }

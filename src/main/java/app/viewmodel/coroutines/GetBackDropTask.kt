@@ -20,7 +20,7 @@ class GetBackDropTask(
             viewModel.backdropLiveData.value = streamList
             return
         }
-        val appRepository = viewModel.appRepository
+        val appRepository = viewModel.repository
 
         // Load the backdrop streams from the repository
         streamList = appRepository.getAllStreamData("0", "backdrop", "all")

@@ -51,6 +51,7 @@ class GetEpisodeListTask(
                 viewModel.episodes.value = null
                 viewModel.isLoading.value = false
             }
+            else -> {}
         }
     }
 }

@@ -11,7 +11,7 @@ class GetLiveChannelCategoryTask(
 ) {
 
     suspend fun run() {
-        val appRepository = viewModel.appRepository
+        val appRepository = viewModel.repository
         val categoryModelList = appRepository.getCategory("live", "live")
         val hideUnCategoryLiveEnable =
             AppSettings.preferences?.getBoolean("hideUnCategoryLiveEnable", false) ?: false

@@ -23,6 +23,7 @@ class MovieBackdropFetcher(private val viewModel: ImportViewModel, private val s
                 // still advances.
                 viewModel.updateApiStatus("get_vod_info")
             }
+            else -> {}
         }
     }
 }

@@ -55,6 +55,7 @@ class RefreshAccountInfoTask(
 
                 viewModel.toast.showError(R.string.error_server_internal)
             }
+            else -> {}
         }
     }
 }

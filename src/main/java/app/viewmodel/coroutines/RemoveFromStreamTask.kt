@@ -28,7 +28,7 @@ class RemoveFromStreamTask(
                 )
             )
             // Any id other than "playlist" shows the favourites message.
-            viewModel.toast.showSuccess(if (id == "playlist") R.string.remove_from_playlist else R.string.remove_from_fav)
+            viewModel.toastMaker.showSuccess(if (id == "playlist") R.string.remove_from_playlist else R.string.remove_from_fav)
         }
     }
 }

@@ -14,7 +14,7 @@ class UpdateUserProfileTask(
         // The cast throws ClassCastException if profileRepository is any other implementation,
         // before any IO starts.
         val repository = viewModel.profileRepository as LogRepositoryImp
-        withContext(repository.sessionStore.io){
+        withContext(repository.dispatcherProvider.io){
             repository.updateUserProfile(user)
         }
     }

@@ -47,7 +47,7 @@ class ImportViewModel(
     val streamsLiveData = MutableLiveData<Boolean>()
     val importCompletedLiveData = MutableLiveData<Boolean>()
 
-    private val movieStreamList = ArrayList<StreamDataModel>()
+    val movieStreamList = ArrayList<StreamDataModel>()
     private var recentAddedMovieList: ArrayList<StreamDataModel> = ArrayList()
 
     /**

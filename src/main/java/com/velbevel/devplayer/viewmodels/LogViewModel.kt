@@ -121,6 +121,7 @@ class LogViewModel(
                             log(isUserExist)
                         }
                     }
+                    else -> {}
                 }
             }
 
