@@ -92,6 +92,7 @@ class LogViewModel(
 
                         } else if (auth) {
 
+                            loading.value = false
                             toast.show(R.string.account_expire)
 
                         } else {
