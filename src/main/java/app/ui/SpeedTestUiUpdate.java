@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 
 import calls.CallAdapterFactory$ExecutorCall$ForwardingCallback;
 import calls.ResultCallback;
-import cast.CastMediaListener;
+import app.cast.RemoteMediaCallback;
 import speedtest.PingTest;
 import speedtest.UploadTest;
 
@@ -67,7 +67,7 @@ public final class SpeedTestUiUpdate implements Runnable {
                 if (client != null) {
                     // The listener is attached before the load request so it receives the load
                     // events.
-                    client.registerCallback(new CastMediaListener(context, client));
+                    client.registerCallback(new RemoteMediaCallback(context, client));
                 }
                 MediaLoadRequestData.Builder builder = new MediaLoadRequestData.Builder();
                 builder.setMediaInfo(mediaInfo);

@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.appcompat.widget.PopupMenu
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
-import app.ui.CastPlayTask
+import app.ui.SpeedTestUiUpdate as CastPlayTask
 import app.ui.RunnableTask
 import app.cast.LiveCastCallback
 import app.cast.RedirectCallback
