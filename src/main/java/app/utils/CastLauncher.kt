@@ -70,7 +70,7 @@ object CastLauncher {
             if (isLiveFormat.isEmpty()) {
                 link = "${LoginPrefs.preferences?.getString("url", "") ?: ""}${LoginPrefs.preferences?.getString("username", "") ?: ""}/" +
                     "${LoginPrefs.preferences?.getString("password", "") ?: ""}/$streamId"
-                link = link.encodeSpacesInUrl()
+                link = encodeSpacesInUrl(link)
 
             } else {
                 link = "${LoginPrefs.preferences?.getString("url", "") ?: ""}live/${
@@ -80,7 +80,7 @@ object CastLauncher {
                     ) ?: ""
                 }/" +
                     "${LoginPrefs.preferences?.getString("password", "") ?: ""}/$streamId$isLiveFormat"
-                link = link.encodeSpacesInUrl()
+                link = encodeSpacesInUrl(link)
             }
 
             try {
@@ -159,6 +159,7 @@ object CastLauncher {
         }
     }
 
+    @JvmStatic
     fun castEpisode(
         context: Context,
         currentSession: CastSession?,
@@ -176,8 +177,8 @@ object CastLauncher {
         // The episode's own image wins over the VOD image.
         var image: String? = vodImage
 
-        if (!episodesModel?.image.isNullOrEmpty()) {
-            image = episodesModel?.image
+        if (!episodesModel?.movieImage.isNullOrEmpty()) {
+            image = episodesModel?.movieImage
         }
         if (!image.isNullOrEmpty()) {
             metaData.addImage(

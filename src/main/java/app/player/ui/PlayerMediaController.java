@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.MediaController;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class PlayerMediaController extends MediaController implements MediaControlsView
 {
-    public a_2 supportActionBar;
+    public ActionBar supportActionBar;
     public ArrayList<View> hiddenViews = new ArrayList<>();
 
     /**
@@ -39,7 +39,7 @@ public class PlayerMediaController extends MediaController implements MediaContr
         // supportActionBar stays null until setSupportActionBar is called, so show() and hide()
         // work without it.
         if (this.supportActionBar != null)
-            this.supportActionBar.f();
+            this.supportActionBar.hide();
         for (View view : this.hiddenViews)
         {
             view.setVisibility(View.GONE);
@@ -52,16 +52,16 @@ public class PlayerMediaController extends MediaController implements MediaContr
      *
      * @param supportActionBar the action bar
      */
-    public void setSupportActionBar(a_2 supportActionBar)
+    public void setSupportActionBar(ActionBar supportActionBar)
     {
         this.supportActionBar = supportActionBar;
 
         // Syncs the new action bar with the controller's current state at once rather than waiting
         // for the next show() or hide().
         if (isShowing())
-            supportActionBar.t();
+            supportActionBar.show();
         else
-            supportActionBar.f();
+            supportActionBar.hide();
     }
 
     /**
@@ -72,6 +72,6 @@ public class PlayerMediaController extends MediaController implements MediaContr
     {
         super.show();
         if (this.supportActionBar != null)
-            this.supportActionBar.t();
+            this.supportActionBar.show();
     }
 }
