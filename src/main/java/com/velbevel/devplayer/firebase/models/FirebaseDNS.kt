@@ -2,7 +2,7 @@ package com.velbevel.devplayer.firebase.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import m9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class FirebaseDNS(
     @b_2("dns")
@@ -10,7 +10,7 @@ data class FirebaseDNS(
 ) : Parcelable {
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(out: Parcel, flags: Int) = out.run {
+    override fun writeToParcel(out: Parcel, flags: Int): Unit = out.run {
         // A leading int flag of 0 marks a missing value and 1 a present one, so the reader can
         // tell null from an empty StringValue.
         if (dns == null) writeInt(0) else {
