@@ -23,11 +23,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.mediarouter.app.MediaRouteButton
-import app.clicks.setDebouncedClick
+import app.extensions.setDebouncedClick
 import app.colors.ColorUtils
 import app.contracts.IntentResultContract
-import app.extensions.LogUtils
-import app.extensions.ViewAnimUtils
+import app.user.status.ErrorLogger as LogUtils
+import app.utils.ViewAnimUtils
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
 import app.prefs.RecentWatchDatabase
@@ -519,7 +519,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         // The theme and dashboard setup run before setContentView, so the inflated layout picks
         // them up.
         applyTheme(this)
-        initDashboard()
+        prepareActivity()
         setContentView(R.layout.content_new_dashboard)
 
         val u = LoginPrefs.preferences?.getString("username", "") ?: ""

@@ -14,7 +14,7 @@ import app.prefs.AppSettings
 import app.prefs.ExternalPlayerDatabase
 import app.ui.ActivityClickListener
 import app.ui.BackClickListener
-import ui.BaseActivity
+import app.ui.BaseActivity
 import ui.CatchupPlayerSelectionListener
 import ui.MoviePlayerSelectionListener
 import app.ui.PlayerSelectionListener
@@ -22,7 +22,7 @@ import app.ui.ScreenClickListener
 import ui.SeriesPlayerSelectionListener
 import app.utils.AppFlags
 import utils.applyTheme
-import views.ViewAnimUtils
+import app.utils.ViewAnimUtils
 
 class PlayerSelectionActivity : BaseActivity() {
 
