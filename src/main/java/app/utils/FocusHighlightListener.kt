@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Button
 import com.velbevel.goiptv.R
-import z.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Changes the button's background and text color on focus changes, and animates its scale over 150
@@ -24,8 +24,8 @@ class FocusHighlightListener(
         // return to 1 with button2_drawable and accent text.
         if (hasFocus) {
             animateScale(1.02f)
-            button?.background = a_2.c_2.b(context, R.drawable.button1_drawable)
-            button?.setTextColor(a_2.b(context, R.color.colorWhite))
+            button?.background = ContextCompat.getDrawable(context, R.drawable.button1_drawable)
+            button?.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
         } else {
             animateScale(1f)
             ObjectAnimator.ofFloat(button, "scaleY", 1f).setDuration(150L)
@@ -40,8 +40,8 @@ class FocusHighlightListener(
                     .start()
             }
 
-            button?.background = a_2.c_2.b(context, R.drawable.button2_drawable)
-            button?.setTextColor(a_2.b(context, R.color.colorAccent))
+            button?.background = ContextCompat.getDrawable(context, R.drawable.button2_drawable)
+            button?.setTextColor(ContextCompat.getColor(context, R.color.colorAccent))
         }
     }
 

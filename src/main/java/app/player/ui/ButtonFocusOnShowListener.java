@@ -8,10 +8,8 @@ import android.widget.Button;
 import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD;
 import com.velbevel.goiptv.R;
 
-import app.compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.utils.FocusHighlightListener;
-
-import java.util.Objects;
 
 public final class ButtonFocusOnShowListener implements DialogInterface.OnShowListener
 {
@@ -25,8 +23,7 @@ public final class ButtonFocusOnShowListener implements DialogInterface.OnShowLi
     @Override
     public final void onShow(DialogInterface dialogInterface)
     {
-        // Throws NullPointerException if the dialog's c is null when shown.
-        final Button button = Objects.requireNonNull(this.player.mediaInfoDialog.c).s;
+        final Button button = this.player.mediaInfoDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         this.player.button = button;
         button.setTag("1");
         button.setOnFocusChangeListener(new FocusHighlightListener(button, this.player.activity));
@@ -40,9 +37,9 @@ public final class ButtonFocusOnShowListener implements DialogInterface.OnShowLi
         // A size class of 3 is SCREENLAYOUT_SIZE_LARGE, which gets button2_drawable. Every other
         // size gets button1_drawable.
         if ((screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
-            button.setBackground(ColorUtils.Drawables.load(this.player.activity, R.drawable.button2_drawable));
+            button.setBackground(ContextCompat.getDrawable(this.player.activity, R.drawable.button2_drawable));
         else
-            button.setBackground(ColorUtils.Drawables.load(this.player.activity, R.drawable.button1_drawable));
+            button.setBackground(ContextCompat.getDrawable(this.player.activity, R.drawable.button1_drawable));
         layoutParams.width = 240;
         layoutParams.height = 135;
     }

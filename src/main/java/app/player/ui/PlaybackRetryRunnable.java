@@ -6,7 +6,7 @@ import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD;
 import com.velbevel.goiptv.R;
 
 import app.utils.CustomToast;
-import app.view2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class PlaybackRetryRunnable implements Runnable
 {

@@ -44,8 +44,8 @@ import app.extensions.hide
 import app.extensions.show
 import settings.showSettings
 import tasks.PlayerReleaseBlock
-import playback.PlayerCleanup
-import controller.PlayerMediaController
+import services.MediaPlayerHolder as PlayerCleanup
+import app.player.ui.PlayerMediaController
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -128,7 +128,7 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
         seekBar = findViewById(R.id.vlcSeekbar)
         val mediaController = PlayerMediaController(this, false)
         player?.setMediaController(mediaController)
-        player?.setupControls(this, player, seekBar, displayText, this)
+        player?.initPlayer(this, player, seekBar, displayText, this)
         lockedMessage = this.getString(R.string.channel_locked)
         noChannelMessage = this.getString(R.string.no_channel_found)
         try {
@@ -317,7 +317,7 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
             }
 
             R.id.btn_settings -> player?.let { this.showSettings(it) }
-            R.id.exo_info -> player?.showInfo()
+            R.id.exo_info -> player?.showMediaInfo()
             R.id.vlc_exo_audio -> {}
             R.id.buttonEpg -> {
                 if (epgListings.isNotEmpty()) {
@@ -533,11 +533,11 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
 
     fun playUrl(url: String?) {
         player?.let { p ->
-            val overlaySwDecoder = p.fullScreenValue
+            val overlaySwDecoder = p.isFullScreen
             // fullScreen only stays true when the view already reports fullScreenValue; otherwise
             // it is forced to false, and onResume applies it again.
             fullScreen = if (overlaySwDecoder) {
-                p.fullScreenValue
+                p.isFullScreen
             }else {
                 false
             }
@@ -547,9 +547,9 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
             p.uri = Uri.parse(url)
             // Live streams always start from position zero, and retryCount is reset after
             // openVideo, so a new channel starts with its full retry budget.
-            p.seekPosition = 0
+            p.seekWhenPrepared = 0
             p.isFullScreen = fullScreen
-            p.streamType = "live"
+            p.mediaType = "live"
             // The old stream is stopped before openVideo, so only the new uri is opened.
             p.stopPlayback()
             p.openVideo()
@@ -616,9 +616,9 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
                 if (!p.backgroundPlayEnabled) {
                     p.stopPlayback()
                     p.release(true)
-                    PlayerCleanup.release(null)
+                    PlayerCleanup.setMediaPlayer(null)
                 } else {
-                    PlayerCleanup.release(p.mediaPlayer)
+                    PlayerCleanup.setMediaPlayer(p.mediaPlayer)
                 }
 
                 // Pairs with native_profileBegin in onCreate and runs on every release, including

@@ -35,7 +35,7 @@ import utils.buildSeriesUrl
 import utils.buildStreamUrl
 import utils.getCurrentTimeFormatted
 import utils.integerToLong
-import widgets.PlayerMediaController
+import app.player.ui.PlayerMediaController
 
 class MyMoviePlayerActivity : BaseActivity(),
     View.OnClickListener,
