@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import app.cast.RemoteMediaCallback;
 import app.folders.FolderAdapter;
-import app.speedtest.DownloadTest;
-import app.speedtest.PingTest;
-import app.speedtest.UploadTest;
+import speedtest.DownloadTest;
+import speedtest.PingTest;
+import speedtest.UploadTest;
 import app.ui2.StreamFragment;
 
 import com.velbevel.devplayer.activities.SpeedTestActivity;
