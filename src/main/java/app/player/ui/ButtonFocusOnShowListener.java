@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD;
 import com.velbevel.goiptv.R;
 
-import androidx.core.content.ContextCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.utils.FocusHighlightListener;
 
 public final class ButtonFocusOnShowListener implements DialogInterface.OnShowListener
@@ -37,9 +37,9 @@ public final class ButtonFocusOnShowListener implements DialogInterface.OnShowLi
         // A size class of 3 is SCREENLAYOUT_SIZE_LARGE, which gets button2_drawable. Every other
         // size gets button1_drawable.
         if ((screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
-            button.setBackground(ContextCompat.getDrawable(this.player.activity, R.drawable.button2_drawable));
+            button.setBackground(AppCompatResources.getDrawable(this.player.activity, R.drawable.button2_drawable));
         else
-            button.setBackground(ContextCompat.getDrawable(this.player.activity, R.drawable.button1_drawable));
+            button.setBackground(AppCompatResources.getDrawable(this.player.activity, R.drawable.button1_drawable));
         layoutParams.width = 240;
         layoutParams.height = 135;
     }
