@@ -8,8 +8,6 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 import java.util.Map;
 
-import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
-
 public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
@@ -19,8 +17,6 @@ public interface IMediaPlayer {
     void setDisplay(SurfaceHolder holder);
 
     void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException;
-
-    void setDataSource(IMediaDataSource source);
 
     void prepareAsync() throws IllegalStateException;
 

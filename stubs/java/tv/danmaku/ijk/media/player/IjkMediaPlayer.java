@@ -17,11 +17,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
-
 public final class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
-    public static final int OPT_CATEGORY_CODEC = 2;
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -29,7 +26,6 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     private Context context;
     private Uri uri;
     private Map<String, String> headers;
-    private IMediaDataSource dataSource;
     private boolean prepared, playing;
     private long position, startedAt;
     private int generation;
@@ -69,13 +65,8 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setDataSource(IMediaDataSource source) {
-        dataSource = source;
-    }
-
-    @Override
     public void prepareAsync() {
-        if (uri == null && dataSource == null) throw new IllegalStateException("no data source");
+        if (uri == null) throw new IllegalStateException("no data source");
         final int gen = generation;
         if (onInfo != null) onInfo.onInfo(this, MEDIA_INFO_BUFFERING_START, 0);
         new Thread(() -> {
@@ -104,10 +95,6 @@ public final class IjkMediaPlayer implements IMediaPlayer {
 
     // Opens the source as the demuxer would, reading nothing of the media.
     private void open() throws IOException {
-        if (dataSource != null) {
-            dataSource.getSize();
-            return;
-        }
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)) {
             HttpURLConnection c = (HttpURLConnection) new URL(uri.toString()).openConnection();
@@ -190,7 +177,6 @@ public final class IjkMediaPlayer implements IMediaPlayer {
         prepared = playing = false;
         position = 0;
         uri = null;
-        dataSource = null;
     }
 
     @Override
