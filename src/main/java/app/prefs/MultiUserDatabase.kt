@@ -169,7 +169,7 @@ class MultiUserDatabase(var context: Context?) :
     /**
      * Column names map to the model: username to p1, password to p2, url to p3.
      */
-    private fun readUser(c: Cursor): MultiUserDBModel {
+    fun readUser(c: Cursor): MultiUserDBModel {
         val m = MultiUserDBModel()
         m.name = c.getString(c.getColumnIndex("name"))
         m.p1 = c.getString(c.getColumnIndex("username"))

@@ -122,6 +122,21 @@ class ParentalControlDb(context: Context?) :
         return list
     }
 
+    fun getParentalControlCategory(categoryType: String, passwordTable: Boolean) = getCategories(categoryType, passwordTable)
+
+    fun addParentalControlCategory(model: CategoryModel, locked: Boolean): Long {
+        if (locked) return if (insertEntry(model, false)) 1L else -1L
+        db = writableDatabase
+        return db?.delete(
+            TABLE_PARENTAL_CONTROL,
+            "$userId=? AND $tbl_parental_control_category_id=?",
+            arrayOf(AppSettings.preferences?.getString("userId", "-1") ?: "-1", model.category_id)
+        )?.toLong() ?: -1L
+    }
+
+    fun checkPassword(categoryType: String?, categoryId: String?, passwordTable: Boolean): Int =
+        if (existsCategory(categoryType, categoryId, passwordTable)) 1 else 0
+
     /*  --------------------- Get password from Parental Controls Password table --------------------------------- */
     fun getPassword(type: String): String? {
         // Returns "" when no row matches or the query fails. The method never returns null despite

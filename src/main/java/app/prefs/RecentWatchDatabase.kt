@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
@@ -406,6 +407,31 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
      * tv_archive and category_name are never written here, so rows built from these values have
      * them null even though readStreamModel reads both.
      */
+    fun addStreamToRecent(stream: StreamDataModel): Long {
+        val db = writableDatabase
+        database = db
+        val userId = AppPrefs.preferences?.getString("userId", "-1") ?: "-1"
+        val values = toStreamValues(stream, userId)
+        values.put("id", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(id), 0) + 1 FROM table_recent_watches", null))
+        return db.insertWithOnConflict("table_recent_watches", null, values, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    fun addRecentWatch(stream: StreamDataModel): Long = addStreamToRecent(stream)
+
+    fun addEpisodeRecentWatch(episode: EpisodeSeasonModel): Long {
+        val db = writableDatabase
+        database = db
+        val values = toEpisodeValues(episode, AppPrefs.preferences?.getString("userId", "-1") ?: "-1")
+        return db.insertWithOnConflict("table_series_recent_watch", null, values, SQLiteDatabase.CONFLICT_REPLACE)
+    }
+
+    fun getSeriesValues(episode: EpisodeSeasonModel, seriesId: String?): ContentValues =
+        toEpisodeValues(episode, episode.userId.ifEmpty { AppPrefs.preferences?.getString("userId", "-1") ?: "-1" })
+
+    fun closeDatabase() {
+        database?.close()
+    }
+
     fun toStreamValues(stream: StreamDataModel, userId: String): ContentValues {
         return ContentValues().apply {
             put(COL_NUM, stream.num)

@@ -403,6 +403,34 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
         }
     }
 
+    fun getAllStreamDataBy(categoryId: String?, type: String, streamType: String?): ArrayList<StreamDataModel?> =
+        ArrayList(getStreams(categoryId, type, streamType))
+
+    fun checkStreamCount(categoryId: String?, type: String?, streamType: String?): Boolean =
+        existsStream(categoryId, type ?: "", streamType ?: "")
+
+    fun getCategoryList(categoryType: String, userId: String): ArrayList<CategoryModel> {
+        val list = ArrayList<CategoryModel>()
+        val table = if (categoryType == "playlist" || categoryType == "playlist_category") "table_playlist_categories" else "table_categories"
+        val (where, args) = when {
+            table == "table_categories" -> "category_type=?" to arrayOf(categoryType)
+            userId == "all" -> null to null
+            else -> "userid=?" to arrayOf(userId)
+        }
+        database = writableDatabase
+        database?.query(table, null, where, args, null, null, null)?.use { c ->
+            while (c.moveToNext()) {
+                list.add(CategoryModel().apply {
+                    category_id = c.getString(c.getColumnIndexOrThrow("category_id"))
+                    category_name = c.getString(c.getColumnIndexOrThrow("category_name"))
+                    category_type = c.getString(c.getColumnIndexOrThrow("category_type"))
+                    if (table != "table_categories") this.userId = c.getString(c.getColumnIndexOrThrow("userid")) ?: ""
+                })
+            }
+        }
+        return list
+    }
+
     fun getStreams(tvArchive: String?, type: String, userId:String?): ArrayList<StreamDataModel> {
         database = this.writableDatabase
         database?.beginTransaction()

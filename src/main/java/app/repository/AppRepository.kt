@@ -44,14 +44,14 @@ class AppRepository(
                 e.printStackTrace()
                 db.logError(e.cause.toString())
             }
-            db.insertCategories(arrayList, str, isLock)
+            db.addCategories2(arrayList, str, isLock)
         }
 
     suspend fun addRecentWatch(streamDataModel: StreamDataModel) =
         withContext(dispatchers.io) { recentWatchDatabase.addRecentWatch(streamDataModel) }
 
     suspend fun checkRecentWatchItemExist(str: String?, categoryId: String?) =
-        withContext(dispatchers.io) { recentWatchDatabase.isRecentWatchExists(str, categoryId) }
+        withContext(dispatchers.io) { recentWatchDatabase.containsWatch(str, categoryId) }
 
     suspend fun getAllStreamData(type: String?, str: String, isLock: String?): ArrayList<StreamDataModel?> =
         withContext(dispatchers.io) { streamDatabase.getAllStreamDataBy(type, str, isLock) }
@@ -63,7 +63,7 @@ class AppRepository(
                 val db = streamDatabase
                 try {
                     db.database = db.writableDatabase
-                    val tableName = SqlQueries.tableNameForType(type)
+                    val tableName = SqlQueries.getTableName(type)
                     db.database?.let { sqLiteDatabase ->
                         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS $tableName")
                         db.onCreate(sqLiteDatabase)
@@ -73,7 +73,7 @@ class AppRepository(
                     db.logError(e.cause.toString())
                 }
             }
-            streamDatabase.addAllStreamData(list, type)
+            streamDatabase.addStreams(list, type)
         }
 
     suspend fun getCategory(type: String, s: String): ArrayList<CategoryModel>? =
@@ -214,7 +214,7 @@ class AppRepository(
                 cursor = db.database?.rawQuery(query, null)
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        arrayList.add(db.cursorToModel(cursor))
+                        arrayList.add(db.readStreamModel(cursor))
                     } while (cursor.moveToNext())
                 }
                 // Locked streams are filtered out for both the "all" case and a single type.
@@ -234,7 +234,7 @@ class AppRepository(
             val db = streamDatabase
             db.database = db.writableDatabase
             try {
-                val query = SqlQueries.totalCountQuery(type, str, isLock)
+                val query = SqlQueries.buildCountQuery(type, str, isLock)
                 // The query returns a single number, which is narrowed from Long to Int.
                 DatabaseUtils.longForQuery(db.database, query, null).toInt()
             } catch (e: Exception) {

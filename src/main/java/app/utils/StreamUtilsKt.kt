@@ -29,6 +29,7 @@ import app.cache.EpisodeCache
 import app.cache.StreamCache
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
+import app.repository.AppRepository
 import app.ui.ToastUtils
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.devplayer.activities.EnterActivity
@@ -332,7 +333,7 @@ fun isM3uLogin(): Boolean {
  */
 fun isInternetAvailable(): Boolean {
     return try {
-        val available = NetworkChecker.isOnline()
+        val available = NetworkUtils.isNetworkConnected()
         if (!available) {
             CustomToast.makeCustomToast(
                 AppActivity.getAppContext(),
@@ -351,6 +352,16 @@ fun isInternetAvailable(): Boolean {
  * Clears the login flags and restarts at EnterActivity in a new task, clearing the back stack. A
  * null context still clears the flags but starts nothing.
  */
+fun Context.removeAll() {
+    LoginPrefs.editor?.clear()?.apply()
+    logoutAndRestart(this)
+}
+
+@Suppress("DEPRECATION")
+fun isMyServiceRunning(context: Context, serviceClass: Class<*>): Boolean =
+    (context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager)
+        .getRunningServices(Int.MAX_VALUE).any { it.service.className == serviceClass.name }
+
 fun logoutAndRestart(context: Context?) {
     val intent = Intent(context, EnterActivity::class.java)
     AppRepository.loginStatus = 0

@@ -47,7 +47,7 @@ class ParentalControlActivity : ParentalBaseActivity() {
         showParentalPasswordDialog(
             this,
             parentalControlDataBase,
-            parentalControlDataBase.getParentalPassword(""),
+            parentalControlDataBase.getPassword(""),
             object :
                 DialogDismissCallback {
                 override fun onConfirm() {
