@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.utils.hideKeyboard
 import com.velbevel.goiptv.R
-import compat.ColorUtils
+import app.compat.ColorUtils
 
 /**
  * Click handler that toggles the search bar. hasLoaded is true while the bar is open.

@@ -33,7 +33,7 @@ import prefs.AppPrefs
 
 import formatters.FileSizeFormatter
 
-import colors.ColorUtils
+import app.compat.ColorUtils
 
 import fonts.FontLoader
 

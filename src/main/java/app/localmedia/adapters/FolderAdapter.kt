@@ -20,7 +20,7 @@ import adapter.FolderNameComparator
 
 import prefs.AppPrefs
 
-import colors.ColorUtils
+import app.compat.ColorUtils
 
 import fonts.FontLoader
 

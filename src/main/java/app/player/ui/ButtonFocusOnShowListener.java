@@ -40,9 +40,9 @@ public final class ButtonFocusOnShowListener implements DialogInterface.OnShowLi
         // A size class of 3 is SCREENLAYOUT_SIZE_LARGE, which gets button2_drawable. Every other
         // size gets button1_drawable.
         if ((screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
-            button.setBackground(ColorUtils.Drawables.load(this.player.activity, R.drawable.button2_drawable));
+            button.setBackground(ColorUtils.DrawableLoader.load(this.player.activity, R.drawable.button2_drawable));
         else
-            button.setBackground(ColorUtils.Drawables.load(this.player.activity, R.drawable.button1_drawable));
+            button.setBackground(ColorUtils.DrawableLoader.load(this.player.activity, R.drawable.button1_drawable));
         layoutParams.width = 240;
         layoutParams.height = 135;
     }

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.mediarouter.app.MediaRouteButton
 import app.extensions.setDebouncedClick
-import app.colors.ColorUtils
+import app.compat.ColorUtils
 import app.contracts.IntentResultContract
 import app.user.status.ErrorLogger as LogUtils
 import app.utils.ViewAnimUtils

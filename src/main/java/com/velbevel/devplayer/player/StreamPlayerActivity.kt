@@ -47,7 +47,7 @@ import p5.c0_2
 import p5.t_2
 import p5.u_2
 import p5.v_2
-import prefs.SharedPrefs
+import app.prefs.AppSettings as SharedPrefs
 import utils.AppUtils
 import utils.PlayerState
 import app.utils.CustomToast as ToastMaker

@@ -34,7 +34,7 @@ import adapter.StreamActionClickListener
 import com.velbevel.devplayer.activities.Check123Activity
 import com.velbevel.goiptv.R
 
-import compat.ColorUtils
+import app.compat.ColorUtils
 import fragments.MediaListFragment
 import media.MediaTypeState
 import permission.PermissionHelper

@@ -100,7 +100,7 @@ import source.MediaSource
 import ssmanifest.SsManifestParser
 
 import storage.DatabaseHelper
-import storage.SharedPrefs
+import prefs.AppPrefs as SharedPrefs
 
 import upstream.DataSource
 import upstream.DefaultLoadErrorHandlingPolicy
