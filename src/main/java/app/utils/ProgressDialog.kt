@@ -13,6 +13,7 @@ import com.velbevel.goiptv.R
 object ProgressDialog {
     private var dialog: Dialog? = null
 
+    @JvmStatic
     fun dismissProgress() {
         try {
             if (dialog != null && dialog!!.isShowing) {
@@ -24,6 +25,7 @@ object ProgressDialog {
     }
 
 
+    @JvmStatic
     fun showProgress(context : Context) {
         try {
             dialog = Dialog(context)
@@ -36,4 +38,10 @@ object ProgressDialog {
             e.printStackTrace()
         }
     }
+
+    fun showProgressDialog(context: Context) = showProgress(context)
+
+    fun dismissProgressDialog() = dismissProgress()
+
+    fun hideProgress() = dismissProgress()
 }

@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.activities
 
+import app.utils.ProgressDialog as GoIPTVProgressDialog
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.activities
 
+import app.utils.ProgressDialog as GoIPTVProgressDialog
 import adapter.MultiUserAdapter
 import android.content.Intent
 import android.content.res.Configuration
