@@ -7,24 +7,30 @@ import com.google.gson.annotations.SerializedName as b_2
 class CategoryModel : Parcelable {
 
     @b_2("category_id")
-    var category_id: String? = null
+    @JvmField var category_id: String? = null
 
     @b_2("category_name")
-    var category_name: String? = null
+    @JvmField var category_name: String? = null
 
     @b_2("category_type")
-    var category_type: String? = null
+    @JvmField var category_type: String? = null
 
     var active = false
 
-    var extra: String? = ""
+    @JvmField var extra: String? = ""
 
     @b_2("userid")
     var userId: String = ""
 
     var order = 0
 
-    var password: String? = null
+    var password: String? get() = extra; set(v) { extra = v }
+
+    fun getCategory_id() = category_id
+
+    fun getCategory_name() = category_name
+
+    fun setCategory_type(type: String?) { category_type = type }
 
     /**
      * Equality uses category_id alone, so two models differing only in name, order or active
