@@ -1,3 +1,5 @@
+@file:JvmName("StreamUtilsKt")
+
 package app.utils
 
 import android.animation.ObjectAnimator
@@ -27,6 +29,7 @@ import app.cache.EpisodeCache
 import app.cache.StreamCache
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
+import app.repository.AppRepository
 import app.ui.ToastUtils
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.devplayer.activities.EnterActivity
@@ -289,6 +292,31 @@ fun isAndroidQOrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.
 
 fun isAndroidROrLater(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
+@JvmName("isLandscapeOn")
+fun Context.isLandscape(): Boolean = isLandscape(this)
+
+@JvmName("isTabletOn")
+fun Context.isTablet(): Boolean = isTablet(this)
+
+@JvmName("gridColumnCount")
+fun Context.getGridColumnCount(): Int = getGridColumnCount(this)
+
+@JvmName("expiryDateText")
+fun Context?.getExpiryDateText(): String = getExpiryDateText(this)
+
+@JvmName("parseFloatSafeOn")
+fun String?.parseFloatSafe(): Float = parseFloatSafe(this)
+
+@JvmName("hostList")
+fun String?.getHostList(): List<String> = getHostList(this)
+
+@JvmName("normalizeUrlOn")
+fun String.normalizeUrl(): String = normalizeUrl(this)
+
+@JvmName("playStreamWithCastOn")
+fun Context.playStreamWithCast(model: StreamDataModel, categoryId: String?, contentType: String) =
+    playStreamWithCast(this, model, categoryId, contentType)
+
 fun isLandscape(context: Context): Boolean =
     context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
@@ -305,7 +333,7 @@ fun isM3uLogin(): Boolean {
  */
 fun isInternetAvailable(): Boolean {
     return try {
-        val available = NetworkChecker.isOnline()
+        val available = NetworkUtils.isNetworkConnected()
         if (!available) {
             CustomToast.makeCustomToast(
                 AppActivity.getAppContext(),
@@ -324,6 +352,16 @@ fun isInternetAvailable(): Boolean {
  * Clears the login flags and restarts at EnterActivity in a new task, clearing the back stack. A
  * null context still clears the flags but starts nothing.
  */
+fun Context.removeAll() {
+    LoginPrefs.editor?.clear()?.apply()
+    logoutAndRestart(this)
+}
+
+@Suppress("DEPRECATION")
+fun isMyServiceRunning(context: Context, serviceClass: Class<*>): Boolean =
+    (context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager)
+        .getRunningServices(Int.MAX_VALUE).any { it.service.className == serviceClass.name }
+
 fun logoutAndRestart(context: Context?) {
     val intent = Intent(context, EnterActivity::class.java)
     AppRepository.loginStatus = 0

@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.activities
 
+import app.utils.ProgressDialog as GoIPTVProgressDialog
 import adapter.MultiUserAdapter
 import android.content.Intent
 import android.content.res.Configuration
@@ -17,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.viewmodels.MultiUserViewModel
 import com.velbevel.goiptv.R
-import listeners.DialogDismissCallback
+import callbacks.DialogDismissCallback
 import listeners.MultiUserActionListener
 import ui.BaseListActivity
 import utils.applyTheme
