@@ -24,7 +24,7 @@ class DeleteFileAction(
 
         activity.adapter?.let { adapter ->
             try {
-                // Copies the adapter's list into a new one so submitList receives a different list
+                // Copies the adapter's list into a new one so replaceFiles receives a different list
                 // instance from the one it holds.
                 val currentList = ArrayList<FileModel>().apply {
                     addAll(adapter.files)
@@ -32,7 +32,7 @@ class DeleteFileAction(
                 // An out-of-range position throws here; the catch below skips the list update, but
                 // the refresh still runs.
                 currentList.removeAt(position)
-                adapter.submitList(currentList)
+                adapter.replaceFiles(currentList)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,9 +1,10 @@
 package app.detail
 
-import adapters.FileAdapter
+import app.localmedia.adapters.FileAdapter
+import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import android.provider.MediaStore
 import callbacks.FileOptionCallback
 import com.velbevel.ndplayer.activities.DetailActivity
 import com.velbevel.ndplayer.models.FileModel
@@ -12,9 +13,9 @@ import helpers.SortDialog
 /**
  * Routes row option taps on the detail screen through SortDialog.
  */
-class FileItemListener(private val activity: DetailActivity) : FileAdapter.ItemListener {
+class FileItemListener(private val activity: DetailActivity) : FileAdapter.OnFileClickListener {
 
-    override fun showOptions(
+    override fun onFileClick(
         data: FileModel, position: Int
     ) {
         SortDialog.show(
@@ -44,9 +45,10 @@ class FileItemListener(private val activity: DetailActivity) : FileAdapter.ItemL
             try {
                 // Any failure while building or starting the share chooser is caught and printed,
                 // so sharing never throws to the caller.
-                val uri = Uri.parse(model.mimeType)
+                val audio = model.type == "type_audio"
+                val uri = ContentUris.withAppendedId(if (audio) MediaStore.Audio.Media.EXTERNAL_CONTENT_URI else MediaStore.Video.Media.EXTERNAL_CONTENT_URI, model.id.toLong())
                 val intent = Intent("android.intent.action.SEND")
-                intent.type = "video/*"
+                intent.type = if (audio) "audio/*" else "video/*"
                 intent.putExtra("android.intent.extra.STREAM", uri)
                 context.startActivity(Intent.createChooser(intent, "Share Video File"))
             } catch (e: Exception) {

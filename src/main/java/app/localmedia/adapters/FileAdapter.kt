@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import utils.loadImage
+import app.utils.loadImage
 
 import com.velbevel.goiptv.R
 import com.velbevel.ndplayer.models.FileModel
@@ -35,7 +35,7 @@ import formatters.FileSizeFormatter
 
 import app.compat.ColorUtils
 
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 
 /**
  * A type of "type_audio" selects the audio last-played key and embedded cover art; any other type
@@ -94,11 +94,11 @@ class FileAdapter(
         player.nameText.text = file.file?.name ?: ""
         player.durationText.visibility = View.GONE
         val isPlaying = lastPlayedId
-        // Highlight match ignores case and compares against folderName, not the file name.
-        if (isPlaying.equals(file.folderName, true)) {
+        // Highlight match ignores case.
+        if (isPlaying.equals(file.id, true)) {
 
             player.nameText.setTypeface(
-                FontLoader.load(context, R.font.montserrat_semi_bold)
+                FontLoader.getFont(context, R.font.montserrat_semi_bold)
             )
             player.nameText.setTextColor(
                 ColorUtils.getColor(
@@ -107,7 +107,7 @@ class FileAdapter(
                 )
             )
         } else {
-            player.nameText.setTypeface(FontLoader.load(context, R.font.montserrat_medium))
+            player.nameText.setTypeface(FontLoader.getFont(context, R.font.montserrat_medium))
             player.nameText.setTextColor(
                 ColorUtils.getColor(
                     context,
@@ -172,7 +172,7 @@ class FileAdapter(
                     e.printStackTrace()
                 }
             } else {
-                context.loadImage(mediaPath, player.thumbnail)
+                loadImage(context, mediaPath, player.thumbnail)
             }
         }
 

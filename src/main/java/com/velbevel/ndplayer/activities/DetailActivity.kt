@@ -1,20 +1,24 @@
 package com.velbevel.ndplayer.activities
 
-import adapters.FileAdapter
+import app.localmedia.adapters.FileAdapter
 import callbacks.OnSortSelectedListener
 import com.velbevel.goiptv.R
 import com.velbevel.ndplayer.models.FileModel
 import dialogs.SortDialog
 import app.detail.FileItemListener
-import preferences.AppPrefs
+import prefs.AppPrefs
 import recycler.RecyclerViewUtils
 import app.ui.ActivityClickListener
 import app.ui.BaseActivity
 import ui.FileLoader
-import utils.ImageUtils
-import utils.ThemeUtils
+import app.utils.loadSorryImage
+import app.utils.applyTheme
 
 class DetailActivity : BaseActivity(), android.view.View.OnClickListener {
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
     /**
      * Passed to the layout manager on every reload so the list keeps its place after a sort or
      * view switch.
@@ -35,7 +39,7 @@ class DetailActivity : BaseActivity(), android.view.View.OnClickListener {
 
     override fun onCreate(savedDragState: android.os.Bundle?) {
         super.onCreate(savedDragState)
-        ThemeUtils.applyTheme(this)
+        applyTheme(this)
         setContentView(R.layout.activity_detail)
         findViewById<android.widget.ImageView>(R.id.iv_list_view)?.setOnClickListener(this)
         findViewById<android.widget.ImageView>(R.id.iv_grid_view)?.setOnClickListener(this)
@@ -69,7 +73,7 @@ class DetailActivity : BaseActivity(), android.view.View.OnClickListener {
             findViewById<android.view.View>(R.id.includeNoDataLayout)?.visibility = android.view.View.GONE
         } else {
             findViewById<android.view.View>(R.id.includeNoDataLayout)?.visibility = android.view.View.VISIBLE
-            ImageUtils.loadSorryImage(this, findViewById<android.widget.ImageView>(R.id.gifImage))
+            loadSorryImage(this, findViewById<android.widget.ImageView>(R.id.gifImage))
             findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)?.visibility = android.view.View.GONE
         }
     }
@@ -104,15 +108,15 @@ class DetailActivity : BaseActivity(), android.view.View.OnClickListener {
 
     fun loadFiles() {
         val folderLoader = FileLoader(this, 2)
-        // The loader runs on the scheduler given to g, and results are delivered on the one given
-        // to a, which touches views.
-        xa.b_2(folderLoader)
-            .g(cb.a_2.a)
-            .a(qa.a_2.a())
-            .e(object : pa.b_2<Any> {
+        // The loader runs on the io scheduler, and results are delivered on the main thread, which
+        // touches views.
+        io.reactivex.Observable.create(folderLoader)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.Observer<Any> {
                 // Called on subscribe: shows the spinner and hides both the list and the empty
                 // view until a result arrives.
-                override fun a(d: ra.b_2) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     findViewById<android.widget.LinearLayout>(R.id.ll_progress)?.visibility = android.view.View.VISIBLE
                     findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)?.visibility = android.view.View.GONE
                     findViewById<android.view.View>(R.id.includeNoDataLayout)?.visibility = android.view.View.GONE
@@ -132,11 +136,11 @@ class DetailActivity : BaseActivity(), android.view.View.OnClickListener {
 
                             if (AppPrefs.prefs?.getBoolean("videodetailviewtype", false) != true) {
                                 manager =
-                                    androidx.recyclerview.widget.LinearLayoutManager(androidx.recyclerview.widget.RecyclerView.VERTICAL, false)
+                                    androidx.recyclerview.widget.LinearLayoutManager(this@DetailActivity, androidx.recyclerview.widget.RecyclerView.VERTICAL, false)
                                 findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)?.layoutManager = manager
 
-                                manager.w = true
-                                manager.L0(scrollPosition)
+                                manager.recycleChildrenOnDetach = true
+                                manager.scrollToPosition(scrollPosition)
                             } else {
                                 val displayMetrics =
                                     this@DetailActivity.resources.displayMetrics
@@ -147,8 +151,8 @@ class DetailActivity : BaseActivity(), android.view.View.OnClickListener {
                                     androidx.recyclerview.widget.GridLayoutManager(this@DetailActivity, columnsCount)
                                 findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)?.layoutManager = manager
 
-                                manager.w = true
-                                manager.L0(scrollPosition)
+                                manager.recycleChildrenOnDetach = true
+                                manager.scrollToPosition(scrollPosition)
                             }
 
                             findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)?.let {

@@ -21,7 +21,6 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.b_2
 
 import app.utils.DismissDialogTripleListener
 import app.utils.FocusHighlightListener
@@ -37,7 +36,7 @@ import com.velbevel.goiptv.R
 import app.compat.ColorUtils
 import fragments.MediaListFragment
 import media.MediaTypeState
-import permission.PermissionHelper
+import androidx.core.app.ActivityCompat as PermissionHelper
 import prefs.AppPrefs
 
 /**
@@ -131,13 +130,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun replaceFragment(fragment: Fragment) {
-        b_2(supportFragmentManager).apply {
+        supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
                 R.anim.slide_to_right, R.anim.slide_from_right,
                 0, 0
             )
-            h(R.id.container, fragment)
-            k()
+            replace(R.id.container, fragment)
+            commit()
         }
     }
 

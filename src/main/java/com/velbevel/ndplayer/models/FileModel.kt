@@ -17,6 +17,10 @@ class FileModel() : Parcelable {
     var sizeText: String = ""
     var thumbnail: String? = null
     var file: File? = null
+    var id: String = ""
+    var type: String? = null
+    var duration: Long = 0
+    var watchTime: Long = 0
 
     /**
      * Two models are equal when path and folderName match; other fields such as size or name are
@@ -43,10 +47,14 @@ class FileModel() : Parcelable {
         parcel.writeLong(size)
         parcel.writeString(displayName)
         parcel.writeString(sizeText)
-        // writeValue keeps null apart from a number, which writeLong could not; file is not
-        // parcelled and is null after a round trip.
+        // writeValue keeps null apart from a number, which writeLong could not.
         parcel.writeValue(lastModified)
         parcel.writeString(thumbnail)
+        parcel.writeString(file?.path)
+        parcel.writeString(id)
+        parcel.writeString(type)
+        parcel.writeLong(duration)
+        parcel.writeLong(watchTime)
     }
 
     override fun describeContents(): Int {
@@ -69,6 +77,11 @@ class FileModel() : Parcelable {
                 sizeText = parcel.readString().toString()
                 lastModified = parcel.readValue(Long::class.java.classLoader) as? Long
                 thumbnail = parcel.readString()
+                file = parcel.readString()?.let { File(it) }
+                id = parcel.readString().toString()
+                type = parcel.readString()
+                duration = parcel.readLong()
+                watchTime = parcel.readLong()
             }
         }
 

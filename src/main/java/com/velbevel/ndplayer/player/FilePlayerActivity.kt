@@ -185,7 +185,9 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
         }
         // Index into RESIZE_MODES; 3 is fill when no preference is stored.
         resizeModeIndex =
-            SharedPrefs.prefs?.getInt("decorder", 3) ?: 3
+            SharedPrefs.prefs?.getInt("aspectratio", 3) ?: 3
+        resizeMode = RESIZE_MODES[resizeModeIndex]
+        playerView?.setResizeMode(resizeMode)
         playerView?.setControllerVisibilityListener(this)
         playerView?.requestFocus()
 
@@ -194,6 +196,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
             autoPlay = savedInstanceState.getBoolean("auto_play")
             windowIndex = savedInstanceState.getInt("window")
             position = savedInstanceState.getLong("position")
+            resumePosition = position
         } else {
             val builder = DefaultTrackSelector.Parameters.DEFAULT.buildUpon()
             trackSelectorParameters = builder.build()
@@ -397,7 +400,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                 // playing protected content without one.
                 if (drmSessionManager == null) {
                     CustomToast.makeText(
-                        AppActivity.getContext(), getString(errorStringId),
+                        AppActivity.getAppContext(), getString(errorStringId),
                         3000, 3
                     ).show()
                     finish()
@@ -421,7 +424,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                     RandomTrackSelection.Factory()
             } else {
                 CustomToast.makeText(
-                    AppActivity.getContext(),
+                    AppActivity.getAppContext(),
                     getString(R.string.error_unrecognized_abr_algorithm),
                     3000, 3
                 ).show()
@@ -630,6 +633,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
         mRetriever.setDataSource(audioPath)
         val art: ByteArray?
         art = mRetriever.getEmbeddedPicture()
+        mRetriever.release()
         // Files without embedded art leave the backdrop hidden.
         val bitmap: Bitmap? = if (art != null) {
             BitmapFactory.decodeByteArray(art, 0, art.size)
@@ -924,6 +928,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                     mediaPlayer.prepare()
                     val w = mediaPlayer.videoWidth
                     val h = mediaPlayer.videoHeight
+                    mediaPlayer.release()
                     // Videos taller than wide lock to portrait. Square or wider ones use sensor
                     // landscape.
                     val requestedOrientation = if (h > w) {

@@ -1,0 +1,5 @@
+package callbacks
+
+interface ConfirmCallback {
+    fun deleteAndRefresh()
+}
