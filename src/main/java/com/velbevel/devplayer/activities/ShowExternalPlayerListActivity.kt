@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.goiptv.R
-import adapters.AppListAdapter
+import adapter.AppListAdapter
 import app.prefs.ExternalPlayerDatabase
 import ui.ContentLoader
 import app.ui.BaseShowPlayerListActivity
