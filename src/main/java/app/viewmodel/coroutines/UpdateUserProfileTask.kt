@@ -3,7 +3,7 @@ package app.viewmodel.coroutines
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.viewmodels.EditProfileViewModel
 import kotlinx.coroutines.withContext
-import repository.LogRepositoryImp
+import app.repository.LogRepositoryImp
 
 class UpdateUserProfileTask(
     private val viewModel: EditProfileViewModel,
@@ -14,7 +14,7 @@ class UpdateUserProfileTask(
         // The cast throws ClassCastException if profileRepository is any other implementation,
         // before any IO starts.
         val repository = viewModel.profileRepository as LogRepositoryImp
-        withContext(repository.sessionStore.io){
+        withContext(repository.dispatcherProvider.io){
             repository.updateUserProfile(user)
         }
     }

@@ -6,13 +6,16 @@ import androidx.lifecycle.viewModelScope
 import app.epg.ToastHelper
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
-import repository.LogRepositoryImp
+import app.repository.LogRepositoryImp
 import domain.MultiUserRepository
-import utils.resetSyncStatuses
+import app.utils.resetSyncStatuses
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.goiptv.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.viewmodel.coroutines.deleteUserDataCoroutine
+import app.viewmodel.coroutines.getAllUserListCoroutine
+import app.viewmodel.coroutines.singleLogCoroutine
 
 class MultiUserViewModel(
     val repository: MultiUserRepository,
@@ -25,6 +28,12 @@ class MultiUserViewModel(
     val isSuccess = MutableLiveData<Boolean>()
     val isValidating = MutableLiveData<Boolean>()
 
+    fun getAllUser() = viewModelScope.launch { getAllUserListCoroutine(this@MultiUserViewModel) }
+
+    fun deleteDataBase(userId: String?) = viewModelScope.launch { deleteUserDataCoroutine(this@MultiUserViewModel, userId ?: "") }
+
+    fun fetchM3uPlayList(model: MultiUserDBModel, saveLogin: Boolean) = viewModelScope.launch { singleLogCoroutine(this@MultiUserViewModel, model, saveLogin) }
+
     fun validateM3u(model: MultiUserDBModel, isUserExist: Boolean) {
 
         viewModelScope.launch {
@@ -36,7 +45,7 @@ class MultiUserViewModel(
             val m3uName = model.name
 
             // 🔥 IO
-            val isValid = withContext((repository as LogRepositoryImp).sessionStore.ioDispatcher) {
+            val isValid = withContext((repository as LogRepositoryImp).dispatcherProvider.io) {
                 repository.checkM3uUrl(m3uUrl)
             }
 
@@ -53,7 +62,7 @@ class MultiUserViewModel(
             // login.
             if (isUserExist) {
 
-                withContext(repository.sessionStore.ioDispatcher) {
+                withContext(repository.dispatcherProvider.io) {
                     repository.saveM3uProfile(m3uUrl, m3uName)
                 }
 
