@@ -2,7 +2,7 @@ package app.utils;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.callbacks.EditDeleteCallback;
 import com.velbevel.goiptv.R;
@@ -10,7 +10,7 @@ import com.velbevel.goiptv.R;
 /**
  * Maps the edit and delete menu items to callback actions 0 and 1.
  */
-public final class EditDeleteMenuListener implements o0.a_2 {
+public final class EditDeleteMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final EditDeleteCallback callBack;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.prefs.AppSettings;
 import com.velbevel.devplayer.activities.PlayExternalPlayerActivity;
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref;
  * Popup-menu click handler for an episode: list positions of external players, plus fixed cast, MX
  * and VLC entries.
  */
-public final class ExternalPlayerMenuListener implements o0.a_2 {
+public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final ArrayList externalPlayers;
     public final Context context;

@@ -1,0 +1,5 @@
+package app.callbacks
+
+interface EditDeleteCallback {
+    fun onAction(action: Int)
+}
