@@ -206,9 +206,9 @@ fun buildStreamUrl(model: StreamDataModel?): String {
         return model.streamUrl ?: ""
     }
     return if (model.streamType == "radio" || model.streamType == "live") {
-        buildLiveStreamUrl(model.streamUrl)
+        buildLiveStreamUrl(model.streamId)
     } else {
-        val streamId = model.streamUrl
+        val streamId = model.streamId
         val extension = model.containerExtension ?: "mp4"
         val preferences = LoginPrefs.preferences
         val baseUrl = preferences?.getString("url", "") ?: ""
