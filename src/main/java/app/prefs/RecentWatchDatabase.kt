@@ -346,9 +346,9 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
             cursor.getString(cursor.getColumnIndex(COL_YOUTUBE_TRAILER))
         streamDataModel.backdropPath = cursor.getString(cursor.getColumnIndex(COL_BACKDROP_PATH))
         streamDataModel.genre = cursor.getString(cursor.getColumnIndex(COL_GENRE))
-        // streamUrl is never read from the row; it is rebuilt from LoginPrefs each time, with the
+        // packageName is never read from the row; it is rebuilt from LoginPrefs each time, with the
         // literal defaults used when a key or the preferences object is missing.
-        streamDataModel.streamUrl = (LoginPrefs.preferences?.getString("startPart", "com.velbevel.")
+        streamDataModel.packageName = (LoginPrefs.preferences?.getString("startPart", "com.velbevel.")
             ?: "com.velbevel.") +
                 (LoginPrefs.preferences?.getString("endPart", "goiptv")
                     ?: "goiptv")

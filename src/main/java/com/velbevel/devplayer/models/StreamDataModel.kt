@@ -41,7 +41,6 @@ class StreamDataModel : Parcelable {
     @JvmField var playlistCategoryId: String? = null
     @JvmField var playlistId: String? = null
     @JvmField var packageName: String? = null
-    @JvmField var streamUrl: String? = null
     @JvmField var baseUrl: String? = null
     @JvmField var userAgent: String? = null
     @JvmField var episodeId: Int = 0
@@ -55,7 +54,8 @@ class StreamDataModel : Parcelable {
     var trailer: String? get() = youtubeTrailer; set(v) { youtubeTrailer = v }
     var backdropPaths: String? get() = backdropPath; set(v) { backdropPath = v }
     var backdrop: String? get() = backdropPath; set(v) { backdropPath = v }
-    var url: String? get() = streamUrl; set(v) { streamUrl = v }
+    var streamUrl: String? get() = streamId; set(v) { streamId = v }
+    var url: String? get() = streamId; set(v) { streamId = v }
     var iconUrl: String? get() = streamIcon; set(v) { streamIcon = v }
     var coverUrl: String? get() = cover; set(v) { cover = v }
     var imageUrl: String? get() = coverBig; set(v) { coverBig = v }
@@ -64,7 +64,7 @@ class StreamDataModel : Parcelable {
 
     fun isLive(): Boolean = streamType == "live" || streamType == "radio"
 
-    fun isPlayable(): Boolean = !streamId.isNullOrEmpty() || !streamUrl.isNullOrEmpty()
+    fun isPlayable(): Boolean = !streamId.isNullOrEmpty()
 
     override fun writeToParcel(p: Parcel, flags: Int) {
         p.writeInt(num)
@@ -103,7 +103,6 @@ class StreamDataModel : Parcelable {
         p.writeString(playlistCategoryId)
         p.writeString(playlistId)
         p.writeString(packageName)
-        p.writeString(streamUrl)
         p.writeString(baseUrl)
         p.writeString(userAgent)
         p.writeInt(episodeId)
@@ -154,7 +153,6 @@ class StreamDataModel : Parcelable {
             m.playlistCategoryId = p.readString()
             m.playlistId = p.readString()
             m.packageName = p.readString()
-            m.streamUrl = p.readString()
             m.baseUrl = p.readString()
             m.userAgent = p.readString()
             m.episodeId = p.readInt()
