@@ -15,10 +15,6 @@ class ToastHelper(val context: Context) {
 
     fun showSuccess(resId: Int) = toast(resId, CustomToast.SUCCESS)
 
-    fun showErrorToast(resId: Int) = showError(resId)
-
-    fun showSuccessToast(resId: Int) = showSuccess(resId)
-
     private fun toast(resId: Int, type: Int) {
         Handler(Looper.getMainLooper()).post {
             CustomToast.makeCustomToast(context, getString(resId), CustomToast.LENGTH_SHORT, type).show()

@@ -8,8 +8,8 @@ import app.epg.ToastHelper
 import app.prefs.AppSettings
 import domain.EditProfileRepository
 import app.repository.LogRepositoryImp
-import utils.getHostList
-import utils.normalizeUrl
+import app.utils.getHostList
+import app.utils.normalizeUrl
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.goiptv.R
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class LogViewModel(
     fun log(isUserExist: Boolean) {
         // p3 may hold several hosts; userIndex picks which one this attempt uses, and each retry
         // advances it by one.
-        val urlList = multiUserModel.p3.getHostList()
+        val urlList = getHostList(multiUserModel.p3)
 
         // With three hosts, indexes 0 to 2 are tried; once userIndex reaches 3 no request is made
         // and only the error toast shows, with loading left unchanged.

@@ -8,7 +8,7 @@ import app.prefs.AppSettings
 import app.prefs.LoginPrefs
 import app.repository.LogRepositoryImp
 import domain.MultiUserRepository
-import utils.resetSyncStatuses
+import app.utils.resetSyncStatuses
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.goiptv.R
 import kotlinx.coroutines.launch
