@@ -1,6 +1,7 @@
 package app.repository
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 
 import app.utils.clearCacheForType
 import com.velbevel.devplayer.models.StreamDataModel
@@ -27,3 +28,6 @@ class RemoveFromStreamSuspend(
         return playlistRepository.streamDatabase.deleteStream(seriesId, categoryType, userId)
     }
 }
+
+suspend fun AppRepository.removeFromStreamSuspend(model: StreamDataModel, type: String) =
+    withContext(dispatchers.io, RemoveFromStreamSuspend(model, this, type))
