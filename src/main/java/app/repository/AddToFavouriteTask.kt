@@ -12,8 +12,8 @@ class AddToFavouriteTask(
         val arrayListStreams = arrayListOf<StreamDataModel>()
         arrayListStreams.add(stream)
         appRepository.streamDatabase.addStreams(
-            streams = arrayListStreams,
-            streamType = "favourite"
+            list = arrayListStreams,
+            type = "favourite"
         )
         // Clears the cache for the stream's own type after the favourite is written.
         clearCacheForType(stream.streamType)

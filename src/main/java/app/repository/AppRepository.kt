@@ -309,4 +309,10 @@ class AppRepository(
             }
             rowsAffected
         }
+
+    suspend fun deletePlaylistTask(categoryId: String) = DeletePlaylistTask(this, categoryId).run()
+
+    suspend fun deleteUserRecentWatchTask(categoryId: String) = DeleteUserRecentWatchTask(this, categoryId).run()
+
+    suspend fun deleteMovieWatchTime(streamId: String?, streamType: String?) = DeleteMovieWatchTimeContinuation(this, streamId, streamType)()
 }

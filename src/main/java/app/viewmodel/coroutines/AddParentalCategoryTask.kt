@@ -18,7 +18,7 @@ class AddParentalCategoryTask(
         // The repository work runs on the repository's IO dispatcher; run suspends until it
         // finishes.
         withContext(viewModel.repository.dispatchers.io) {
-            AddParentalControlCategoryTask(viewModel.repository, category, locked).invoke()
+            AddParentalControlCategoryTask(viewModel.repository, category, locked).execute()
         }
     }
 }

@@ -2,6 +2,7 @@ package app.viewmodel.coroutines
 
 import kotlinx.coroutines.CoroutineScope
 
+import app.repository.dropAllTable
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import kotlinx.coroutines.withContext
 
@@ -14,7 +15,7 @@ class DropAllTablesTask(
     override suspend fun invoke(scope: CoroutineScope): Unit {
         val streamRepository = viewModel.streamRepository
         withContext(streamRepository.dispatchers.io) {
-            streamRepository.dropAllTables()
+            streamRepository.dropAllTable()
         }
     }
 }
