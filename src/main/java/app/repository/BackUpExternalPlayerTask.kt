@@ -11,6 +11,6 @@ class BackUpExternalPlayerTask(
 ) {
     suspend fun execute(): JSONArray? {
         val externalPlayers = backUpRepository.externalPlayerDatabase.getAllExternalPlayers()
-        return backUpRepository.jsonParser.toExternalPlayerJsonArray(externalPlayers)
+        return backUpRepository.jsonParser.toJsonArray(externalPlayers)
     }
 }

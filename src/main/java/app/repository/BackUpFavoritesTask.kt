@@ -13,6 +13,6 @@ class BackUpFavoritesTask(
             userId = "all"
         )
         // The "favourite" tag passed here matches the category used for the query.
-        return backUpRepository.jsonParser.toJsonArray(streams, "favourite")
+        return backUpRepository.jsonParser.toJsonArray(streams)
     }
 }

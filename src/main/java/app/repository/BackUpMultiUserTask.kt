@@ -10,6 +10,6 @@ class BackUpMultiUserTask(
 ) {
     suspend fun execute(): JSONArray? {
         val multiUsers = backUpRepository.multiUserDatabase.getAllUsers()
-        return backUpRepository.jsonParser.toMultiUserJsonArray(multiUsers)
+        return backUpRepository.jsonParser.toJsonArray(multiUsers)
     }
 }

@@ -12,6 +12,6 @@ class BackUpParentalControlTask(
             userId = "all",
             isRemoveAll = false
         )
-        return backUpRepository.jsonParser.toParentControlJsonArray(parentalControlCategories)
+        return backUpRepository.jsonParser.toJsonArray(parentalControlCategories)
     }
 }

@@ -13,6 +13,6 @@ class BackUpPlayListCategoryTask(
                 categoryType = "playlist_category",
                 userId = "all"
             )
-        return backUpRepository.jsonParser.toPlayListCategoryJsonArray(playlistCategories)
+        return backUpRepository.jsonParser.toJsonArray(playlistCategories)
     }
 }

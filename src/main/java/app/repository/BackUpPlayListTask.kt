@@ -12,6 +12,6 @@ class BackUpPlayListTask(
             categoryId = "playlist",
             userId = "all"
         )
-        return backUpRepository.jsonParser.toJsonArray(streams, "playlist")
+        return backUpRepository.jsonParser.toJsonArray(streams)
     }
 }

@@ -10,9 +10,6 @@ class BackUpRecentMovieLiveTask(
             userId = "all"
         )
         // Recent movie and live watches for all users are tagged "recent_watch_movie" in the JSON.
-        return backUpRepository.jsonParser.toJsonArray(
-            recentMovieAndLive,
-            "recent_watch_movie"
-        )
+        return backUpRepository.jsonParser.toJsonArray(recentMovieAndLive)
     }
 }

@@ -28,7 +28,7 @@ class BackupRepository(
     val multiUserDatabase: MultiUserDatabase,
     val externalPlayerDatabase: ExternalPlayerDatabase,
     val dispatchers: AppDispatchers,
-    private val jsonParser: ExternalPlayerRepository,
+    val jsonParser: ExternalPlayerRepository,
 ) {
 
     /**

@@ -3,7 +3,7 @@ package app.repository
 import android.content.ContentValues
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
-import app.json.GsonParser
+import com.google.gson.Gson as GsonParser
 import com.velbevel.devplayer.models.ExternalPlayerModelClass
 import org.json.JSONArray
 
