@@ -315,4 +315,9 @@ class AppRepository(
     suspend fun deleteUserRecentWatchTask(categoryId: String) = DeleteUserRecentWatchTask(this, categoryId).run()
 
     suspend fun deleteMovieWatchTime(streamId: String?, streamType: String?) = DeleteMovieWatchTimeContinuation(this, streamId, streamType)()
+
+    companion object {
+        /** Cleared on logout. */
+        var loginStatus = 0
+    }
 }

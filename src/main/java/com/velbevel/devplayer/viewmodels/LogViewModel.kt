@@ -22,6 +22,7 @@ class LogViewModel(
     val toast: ToastHelper
 ) : ViewModel(), LifecycleObserver {
 
+    @JvmField
     var multiUserModel = MultiUserDBModel()
 
     val errorCode = MutableLiveData<Int?>()
@@ -40,7 +41,7 @@ class LogViewModel(
         if (urlList.size > userIndex) {
             // This overwrites p3 with a single normalized host, so a later call splits that one
             // host rather than the original list.
-            multiUserModel.p3 = urlList[userIndex].normalizeUrl()
+            multiUserModel.p3 = normalizeUrl(urlList[userIndex])
             multiUserModel.type = "xtream code api"
 
             viewModelScope.launch {
@@ -91,6 +92,7 @@ class LogViewModel(
 
                         } else if (auth) {
 
+                            loading.value = false
                             toast.show(R.string.account_expire)
 
                         } else {
