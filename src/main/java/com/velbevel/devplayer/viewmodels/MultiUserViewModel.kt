@@ -6,9 +6,6 @@ import androidx.lifecycle.viewModelScope
 import app.epg.ToastHelper
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
-import app.viewmodel.coroutines.deleteUserDataCoroutine
-import app.viewmodel.coroutines.getAllUserListCoroutine
-import app.viewmodel.coroutines.singleLogCoroutine
 import app.repository.LogRepositoryImp
 import domain.MultiUserRepository
 import app.utils.resetSyncStatuses
@@ -129,11 +126,4 @@ class MultiUserViewModel(
             isValidating.value = false
         }
     }
-
-    fun getAllUser() = viewModelScope.launch { getAllUserListCoroutine(this@MultiUserViewModel) }
-
-    fun deleteDataBase(username: String?) = viewModelScope.launch { deleteUserDataCoroutine(this@MultiUserViewModel, username.orEmpty()) }
-
-    fun fetchM3uPlayList(model: MultiUserDBModel, saveLogin: Boolean) =
-        viewModelScope.launch { singleLogCoroutine(this@MultiUserViewModel, model, saveLogin) }
 }
