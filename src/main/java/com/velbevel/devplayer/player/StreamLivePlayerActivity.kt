@@ -41,7 +41,7 @@ import common.PendingSeekRunnable
 import common.RecyclerViewUtils
 import common.SharedClickListener
 import common.SharedStateObserver
-import common.ToastHelper
+import app.epg.ToastHelper
 import compat.ContextResources
 import dash.DashChunkProvider
 import dash.DashSource
@@ -78,7 +78,7 @@ import offline.FilteringParser
 import offline.OfflineStreamKey
 import platform.PlatformUtil
 import platform.PlaybackEventLogger
-import playback.BasePlayerActivity
+import app.ui.BaseActivity3 as BasePlayerActivity
 import playback.CategoryStreamsCallable
 import playback.CategoryStreamsConsumer
 import playback.ControlClickListener
@@ -106,8 +106,8 @@ import utils.PermissionUtils
 import app.utils.StreamUtilsKt
 import app.utils.ThemeLocaleKt
 import utils.ToastFactory
-import views.invisible
-import views.visible
+import app.extensions.invisible
+import app.extensions.visible
 
 class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, PlaybackPrepareCallback,
     PlayerControlView.VisibilityListener {
