@@ -13,14 +13,14 @@ import com.velbevel.devplayer.activities.SettingActivity;
 public final class PlaybackSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
 
-    public static final PlaybackSwitchListener redirectionCastEnable = new PlaybackSwitchListener(0);
-    public static final PlaybackSwitchListener autoBootEnable = new PlaybackSwitchListener(1);
-    public static final PlaybackSwitchListener hideEpgProgressbar = new PlaybackSwitchListener(2);
-    public static final PlaybackSwitchListener autoPlayLiveChannel = new PlaybackSwitchListener(3);
+    public static final PlaybackSwitchListener castRedirection = new PlaybackSwitchListener(0);
+    public static final PlaybackSwitchListener autoBoot = new PlaybackSwitchListener(1);
+    public static final PlaybackSwitchListener epgProgressBar = new PlaybackSwitchListener(2);
+    public static final PlaybackSwitchListener channelLastPlay = new PlaybackSwitchListener(3);
     public static final PlaybackSwitchListener hideLiveTv = new PlaybackSwitchListener(4);
-    public static final PlaybackSwitchListener hideFavMovie = new PlaybackSwitchListener(5);
-    public static final PlaybackSwitchListener hideUnCategorySeriesEnable = new PlaybackSwitchListener(6);
-    public static final PlaybackSwitchListener liveType = new PlaybackSwitchListener(7);
+    public static final PlaybackSwitchListener favMovie = new PlaybackSwitchListener(5);
+    public static final PlaybackSwitchListener hideUnCategorySeries = new PlaybackSwitchListener(6);
+    public static final PlaybackSwitchListener liveCat = new PlaybackSwitchListener(7);
 
     public PlaybackSwitchListener(int kind) {
         this.kind = kind;

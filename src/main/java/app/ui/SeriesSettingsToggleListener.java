@@ -15,15 +15,15 @@ public final class SeriesSettingsToggleListener implements CompoundButton.OnChec
      * Shared instances, one per option number; onCheckedChanged picks the preference key from the
      * number.
      */
-    public static final SeriesSettingsToggleListener subTitleEnableListener      = new SeriesSettingsToggleListener(0);
-    public static final SeriesSettingsToggleListener autoDataUpdateListener      = new SeriesSettingsToggleListener(1);
-    public static final SeriesSettingsToggleListener hideEpgListener             = new SeriesSettingsToggleListener(2);
-    public static final SeriesSettingsToggleListener resumeEnableListener        = new SeriesSettingsToggleListener(3);
-    public static final SeriesSettingsToggleListener seriesTypeListener          = new SeriesSettingsToggleListener(4);
-    public static final SeriesSettingsToggleListener hideAllSeriesCatListener    = new SeriesSettingsToggleListener(5);
-    public static final SeriesSettingsToggleListener isHideSeriesNameListener    = new SeriesSettingsToggleListener(6);
-    public static final SeriesSettingsToggleListener hideUnCategoryMovieListener = new SeriesSettingsToggleListener(7);
-    public static final SeriesSettingsToggleListener hideRecentWatchSeriesListener = new SeriesSettingsToggleListener(8);
+    public static final SeriesSettingsToggleListener subtitle      = new SeriesSettingsToggleListener(0);
+    public static final SeriesSettingsToggleListener autoUpdate      = new SeriesSettingsToggleListener(1);
+    public static final SeriesSettingsToggleListener epgEnableHide             = new SeriesSettingsToggleListener(2);
+    public static final SeriesSettingsToggleListener resumeStartOver        = new SeriesSettingsToggleListener(3);
+    public static final SeriesSettingsToggleListener seriesCat          = new SeriesSettingsToggleListener(4);
+    public static final SeriesSettingsToggleListener hideAllSeriesCat    = new SeriesSettingsToggleListener(5);
+    public static final SeriesSettingsToggleListener hideSeriesName    = new SeriesSettingsToggleListener(6);
+    public static final SeriesSettingsToggleListener hideUnCategoryMovies = new SeriesSettingsToggleListener(7);
+    public static final SeriesSettingsToggleListener recentWatchSeries = new SeriesSettingsToggleListener(8);
 
     /**
      * Any value outside 0 to 7 falls to the default branch and writes "hideRecentWatchSeries".

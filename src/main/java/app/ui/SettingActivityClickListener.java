@@ -28,25 +28,25 @@ public final class SettingActivityClickListener implements View.OnClickListener 
         switch (clickId) {
             case 0:
                 ComponentActivity screen = activity;
-                screen.g.b();
+                screen.getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 SettingActivity settingActivity = activity;
                 // The keyboard is hidden before validation, so an error message is not covered by
                 // the keyboard.
                 StreamUtilsKt.hideKeyboard(settingActivity, view);
-                EditText editText = (EditText) settingActivity.findView(R.id.editTextUserAgent);
+                EditText editText = (EditText) settingActivity.findCachedView(R.id.editTextUserAgent);
                 // A missing field gives the text "null", which passes the empty check and is saved
                 // as the user agent.
                 String userAgent = String.valueOf(editText != null ? editText.getText() : null);
                 // An empty user agent is refused: an error is shown on the field, focus moves to
                 // it, and nothing is saved.
                 if (userAgent.length() == 0) {
-                    EditText editText2 = (EditText) settingActivity.findView(R.id.editTextUserAgent);
+                    EditText editText2 = (EditText) settingActivity.findCachedView(R.id.editTextUserAgent);
                     if (editText2 != null) {
                         editText2.setError(settingActivity.getString(R.string.required));
                     }
-                    EditText editText3 = (EditText) settingActivity.findView(R.id.editTextUserAgent);
+                    EditText editText3 = (EditText) settingActivity.findCachedView(R.id.editTextUserAgent);
                     if (editText3 != null) {
                         editText3.requestFocus();
                         return;

@@ -17,13 +17,13 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
     /**
      * Kind values 0 to 5 map to their own keys. Any other kind writes "hideRecentWatchMovie".
      */
-    public static final SettingSwitchListener openGlPixelFormat = new SettingSwitchListener(0);
-    public static final SettingSwitchListener hideParentalLockedCat = new SettingSwitchListener(1);
-    public static final SettingSwitchListener movieType = new SettingSwitchListener(2);
+    public static final SettingSwitchListener openGl = new SettingSwitchListener(0);
+    public static final SettingSwitchListener parental = new SettingSwitchListener(1);
+    public static final SettingSwitchListener movieCat = new SettingSwitchListener(2);
     public static final SettingSwitchListener hideAllMovieCat = new SettingSwitchListener(3);
-    public static final SettingSwitchListener isHideMovieName = new SettingSwitchListener(4);
-    public static final SettingSwitchListener hideUnCategoryLiveEnable = new SettingSwitchListener(5);
-    public static final SettingSwitchListener hideRecentWatchMovie = new SettingSwitchListener(6);
+    public static final SettingSwitchListener hideMovieName = new SettingSwitchListener(4);
+    public static final SettingSwitchListener hideUnCategoryLive = new SettingSwitchListener(5);
+    public static final SettingSwitchListener recentWatchMovie = new SettingSwitchListener(6);
 
     public SettingSwitchListener(int kind) {
         this.kind = kind;

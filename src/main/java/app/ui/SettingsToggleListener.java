@@ -17,14 +17,14 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
      * preference key from that number, so instances are stateless and can be reused by several
      * switches.
      */
-    public static final SettingsToggleListener hideItemCountsListener     = new SettingsToggleListener(0);
-    public static final SettingsToggleListener openSlesListener           = new SettingsToggleListener(1);
-    public static final SettingsToggleListener autoPlayListener           = new SettingsToggleListener(2);
-    public static final SettingsToggleListener hideFavLiveListener        = new SettingsToggleListener(3);
-    public static final SettingsToggleListener hideAllLiveCatListener     = new SettingsToggleListener(4);
-    public static final SettingsToggleListener hideLiveNameListener       = new SettingsToggleListener(5);
-    public static final SettingsToggleListener hideFavSeriesListener      = new SettingsToggleListener(6);
-    public static final SettingsToggleListener hideRecentWatchLiveListener= new SettingsToggleListener(7);
+    public static final SettingsToggleListener hideCounts     = new SettingsToggleListener(0);
+    public static final SettingsToggleListener openSl           = new SettingsToggleListener(1);
+    public static final SettingsToggleListener autoPlay           = new SettingsToggleListener(2);
+    public static final SettingsToggleListener favLive        = new SettingsToggleListener(3);
+    public static final SettingsToggleListener hideAllLiveCat     = new SettingsToggleListener(4);
+    public static final SettingsToggleListener hideLiveName       = new SettingsToggleListener(5);
+    public static final SettingsToggleListener favSeries      = new SettingsToggleListener(6);
+    public static final SettingsToggleListener recentWatchLive = new SettingsToggleListener(7);
 
     /**
      * Selects the key written by onCheckedChanged; any value outside 0 to 6 falls to the default

@@ -1,3 +1,5 @@
+@file:JvmName("StreamUtilsKt")
+
 package app.utils
 
 import android.animation.ObjectAnimator

@@ -31,6 +31,8 @@ fun getLanguageName(code: String): String = when (code) {
     else -> "English"
 }
 
+fun String.getLanguageName(): String = getLanguageName(this)
+
 /**
  * Returns the shadow drawable that matches the user's currently selected
  * colour theme (themes 4 and 5 share the same shadow).
@@ -61,6 +63,10 @@ fun Activity.applyTheme() {
         else -> setTheme(R.style.AppTheme)
     }
 }
+
+fun applyTheme(activity: Activity) = activity.applyTheme()
+
+fun applyLanguage(context: Context) = context.applyLanguage()
 
 /**
  * Applies the user's selected locale to this context and to the application

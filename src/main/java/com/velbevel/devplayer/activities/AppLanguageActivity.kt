@@ -15,8 +15,8 @@ import app.ui.BackClickListener
 import app.ui.BaseActivity
 import ui.LanguageCheckListener
 import app.utils.FocusScaleListener
-import utils.applyTheme
-import utils.getLanguageName
+import app.utils.applyTheme
+import app.utils.getLanguageName
 
 /**
  * Builds one radio button per supported language code and saves the choice through

@@ -20,7 +20,7 @@ import ui.UpdateResultRunnable
 import app.utils.FocusHighlightListener
 import utils.UpdateApi
 import app.utils.VersionCheckSubscriber
-import utils.applyTheme
+import app.utils.applyTheme
 import utils.getCurrentDateFormatted
 import utils.getCurrentTimeFormatted
 

@@ -12,7 +12,7 @@ import app.ui.CancelClickListener
 import ui.DeleteConfirmListener
 import app.ui.DeleteOptionsBuilder
 import app.ui.LayoutHelper
-import utils.applyTheme
+import app.utils.applyTheme
 import utils.showConfirmationDialog
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 import com.velbevel.goiptv.R

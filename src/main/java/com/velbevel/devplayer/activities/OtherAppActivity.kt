@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.velbevel.goiptv.R
 import app.ui.BaseActivity2
-import utils.applyTheme
+import app.utils.applyTheme
 
 class OtherAppActivity : BaseActivity2() {
 

@@ -15,7 +15,7 @@ import listeners.DialogDismissCallback
 import app.prefs.AppSettings
 import prefs.ParentalControlDataBase
 import app.ui.BaseActivity as ParentalBaseActivity
-import utils.applyTheme
+import app.utils.applyTheme
 import utils.showParentalPasswordDialog
 
 class ParentalControlActivity : ParentalBaseActivity() {

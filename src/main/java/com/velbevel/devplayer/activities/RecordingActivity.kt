@@ -27,7 +27,7 @@ import app.ui.BaseActivity2
 import ui.ContentLoader
 import ui.RecordingItemListener
 import app.utils.CustomToast
-import utils.applyTheme
+import app.utils.applyTheme
 import utils.isOfficialApp
 import utils.loadSorryImage
 import app.localmedia.adapters.FileAdapter

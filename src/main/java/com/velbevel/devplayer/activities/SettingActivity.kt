@@ -47,6 +47,10 @@ class SettingActivity : BaseActivity2() {
      */
     var focusScale = 1.05f
 
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
     fun initLiveDashboard() {
         // Stored value 2 selects vertical and 3 selects categories only. The default 1, any other
         // number, and a null preferences object all fall through to horizontal.

@@ -10,7 +10,7 @@ import app.ui.BackClickListener
 import app.ui.BaseActivity2
 import app.ui.CancelClickListener
 import app.utils.FocusHighlightListener
-import utils.applyTheme
+import app.utils.applyTheme
 import speedtest.SpeedTestThread
 
 class SpeedTestActivity : BaseActivity2() {

@@ -1,0 +1,3 @@
+package app.utils
+
+fun isEpgUrlEditable(): Boolean = isM3uLogin()
