@@ -6,5 +6,5 @@ import models.DeleteItem
  * Delivers the chosen DeleteItem; the parameter is never null.
  */
 interface DeleteListener {
-    fun onItemSelected(deleteItem: DeleteItem)
+    fun onItemDelete(item: DeleteItem)
 }

@@ -55,7 +55,7 @@ class ParentalControlDb(context: Context?) :
                     AppSettings.preferences?.getString("userId", "-1") ?: "-1"
                 )
                 if (passwordTable) {
-                    contentValues.put(password, model.password)
+                    contentValues.put(password, model.extra)
                 } else {
                     contentValues.put(tbl_parental_control_category_id, model.category_id)
                     contentValues.put(
@@ -170,6 +170,20 @@ class ParentalControlDb(context: Context?) :
         }
         return flag
     }
+
+    fun checkPassword(categoryType: String?, categoryId: String?, passwordTable: Boolean): Int =
+        if (existsCategory(categoryType, categoryId, passwordTable)) 1 else 0
+
+    fun getParentalControlCategory(categoryId: String, passwordTable: Boolean) =
+        getCategories("", passwordTable)?.filter { it.category_id == categoryId }
+
+    fun addParentalControlCategory(model: CategoryModel, locked: Boolean): Long =
+        if (locked) { if (insertEntry(model, false)) 1L else 0L }
+        else writableDatabase.delete(
+            TABLE_PARENTAL_CONTROL,
+            "$tbl_parental_control_category_id=? AND IFNULL($tbl_parental_control_category_type,'')=? AND $userId=?",
+            arrayOf(model.category_id ?: "", model.category_type ?: "", AppSettings.preferences?.getString("userId", "-1") ?: "-1")
+        ).toLong()
 
     /* ----------------- reseting the tables--------------------------------- */
     fun resetTables() {

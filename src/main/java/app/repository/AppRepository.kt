@@ -309,4 +309,20 @@ class AppRepository(
             }
             rowsAffected
         }
+
+    suspend fun getCategoryS(type: String, s: String, isAdult: Boolean): ArrayList<CategoryModel> =
+        withContext(dispatchers.io) {
+            val list = ArrayList<CategoryModel>()
+            streamDatabase.writableDatabase.rawQuery("SELECT * FROM table_categories WHERE category_type=?", arrayOf(type)).use { c ->
+                while (c.moveToNext()) list.add(CategoryModel().apply {
+                    category_type = type
+                    category_id = c.getString(c.getColumnIndexOrThrow("category_id"))
+                    category_name = c.getString(c.getColumnIndexOrThrow("category_name"))
+                })
+            }
+            list
+        }
+
+    suspend fun getParentalPinList(type: String, passwordTable: Boolean) =
+        withContext(dispatchers.io) { parentDatabase.getCategories(type, passwordTable) }
 }

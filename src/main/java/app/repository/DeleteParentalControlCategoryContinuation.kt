@@ -14,8 +14,8 @@ internal class DeleteParentalControlCategoryContinuation(private val repository:
         val db = repository.parentDatabase
         var key = false
         try {
-            db.database = db.writableDatabase
-            db.database?.let {
+            db.db = db.writableDatabase
+            db.db?.let {
                 val number = it.delete(
                     "table_parental_control",
                     "category_id=? AND userid=?",

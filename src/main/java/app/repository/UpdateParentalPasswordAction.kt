@@ -12,10 +12,10 @@ class UpdateParentalPasswordAction(private val repository: AppRepository, privat
         // A null database throws here, outside the try.
         Objects.requireNonNull(d1)
         return try {
-            d1.database = d1.writableDatabase
+            d1.db = d1.writableDatabase
             val values = ContentValues()
             values.put("password", password)
-            val db = d1.database
+            val db = d1.db
             val g = if (db != null) db.update("table_parental_controls_password",
                 values,"userid=?",arrayOf(AppSettings.getPreferences()?.getString("userId", "-1") ?: "-1")
             )else  -1

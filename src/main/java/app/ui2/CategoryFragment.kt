@@ -64,7 +64,7 @@ class CategoryFragment : HiltFragmentWithSearch(), CategoryClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Observation is tied to the view lifecycle, so it stops when the view is destroyed and
         // starts again with a new view.
-        viewModel.categoryLiveData.observe(viewLifecycleOwner, CallbackDispatcher(this, 11))
+        viewModel.parentalCategoriesLiveData.observe(viewLifecycleOwner, CallbackDispatcher(this, 11))
         findCachedView(R.id.includeNoDataLayout)?.visibility = View.GONE
         findCachedView(R.id.recyclerView)?.visibility = View.GONE
         // Only the progress bar shows until the observer gets a result.
@@ -81,7 +81,7 @@ class CategoryFragment : HiltFragmentWithSearch(), CategoryClickListener {
     }
 
     // Looks a view up in the fragment's root once and caches it until the view is destroyed
-    private fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         // If the root view is gone or the id is missing, this returns null without caching, so a
         // later call looks the view up again.
         return viewCache.getOrPut(id) { view?.findViewById<View>(id) ?: return null }

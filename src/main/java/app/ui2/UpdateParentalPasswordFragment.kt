@@ -56,6 +56,22 @@ class UpdateParentalPasswordFragment : HiltFragment() {
         }
     }
 
+    fun updatePassword() {
+        val old = findCachedViewById(R.id.etOldPwd) as EditText?
+        val pwd = findCachedViewById(R.id.etPwd) as EditText?
+        val confirm = findCachedViewById(R.id.etConfirmPass) as EditText?
+        val newPassword = pwd?.text?.toString() ?: ""
+        when {
+            old?.text?.toString() != viewModel.repository.parentDatabase.getPassword("") -> showError(old, getString(R.string.invalid_password))
+            newPassword.isEmpty() -> showError(pwd, getString(R.string.required))
+            newPassword != confirm?.text?.toString() -> showError(confirm, getString(R.string.mismatch))
+            else -> {
+                viewModel.updateParentalPassword(newPassword)
+                listOf(old, pwd, confirm).forEach { it?.text = null }
+            }
+        }
+    }
+
     private val viewCache: MutableMap<Int, View?> = mutableMapOf()
 
     // Looks up a view in the fragment's layout once and caches it by id.

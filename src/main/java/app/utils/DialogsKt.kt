@@ -321,14 +321,14 @@ fun showParentalPasswordDialog(
 
             btnPositive.setOnClickListener(
                 PasswordCheckListener(
-                    etPassword = etPwd,
-                    isNewPassword = isNewPassword,
-                    etConfirmPassword = etConfirmPass,
-                    context = context,
-                    parentalControlDb = parentalControlDb,
-                    passwordCallback = passwordCallback,
-                    dialog = dialog,
-                    storedPassword = databaseValue
+                    etPwd,
+                    isNewPassword,
+                    etConfirmPass,
+                    context,
+                    parentalControlDb,
+                    passwordCallback,
+                    dialog,
+                    databaseValue
                 )
             )
             btnNegative.setOnClickListener {

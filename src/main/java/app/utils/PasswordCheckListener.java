@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 
-import app.callbacks.DialogDismissCallback;
+import callbacks.DialogDismissCallback;
 import app.prefs.ParentalControlDb;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.goiptv.R;

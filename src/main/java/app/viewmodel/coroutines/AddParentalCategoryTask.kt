@@ -17,8 +17,8 @@ class AddParentalCategoryTask(
     suspend fun run() {
         // The repository work runs on the repository's IO dispatcher; run suspends until it
         // finishes.
-        withContext(viewModel.appRepository.dispatchers.io) {
-            AddParentalControlCategoryTask(viewModel.appRepository, category, locked).invoke()
+        withContext(viewModel.repository.dispatchers.io) {
+            AddParentalControlCategoryTask(viewModel.repository, category, locked).execute()
         }
     }
 }

@@ -13,9 +13,9 @@ class DeleteAllFromFavouriteTask(
     suspend fun run() {
         // The delete runs on the IO dispatcher and finishes before the success toast, so the toast
         // only appears once the delete returns.
-        withContext(viewModel.appRepository.dispatchers.io) {
-            DeleteAllFromFavouriteContinuation(viewModel.appRepository, categoryId, type).invoke()
+        withContext(viewModel.repository.dispatchers.io) {
+            DeleteAllFromFavouriteContinuation(viewModel.repository, categoryId, type).invoke()
         }
-        viewModel.toast.showSuccess(R.string.delete_successfully)
+        viewModel.toastMaker.showSuccess(R.string.delete_successfully)
     }
 }

@@ -13,8 +13,8 @@ class DeleteParentalControlCategoryTask(
     private val categoryId: String
 ) {
     suspend fun run() {
-        withContext(viewModel.appRepository.dispatchers.io) {
-            DeleteParentalControlCategoryContinuation(viewModel.appRepository, categoryId).invoke()
+        withContext(viewModel.repository.dispatchers.io) {
+            DeleteParentalControlCategoryContinuation(viewModel.repository, categoryId).invoke()
         }
     }
 }

@@ -11,14 +11,13 @@ class UpdateParentalPasswordTask(
     private val viewModel: StreamCatViewModel,
     private val password: String
 ) {
-    suspend operator fun invoke() {
+    suspend operator fun invoke(): Boolean {
         // The update runs on the repository's IO dispatcher
-        withContext(
-            viewModel.repository.dispatchers.io,
+        return withContext(viewModel.repository.dispatchers.io) {
             UpdateParentalPasswordAction(
                 viewModel.repository,
                 password
-            )
-        )
+            ).invoke()
+        }
     }
 }

@@ -13,10 +13,10 @@ import ui.DeleteConfirmListener
 import app.ui.DeleteOptionsBuilder
 import app.ui.LayoutHelper
 import app.utils.applyTheme
-import utils.showConfirmationDialog
+import app.utils.showConfirmationDialog
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 import com.velbevel.goiptv.R
-import callbacks.DeleteListener
+import app.listeners.DeleteListener
 import models.DeleteItem
 
 /**
@@ -25,7 +25,7 @@ import models.DeleteItem
  */
 class ClearActivity : BaseClearActivity(), DeleteListener {
 
-    private val viewModel: StreamCatViewModel by viewModels()
+    val viewModel: StreamCatViewModel by viewModels()
     /**
      * Builds a DeleteItem from an id, title and type; the onCreate path does not call it.
      */

@@ -11,12 +11,12 @@ import com.velbevel.goiptv.R
 import com.google.android.material.tabs.TabLayout
 import app.ui2.CategoryFragment
 import app.ui2.UpdateParentalPasswordFragment
-import listeners.DialogDismissCallback
+import callbacks.DialogDismissCallback
 import app.prefs.AppSettings
-import prefs.ParentalControlDataBase
+import app.prefs.ParentalControlDb as ParentalControlDataBase
 import app.ui.BaseActivity as ParentalBaseActivity
 import app.utils.applyTheme
-import utils.showParentalPasswordDialog
+import app.utils.showParentalPasswordDialog
 
 class ParentalControlActivity : ParentalBaseActivity() {
 
@@ -47,7 +47,7 @@ class ParentalControlActivity : ParentalBaseActivity() {
         showParentalPasswordDialog(
             this,
             parentalControlDataBase,
-            parentalControlDataBase.getParentalPassword(""),
+            parentalControlDataBase.getPassword(""),
             object :
                 DialogDismissCallback {
                 override fun onConfirm() {

@@ -426,4 +426,31 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
         }
     }
 
+    val parentalCategoriesLiveData = MutableLiveData<ArrayList<CategoryModel>>()
+
+    fun loadParentalCategories(type: String, categoryId: String) =
+        viewModelScope.launch { app.viewmodel.coroutines.ParentalCategoryLoader(this@StreamCatViewModel, type, categoryId, false)() }
+
+    fun addParentalCategory(model: CategoryModel, locked: Boolean) =
+        viewModelScope.launch { app.viewmodel.coroutines.AddParentalCategoryTask(this@StreamCatViewModel, model, locked).run() }
+
+    fun deleteParentalControlCategory(categoryId: String?) = viewModelScope.launch {
+        app.viewmodel.coroutines.DeleteParentalControlCategoryTask(this@StreamCatViewModel, categoryId ?: return@launch).run()
+    }
+
+    fun updateParentalPassword(password: String) =
+        viewModelScope.launch { app.viewmodel.coroutines.UpdateParentalPasswordTask(this@StreamCatViewModel, password)() }
+
+    fun deleteAllFavourite(type: String) =
+        viewModelScope.launch { app.viewmodel.coroutines.DeleteAllFromFavouriteTask(this@StreamCatViewModel, type, "favourite").run() }
+
+    fun deleteRecentWatch(type: String) = viewModelScope.launch {
+        withContext(repository.dispatchers.io) {
+            val user = arrayOf(AppSettings.preferences?.getString("userId", "-1") ?: "-1")
+            val db = repository.recentWatchDatabase.writableDatabase
+            db.delete("table_recent_watches", "userid=? AND stream_type=?", user + type)
+            if (type == "series") db.delete("table_series_recent_watch", "userid=?", user)
+        }
+        toastMaker.showSuccess(R.string.delete_successfully)
+    }
 }
