@@ -2,14 +2,13 @@ package app.ui;
 
 import android.widget.Button;
 
-import app.view2.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.velbevel.devplayer.activities.SpeedTestActivity;
 import com.velbevel.goiptv.R;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Writes the host location and distance onto the test button. It does nothing when that view
@@ -34,7 +33,7 @@ public final class HostLocationUpdater implements Runnable {
             Object[] formatArgs = new Object[2];
             Intrinsics.checkNotNull(servers);
             // The location shown is whatever servers holds under key 2.
-            formatArgs[0] = ((Map) servers).get(2);
+            formatArgs[0] = servers.get(2);
             // Distance is divided by 1000 and shown as km with at most two decimals, dropping
             // trailing zeros. For example, 2000 gives "2" and 1234 gives "1.23".
             formatArgs[1] = new DecimalFormat("#.##").format(distance / 1000);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import app.cast.RemoteMediaCallback;
 import app.folders.FolderAdapter;
-import app.speedtest.DownloadTest;
-import app.speedtest.PingTest;
-import app.speedtest.UploadTest;
+import speedtest.DownloadTest;
+import speedtest.PingTest;
+import speedtest.UploadTest;
 import app.ui2.StreamFragment;
 
 import com.velbevel.devplayer.activities.SpeedTestActivity;
@@ -69,7 +69,7 @@ public final class RunnableTask implements Runnable {
                 DownloadTest downloadTest = (DownloadTest) this.second;
                 // Type 1 for both pivots means RELATIVE_TO_SELF, so 0.5f turns the needle about
                 // its own centre.
-                speedTestActivity3.rotateAnimation = new RotateAnimation(speedTestActivity3.fromDegrees, speedTestActivity3.toDegrees, 1, 0.5f, 1, 0.5f);
+                speedTestActivity3.rotateAnimation = new RotateAnimation(speedTestActivity3.fromDegree, speedTestActivity3.toDegree, 1, 0.5f, 1, 0.5f);
                 RotateAnimation rotateAnimation = speedTestActivity3.rotateAnimation;
                 rotateAnimation.setInterpolator(new LinearInterpolator());
                 RotateAnimation rotateAnimation2 = speedTestActivity3.rotateAnimation;

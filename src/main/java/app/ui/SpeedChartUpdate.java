@@ -84,21 +84,21 @@ public final class SpeedChartUpdate implements Runnable {
                 // chart layouts, and any of them may be null.
                 LinearLayout downloadChart = (LinearLayout) this.first;
                 LinearLayout uploadChart = (LinearLayout) this.third;
-                TextView textView = (TextView) resetActivity.findCachedViewById(R.id.ping_text);
+                TextView textView = (TextView) resetActivity.findCachedView(R.id.ping_text);
                 if (textView != null) {
                     textView.setText("0 ms");
                 }
                 if (pingChart != null) {
                     pingChart.removeAllViews();
                 }
-                TextView textView2 = (TextView) resetActivity.findCachedViewById(R.id.down_text);
+                TextView textView2 = (TextView) resetActivity.findCachedView(R.id.down_text);
                 if (textView2 != null) {
                     textView2.setText("0 Mbps");
                 }
                 if (downloadChart != null) {
                     downloadChart.removeAllViews();
                 }
-                TextView textView3 = (TextView) resetActivity.findCachedViewById(R.id.upl_text);
+                TextView textView3 = (TextView) resetActivity.findCachedView(R.id.upl_text);
                 if (textView3 != null) {
                     textView3.setText("0 Mbps");
                 }

@@ -57,7 +57,7 @@ public final class SpeedTestUiUpdate implements Runnable {
                 final SpeedTestActivity speedTestActivity = (SpeedTestActivity) this.first;
                 // For example, an average RTT of 23.4 with a "0" pattern shows as "23 ms".
                 String pingText = decimalFormat.format(pingTest.avgRtt) + " ms";
-                ((TextView) speedTestActivity.findCachedViewById(R.id.ping_text)).setText(pingText);
+                ((TextView) speedTestActivity.findCachedView(R.id.ping_text)).setText(pingText);
                 return;
             case 2:
                 MediaInfo mediaInfo = (MediaInfo) this.first;
@@ -91,9 +91,9 @@ public final class SpeedTestUiUpdate implements Runnable {
                 if (rotateAnimation != null) {
                     rotateAnimation.setDuration(100L);
                 }
-                ((ImageView) uploadActivity.findCachedViewById(R.id.bar_speed)).startAnimation(uploadActivity.rotateAnimation);
+                ((ImageView) uploadActivity.findCachedView(R.id.bar_speed)).startAnimation(uploadActivity.rotateAnimation);
                 String uploadText = uploadFormat.format(uploadTest.getSpeed()) + " Mbps";
-                TextView textView = (TextView) uploadActivity.findCachedViewById(R.id.upl_text);
+                TextView textView = (TextView) uploadActivity.findCachedView(R.id.upl_text);
                 if (textView != null) {
                     textView.setText(uploadText);
                     return;

@@ -19,7 +19,9 @@ class SpeedTestActivity : BaseActivity2() {
     var speedTestThread: SpeedTestThread? = null
     var downloadSpeed = 0f
     var uploadSpeed = 0f
-    var rotateAnimation: RotateAnimation? = null
+    @JvmField var rotateAnimation: RotateAnimation? = null
+    @JvmField var fromDegree = 0f
+    @JvmField var toDegree = 0f
 
     companion object {
         const val ZERO = 0
@@ -62,7 +64,7 @@ class SpeedTestActivity : BaseActivity2() {
             mbps <= 30 -> 90 + (((mbps - 10) * 3).toInt()) // 10–30 Mbps → 90°–150°
             mbps <= 50 -> 150 + (((mbps - 30) * 1.5).toInt()) // 30–50 Mbps → 150°–180°
             mbps <= 100 -> 180 + (((mbps - 50) * 1.2).toInt()) // 50–100 Mbps → 180°–240°
-            else -> 0
+            else -> 240
         }
     }
 
