@@ -9,9 +9,9 @@ import app.callbacks.VersionCheckCallback
 class VersionCheckSubscriber(
     version: String,
     private val callBack: VersionCheckCallback
-) : pa.b_2<String> {
+) : io.reactivex.Observer<String> {
 
-    override fun a(d: ra.b_2) {}
+    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
 
 
     override fun onNext(onlineVersion: String) {

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import callbacks.UpdateCallback
+import app.callbacks.VersionCheckCallback as UpdateCallback
 import com.velbevel.goiptv.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -21,8 +21,8 @@ import app.utils.FocusHighlightListener
 import utils.UpdateApi
 import app.utils.VersionCheckSubscriber
 import app.utils.applyTheme
-import utils.getCurrentDateFormatted
-import utils.getCurrentTimeFormatted
+import app.utils.getCurrentDateFormatted
+import app.utils.getCurrentTimeFormatted
 
 /**
  * Compares the current version "1.6" against the result of UpdateApi and shows whether an update
@@ -30,6 +30,10 @@ import utils.getCurrentTimeFormatted
  */
 class AppUpdateActivity : BaseActivity(), UpdateCallback {
     var updateAvailable: Boolean = false
+
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
 
     fun checkForUpdate() {
         findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
@@ -68,7 +72,7 @@ class AppUpdateActivity : BaseActivity(), UpdateCallback {
         loadAds(findViewById(R.id.rl_ads), findViewById(R.id.rl_ads2))
     }
 
-    override fun onUpdateResult(updateAvailable: Boolean, version: String) {
+    override fun onVersionChecked(updateAvailable: Boolean, version: String) {
         // The progress bar is hidden only after a result arrives.
         runOnUiThread(UpdateResultRunnable(this, updateAvailable, version))
         findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE

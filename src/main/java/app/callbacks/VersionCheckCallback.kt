@@ -1,0 +1,5 @@
+package app.callbacks
+
+interface VersionCheckCallback {
+    fun onVersionChecked(updateAvailable: Boolean, version: String)
+}
