@@ -10,7 +10,7 @@ class BackUpExternalPlayerTask(
     private val backUpRepository: BackUpRepository,
 ) {
     suspend fun execute(): JSONArray? {
-        val externalPlayers = backUpRepository.externalPlayerDatabase.getExternalPlayers()
+        val externalPlayers = backUpRepository.externalPlayerDatabase.getAllExternalPlayers()
         return backUpRepository.jsonParser.toExternalPlayerJsonArray(externalPlayers)
     }
 }

@@ -8,8 +8,8 @@ class BackUpFavoritesTask(
     suspend fun execute(): JSONArray? {
         // Reads streams filed under the "favourite" category for every type and every user.
         val streams = backUpRepository.streamDatabase.getStreams(
-            type = "all",
-            categoryId = "favourite",
+            tvArchive = "all",
+            type = "favourite",
             userId = "all"
         )
         // The "favourite" tag passed here matches the category used for the query.

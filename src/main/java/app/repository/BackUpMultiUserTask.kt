@@ -9,7 +9,7 @@ class BackUpMultiUserTask(
     private val backUpRepository: BackUpRepository,
 ) {
     suspend fun execute(): JSONArray? {
-        val multiUsers = backUpRepository.multiUserDatabase.getMultiUsers()
+        val multiUsers = backUpRepository.multiUserDatabase.getAllUsers()
         return backUpRepository.jsonParser.toMultiUserJsonArray(multiUsers)
     }
 }

@@ -9,8 +9,8 @@ class BackUpParentalControlTask(
         // Passes isRemoveAll = false and userId "all" to read parental-control categories across
         // every user.
         val parentalControlCategories = backUpRepository.parentalControlDatabase.getCategories(
-            userId = "all",
-            isRemoveAll = false
+            categoryType = "all",
+            passwordTable = false
         )
         return backUpRepository.jsonParser.toParentControlJsonArray(parentalControlCategories)
     }

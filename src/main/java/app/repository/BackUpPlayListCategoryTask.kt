@@ -9,9 +9,10 @@ class BackUpPlayListCategoryTask(
         // Playlist categories are stored under the "playlist_category" type, apart from playlist
         // streams.
         val playlistCategories =
-            backUpRepository.streamDatabase.getCategoryList(
-                categoryType = "playlist_category",
-                userId = "all"
+            backUpRepository.streamDatabase.getCategories2(
+                type = "playlist_category",
+                seriesType = "all",
+                removeLocked = false
             )
         return backUpRepository.jsonParser.toPlayListCategoryJsonArray(playlistCategories)
     }

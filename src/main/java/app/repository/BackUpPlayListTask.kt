@@ -8,8 +8,8 @@ class BackUpPlayListTask(
     suspend fun execute(): JSONArray? {
         // Same query as the favourites backup, but for the "playlist" category.
         val streams = backUpRepository.streamDatabase.getStreams(
-            type = "all",
-            categoryId = "playlist",
+            tvArchive = "all",
+            type = "playlist",
             userId = "all"
         )
         return backUpRepository.jsonParser.toJsonArray(streams, "playlist")

@@ -7,7 +7,7 @@ class BackUpRecentMovieLiveTask(
 ) {
     suspend fun execute(): JSONArray? {
         val recentMovieAndLive = backUpRepository.recentWatchDatabase.getRecentWatches(
-            userId = "all"
+            type = "all"
         )
         // Recent movie and live watches for all users are tagged "recent_watch_movie" in the JSON.
         return backUpRepository.jsonParser.toJsonArray(

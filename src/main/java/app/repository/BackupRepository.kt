@@ -21,14 +21,16 @@ import org.json.JSONArray
 /**
  * Writes backup JSON back into the local databases; every restore runs on the IO dispatcher.
  */
+typealias BackUpRepository = BackupRepository
+
 class BackupRepository(
     val streamDatabase: StreamDatabase,
     val recentWatchDatabase: RecentWatchDatabase,
     val parentalControlDatabase: ParentalControlDb,
     val multiUserDatabase: MultiUserDatabase,
     val externalPlayerDatabase: ExternalPlayerDatabase,
-    private val dispatchers: AppDispatchers,
-    private val jsonParser: ExternalPlayerRepository,
+    val dispatchers: AppDispatchers,
+    val jsonParser: ExternalPlayerRepository,
 ) {
 
     /**
@@ -73,9 +75,9 @@ class BackupRepository(
                                 cr.also { d ->
                                     ContentValues().apply {
                                         put("userid", it.userId)
-                                        put("category_id", it.categoryId)
-                                        put("category_type", it.categoryType)
-                                        put("category_name", it.categoryName)
+                                        put("category_id", it.category_id)
+                                        put("category_type", it.category_type)
+                                        put("category_name", it.category_name)
                                         // A null database skips the insert without raising an
                                         // error.
                                         d?.insert("table_parental_control", null, this)
@@ -132,7 +134,7 @@ class BackupRepository(
                                                 // parseIntSafe, so numeric and quoted values both
                                                 // work.
                                                 if (d.has("num")) num =
-                                                    d.getString("num").parseIntSafe()
+                                                    parseIntSafe(d.getString("num"))
 
                                                 if (d.has("stream_id")) streamId =
                                                     d.getString("stream_id")
@@ -233,7 +235,7 @@ class BackupRepository(
                                 for (item in it) {
                                     // Each item keeps the user id stored in the backup rather than
                                     // the current user's.
-                                    toStreamValues(item, item.userId).let { cv ->
+                                    toStreamValues(item, item.userId ?: "").let { cv ->
                                         database?.insert("table_recent_watches", null, cv)
                                     }
                                 }
@@ -246,6 +248,7 @@ class BackupRepository(
                             ErrorLogger.logErrorDefault(e)
                         }
                     }
+                    Unit
                 } else {
                     Log.i(tableName, "list->$it")
                     // Streams for any other table name are handed over in one call with the same

@@ -39,7 +39,7 @@ internal class ClearAppAllDataOnlyContinuation(private val repository: BackUpRep
             externalDb.database?.apply {
                 // The DROP names the table through createTableSql, so that value must be the table
                 // name for the table to be recreated empty.
-                execSQL("DROP TABLE IF EXISTS ${externalDb.createTableSql}")
+                execSQL("DROP TABLE IF EXISTS table_external_player")
                 externalDb.onCreate(this)
             }
         } catch (e: Exception) {

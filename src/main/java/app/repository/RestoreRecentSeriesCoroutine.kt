@@ -45,7 +45,7 @@ fun BackUpRepository.restoreRecentSeries(recentSeriesArray: JSONArray?) {
     // No transaction: an insert that throws stops the loop, and rows inserted before it stay.
     try {
         for (model in recentSeriesList) {
-            val values = recentWatchDatabase.getSeriesValues(model, model.seriesId)
+            val values = recentWatchDatabase.toEpisodeValues(model, model.userId)
             recentWatchDatabase.database?.insert("table_series_recent_watch", null, values)
         }
     } catch (e: Exception) {
@@ -53,6 +53,6 @@ fun BackUpRepository.restoreRecentSeries(recentSeriesArray: JSONArray?) {
         ErrorLogger.log(recentWatchDatabase, "${e.cause}")
     } finally {
         // Runs after success or failure, so the connection opened above is always closed.
-        recentWatchDatabase.closeDatabase()
+        recentWatchDatabase.close()
     }
 }

@@ -10,7 +10,7 @@ import com.velbevel.devplayer.activities.DashboardActivity
 import com.velbevel.devplayer.player.StreamLivePlayerActivity
 import com.velbevel.devplayer.player.myplayer.activities.IJKLivePlayerActivity
 import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
-import z.a_2
+import androidx.core.content.ContextCompat as a_2
 
 object AdsLoader {
     @JvmStatic
@@ -30,13 +30,13 @@ object AdsLoader {
                 if (activity == null) {
                     return false
                 }
-                val hasReadStoragePermission = (a_2.a(
+                val hasReadStoragePermission = (a_2.checkSelfPermission(
                     activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED)
                 // Write access also counts as granted when AppPrefs.isStorageAccessAllowed is
                 // true.
-                val hasWriteStoragePermission = (a_2.a(
+                val hasWriteStoragePermission = (a_2.checkSelfPermission(
                     activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED || AppPrefs.isStorageAccessAllowed == true)
@@ -60,4 +60,8 @@ object AdsLoader {
             false
         }
     }
+
+    /** No ad SDK is in the app: the interstitial is never shown. */
+    @JvmStatic
+    fun GetFbIntertitialAds(activity: Activity) {}
 }

@@ -3,8 +3,8 @@ package app.viewmodel.coroutines
 import android.net.Uri
 import app.repository.RestoreExternalPlayerContinuation
 import app.repository.RestoreMultiUserTask
-import app.repository.RestoreRecentSeriesCoroutine
-import app.repository.RestoreSettingsCoroutine
+import app.repository.restoreRecentSeries
+import app.repository.restoreSettings
 import com.velbevel.devplayer.viewmodels.BackUpViewModel
 import com.velbevel.goiptv.R
 import kotlinx.coroutines.withContext
@@ -36,14 +36,14 @@ class RestoreBackupTask(
             // An empty result means reading failed or the text had no brace; loading is reported
             // as failed.
             if (content.isEmpty()) {
-                viewModel.loadingState.j(false)
+                viewModel.loadingState.postValue(false)
                 return
             }
             val root = JSONObject(content)
             // A backup without "multi_users" is treated as invalid, so no other section is
             // restored.
             if (!root.has("multi_users")) {
-                viewModel.loadingState.j(false)
+                viewModel.loadingState.postValue(false)
                 return
             }
 
@@ -51,10 +51,10 @@ class RestoreBackupTask(
             // Users are restored first; if that insert reports false, every later section is
             // skipped.
             val userInserted = withContext(repository.dispatchers.io) {
-                RestoreMultiUserTask(repository, users).invoke()
+                RestoreMultiUserTask(repository, users).run()
             }
             if (!userInserted) {
-                viewModel.loadingState.j(false)
+                viewModel.loadingState.postValue(false)
                 return
             }
 
@@ -84,7 +84,7 @@ class RestoreBackupTask(
                 }
                 if (restoreRecent && root.has("table_series_recent_watch")) {
                     withContext(repository.dispatchers.io) {
-                        RestoreRecentSeriesCoroutine(repository, root.getJSONArray("table_series_recent_watch")).invoke()
+                        repository.restoreRecentSeries(root.getJSONArray("table_series_recent_watch"))
                     }
                 }
             } catch (e: Exception) {
@@ -112,7 +112,7 @@ class RestoreBackupTask(
             try {
                 if (restoreSettings && root.has("settings")) {
                     withContext(repository.dispatchers.io) {
-                        RestoreSettingsCoroutine(repository, root.getJSONObject("settings")).invoke()
+                        repository.restoreSettings(root.getJSONObject("settings"))
                     }
                 }
             } catch (e: Exception) {
@@ -121,10 +121,10 @@ class RestoreBackupTask(
 
             // Success is reported even when some optional sections failed inside their own try
             // blocks.
-            viewModel.loadingState.j(true)
+            viewModel.loadingState.postValue(true)
         } catch (e: Exception) {
             e.printStackTrace()
-            viewModel.loadingState.j(false)
+            viewModel.loadingState.postValue(false)
         }
     }
 

@@ -20,12 +20,12 @@ import androidx.activity.viewModels
 import app.utils.AdsLoader
 import app.utils.FocusHighlightListener
 import app.utils.applyTheme
-import app.utils.cancelDialog
 import app.utils.createBaseDialog
 import app.utils.getBackupDir
 import app.utils.getBackupFilePath
 import app.utils.getCurrentTimestampKey
-import app.utils.showProgress
+import app.utils.ProgressDialog.dismissProgress as cancelDialog
+import app.utils.ProgressDialog.showProgress
 import app.ui.BaseActivity
 import com.velbevel.devplayer.viewmodels.BackUpViewModel
 import com.velbevel.goiptv.R
@@ -48,9 +48,13 @@ class BackUpActivity : BaseActivity() {
      * Stays empty when the launching intent's action is neither "BackUp" nor "restore", and it is
      * passed as-is to requestRestore.
      */
-    private var backupPath: String = ""
+    @JvmField var backupPath: String = ""
 
     private val viewModel: BackUpViewModel by viewModels()
+
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
 
     /**
      * Only a switch to landscape rebuilds the activity. Going back to portrait keeps the current
@@ -267,7 +271,7 @@ class BackUpActivity : BaseActivity() {
      * Helper function to execute the actual operation once the URI is acquired via SAF.
      * @param uri The URI selected by the user (destination for Backup, source for Restore).
      */
-    private fun runBackupOrRestore(uri: Uri) {
+    fun runBackupOrRestore(uri: Uri) {
         // Shows progress right away, before the view model's loading state changes.
         showProgress(this)
         if (isBackupMode) {
