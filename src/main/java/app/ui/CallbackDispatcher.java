@@ -302,7 +302,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
                 RecordingActivity recordingActivity = (RecordingActivity) this.target;
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 if (activityResult2.a_5 == -1) {
-                    recordingActivity.refreshRecordings();
+                    recordingActivity.loadRecordings();
                     return;
                 }
                 return;

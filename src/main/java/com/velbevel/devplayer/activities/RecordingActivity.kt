@@ -28,13 +28,13 @@ import ui.ContentLoader
 import ui.RecordingItemListener
 import app.utils.CustomToast
 import app.utils.applyTheme
-import utils.isOfficialApp
-import utils.loadSorryImage
+import app.utils.isOfficialApp
+import app.utils.loadSorryImage
 import app.localmedia.adapters.FileAdapter
-import widgets.RecyclerViewUtils
+import recycler.RecyclerViewUtils
 import prefs.AppPrefs
 import dialogs.SortDialog
-import listeners.OnSortSelectedListener
+import callbacks.OnSortSelectedListener
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -150,7 +150,7 @@ class RecordingActivity : BaseActivity2(), View.OnClickListener {
             // adapter is null and typing does nothing.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 adapter?.let {
-                    FileAdapter.FileFilter(it).filter(s.toString())
+                    it.FileFilter().filter(s.toString())
                 }
             }
 
@@ -205,7 +205,7 @@ class RecordingActivity : BaseActivity2(), View.OnClickListener {
                                     GridLayoutManager(this@RecordingActivity, columns + 1)
                             }
                             findViewById<RecyclerView>(R.id.recyclerView)?.let {
-                                RecyclerViewUtils.addItemSpacing(it, 1)
+                                RecyclerViewUtils.applyItemDecoration(it, 1)
                             }
                             val recordingItemListener =
                                 RecordingItemListener(this@RecordingActivity)
@@ -279,7 +279,7 @@ class RecordingActivity : BaseActivity2(), View.OnClickListener {
                 findViewById<RelativeLayout>(R.id.rl_appbar)?.visibility = View.VISIBLE
                 findViewById<RelativeLayout>(R.id.rl_search_appbar)?.visibility = View.GONE
                 adapter?.let {
-                    FileAdapter.FileFilter(it).filter("")
+                    it.FileFilter().filter("")
                 }
                 // setText("") fires onTextChanged, so the filter runs again with an empty query
                 // after the explicit call above.

@@ -1,0 +1,5 @@
+package callbacks
+
+interface OnSortSelectedListener {
+    fun onSortSelected(sort: Int)
+}
