@@ -14,7 +14,7 @@ class Check123Activity : AppCompatActivity() {
         setContentView(R.layout.check123)
         // The message is stored encoded and decoded at runtime.
         findViewById<TextView>(R.id.tv_checkfailed)?.text =
-            "VGhpcyBhcHAgaXMgbm90IG9yaWduYWwgQXBwbGljYXRpb24=".decodeBase64()
+            decodeBase64("VGhpcyBhcHAgaXMgbm90IG9yaWduYWwgQXBwbGljYXRpb24=")
         // Unlike the line above, this lookup is not null-safe, so the layout must contain
         // tv_app_link.
         findViewById<TextView>(R.id.tv_app_link).text =

@@ -10,6 +10,10 @@ import app.utils.applyTheme
 
 class OtherAppActivity : BaseActivity2() {
 
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         applyTheme()

@@ -3,19 +3,20 @@ package com.velbevel.devplayer.vpn.activties
 import com.velbevel.goiptv.R
 import app.ui.BaseActivity
 import app.ui.CallbackDispatcher
-import utils.ThemeUtils
+import androidx.activity.result.contract.ActivityResultContracts
+import app.utils.applyTheme
 import app.utils.ViewAnimUtils
 
 class VPNConnectActivity : BaseActivity() {
 
     init {
         // The result callback is registered while the activity is constructed; the launcher is not kept
-        registerForActivityResult(c.c_2(), CallbackDispatcher(this, 15))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(this, 15))
     }
 
     override fun onCreate(savedDragState: android.os.Bundle?) {
         super.onCreate(savedDragState)
-        ThemeUtils.applyTheme(this)
+        applyTheme(this)
         setContentView(R.layout.activity_v_p_n_connect)
 
         findViewById<android.widget.TextView>(R.id.tv_time)?.let {
