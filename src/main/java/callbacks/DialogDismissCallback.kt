@@ -1,11 +1,15 @@
 package callbacks
 
 interface DialogDismissCallback {
-    fun onConfirm() {}
-
-    fun onCancel() {}
-
     fun onDone(action: Boolean) = if (action) onConfirm() else onCancel()
 
-    fun onDismiss() = onConfirm()
+    fun onConfirm() = onConfirmed()
+
+    fun onCancel() = onCancelled()
+
+    fun onConfirmed() {}
+
+    fun onCancelled() {}
+
+    fun onDismiss() = onDone(true)
 }

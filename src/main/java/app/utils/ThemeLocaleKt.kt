@@ -13,6 +13,12 @@ import java.util.Locale
  * Returns the human-readable language name for the given locale code,
  * falling back to "English".
  */
+@JvmName("languageName")
+fun String.getLanguageName(): String = getLanguageName(this)
+
+@JvmName("themeShadow")
+fun Context.getThemeShadow(): Drawable? = getThemeShadow(this)
+
 fun getLanguageName(code: String): String = when (code) {
     "en" -> "English"
     "fr" -> "French"
@@ -30,8 +36,6 @@ fun getLanguageName(code: String): String = when (code) {
     "it" -> "Italian"
     else -> "English"
 }
-
-fun String.getLanguageName(): String = getLanguageName(this)
 
 /**
  * Returns the shadow drawable that matches the user's currently selected
@@ -63,10 +67,6 @@ fun Activity.applyTheme() {
         else -> setTheme(R.style.AppTheme)
     }
 }
-
-fun applyTheme(activity: Activity) = activity.applyTheme()
-
-fun applyLanguage(context: Context) = context.applyLanguage()
 
 /**
  * Applies the user's selected locale to this context and to the application
