@@ -325,4 +325,9 @@ class AppRepository(
 
     suspend fun getParentalPinList(type: String, passwordTable: Boolean) =
         withContext(dispatchers.io) { parentDatabase.getCategories(type, passwordTable) }
+
+    companion object {
+        /** Cleared on logout. */
+        var loginStatus = 0
+    }
 }

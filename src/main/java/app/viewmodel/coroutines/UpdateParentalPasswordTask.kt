@@ -1,5 +1,7 @@
 package app.viewmodel.coroutines
 
+import kotlinx.coroutines.CoroutineScope
+
 import app.repository.UpdateParentalPasswordAction
 import com.velbevel.devplayer.viewmodels.StreamCatViewModel
 import kotlinx.coroutines.withContext
@@ -10,14 +12,15 @@ import kotlinx.coroutines.withContext
 class UpdateParentalPasswordTask(
     private val viewModel: StreamCatViewModel,
     private val password: String
-) {
-    suspend operator fun invoke(): Boolean {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         // The update runs on the repository's IO dispatcher
-        return withContext(viewModel.repository.dispatchers.io) {
+        withContext(
+            viewModel.repository.dispatchers.io,
             UpdateParentalPasswordAction(
                 viewModel.repository,
                 password
-            ).invoke()
-        }
+            )
+        )
     }
 }
