@@ -21,8 +21,6 @@ import org.json.JSONArray
 /**
  * Writes backup JSON back into the local databases; every restore runs on the IO dispatcher.
  */
-typealias BackUpRepository = BackupRepository
-
 class BackupRepository(
     val streamDatabase: StreamDatabase,
     val recentWatchDatabase: RecentWatchDatabase,

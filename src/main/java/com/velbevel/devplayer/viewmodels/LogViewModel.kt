@@ -122,6 +122,7 @@ class LogViewModel(
                             log(isUserExist)
                         }
                     }
+                    else -> {}
                 }
             }
 
