@@ -73,7 +73,7 @@ class AppRepository(
                     db.logError(e.cause.toString())
                 }
             }
-            streamDatabase.addAllStreamData(list, type)
+            streamDatabase.addStreams(list, type)
         }
 
     suspend fun getCategory(type: String, s: String): ArrayList<CategoryModel>? =
@@ -234,7 +234,7 @@ class AppRepository(
             val db = streamDatabase
             db.database = db.writableDatabase
             try {
-                val query = SqlQueries.totalCountQuery(type, str, isLock)
+                val query = SqlQueries.buildCountQuery(type, str, isLock)
                 // The query returns a single number, which is narrowed from Long to Int.
                 DatabaseUtils.longForQuery(db.database, query, null).toInt()
             } catch (e: Exception) {

@@ -38,4 +38,10 @@ object ProgressDialog {
             e.printStackTrace()
         }
     }
+
+    fun showProgressDialog(context: Context) = showProgress(context)
+
+    fun dismissProgressDialog() = dismissProgress()
+
+    fun hideProgress() = dismissProgress()
 }
