@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.callbacks.VersionCheckCallback as UpdateCallback
+import callbacks.UpdateCallback
 import com.velbevel.goiptv.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -72,7 +72,7 @@ class AppUpdateActivity : BaseActivity(), UpdateCallback {
         loadAds(findViewById(R.id.rl_ads), findViewById(R.id.rl_ads2))
     }
 
-    override fun onVersionChecked(updateAvailable: Boolean, version: String) {
+    override fun onUpdateResult(updateAvailable: Boolean, version: String) {
         // The progress bar is hidden only after a result arrives.
         runOnUiThread(UpdateResultRunnable(this, updateAvailable, version))
         findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE

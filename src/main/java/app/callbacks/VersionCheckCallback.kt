@@ -1,5 +1,0 @@
-package app.callbacks
-
-interface VersionCheckCallback {
-    fun onVersionChecked(updateAvailable: Boolean, version: String)
-}
