@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import prefs.AppPrefs
 import com.velbevel.devplayer.activities.BackUpActivity
 import com.velbevel.devplayer.activities.DashboardActivity
 import com.velbevel.devplayer.player.StreamLivePlayerActivity

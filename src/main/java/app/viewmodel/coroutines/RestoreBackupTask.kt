@@ -51,7 +51,7 @@ class RestoreBackupTask(
             // Users are restored first; if that insert reports false, every later section is
             // skipped.
             val userInserted = withContext(repository.dispatchers.io) {
-                RestoreMultiUserTask(repository, users).run()
+                RestoreMultiUserTask(repository, users).invoke()
             }
             if (!userInserted) {
                 viewModel.loadingState.postValue(false)

@@ -35,7 +35,7 @@ class BackUpActivity : BaseActivity() {
      * The include flags below are never changed in this class, so every backup and restore request
      * passes all six as true.
      */
-    private var isBackupMode: Boolean = true // Default operation: true = Backup, false = Restore
+    var isBackupMode: Boolean = true // Default operation: true = Backup, false = Restore
     private var includeFavorites: Boolean = true
     private var includeLiveStreams: Boolean = true
     private var includeVodStreams: Boolean = true

@@ -450,6 +450,7 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
             val db = repository.recentWatchDatabase.writableDatabase
             db.delete("table_recent_watches", "userid=? AND stream_type=?", user + type)
             if (type == "series") db.delete("table_series_recent_watch", "userid=?", user)
+            Unit
         }
         toastMaker.showSuccess(R.string.delete_successfully)
     }

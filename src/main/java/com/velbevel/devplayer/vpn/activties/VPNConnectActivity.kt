@@ -11,7 +11,7 @@ class VPNConnectActivity : BaseActivity() {
 
     init {
         // The result callback is registered while the activity is constructed; the launcher is not kept
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(this, 15))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackDispatcher(this, 15)::onActivityResult)
     }
 
     override fun onCreate(savedDragState: android.os.Bundle?) {
