@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Reads the test-server list from the address in the "speedTestUrl" setting (client position and
+ * Reads the test-server list from the address in the "speedtest_hosts_url" setting (client position and
  * servers with position and addresses), then runs ping, download and upload against the nearest.
  * Each server is [lat, lon, name, country, upload url, download url, ping url].
  */
@@ -35,7 +35,7 @@ public final class SpeedTestThread extends Thread {
 
     @Override
     public void run() {
-        String url = AppSettings.preferences == null ? "" : AppSettings.preferences.getString("speedTestUrl", "");
+        String url = AppSettings.preferences == null ? "" : AppSettings.preferences.getString("speedtest_hosts_url", "");
         if (url == null || url.isEmpty()) return;
         try {
             JSONObject root = new JSONObject(Http.text(url));
