@@ -330,4 +330,10 @@ class AppRepository(
         /** Cleared on logout. */
         var loginStatus = 0
     }
+
+    suspend fun deletePlaylistTask(categoryId: String) = DeletePlaylistTask(this, categoryId).run()
+
+    suspend fun deleteUserRecentWatchTask(categoryId: String) = DeleteUserRecentWatchTask(this, categoryId).run()
+
+    suspend fun deleteMovieWatchTime(streamId: String?, streamType: String?) = DeleteMovieWatchTimeContinuation(this, streamId, streamType)()
 }
