@@ -1,15 +1,12 @@
 package speedtest;
 
-/**
- * Times count requests to the server's ping URL: pingTime is the last round trip, avgRtt the mean
- * so far, both in ms.
- */
-public class PingTest extends Thread {
-    public final String url;
-    public final int count;
+/** Times HTTP round trips to the server's ping address: pingTime is the last one, avgRtt their mean (ms). */
+public final class PingTest extends Thread {
+    private final String url;
+    private final int count;
     public volatile double pingTime;
     public volatile double avgRtt;
-    public volatile boolean isFinished;
+    public volatile boolean finished;
 
     public PingTest(String url, int count) {
         this.url = url;
@@ -19,17 +16,19 @@ public class PingTest extends Thread {
     @Override
     public void run() {
         double total = 0;
-        try {
-            for (int i = 1; i <= count; i++) {
-                long start = System.nanoTime();
-                SpeedTestThread.read(url);
-                pingTime = (System.nanoTime() - start) / 1e6;
-                total += pingTime;
-                avgRtt = total / i;
+        int done = 0;
+        for (int i = 0; i < count; i++) {
+            long start = System.nanoTime();
+            try {
+                Http.text(url);
+            } catch (Exception e) {
+                e.printStackTrace();
+                continue;
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+            pingTime = (System.nanoTime() - start) / 1e6;
+            total += pingTime;
+            avgRtt = total / ++done;
         }
-        isFinished = true;
+        finished = true;
     }
 }

@@ -4,20 +4,18 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.Random;
 
-/**
- * Posts bytes to the server's upload URL; uploadSpeed is the rate so far in Mbps.
- */
-public class UploadTest extends Thread {
-    public final String url;
-    public final long bytes;
+/** Posts blocks of bytes to the server for a few seconds; uploadSpeed is the running rate in Mbps. */
+public final class UploadTest extends Thread {
+    private static final long TIME_MS = 3000;
+    private static final int BLOCK = 1 << 20;
+    private final String url;
     public volatile double uploadSpeed;
-    public volatile boolean isFinished;
+    public volatile boolean finished;
 
-    public UploadTest(String url, long bytes) {
+    public UploadTest(String url) {
         this.url = url;
-        this.bytes = bytes;
     }
 
     public double getSpeed() {
@@ -30,25 +28,24 @@ public class UploadTest extends Thread {
 
     @Override
     public void run() {
-        long start = System.nanoTime(), sent = 0;
+        byte[] block = new byte[BLOCK];
+        new Random().nextBytes(block);
+        long start = System.currentTimeMillis(), bytes = 0;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            c.setFixedLengthStreamingMode(bytes);
-            byte[] buffer = new byte[16384];
-            try (OutputStream out = c.getOutputStream()) {
-                while (sent < bytes) {
-                    int n = (int) Math.min(buffer.length, bytes - sent);
-                    out.write(buffer, 0, n);
-                    sent += n;
-                    uploadSpeed = sent * 8 / 1e6 / Math.max((System.nanoTime() - start) / 1e9, 1e-3);
+            while (System.currentTimeMillis() - start < TIME_MS) {
+                HttpURLConnection c = Http.open(url);
+                c.setDoOutput(true);
+                c.setRequestMethod("POST");
+                c.setFixedLengthStreamingMode(BLOCK);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(block);
                 }
+                bytes += Long.parseLong(Http.read(c).trim());
+                uploadSpeed = bytes * 8 / 1e6 / Math.max(1, System.currentTimeMillis() - start) * 1000;
             }
-            c.getResponseCode();
-            c.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        isFinished = true;
+        finished = true;
     }
 }

@@ -55,7 +55,7 @@ class ParentalControlDb(context: Context?) :
                     AppSettings.preferences?.getString("userId", "-1") ?: "-1"
                 )
                 if (passwordTable) {
-                    contentValues.put(password, model.password)
+                    contentValues.put(password, model.extra)
                 } else {
                     contentValues.put(tbl_parental_control_category_id, model.category_id)
                     contentValues.put(

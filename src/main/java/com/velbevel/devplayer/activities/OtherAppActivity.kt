@@ -6,9 +6,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.velbevel.goiptv.R
 import app.ui.BaseActivity2
-import utils.applyTheme
+import app.utils.applyTheme
 
 class OtherAppActivity : BaseActivity2() {
+
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
