@@ -15,11 +15,12 @@ class EpgParser: DefaultHandler() {
     var currentProgramme: EpgEntry?=null
     val programmes = arrayListOf<EpgEntry>()
     var textPending: Boolean=false
+    var url: String? = null
+    val result get() = programmes
 
     override fun characters(ch: kotlin.CharArray, start: Int, length: Int) =
         if(textPending) {
             text += String(ch, start, length)
-            textPending = false
         }else{}
 
     override fun endElement(uri: String, localName: String, qName: String){

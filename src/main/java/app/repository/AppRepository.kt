@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
+import app.epg.EpgEntry
 import app.epg.EpgTextCallback
 import app.dispatchers.AppDispatchers
 import app.epg.EpgManager
@@ -309,6 +310,11 @@ class AppRepository(
             }
             rowsAffected
         }
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun handleEpg(): ArrayList<EpgEntry?> = EpgLoader()() as ArrayList<EpgEntry?>
+
+    fun saveEpg(list: ArrayList<EpgEntry?>) = SaveEpgContinuation(this, list).invokeSuspend()
 
     companion object {
         /** Cleared on logout. */

@@ -2,6 +2,7 @@ package app.repository
 
 import app.utils.getEpgUrl
 import app.user.status.logMessage
+import epg.EpgParser
 import java.net.URL
 import javax.xml.parsers.SAXParserFactory
 import org.xml.sax.InputSource
@@ -17,7 +18,7 @@ class EpgLoader {
             epgParser.url?.let { url ->
                 if (url.isEmpty()) return@let
 
-                val factory = SAXParserFactory.newInstance()
+                val factory = SAXParserFactory.newInstance().apply { isNamespaceAware = true }
                 val xmlReader: XMLReader = factory.newSAXParser().xmlReader
                 // Remote EPG files must not pull in external entities.
                 runCatching { xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false) }

@@ -17,7 +17,7 @@ class SaveEpgContinuation(val repository : AppRepository, val epgList: ArrayList
     }
 
     fun invokeSuspend() {
-        val dbHelper = repository.epgDatabase
+        val dbHelper = repository.epgDataBase
         try {
             // Recreate the table before inserting the new entries
             dbHelper.database = dbHelper.writableDatabase

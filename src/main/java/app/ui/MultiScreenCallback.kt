@@ -295,7 +295,7 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                         ).show()
                     } else if (activity.intentAction != null && activity.intentAction!!.endsWith("already data loaded")) {
                         Log.i("ImportActivity", "")
-                    } else if (activity.getViewModel().streamCount == 0) {
+                    } else if (activity.viewModel.streamCount == 0) {
                         Log.i("ImportActivity", "")
                     } else if (AppSettings.preferences?.getBoolean("hideLiveTv", false) ?: false) {
                         CustomToast.makeCustomToast(

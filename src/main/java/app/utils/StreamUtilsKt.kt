@@ -800,6 +800,7 @@ fun handleImportAction(context: Context?, action: String) {
                     AppSettings.editor?.putString("SeriesCatStatus", "0")?.apply()
                     AppSettings.editor?.putString("SeriesDataStatus", "0")?.apply()
                     EpisodeCache.episodes = null
+                    CategoryListCache3.categories = null
                     // A series reset also clears the backdrop status and the shared stream cache,
                     // just like a movie reset.
                     AppSettings.editor?.putString("backdropDataStatus", "0")?.apply()

@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import kotlinx.coroutines.withContext
+import app.repository.dropAllTable
 
 class DropAllTablesTask(
     private val viewModel: ImportViewModel
@@ -14,7 +15,7 @@ class DropAllTablesTask(
     override suspend fun invoke(scope: CoroutineScope): Unit {
         val streamRepository = viewModel.streamRepository
         withContext(streamRepository.dispatchers.io) {
-            streamRepository.dropAllTables()
+            streamRepository.dropAllTable()
         }
     }
 }

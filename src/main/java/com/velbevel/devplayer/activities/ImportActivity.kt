@@ -7,15 +7,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import app.prefs.AppSettings
-import runnables.AutoPlayRunnable
+import app.tasks.AutoPlayRunnable
 import app.ui.BaseActivity
 import app.ui.LiveDataObserver
 import app.ui.MultiScreenCallback
-import utils.applyLanguage
-import utils.applyTheme
-import utils.getCurrentDate
-import utils.isDefaultSorting
-import utils.setFullScreen
+import app.utils.applyLanguage
+import app.utils.applyTheme
+import app.utils.getCurrentDate
+import app.utils.isDefaultSorting
+import app.utils.setFullScreen
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import com.velbevel.goiptv.R
 
@@ -27,7 +27,7 @@ class ImportActivity : BaseActivity() {
 
     private val viewModelLazy: Lazy<ImportViewModel> = viewModels()
 
-    private var intentAction: String? = ""
+    var intentAction: String? = ""
     private var isDropOnly = false
 
     private val statusNone = "0"
@@ -38,7 +38,7 @@ class ImportActivity : BaseActivity() {
     private val statusLive = "5"
     private val statusEpg = "6"
 
-    private val viewModel: ImportViewModel
+    val viewModel: ImportViewModel
         get() = viewModelLazy.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -140,7 +140,7 @@ class ImportActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_EPG)?.visibility = View.GONE
     }
 
-    private fun updateStatus(status: String) {
+    fun updateStatus(status: String) {
         // statusNone, statusMovies and statusEpg share the movie-phase display; statusMoviesDone
         // and statusSeriesDone map to the next phase. Any other value changes nothing.
         if (status == statusNone || status == statusMovies || status == statusEpg) {

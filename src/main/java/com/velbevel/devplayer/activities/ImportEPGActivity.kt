@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.ui.BaseActivity as BaseEpgActivity
 import app.ui.CallbackDispatcher
 import app.ui.MultiScreenCallback
-import utils.applyTheme
+import app.utils.applyTheme
 import app.viewmodel.coroutines.HandleEpgTask
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import com.velbevel.goiptv.R

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.ui.ActionDispatcher
 import app.ui.BaseActivity as BaseM3uActivity
 import app.ui.LiveDataObserver
-import utils.applyTheme
+import app.utils.applyTheme
 import app.viewmodel.coroutines.DownloadM3uFileTask
 import app.viewmodel.coroutines.DropAllTablesTask
 import com.velbevel.devplayer.viewmodels.ImportViewModel

@@ -28,8 +28,9 @@ class ImportViewModel(
      * Index into recentAddedMovieList for the backdrop walk. It is never reset within this
      * ViewModel, so it carries across repeated backdrop runs.
      */
-    private var counter: Int = 0
-    private var unusedCounter: Int = 0
+    var counter: Int = 0
+    var unusedCounter: Int = 0
+    var streamCount = 0
 
     // Import step identifiers
     private val stepIdle = "0"
@@ -39,6 +40,12 @@ class ImportViewModel(
     private val stepLiveCat = "4"
     private val stepLiveStreams = "5"
     private val stepBackdrop = "6"
+    val MOVIE_CATEGORIES_ACTION = stepIdle
+    val MOVIE_STREAMS_ACTION = stepVod
+    val SERIES_CATEGORIES_ACTION = stepSeries
+    val SERIES_DETAILS_ACTION = stepSeriesCat
+    val LIVE_CATEGORIES_ACTION = stepLiveCat
+    val LIVE_STREAMS_ACTION = stepLiveStreams
 
     // LiveData
     val loadingLiveData = MutableLiveData<Boolean>()
@@ -116,6 +123,10 @@ class ImportViewModel(
      * Results that are neither Success nor Error are ignored, which leaves the chain stopped at
      * this stage.
      */
+    fun fetchCategories(action: String) = hitApiCategories(action)
+    fun fetchStreamData(action: String) = hitApiStreamData(action)
+    fun fetchSeriesWithBackdrop() = hitSeriesDataAPiWithBackdrop()
+
     fun hitApiCategories(action: String) {
         viewModelScope.launch {
             val baseUrl = LoginPrefs.preferences?.getString("url", "") ?: ""
@@ -321,6 +332,7 @@ class ImportViewModel(
      * The write runs in a separate coroutine, so callers return before the data is stored.
      */
     fun saveStreamData(list: ArrayList<StreamDataModel>, categoryType: String, isListEmpty: Boolean) {
+        if (categoryType != "backdrop") streamCount += list.size
         viewModelScope.launch { streamRepository.addAllStreamData(list, categoryType, isListEmpty) }
     }
 }
