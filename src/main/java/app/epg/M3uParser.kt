@@ -151,7 +151,7 @@ class M3uParser(
                 }
 
                 // tagged lines take the title right after the attributes, others use a wider offset
-                if (line.contains("http://")) {
+                if (extractUrl(false, line).startsWith("http://")) {
                     try {
                         title = if (line.contains("tvg-logo")
                             || line.contains("group-title")
