@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
+import app.epg.EpgEntry
 import app.epg.EpgTextCallback
 import app.dispatchers.AppDispatchers
 import app.epg.EpgManager
@@ -331,6 +332,11 @@ class AppRepository(
     suspend fun deleteUserRecentWatchTask(categoryId: String) = DeleteUserRecentWatchTask(this, categoryId).run()
 
     suspend fun deleteMovieWatchTime(streamId: String?, streamType: String?) = DeleteMovieWatchTimeContinuation(this, streamId, streamType)()
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun handleEpg(): ArrayList<EpgEntry?> = EpgLoader()() as ArrayList<EpgEntry?>
+
+    fun saveEpg(list: ArrayList<EpgEntry?>) = SaveEpgContinuation(this, list).invokeSuspend()
 
     companion object {
         /** Cleared on logout. */

@@ -10,7 +10,7 @@ object ToastUtils {
     @JvmStatic
     fun show(message: String?, duration: Int, type: Int) {
         Handler(Looper.getMainLooper()).post {
-            CustomToast.makeCustomToast(AppActivity.appContext, message, duration, type).show()
+            CustomToast.makeCustomToast(AppActivity.getAppContext(), message, duration, type).show()
         }
     }
 

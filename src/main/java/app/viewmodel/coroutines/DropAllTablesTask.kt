@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import app.repository.dropAllTable
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import kotlinx.coroutines.withContext
+import app.repository.dropAllTable
 
 class DropAllTablesTask(
     private val viewModel: ImportViewModel
