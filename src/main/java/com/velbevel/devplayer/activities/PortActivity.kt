@@ -3,7 +3,7 @@ package com.velbevel.devplayer.activities
 import android.os.Bundle
 import com.velbevel.goiptv.R
 import app.ui.BaseActivity2
-import utils.applyTheme
+import app.utils.applyTheme
 
 /**
  * Shows activity_port with the user's theme applied before the layout is inflated.

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.emoji2.text.k_2
 import com.velbevel.goiptv.R
 import app.ui.BaseActivity2
-import utils.applyLanguage
-import utils.applyTheme
-import utils.setFullScreen
+import app.utils.applyLanguage
+import app.utils.applyTheme
+import app.utils.setFullScreen
 
 class SplashActivity : BaseActivity2() {
     companion object {
