@@ -6,6 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Button
 import com.velbevel.goiptv.R
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 
 /**
@@ -24,7 +25,7 @@ class FocusHighlightListener(
         // return to 1 with button2_drawable and accent text.
         if (hasFocus) {
             animateScale(1.02f)
-            button?.background = ContextCompat.getDrawable(context, R.drawable.button1_drawable)
+            button?.background = AppCompatResources.getDrawable(context, R.drawable.button1_drawable)
             button?.setTextColor(ContextCompat.getColor(context, R.color.colorWhite))
         } else {
             animateScale(1f)
@@ -40,7 +41,7 @@ class FocusHighlightListener(
                     .start()
             }
 
-            button?.background = ContextCompat.getDrawable(context, R.drawable.button2_drawable)
+            button?.background = AppCompatResources.getDrawable(context, R.drawable.button2_drawable)
             button?.setTextColor(ContextCompat.getColor(context, R.color.colorAccent))
         }
     }
