@@ -80,7 +80,7 @@ import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.UUID
-import prefs.SharedPrefs
+import app.prefs.AppSettings as SharedPrefs
 import utils.AppUtils
 import utils.PlayerState
 import app.utils.CustomToast as ToastMaker

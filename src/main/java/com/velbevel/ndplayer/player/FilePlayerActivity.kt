@@ -100,7 +100,7 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
 
 import storage.DatabaseHelper
-import storage.SharedPrefs
+import prefs.AppPrefs as SharedPrefs
 
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
