@@ -86,7 +86,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private var controlsHandler: Handler? = null
     private var seekHandler: Handler? = null
     private var retryHandler: Handler? = null
-    private var retryCount = 0
+    var retryCount = 0
     private val maxRetryCount = 5
 
     private var dataSourceFactory: DataSource.Factory? = null
@@ -103,7 +103,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private var resizeMode = ASPECT_RATIO_MODES[0]
 
     // ─── Seek Offset (cumulative ±10s) ────────────────────────
-    private var seekOffsetMs = 0
+    var seekOffsetMs = 0
 
     private var nextButton: ImageButton? = null
     private var prevButton: ImageButton? = null
@@ -253,7 +253,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
     // ─── MediaSource ──────────────────────────────────────────
 
-    private fun initializePlayer() {
+    fun initializePlayer() {
         if (player == null) {
             val intent = intent
             intent.action
@@ -313,7 +313,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 // Playback never falls back to clear playback when DRM extras were given.
                 if (drmSessionManager == null) {
                     CustomToast.makeCustomToast(
-                        AppActivity.getAppContext(),
+                        AppActivity.appContext,
                         getString(errorStringId),
                         3000,
                         3
@@ -334,7 +334,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 trackSelectionFactory = RandomTrackSelection.Factory()
             } else {
                 CustomToast.makeCustomToast(
-                    AppActivity.getAppContext(),
+                    AppActivity.appContext,
                     getString(R.string.error_unrecognized_abr_algorithm),
                     3000,
                     3
@@ -624,7 +624,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
     private fun showUnsupportedFile() {
         ToastUtils.show("file not supported", 3000, 3)
-        UnsupportedFileHandler.handle()
+        onBackPressed()
     }
 
     // ─── Lifecycle ────────────────────────────────────────────
@@ -779,7 +779,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
         return PlayerHelper.getInstance(this).downloadTracker.getOfflineStreamKeys(uri)
     }
 
-    private fun releasePlayer() {
+    fun releasePlayer() {
         // The resume state is captured before release, while the player can still report its
         // window and position.
         if (player != null) {

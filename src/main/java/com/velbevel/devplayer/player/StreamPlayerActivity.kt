@@ -81,7 +81,9 @@ import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.UUID
 import app.prefs.AppSettings as SharedPrefs
-import utils.AppUtils
+import app.utils.buildSeriesUrl
+import app.utils.buildStreamUrl
+import app.utils.getCurrentTimeFormatted
 import utils.PlayerState
 import app.utils.CustomToast as ToastMaker
 
@@ -168,7 +170,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
             }
         }
 
-        viewModel.loadStreams(contentType, categoryId, streamModel?.streamType)
+        viewModel.getStream(contentType, categoryId, streamModel?.streamType)
     }
 
     /**
@@ -234,7 +236,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
 
                 if (drmSessionManager == null) {
                     val toastText = getString(errorStringId)
-                    ToastMaker.make(AppActivity.getAppContext(), toastText, 3000, 3).show()
+                    ToastMaker.make(AppActivity.appContext, toastText, 3000, 3).show()
                     finish()
                     return
                 }
@@ -250,7 +252,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
             } else {
                 if ("random" != abr) {
                     val text = getString(R.string.error_unrecognized_abr_algorithm)
-                    ToastMaker.make(AppActivity.getAppContext(), text, 3000, 3).show()
+                    ToastMaker.make(AppActivity.appContext, text, 3000, 3).show()
                     finish()
                     return
                 }
@@ -526,9 +528,9 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
                                     videoUri = (model.streamId ?: "").toUri()
                                     retryCount = 0
                                     pendingSeek = false
-                                    if (getViewModel().hasSavedPosition(streamModel?.streamId, streamModel?.streamType)) {
+                                    if (getViewModel().matches(streamModel?.streamId, streamModel?.streamType)) {
                                         pendingSeek = true
-                                        resumePosition = getViewModel().getStreamPosition(model.streamId)
+                                        resumePosition = getViewModel().getMovieWatchTime(model.streamId)
                                         // Items that are not playable get neither the resume
                                         // dialog nor a player.
                                         if (model.isPlayable()) {
@@ -550,12 +552,12 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
                             if (list.isNotEmpty()) {
                                 episodeModel = list[currentIndex]
                                 setTitleText(episodeModel!!.title)
-                                videoUri = AppUtils.getEpisodeUrl(episodeModel).toUri()
+                                videoUri = buildSeriesUrl(episodeModel).toUri()
                                 retryCount = 0
                                 pendingSeek = false
-                                if (getViewModel().repository.episodeDao.hasEpisodePosition(episodeModel?.id)) {
+                                if (getViewModel().repository.recentWatchDatabase.hasEpisodeWatch(episodeModel?.id)) {
                                     pendingSeek = true
-                                    resumePosition = getViewModel().getEpisodePosition(episodeModel?.id)
+                                    resumePosition = getViewModel().getSeriesWatchTime(episodeModel?.id)
 
                                     if (SharedPrefs.preferences?.getBoolean("resumeEnable", false) ?: false) {
                                         showResumeDialog(episodeModel?.title ?: "")
@@ -578,15 +580,15 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
                             streamModel = model
                             if (model != null) {
                                 setTitleText(model.name)
-                                videoUri = AppUtils.getStreamUrl(model).toUri()
+                                videoUri = buildStreamUrl(model).toUri()
                                 retryCount = 0
                                 // Clears any earlier resume position so an item with no saved
                                 // entry starts at 0.
                                 resumePosition = 0L
                                 pendingSeek = false
-                                if (getViewModel().hasSavedPosition(model.streamId, model.streamType)) {
+                                if (getViewModel().matches(model.streamId, model.streamType)) {
                                     pendingSeek = true
-                                    resumePosition = getViewModel().getStreamPosition(model.streamId)
+                                    resumePosition = getViewModel().getMovieWatchTime(model.streamId)
                                     if (model.isPlayable()) {
                                         if (SharedPrefs.preferences?.getBoolean("resumeEnable", false) ?: false) {
                                             showResumeDialog(model.name ?: "")
@@ -622,14 +624,14 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
                         if ((SharedPrefs.preferences?.getString("login_type", "xtream code api")
                                 ?: "xtream code api") == "xtream code m3u"
                         ) {
-                            getViewModel().saveStreamPosition(streamModel, pos)
+                            getViewModel().releasePlayerForMovies(streamModel, pos)
                         } else {
-                            getViewModel().saveEpisodePosition(streamModel, episodeModel, pos)
+                            getViewModel().releasePlayerForSeries(streamModel, episodeModel, pos)
                         }
                     } else {
-                        getViewModel().saveStreamPosition(streamModel, pos)
+                        getViewModel().releasePlayerForMovies(streamModel, pos)
                     }
-                } ?: getViewModel().saveEpisodePosition(streamModel, episodeModel, pos)
+                } ?: getViewModel().releasePlayerForSeries(streamModel, episodeModel, pos)
             }
 
             // pendingSeek is left true with resumePosition at 0, so the next player that reaches
@@ -690,7 +692,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
     }
 
     private fun showUnsupportedFile() {
-        ToastMaker.make(AppActivity.getAppContext(), "file not supported", 3000, 3).show()
+        ToastMaker.make(AppActivity.appContext, "file not supported", 3000, 3).show()
         onBackPressed()
     }
 
@@ -770,7 +772,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
 
     private fun focusPlayPause() {
         try {
-            if (AppUtils.shouldHandleMediaKeys()) {
+            if (player != null) {
                 (getCachedView(R.id.playerView) as PlayerView).showController()
                 findViewById<ImageButton>(R.id.exo_play).requestFocus()
                 findViewById<ImageButton>(R.id.exo_play).performClick()
@@ -996,7 +998,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
 
         // Every update of the stream list restarts playback at the item matching the current
         // model's streamId.
-        getViewModel().streams.observe(this) { list ->
+        getViewModel().streamsLiveData.observe(this) { list ->
             streamList = list
             playItemByName(streamModel?.streamId)
         }
@@ -1245,7 +1247,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
                         if (isDestroyed) {
                             return
                         } else {
-                            getViewModel().onPlaybackEnded(
+                            getViewModel().loadPlayerData(
                                 streamModel,
                                 episodeModel,
                                 contentType
@@ -1406,7 +1408,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
      */
     override fun onVisibilityChange(visibility: Int) {
         if (visibility == 0) {
-            dateTimeView?.text = AppUtils.getCurrentDateTime()
+            dateTimeView?.text = getCurrentTimeFormatted()
 
             if (pauseButton != null && pauseButton?.visibility == View.VISIBLE) {
                 pauseButton?.isFocusable = true

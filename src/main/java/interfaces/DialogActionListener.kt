@@ -1,0 +1,5 @@
+package interfaces
+
+interface DialogActionListener {
+    fun onAction(actionId: Int)
+}
