@@ -57,7 +57,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(holderItem, "this$1");
 
                 Intrinsics.checkNotNullExpressionValue(view, "v");
-                ExternalPlayerAdapter.showPopupMenu(owner, view, model.getPackageName(), holderItem.f());
+                ExternalPlayerAdapter.showPopupMenu(owner, view, model.getPackageName(), holderItem.getBindingAdapterPosition());
                 break;
             }
             case 1: {

@@ -43,7 +43,7 @@ public final class MultiLongClickListener implements View.OnLongClickListener {
                     Intrinsics.checkNotNullParameter(holderItem, "this$1");
 
                     Intrinsics.checkNotNullExpressionValue(view, "v");
-                    ExternalPlayerAdapter.showPopupMenu(owner, view, model.getPackageName(), holderItem.f());
+                    ExternalPlayerAdapter.showPopupMenu(owner, view, model.getPackageName(), holderItem.getBindingAdapterPosition());
                     // Both branches return true, consuming the long press.
                     return true;
                 }

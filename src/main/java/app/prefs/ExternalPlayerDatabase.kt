@@ -37,6 +37,11 @@ class ExternalPlayerDatabase(context: Context?) :
         }
     }
 
+    fun removeExternalPlayer(packagename: String?) {
+        database = this.writableDatabase
+        database?.delete("table_external_player", "packagename=?", arrayOf(packagename.toString()))
+    }
+
     /**
      * Returns false both when the package is absent and when the query throws.
      */

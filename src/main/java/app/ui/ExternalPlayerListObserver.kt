@@ -8,17 +8,20 @@ import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity
 import com.velbevel.goiptv.R
 
 import adapter.AppListAdapter
+import common.RecyclerViewUtils
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Drives the external-player list screen from a stream that emits whether the app list is ready.
  */
-class ExternalPlayerListObserver(private val activity: ShowExternalPlayerListActivity) : pa.b_2<Boolean> {
+class ExternalPlayerListObserver(private val activity: ShowExternalPlayerListActivity) : Observer<Boolean> {
 
     /**
      * On subscribe, hides both the empty-state layout and the list so that only the progress bar
      * shows while loading.
      */
-    override fun a(d: ra.b_2) {
+    override fun onSubscribe(d: Disposable) {
         activity.findViewById<View?>(R.id.includeNoDataLayout)?.visibility = View.GONE
         activity.findViewById<RecyclerView?>(R.id.recyclerView)?.visibility = View.GONE
         activity.findViewById<View?>(R.id.include_progress_bar)?.visibility = View.VISIBLE
@@ -30,17 +33,17 @@ class ExternalPlayerListObserver(private val activity: ShowExternalPlayerListAct
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
-        ShowExternalPlayerListActivity.setListVisibility(activity, false)
+        ShowExternalPlayerListActivity.showList(activity, false)
     }
 
     override fun onNext(t: Boolean) {
         // A true signal alone is not enough; an empty or null app list still falls through to the
         // empty state.
         if (t && !activity.appList.isNullOrEmpty()) {
-            ShowExternalPlayerListActivity.setListVisibility(activity, true)
+            ShowExternalPlayerListActivity.showList(activity, true)
 
             activity.findViewById<RecyclerView?>(R.id.recyclerView)?.run {
-                RecyclerViewUtils.setLinearLayout(1, false, this)
+                RecyclerViewUtils.setupLinearLayout(1, false, this)
             }
 
             activity.findViewById<RecyclerView?>(R.id.recyclerView)?.run {
@@ -48,7 +51,7 @@ class ExternalPlayerListObserver(private val activity: ShowExternalPlayerListAct
                 this.adapter = AppListAdapter(activity, activity.appList!!, activity)
             }
         } else {
-            ShowExternalPlayerListActivity.setListVisibility(activity, false)
+            ShowExternalPlayerListActivity.showList(activity, false)
         }
     }
 }

@@ -7,14 +7,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.goiptv.R
-import adapters.AppListAdapter
+import adapter.AppListAdapter
 import app.prefs.ExternalPlayerDatabase
 import ui.ContentLoader
 import app.ui.BaseShowPlayerListActivity
 import app.ui.ExternalPlayerListObserver
 import ui.PlayerConfirmListener
-import utils.applyTheme
-import utils.showConfirmationDialog
+import app.utils.applyTheme
+import app.utils.showConfirmationDialog
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
