@@ -8,7 +8,6 @@ import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity
 import com.velbevel.goiptv.R
 
 import adapter.AppListAdapter
-import common.RecyclerViewUtils
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -43,7 +42,7 @@ class ExternalPlayerListObserver(private val activity: ShowExternalPlayerListAct
             ShowExternalPlayerListActivity.showList(activity, true)
 
             activity.findViewById<RecyclerView?>(R.id.recyclerView)?.run {
-                RecyclerViewUtils.setupLinearLayout(1, false, this)
+                LayoutHelper.setLinearLayoutManager(1, false, this)
             }
 
             activity.findViewById<RecyclerView?>(R.id.recyclerView)?.run {

@@ -27,7 +27,7 @@ class PlayerSelectionListener(private val activity: PlayerSelectionActivity) : A
             // skipped, and the selection is still saved.
             e.printStackTrace()
         }
-        val epmc = activity.externalPlayerList[position] as ExternalPlayerModelClass
+        val epmc = activity.playerList[position] as ExternalPlayerModelClass
         AppSettings.editor?.putString("live_player_name", epmc.appName)
         AppSettings.editor?.putString("live_player_package_name", epmc.packageName)
         // apply() writes asynchronously. Both keys are written together so the name and package

@@ -10,15 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.ExternalPlayerAdapter
 import com.velbevel.goiptv.R
 import app.prefs.ExternalPlayerDatabase
-import extensions.goneIf
-import extensions.visibleIf
 import app.ui.ActivityClickListener
 import app.ui.BackClickListener
 import app.ui.CancelClickListener
 import app.ui.AddedExternalPlayerActivityBase as ExternalPlayerBaseActivity
 import app.ui.LayoutHelper
 import app.ui.ScreenClickListener
-import utils.applyTheme
+import app.utils.applyTheme
 
 /**
  * Lists the saved external players, or shows the add-player prompt when none are stored.
@@ -36,8 +34,8 @@ class AddedExternalPlayerActivity : ExternalPlayerBaseActivity() {
      */
     fun setListVisibility(enable: Boolean) {
         findViewById<View>(R.id.include_progress_bar)?.visibility = View.GONE
-        findViewById<LinearLayout>(R.id.ll_add_player)?.goneIf(enable)
-        findViewById<RecyclerView>(R.id.recyclerView)?.visibleIf(enable)
+        findViewById<LinearLayout>(R.id.ll_add_player)?.visibility = if (enable) View.GONE else View.VISIBLE
+        findViewById<RecyclerView>(R.id.recyclerView)?.visibility = if (enable) View.VISIBLE else View.GONE
     }
 
     fun loadExternalPlayers() {
@@ -81,5 +79,9 @@ class AddedExternalPlayerActivity : ExternalPlayerBaseActivity() {
         // returning from the add screen.
         loadExternalPlayers()
         loadAds(findViewById(R.id.rl_ads), findViewById(R.id.rl_ads2))
+    }
+
+    companion object {
+        const val INITIAL_VALUE = 0
     }
 }

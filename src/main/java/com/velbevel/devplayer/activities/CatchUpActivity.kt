@@ -76,7 +76,7 @@ class CatchUpActivity : BaseActivity2() {
         try {
             val getApi = ApiClientFactory.getVLCSetupApiClient(url)
             val list =
-                getApi.b(XtreamApiService::class.java)
+                getApi.create(XtreamApiService::class.java)
                     .getSimpleDataTable(
                         LoginPrefs.preferences?.getString("username", "") ?: "",
                         LoginPrefs.preferences?.getString("password", "") ?: "",
@@ -86,7 +86,7 @@ class CatchUpActivity : BaseActivity2() {
 
             // The response is handed to SimpleDataCallback with this stream id. That callback is
             // expected to fill epgListings and categoryNames.
-            list?.P(
+            list?.enqueue(
                 SimpleDataCallback(
                     epgLoadCallback,
                     streamId
@@ -140,7 +140,7 @@ class CatchUpActivity : BaseActivity2() {
                     if (videoUrl.isNotEmpty()) {
                         // The player name is compared as an exact string. Any other value sends
                         // playback to the external player with the stored package name.
-                        when (AppSettings.catchupPlayerName()) {
+                        when (AppSettings.catchupPlayerName) {
                             "Default Player" -> {
                                 // Both built-in players set the shared player type to "movie"
                                 // before starting, and both receive the same extras and the
@@ -199,11 +199,11 @@ class CatchUpActivity : BaseActivity2() {
                                     ).apply {
                                         putExtra(
                                             "package_name",
-                                            AppSettings.catchupPlayerPackageName()
+                                            AppSettings.catchupPlayerPackageName
                                         )
                                         putExtra(
                                             "app_name",
-                                            AppSettings.catchupPlayerName()
+                                            AppSettings.catchupPlayerName
                                         )
                                         putExtra("url", videoUrl)
                                     }
@@ -247,5 +247,9 @@ class CatchUpActivity : BaseActivity2() {
         // recreated.
         setFullScreen(newConfig.orientation, this@CatchUpActivity)
 
+    }
+
+    companion object {
+        const val INITIAL_VALUE = 0
     }
 }

@@ -16,12 +16,12 @@ import app.ui.ActivityClickListener
 import app.ui.BackClickListener
 import app.ui.BaseActivity
 import ui.CatchupPlayerSelectionListener
-import ui.MoviePlayerSelectionListener
+import app.ui.PlayerSelectionListener3 as MoviePlayerSelectionListener
 import app.ui.PlayerSelectionListener
 import app.ui.ScreenClickListener
 import ui.SeriesPlayerSelectionListener
 import app.utils.AppFlags
-import utils.applyTheme
+import app.utils.applyTheme
 import app.utils.ViewAnimUtils
 
 class PlayerSelectionActivity : BaseActivity() {
@@ -122,5 +122,9 @@ class PlayerSelectionActivity : BaseActivity() {
         findViewById<Spinner?>(R.id.spinner_catchUp)?.onItemSelectedListener =
             CatchupPlayerSelectionListener(this)
 
+    }
+
+    companion object {
+        const val zero = 0
     }
 }
