@@ -38,11 +38,11 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
 import common.PendingSeekRunnable
-import common.RecyclerViewUtils
+import app.ui.LayoutHelper as RecyclerViewUtils
 import common.SharedClickListener
 import common.SharedStateObserver
-import app.epg.ToastHelper
-import compat.ContextResources
+import app.ui.ToastUtils
+import androidx.core.content.ContextCompat
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource as DashChunkProvider
 import com.google.android.exoplayer2.source.dash.DashMediaSource as DashSource
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser as DashManifestReader
@@ -101,11 +101,13 @@ import storage.CacheHelper
 import app.prefs.StreamDatabase
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray as TrackSelections
 import app.utils.AppFlags
-import app.utils.DialogsKt
+import app.utils.showEpgDialog
+import app.utils.showRecordingDialog
 import utils.PermissionUtils
-import app.utils.StreamUtilsKt
-import app.utils.ThemeLocaleKt
-import utils.ToastFactory
+import app.utils.buildStreamUrl
+import app.utils.getCurrentTimeFormatted
+import app.utils.applyTheme
+import app.utils.CustomToast as ToastFactory
 import app.extensions.invisible
 import app.extensions.visible
 
@@ -280,7 +282,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         // Playback is refused when the platform check rejects cleartext traffic for the URI.
         if (!PlatformUtil.checkCleartextTrafficPermitted(*uris)) {
             val tv = getString(R.string.error_cleartext_not_permitted)
-            ToastHelper.showToast(
+            ToastUtils.show(
                 tv,
                 3000, 3
             )
@@ -333,7 +335,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             // toast and finishes rather than playing without DRM.
             if (drmSessionManager == null) {
                 val i = getString(errorStringId)
-                ToastFactory.makeToast(AppActivity.getAppContext(), i, 3000, 3).show()
+                ToastFactory.makeCustomToast(AppActivity.appContext, i, 3000, 3).show()
                 finish()
                 return
             }
@@ -348,8 +350,8 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             RandomTrackSelection.Factory()
         } else {
             val tv = getString(R.string.error_unrecognized_abr_algorithm)
-            ToastFactory.makeToast(
-                AppActivity.getAppContext(),
+            ToastFactory.makeCustomToast(
+                AppActivity.appContext,
                 tv,
                 3000, 3
             ).show()
@@ -524,7 +526,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 val title = "${currentStream!!.num}-${currentStream!!.name ?: ""}"
                 titleText?.text = title
                 loadChannelLogo(currentStream?.streamIcon)
-                streamUrl = StreamUtilsKt.getStreamUrl(currentStream)
+                streamUrl = buildStreamUrl(currentStream)
                 currentStream?.let { st ->
                     playerViewModel.loadEpg(st, 4, true)
                 }
@@ -594,11 +596,11 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         // A null or empty URL shows the app logo instead of a network load. The loader also falls
         // back to the app logo.
         if (url.isNullOrEmpty()) {
-            logoView.setImageDrawable(ContextResources.DrawableLoader.getDrawable(this, R.drawable.ic_app_logo))
+            logoView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_app_logo))
             return
         }
-        com.bumptech.glide.b_2.b(this).f.c(this).n(url)
-            .j(R.drawable.ic_app_logo).f(R.drawable.ic_app_logo).C(logoView)
+        com.bumptech.glide.Glide.with(this).load(url)
+            .placeholder(R.drawable.ic_app_logo).error(R.drawable.ic_app_logo).into(logoView)
 
     }
 
@@ -760,7 +762,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
             R.id.buttonEpg -> {
                 if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
-                    if (epgList.isNotEmpty()) DialogsKt.showEpgDialog(
+                    if (epgList.isNotEmpty()) showEpgDialog(
                         this,
                         epgList
                     )
@@ -812,11 +814,11 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                     // A new recording dialog is blocked while the stored recording status is
                     // "processing".
                     if (status == "processing"){
-                        ToastHelper.showToast(getString(R.string.recording_running), 3000, 3)
+                        ToastUtils.show(getString(R.string.recording_running), 3000, 3)
                         return
                     }
                     currentStream?.let { st ->
-                        DialogsKt.showRecordingDialog(
+                        showRecordingDialog(
                             this,
                             st
                         )
@@ -838,7 +840,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
     override fun onCreate(bundle: Bundle?) {
         PlayerSelectedSinglton.getInstance().playerType = "live"
-        ThemeLocaleKt.applyTheme(this)
+        applyTheme(this)
         // super.onCreate receives null, so no saved instance state is restored.
         super.onCreate(null)
         setContentView(R.layout.live_new_layout_activity)
@@ -943,7 +945,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         channelMenuButton?.setOnClickListener(this)
 
         findCachedView<RecyclerView>(R.id.epgRecyclerView)?.let {
-            RecyclerViewUtils.setupLinearLayout(
+            RecyclerViewUtils.setLinearLayoutManager(
                 1,
                 false, it
             )
@@ -1012,13 +1014,13 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 // The category id "-3" from the intent is kept as is. Otherwise the stream's own
                 // category id is used.
                 if (categoryId != null && "-3" == categoryId) {
-                    currentCategory?.categoryId = categoryId
+                    currentCategory?.category_id = categoryId
                 } else {
-                    currentCategory?.categoryId = currentStream?.categoryId
+                    currentCategory?.category_id = currentStream?.categoryId
                 }
                 playerViewModel.loadStreams(
                     "live",
-                    currentCategory?.categoryId,
+                    currentCategory?.category_id,
                     "live"
                 )
             }
@@ -1205,7 +1207,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             if (!isTvLayout) {
                 findCachedView<PlayerView>(R.id.playerView)?.hideController()
             }
-            dateTimeText?.text = StreamUtilsKt.getCurrentDateTime()
+            dateTimeText?.text = getCurrentTimeFormatted()
             if (pauseButton?.visibility != null && pauseButton?.visibility == View.VISIBLE) {
                 pauseButton?.isFocusable = true
                 pauseButton?.requestFocus()
@@ -1354,7 +1356,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                     )
                 ) {
                     val tv = "Audio track issue found. Please change the audio track to none."
-                    ToastHelper.showToast(tv, 3000, 3)
+                    ToastUtils.show(tv, 3000, 3)
                     playCurrentStream()
                 } else {
                     // Any other error keeps the current position and goes through the shared retry
@@ -1400,7 +1402,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                     // 1: the renderer type has only unsupported tracks
                     if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == 1) {
                         val tv = getString(R.string.error_unsupported_video)
-                        ToastHelper.showToast(
+                        ToastUtils.show(
                             tv,
                             3000, 3
                         )
@@ -1408,7 +1410,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
                     if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == 1) {
                         val tv2 = getString(R.string.error_unsupported_audio)
-                        ToastHelper.showToast(
+                        ToastUtils.show(
                             tv2,
                             3000, 3
                         )

@@ -35,11 +35,11 @@ import app.ui.ToastUtils
 import app.ui2.LiveCategoryDialog
 import app.utils.AdsLoader
 import app.utils.AppFlags
-import utils.buildStreamUrl
-import utils.getCurrentTimeFormatted
-import utils.integerToLong
-import utils.showEpgDialog
-import utils.showRecordingDialog
+import app.utils.buildStreamUrl
+import app.utils.getCurrentTimeFormatted
+import app.utils.integerToLong
+import app.utils.showEpgDialog
+import app.utils.showRecordingDialog
 import app.extensions.hide
 import app.extensions.show
 import settings.showSettings
@@ -92,8 +92,8 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
         setContentView(R.layout.stream_player_ijk_activity)
         overridePendingTransition(R.anim.fade_out, R.anim.fade_in)
         AppFlags.isBufferingDone = false
-        viewModel.streamsLiveData.observe(this) { item: StreamDataModel ->
-            currentModel = item
+        viewModel.streamsLiveData.observe(this) { item: ArrayList<StreamDataModel> ->
+            channelList = item
         }
         viewModel.epgLiveData.observe(this) { epgList: List<EpgListing> ->
             this.epgListings = epgList
@@ -105,13 +105,13 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
         viewModel.nextProgramTime.observe(this) { item: String ->
             nextProgramTime = item
         }
-        viewModel.nextProgramName.observe(this) { item: StreamDataModel ->
+        viewModel.nextProgramName.observe(this) { item: String ->
             nextProgramName = item
         }
-        viewModel.currentProgramTime.observe(this) { item: List<EpgListing> ->
+        viewModel.currentProgramTime.observe(this) { item: String ->
             currentProgramTime = item
         }
-        viewModel.programProgress.observe(this) { item: String ->
+        viewModel.programProgress.observe(this) { item: Int ->
             programProgress = item
         }
         seekHandler = Handler(Looper.getMainLooper())
@@ -302,7 +302,7 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
 
             R.id.btn_channel_menu -> showChannelMenu()
             R.id.exo_recording -> {
-                if (AdsLoader.canRecord(this)) {
+                if (AdsLoader.requestStoragePermissions(this)) {
                     // A recording status of "processing" blocks a second recording and shows a
                     // 3000 ms toast instead of the dialog.
                     val stauts = AppSettings.preferences?.getString("recording_current_status", "") ?: ""
@@ -508,10 +508,10 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
     }
 
     private var currentProgramName = ""
-    private var nextProgramName: StreamDataModel? = null
-    private var currentProgramTime = emptyList<EpgListing>()
+    private var nextProgramName = ""
+    private var currentProgramTime = ""
     private var nextProgramTime = ""
-    private var programProgress = ""
+    private var programProgress = 0
 
 
     private fun loadChannelLogo(logoUrl: String?) {

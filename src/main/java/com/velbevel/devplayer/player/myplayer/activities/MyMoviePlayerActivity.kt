@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.BaseActivity3 as BaseActivity
-import callbacks.ChoiceCallback
+import interfaces.DialogActionListener as ChoiceCallback
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD
@@ -25,16 +25,16 @@ import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
 import controllers.FavouriteController
 import app.ui2.AutoPlayDialog
 import listeners.BaseFragment
-import popups.SortDialog
+import dialogs.ResumeDialog as SortDialog
 import app.prefs.AppSettings
 import app.prefs.StreamDatabase
 import services.MediaPlayerHolder
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import app.utils.AppFlags
-import utils.buildSeriesUrl
-import utils.buildStreamUrl
-import utils.getCurrentTimeFormatted
-import utils.integerToLong
+import app.utils.buildSeriesUrl
+import app.utils.buildStreamUrl
+import app.utils.getCurrentTimeFormatted
+import app.utils.integerToLong
 import app.player.ui.PlayerMediaController
 
 class MyMoviePlayerActivity : BaseActivity(),
@@ -460,7 +460,7 @@ class MyMoviePlayerActivity : BaseActivity(),
 
     fun showResumeDialog(item: String?, seekTime: Long, url: String?) {
         SortDialog.show(this, item, object : ChoiceCallback {
-            override fun onChoice(selectedPosition: Int) {
+            override fun onAction(selectedPosition: Int) {
                 when (selectedPosition) {
                     // Choices are 1 = start over, 2 = resume at seekTime, 3 = leave. Any other
                     // value does nothing.
