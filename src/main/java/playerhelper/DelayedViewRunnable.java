@@ -15,6 +15,7 @@ public final class DelayedViewRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
+            case 1:
                 ((View) target).setVisibility(View.GONE);
                 break;
         }

@@ -6,6 +6,7 @@ import app.utils.StreamUtilsKt;
 import android.view.View;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.velbevel.devplayer.player.ExternalVideoPlayerActivity;
+import com.velbevel.devplayer.player.StreamLivePlayerActivity;
 import com.velbevel.goiptv.R;
 import com.velbevel.devplayer.activities.DashboardActivity;
 import com.velbevel.devplayer.models.StreamDataModel;
@@ -36,6 +37,15 @@ public final class DelayedOpenRunnable implements Runnable {
             case 3: {
                 SimpleExoPlayer player = (SimpleExoPlayer) target;
                 ExternalVideoPlayerActivity activity = (ExternalVideoPlayerActivity) value;
+                player.seekTo(Math.max(0L, player.getCurrentPosition() + activity.getSeekOffsetMs()));
+                activity.setSeekOffsetMs(0);
+                View overlay = activity.findViewById(R.id.ll_seek_overlay);
+                if (overlay != null) overlay.setVisibility(View.GONE);
+                break;
+            }
+            case 4: {
+                SimpleExoPlayer player = (SimpleExoPlayer) target;
+                StreamLivePlayerActivity activity = (StreamLivePlayerActivity) value;
                 player.seekTo(Math.max(0L, player.getCurrentPosition() + activity.getSeekOffsetMs()));
                 activity.setSeekOffsetMs(0);
                 View overlay = activity.findViewById(R.id.ll_seek_overlay);

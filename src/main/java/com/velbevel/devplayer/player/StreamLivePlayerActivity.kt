@@ -37,7 +37,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout.RESIZE_MODE_ZOOM
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
-import common.PendingSeekRunnable
+import app.ui.DelayedOpenRunnable as PendingSeekRunnable
 import app.ui.LayoutHelper as RecyclerViewUtils
 import common.SharedClickListener
 import common.SharedStateObserver
@@ -82,7 +82,7 @@ import app.ui.BaseActivity3 as BasePlayerActivity
 import playback.CategoryStreamsCallable
 import playback.CategoryStreamsConsumer
 import playback.ControlClickListener
-import playback.HideViewTask
+import playerhelper.DelayedViewRunnable as HideViewTask
 import playback.LiveActivityTask
 import core.PlayerApp as PlayerApplication
 import playback.PlayerContentObserver
@@ -90,9 +90,9 @@ import playback.PlayerDataObserver
 import playback.PlayerStatusObserver
 import playback.PlayerViewClickListener
 import core.TrackSelectionHelper
-import rxmain.MainSchedulers
-import rxschedulers.BackgroundSchedulers
-import rxsource.CallableSource
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource as SmoothChunkProvider
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource as SmoothSource
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser as SmoothManifestReader
@@ -184,7 +184,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     private var isExiting = false
 
     private var pendingRunnable: Runnable? = null
-    private var seekOffsetMs: Int = 0
+    var seekOffsetMs: Int = 0
     private  var overlayHandler: Handler? = null
 
 
@@ -636,7 +636,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
             findCachedView<LinearLayout>(R.id.ll_seek_overlay)?.visible()
 
-            seekOverlayHandler?.postDelayed(PendingSeekRunnable(p, this, 2), 1000)
+            seekOverlayHandler?.postDelayed(PendingSeekRunnable(p, this, 4), 1000)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -663,9 +663,9 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     }
 
     private fun loadCategoryStreams(shouldResetIndex: Boolean, startPlayback: Boolean) {
-        CallableSource(
+        Observable.fromCallable(
             CategoryStreamsCallable(shouldResetIndex, this)
-        ).subscribeOn(BackgroundSchedulers.IO).observeOn(MainSchedulers.mainThread())
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(CategoryStreamsConsumer(this, shouldResetIndex, startPlayback))
     }
 
