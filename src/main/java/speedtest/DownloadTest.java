@@ -1,34 +1,38 @@
 package speedtest;
 
 import java.io.InputStream;
-import java.net.URL;
+import java.net.HttpURLConnection;
 
-/**
- * Downloads bytes from the server's download URL; downloadSpeed is the rate so far in Mbps.
- */
-public class DownloadTest extends Thread {
-    public final String url;
-    public final long bytes;
+/** Downloads from the server for a few seconds; downloadSpeed is the running rate in Mbps. */
+public final class DownloadTest extends Thread {
+    private static final long TIME_MS = 3000, CHUNK = 4L << 20;
+    private final String url;
     public volatile double downloadSpeed;
-    public volatile boolean isFinished;
+    public volatile boolean finished;
 
-    public DownloadTest(String url, long bytes) {
+    public DownloadTest(String url) {
         this.url = url;
-        this.bytes = bytes;
     }
 
     @Override
     public void run() {
-        long start = System.nanoTime(), read = 0;
-        try (InputStream in = new URL(url + bytes).openStream()) {
-            byte[] buffer = new byte[16384];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                read += n;
-                downloadSpeed = read * 8 / 1e6 / Math.max((System.nanoTime() - start) / 1e9, 1e-3);
+        long start = System.currentTimeMillis(), bytes = 0;
+        byte[] buf = new byte[16384];
+        try {
+            while (System.currentTimeMillis() - start < TIME_MS) {
+                HttpURLConnection c = Http.open(url + CHUNK);
+                try (InputStream in = c.getInputStream()) {
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        bytes += n;
+                        downloadSpeed = bytes * 8 / 1e6 / Math.max(1, System.currentTimeMillis() - start) * 1000;
+                    }
+                } finally {
+                    c.disconnect();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        isFinished = true;
+        finished = true;
     }
 }

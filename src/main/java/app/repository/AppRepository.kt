@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
+import app.epg.EpgEntry
 import app.epg.EpgTextCallback
 import app.dispatchers.AppDispatchers
 import app.epg.EpgManager
@@ -309,6 +310,33 @@ class AppRepository(
             }
             rowsAffected
         }
+
+    suspend fun getCategoryS(type: String, s: String, isAdult: Boolean): ArrayList<CategoryModel> =
+        withContext(dispatchers.io) {
+            val list = ArrayList<CategoryModel>()
+            streamDatabase.writableDatabase.rawQuery("SELECT * FROM table_categories WHERE category_type=?", arrayOf(type)).use { c ->
+                while (c.moveToNext()) list.add(CategoryModel().apply {
+                    category_type = type
+                    category_id = c.getString(c.getColumnIndexOrThrow("category_id"))
+                    category_name = c.getString(c.getColumnIndexOrThrow("category_name"))
+                })
+            }
+            list
+        }
+
+    suspend fun getParentalPinList(type: String, passwordTable: Boolean) =
+        withContext(dispatchers.io) { parentDatabase.getCategories(type, passwordTable) }
+
+    suspend fun deletePlaylistTask(categoryId: String) = DeletePlaylistTask(this, categoryId).run()
+
+    suspend fun deleteUserRecentWatchTask(categoryId: String) = DeleteUserRecentWatchTask(this, categoryId).run()
+
+    suspend fun deleteMovieWatchTime(streamId: String?, streamType: String?) = DeleteMovieWatchTimeContinuation(this, streamId, streamType)()
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun handleEpg(): ArrayList<EpgEntry?> = EpgLoader()() as ArrayList<EpgEntry?>
+
+    fun saveEpg(list: ArrayList<EpgEntry?>) = SaveEpgContinuation(this, list).invokeSuspend()
 
     companion object {
         /** Cleared on logout. */

@@ -206,9 +206,9 @@ fun buildStreamUrl(model: StreamDataModel?): String {
         return model.streamUrl ?: ""
     }
     return if (model.streamType == "radio" || model.streamType == "live") {
-        buildLiveStreamUrl(model.streamUrl)
+        buildLiveStreamUrl(model.streamId)
     } else {
-        val streamId = model.streamUrl
+        val streamId = model.streamId
         val extension = model.containerExtension ?: "mp4"
         val preferences = LoginPrefs.preferences
         val baseUrl = preferences?.getString("url", "") ?: ""
@@ -800,6 +800,7 @@ fun handleImportAction(context: Context?, action: String) {
                     AppSettings.editor?.putString("SeriesCatStatus", "0")?.apply()
                     AppSettings.editor?.putString("SeriesDataStatus", "0")?.apply()
                     EpisodeCache.episodes = null
+                    CategoryListCache3.categories = null
                     // A series reset also clears the backdrop status and the shared stream cache,
                     // just like a movie reset.
                     AppSettings.editor?.putString("backdropDataStatus", "0")?.apply()

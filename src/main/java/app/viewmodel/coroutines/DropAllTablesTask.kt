@@ -2,8 +2,10 @@ package app.viewmodel.coroutines
 
 import kotlinx.coroutines.CoroutineScope
 
+import app.repository.dropAllTable
 import com.velbevel.devplayer.viewmodels.ImportViewModel
 import kotlinx.coroutines.withContext
+import app.repository.dropAllTable
 
 class DropAllTablesTask(
     private val viewModel: ImportViewModel
@@ -14,7 +16,7 @@ class DropAllTablesTask(
     override suspend fun invoke(scope: CoroutineScope): Unit {
         val streamRepository = viewModel.streamRepository
         withContext(streamRepository.dispatchers.io) {
-            streamRepository.dropAllTables()
+            streamRepository.dropAllTable()
         }
     }
 }

@@ -20,9 +20,9 @@ import ui.UpdateResultRunnable
 import app.utils.FocusHighlightListener
 import utils.UpdateApi
 import app.utils.VersionCheckSubscriber
-import utils.applyTheme
-import utils.getCurrentDateFormatted
-import utils.getCurrentTimeFormatted
+import app.utils.applyTheme
+import app.utils.getCurrentDateFormatted
+import app.utils.getCurrentTimeFormatted
 
 /**
  * Compares the current version "1.6" against the result of UpdateApi and shows whether an update
@@ -30,6 +30,10 @@ import utils.getCurrentTimeFormatted
  */
 class AppUpdateActivity : BaseActivity(), UpdateCallback {
     var updateAvailable: Boolean = false
+
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
 
     fun checkForUpdate() {
         findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
