@@ -313,7 +313,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 // Playback never falls back to clear playback when DRM extras were given.
                 if (drmSessionManager == null) {
                     CustomToast.makeCustomToast(
-                        AppActivity.appContext,
+                        AppActivity.getAppContext(),
                         getString(errorStringId),
                         3000,
                         3
@@ -334,7 +334,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 trackSelectionFactory = RandomTrackSelection.Factory()
             } else {
                 CustomToast.makeCustomToast(
-                    AppActivity.appContext,
+                    AppActivity.getAppContext(),
                     getString(R.string.error_unrecognized_abr_algorithm),
                     3000,
                     3

@@ -335,7 +335,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             // toast and finishes rather than playing without DRM.
             if (drmSessionManager == null) {
                 val i = getString(errorStringId)
-                ToastFactory.makeCustomToast(AppActivity.appContext, i, 3000, 3).show()
+                ToastFactory.makeCustomToast(AppActivity.getAppContext(), i, 3000, 3).show()
                 finish()
                 return
             }
@@ -351,7 +351,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         } else {
             val tv = getString(R.string.error_unrecognized_abr_algorithm)
             ToastFactory.makeCustomToast(
-                AppActivity.appContext,
+                AppActivity.getAppContext(),
                 tv,
                 3000, 3
             ).show()

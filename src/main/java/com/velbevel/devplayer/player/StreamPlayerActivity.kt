@@ -236,7 +236,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
 
                 if (drmSessionManager == null) {
                     val toastText = getString(errorStringId)
-                    ToastMaker.make(AppActivity.appContext, toastText, 3000, 3).show()
+                    ToastMaker.make(AppActivity.getAppContext(), toastText, 3000, 3).show()
                     finish()
                     return
                 }
@@ -252,7 +252,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
             } else {
                 if ("random" != abr) {
                     val text = getString(R.string.error_unrecognized_abr_algorithm)
-                    ToastMaker.make(AppActivity.appContext, text, 3000, 3).show()
+                    ToastMaker.make(AppActivity.getAppContext(), text, 3000, 3).show()
                     finish()
                     return
                 }
@@ -692,7 +692,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
     }
 
     private fun showUnsupportedFile() {
-        ToastMaker.make(AppActivity.appContext, "file not supported", 3000, 3).show()
+        ToastMaker.make(AppActivity.getAppContext(), "file not supported", 3000, 3).show()
         onBackPressed()
     }
 
