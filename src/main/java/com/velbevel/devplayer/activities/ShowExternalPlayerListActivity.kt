@@ -13,8 +13,8 @@ import ui.ContentLoader
 import app.ui.BaseShowPlayerListActivity
 import app.ui.ExternalPlayerListObserver
 import ui.PlayerConfirmListener
-import utils.applyTheme
-import utils.showConfirmationDialog
+import app.utils.applyTheme
+import app.utils.showConfirmationDialog
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
