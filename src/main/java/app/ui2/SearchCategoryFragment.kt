@@ -157,8 +157,8 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
                 }.also { startActivity(it) }
             }
             R.id.iv_sort -> {
-                (context ?: return).showSortDialog(type, object : SortCallback {
-                    override fun clearCache() {
+                showSortDialog(context ?: return, type, object : SortCallback {
+                    override fun onSortSelected() {
                         // The setting is read after the dialog saves it. "0" drops the cache for
                         // this type, and an unknown type drops the movie cache. Any other value
                         // re-sorts the adapter's list in place.

@@ -1,3 +1,4 @@
+@file:JvmName("DialogsKt")
 package app.utils
 
 import adapter.CategoryPickerAdapter
@@ -25,7 +26,7 @@ import app.prefs.AppSettings
 import app.prefs.ParentalControlDb
 import app.prefs.SqlQueries
 import callbacks.DialogDismissCallback
-import callbacks.SortCallback
+import app.callbacks.SortCallback
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.StreamDataModel
@@ -459,7 +460,7 @@ fun showSortDialog(context: Context, type: String, callback: SortCallback) {
             btnCancel.setOnClickListener { dialog.dismiss() }
 
             // Reads whichever radio button is checked when OK is pressed.
-            btnOk.setOnClickListener(SortClickListener(rgRadiogroup, type, callback, dialog))
+            btnOk.setOnClickListener(SortOptionListener(rgRadiogroup, type, callback, dialog))
 
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()

@@ -1,3 +1,4 @@
+@file:JvmName("StreamUtilsKt")
 package app.utils
 
 import android.animation.ObjectAnimator

@@ -24,8 +24,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.mediarouter.app.MediaRouteButton
 import app.extensions.setDebouncedClick
-import app.colors.ColorUtils
-import app.contracts.IntentResultContract
+import androidx.core.content.ContextCompat as ColorUtils
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as IntentResultContract
 import app.user.status.ErrorLogger as LogUtils
 import app.utils.ViewAnimUtils
 import app.prefs.AppSettings
@@ -91,8 +91,8 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
             more: Boolean = false,
             playlist: Boolean = false
         ) {
-            val colorAccent = ColorUtils.resolveColor(activity, R.color.colorAccent)
-            val colorGray = ColorUtils.resolveColor(activity, R.color.Grey_400)
+            val colorAccent = ColorUtils.getColor(activity, R.color.colorAccent)
+            val colorGray = ColorUtils.getColor(activity, R.color.Grey_400)
 
             activity.findViewById<ImageView>(R.id.iv_home)
                 ?.setImageResource(if (home) R.drawable.ic_home_selected else R.drawable.ic_home_unselected)
@@ -131,9 +131,9 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
      */
     private fun replaceFragment(fragment: Fragment) {
         val fragmentManager: FragmentManager = supportFragmentManager
-        val transaction = androidx.fragment.app.b_2(fragmentManager)
-        transaction.h(R.id.container, fragment)
-        transaction.d()
+        val transaction = fragmentManager.beginTransaction()
+        transaction.replace(R.id.container, fragment)
+        transaction.commit()
     }
 
     // Briefly scales the selected tab icon up and back down
@@ -215,7 +215,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         if (isAutoPlayLiveChannel) {
             // latest live stream the user watched
             val database = recentWatchDataBase
-            database.db = database.writableDatabase
+            database.database = database.writableDatabase
             // The "-1" default matches no real user, so with no stored id the query returns no
             // rows and nothing autoplays.
             val userId = AppSettings.preferences?.getString("userId", "-1") ?: "-1"
@@ -226,7 +226,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
             var cursor: Cursor? = null
             var model: StreamDataModel? = null
             try {
-                cursor = database.db?.rawQuery(query, arrayOf(userId, "live"))
+                cursor = database.database?.rawQuery(query, arrayOf(userId, "live"))
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         model = database.readStreamModel(cursor)
@@ -307,7 +307,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
                     bundle.putBoolean("is_from_activity", false)
                     bundle.putString("type", type)
                     bundle.putParcelable("model", null)
-                    it.p0(bundle)
+                    it.arguments = bundle
                 }
             }
             3 -> {
@@ -317,14 +317,14 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
                     if (type.isNotEmpty()) {
                         bundle.putString("type", type)
                     }
-                    it.p0(bundle)
+                    it.arguments = bundle
                 }
             }
             else -> {
                 StreamCategoryFragment().also {
                     val bundle = Bundle()
                     bundle.putString("type", type)
-                    it.p0(bundle)
+                    it.arguments = bundle
                 }
             }
         }
@@ -365,7 +365,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
                 // The "Home" title shows only on phones in portrait. Tablets and landscape layouts
                 // leave it blank.
                 val title = if (!isTablet(this) && !isLandscape(this)) getString(R.string.home) else ""
-                setTitleAndAppbar(title, View.GONE, View.VISIBLE, ColorUtils.resolveColor(this, R.color.transparent), 0)
+                setTitleAndAppbar(title, View.GONE, View.VISIBLE, ColorUtils.getColor(this, R.color.transparent), 0)
             }
         }
     }
@@ -395,9 +395,8 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     override fun onBackPressed() {
         if (findViewById<DrawerLayout>(R.id.drawer) != null) {
             val drawerLayout: DrawerLayout = findViewById(R.id.drawer)
-            val drawerView = drawerLayout.e(Gravity.START)
-            if (drawerView != null && drawerLayout.m(drawerView)) {
-                findViewById<DrawerLayout>(R.id.drawer)?.b(Gravity.START)
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                findViewById<DrawerLayout>(R.id.drawer)?.closeDrawer(Gravity.START)
                 findViewById<DrawerLayout>(R.id.drawer)?.clearFocus()
                 findViewById<LinearLayout>(R.id.ll_home)?.isFocusable = true
                 findViewById<LinearLayout>(R.id.ll_home)?.requestFocus()
@@ -422,7 +421,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.iv_menu -> {
-                findViewById<DrawerLayout>(R.id.drawer)?.p(Gravity.START)
+                findViewById<DrawerLayout>(R.id.drawer)?.openDrawer(Gravity.START)
                 findViewById<DrawerLayout>(R.id.drawer)?.isFocusable = true
                 findViewById<DrawerLayout>(R.id.drawer)?.requestFocus()
                 findViewById<DrawerLayout>(R.id.drawer)?.requestFocusFromTouch()
@@ -492,7 +491,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
                     val fragment = StreamCategoryFragment()
                     val bundle = Bundle()
                     bundle.putString("type", "playlist")
-                    fragment.p0(bundle)
+                    fragment.arguments = bundle
                     currentFragment = fragment
                     replaceFragment(fragment)
                     findViewById<ImageView>(R.id.iv_playlist)?.also { animateTabIcon(it) }
@@ -573,9 +572,9 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
             val profileFragment = ProfileFragment()
             if (findViewById<LinearLayout>(R.id.ll_drawer) != null) {
                 val fragmentManager: FragmentManager = supportFragmentManager
-                val transaction = androidx.fragment.app.b_2(fragmentManager)
-                transaction.h(R.id.ll_drawer, profileFragment)
-                transaction.d()
+                val transaction = fragmentManager.beginTransaction()
+                transaction.replace(R.id.ll_drawer, profileFragment)
+                transaction.commit()
             }
         }
     }
