@@ -17,7 +17,7 @@ class AddToFavouriteTask(
         stream?.let { it ->
             ArrayList<StreamDataModel>().apply { add(it) }
                 .let { list ->
-                    viewModel.streamRepository.addAllStreamData(list, "favourite", true)
+                    viewModel.streamRepository.addAllStreamData(list, "favourite", false)
                     viewModel.toast.showSuccess(R.string.add_to_fav)
                 }
         }

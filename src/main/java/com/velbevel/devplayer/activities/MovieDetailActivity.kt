@@ -14,6 +14,9 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.Window
 import android.view.WindowManager
 import android.widget.Toast
@@ -23,17 +26,16 @@ import androidx.viewpager.widget.ViewPager
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.MovieSeriesViewModel
 import com.velbevel.goiptv.R
-import kotlinx.android.synthetic.main.activity_movie_new_detail.*
 import app.utils.AppFlags
-import utils.applyTheme
-import utils.buildStreamUrl
-import utils.getThemeShadow
-import utils.isOfficialApp
-import utils.playStreamWithCast
-import utils.setFullScreen
+import app.utils.applyTheme
+import app.utils.buildStreamUrl
+import app.utils.getThemeShadow
+import app.utils.isOfficialApp
+import app.utils.playStreamWithCast
+import app.utils.setFullScreen
 import app.prefs.AppSettings
 import app.prefs.StreamDatabase
-import helper.DialogManager
+import app.epg.DialogManager
 import app.epg.PopUpHelper
 import app.ui.BaseDetailActivityTask
 import ui.DialogCancelListener
@@ -62,17 +64,29 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
     lateinit var streamDataBase: StreamDatabase
     private var relatedMovies: ArrayList<StreamDataModel>? = null
     private var detailVisible = false
-    private var favourite = false
+    var favourite = false
     @Inject
     lateinit var popUpHelper: PopUpHelper
     @Inject
     lateinit var dialogManager: DialogManager
     private var downloadPath = ""
-    private var movieModel: StreamDataModel? = null
+    var movieModel: StreamDataModel? = null
     private var downloadFile: File? = null
     private var contentType = ""
     private var categoryId: String? = null
-    private var imageUrls: ArrayList<String> = arrayListOf()
+    var imageUrls: ArrayList<String> = arrayListOf()
+    private fun v(id: Int): View? = findViewById(id)
+    private val rl_shadow get() = v(R.id.rl_shadow); private val ll_detail get() = v(R.id.ll_detail)
+    private val rl_movie_name get() = v(R.id.rl_movie_name); private val ll_info get() = v(R.id.ll_info)
+    private val ll_add_playlist get() = v(R.id.ll_add_playlist); private val ll_play get() = v(R.id.ll_play)
+    private val rl_videolayout get() = v(R.id.rl_videolayout); private val ll_download get() = v(R.id.ll_download)
+    private val ivBackdrop get() = v(R.id.ivBackdrop); private val iv_play get() = v(R.id.iv_play)
+    private val ll_watch_tailler get() = v(R.id.ll_watch_tailler); private val ivBack get() = v(R.id.ivBack)
+    private val ll_heart_favourite get() = v(R.id.ll_heart_favourite); private val progress get() = v(R.id.progress)
+    private val ll_inner_detail get() = v(R.id.ll_inner_detail); private val progress_relatedVideos get() = v(R.id.progress_relatedVideos)
+    private val tv_no_related_movies_found get() = v(R.id.tv_no_related_movies_found); private val tv_related_movies get() = v(R.id.tv_related_movies)
+    private val ll_relatedVideos get() = v(R.id.ll_relatedVideos); private val rl_ads get() = v(R.id.rl_ads) as ViewGroup?
+    private val tv_movie_name get() = v(R.id.tv_movie_name) as TextView?; private val recyclerView get() = v(R.id.recyclerView) as RecyclerView?
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +98,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         super.onCreate(savedInstanceState)
-        applyTheme(this)
+        applyTheme()
         prepareActivity()
         setContentView(R.layout.activity_movie_new_detail)
         rl_shadow?.background = getThemeShadow(this)
@@ -171,7 +185,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
                 }
             }
         }
-        val url = movieModel.buildStreamUrl()
+        val url = buildStreamUrl(movieModel)
         // Any failure while building or enqueuing the request, such as an unparsable URL, only
         // shows a toast; no download is started.
         try {
@@ -183,11 +197,9 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
 
-            // The elvis binds to the whole right side, so a non-null name is used alone, and only
-            // a null name gives "" trimmed plus the extension.
             request.setDestinationInExternalPublicDir(
                 downloadPath,
-                movieModel!!.name ?: "".trim() + '.' + movieModel!!.extension
+                (movieModel!!.name ?: "").trim() + '.' + movieModel!!.extension
             )
             downloadmanager.enqueue(request)
         } catch (e: Exception) {
@@ -282,7 +294,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
 
     fun checkStoragePermission(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE + Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                 startDownload()
             }
             else {
@@ -338,7 +350,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
                 val model = movieModel
                 if(model != null && isOfficialApp()){
                     if (AppSettings.preferences?.getBoolean("isActive",true) ?: true)
-                        this.playStreamWithCast(model, categoryId = categoryId, contentType = contentType)
+                        playStreamWithCast(this, model, categoryId, contentType)
                 }
             }
 

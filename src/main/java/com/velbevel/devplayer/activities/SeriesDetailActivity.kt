@@ -278,7 +278,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
         findViewById<TextView>(R.id.tv_series_name)?.text =
             streamData?.name ?: ""
 
-        viewModel.checkIsFavouriteTask(streamData)
+        viewModel.checkIsFavourite(streamData)
 
         // The cached episode list is reused only when the stored series id matches this series and
         // AppFlags.isStreamStopped is set; any other case, or an empty cache, falls back to a
@@ -592,7 +592,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
             }
 
             R.id.ll_heart_favourite -> {
-                viewModel.movieSeriesFavCoroutine(isFavourite, streamData)
+                viewModel.movieSeriesFav(isFavourite, streamData)
             }
 
             R.id.ll_add_playlist -> {

@@ -1,6 +1,13 @@
 package com.velbevel.devplayer.viewmodels
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.viewmodel.coroutines.AddToFavouriteTask
+import app.viewmodel.coroutines.CheckIsFavouriteTask
+import app.viewmodel.coroutines.GetEpisodeListTask
+import app.viewmodel.coroutines.hitMovieDetailBackdropCoroutine
+import app.viewmodel.coroutines.movieSeriesFavCoroutine
+import kotlinx.coroutines.launch
 import app.epg.ToastHelper
 import app.repository.ApiRepository
 import repository.AppRepository
@@ -26,4 +33,11 @@ class MovieSeriesViewModel(
     val episodes = MutableLiveData<ArrayList<EpisodeSeasonModel>>()
     val streamData = MutableLiveData<StreamDataModel>()
 
+    fun checkIsFavourite(stream: StreamDataModel?) { stream?.let { viewModelScope.launch { CheckIsFavouriteTask(this@MovieSeriesViewModel, it)() } } }
+    fun hitMovieDetailBackdrop(stream: StreamDataModel) { viewModelScope.launch { hitMovieDetailBackdropCoroutine(this@MovieSeriesViewModel, stream) } }
+    fun movieSeriesFav(isFavourite: Boolean, stream: StreamDataModel?) { viewModelScope.launch { movieSeriesFavCoroutine(isFavourite, this@MovieSeriesViewModel, stream) } }
+    suspend fun addToFavouriteTask(stream: StreamDataModel?) = AddToFavouriteTask(stream, this)()
+    fun getEpisodeListTask(seriesId: String, categoryId: String, isLocal: Boolean) { viewModelScope.launch { GetEpisodeListTask(this@MovieSeriesViewModel, seriesId, categoryId, isLocal)() } }
+    fun getLatestWatchedEpisode(seriesId: String?): StreamDataModel? = streamRepository.recentWatchDatabase.getRecentWatches("series")
+        .firstOrNull { it.streamId == seriesId }?.apply { lastEpisodeId = episodeId; lastSeason = season }
 }
