@@ -121,7 +121,7 @@ class CategoryAdapter3(
                 // "-4" and "-3" are special category ids with their own queries
                 val streamList: ArrayList<StreamDataModel> = when(model.category_id){
                     "-4" -> {
-                        repository.allStreamsDatabase.getAllStreams(type)
+                        repository.allStreamsDatabase.getRecentWatches(type)
                     }
                     "-3" -> {
                         repository.streamDatabase.getStreams("-3", "favourite", type)

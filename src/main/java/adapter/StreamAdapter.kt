@@ -99,7 +99,7 @@ class StreamAdapter(
                     View.GONE
                 }
 
-                popUpHelper2.epgHelper.loadEpg(
+                popUpHelper2.epgHelper.loadCurrentEpg(
                     streamItem,
                     progressListener
                 )

@@ -13,14 +13,13 @@ import app.prefs.StreamDatabase;
 import app.user.status.ErrorLogger;
 
 import callbacks.PlaylistActionListener;
-import callbacks.UpdateCallback;
+import s3.ConfirmListener;
 import callbacks.ViewActionListener;
 
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.goiptv.R;
 
-import logging.DatabaseLog;
 
 /**
  * One click handler shared by two dialogs. The constructor used sets kind, which decides how
@@ -29,7 +28,7 @@ import logging.DatabaseLog;
 public final class CategoryEditClickListener implements View.OnClickListener {
     public final int kind;
     public final Dialog dialog;
-    public final PlaylistDialogHelper presenter;
+    public final DialogHelper presenter;
     public final Context context;
     public final Object model;
     public final Object payload;
@@ -47,8 +46,8 @@ public final class CategoryEditClickListener implements View.OnClickListener {
                 this.presenter.showCreatePlaylistDialog(this.context, (StreamDataModel) this.model, (PlaylistActionListener) this.payload, (ViewActionListener) this.callback);
                 return;
             default:
-                PlaylistDialogHelper presenter = this.presenter;
-                UpdateCallback updateCallback = (UpdateCallback) this.callback;
+                DialogHelper presenter = this.presenter;
+                ConfirmListener updateCallback = (ConfirmListener) this.callback;
                 EditText editText = (EditText) this.model;
                 Context context = this.context;
                 CategoryModel categoryModel = (CategoryModel) this.payload;
@@ -89,10 +88,10 @@ public final class CategoryEditClickListener implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DatabaseLog.logError(streamDatabase, String.valueOf(e.getCause()));
+                        ErrorLogger.logError(streamDatabase, String.valueOf(e.getCause()));
                         ErrorLogger.logErrorDefault(e, null, 2);
                     }
-                    updateCallback.onUpdated();
+                    updateCallback.onConfirm();
                 }
                 // The dialog is dismissed on success only. On empty input it stays open so the
                 // error on the field can be seen.
@@ -101,7 +100,7 @@ public final class CategoryEditClickListener implements View.OnClickListener {
         }
     }
 
-    public CategoryEditClickListener(Dialog dialog, PlaylistDialogHelper presenter, Context context, StreamDataModel model, PlaylistActionListener payload, ViewActionListener callback) {
+    public CategoryEditClickListener(Dialog dialog, DialogHelper presenter, Context context, StreamDataModel model, PlaylistActionListener payload, ViewActionListener callback) {
         this.kind = 0;
         this.dialog = dialog;
         this.presenter = presenter;
@@ -111,7 +110,7 @@ public final class CategoryEditClickListener implements View.OnClickListener {
         this.callback = callback;
     }
 
-    public CategoryEditClickListener(EditText editText, Context context, CategoryModel categoryModel, PlaylistDialogHelper presenter, UpdateCallback callback, Dialog dialog) {
+    public CategoryEditClickListener(EditText editText, Context context, CategoryModel categoryModel, DialogHelper presenter, ConfirmListener callback, Dialog dialog) {
         this.kind = 1;
         this.model = editText;
         this.context = context;

@@ -15,7 +15,7 @@ import com.velbevel.devplayer.models.StreamDataModel;
  */
 public final class DialogActionClickListener implements View.OnClickListener {
     public final Dialog dialog;
-    public final PlaylistDialogHelper presenter;
+    public final DialogHelper presenter;
     public final Context context;
     public final StreamDataModel model;
     public final PlaylistActionListener target;
@@ -28,7 +28,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
         this.presenter.showCreatePlaylistDialog(this.context, this.model, this.target, this.callback);
     }
 
-    public DialogActionClickListener(Dialog dialog, PlaylistDialogHelper presenter, Context context, StreamDataModel model, PlaylistActionListener target, ViewActionListener callback) {
+    public DialogActionClickListener(Dialog dialog, DialogHelper presenter, Context context, StreamDataModel model, PlaylistActionListener target, ViewActionListener callback) {
         this.dialog = dialog;
         this.presenter = presenter;
         this.context = context;

@@ -3,8 +3,7 @@ package app.ui;
 import android.app.Activity;
 
 import app.dispatchers.AppDispatchers;
-import app.epg.DialogManager;
-import app.epg.EpgDialogManager;
+import app.epg.DialogHelper;
 import app.epg.EpgManager;
 import app.epg.PopUpHelper;
 import com.velbevel.devplayer.activities.AccountInfoActivity;
@@ -60,12 +59,12 @@ public final class ActivityGraph implements ActivityComponent, GeneratedComponen
                 new EpgManager(applicationComponent.epgDatabaseProvider.get(), new AppDispatchers(), applicationComponent.toastHelperProvider.get()));
     }
 
-    public DialogManager dialogManager() {
-        return new DialogManager(applicationComponent.streamDatabaseProvider.get());
+    public DialogHelper dialogManager() {
+        return new DialogHelper(applicationComponent.streamDatabaseProvider.get(), applicationComponent.toastHelperProvider.get());
     }
 
-    public EpgDialogManager streamHelper() {
-        return new EpgDialogManager(applicationComponent.streamDatabaseProvider.get());
+    public DialogHelper streamHelper() {
+        return dialogManager();
     }
 
     public DefaultViewModelFactories.InternalFactoryFactory viewModelFactories() {

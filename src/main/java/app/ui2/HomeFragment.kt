@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import adapter.CategoryAdapter3
 import adapter.FavouriteController
 import adapter.StreamAdapter
-import app.epg.DialogManager
+import app.epg.DialogHelper as DialogManager
 import app.epg.PopUpHelper
 import app.prefs.AppSettings
 import app.prefs.ParentalControlDb
@@ -34,7 +34,7 @@ import app.viewmodel.coroutines.RecentlyAddedMovieTask
 import app.viewmodel.coroutines.RecentlyAddedSeriesTask
 import app.viewmodel.coroutines.RemoveFromStreamTask
 import callbacks.DialogDismissCallback
-import callbacks.StreamActionCallback
+import callbacks.ViewActionListener as StreamActionCallback
 import com.velbevel.devplayer.activities.SeriesDetailActivity
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -243,12 +243,12 @@ class HomeFragment : HiltFragmentWithListener(),
 
     override fun onStreamLongClick(model: StreamDataModel) {
         context?.let {
-            dialogManager.showStreamOptions(it, model, object: StreamActionCallback{
+            dialogManager.showPlaylistDialog(it, model, null, object: StreamActionCallback{
                 override fun onConfirmed() {
                     // After an option is confirmed, the playlist categories reload.
                     onDataRefreshed()
                 }
-            }, null)
+            })
         }
     }
 

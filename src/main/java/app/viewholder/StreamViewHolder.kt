@@ -66,7 +66,7 @@ open class StreamViewHolder(
         if (type == "favourite") {
             favouriteView?.visibility = View.VISIBLE
         } else {
-            val isFav = popUpHelper.database.containsStream(model, "favourite")
+            val isFav = popUpHelper.database.isStreamStored(model, "favourite")
             favouriteView?.let { ViewAnimUtils.animateVisibility(it, isFav) }
         }
 

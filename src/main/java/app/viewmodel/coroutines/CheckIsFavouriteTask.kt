@@ -11,6 +11,6 @@ class CheckIsFavouriteTask(
     private val stream: StreamDataModel
 ) {
     suspend operator fun invoke() {
-        viewModel.isError.value = viewModel.streamRepository.streamDatabase.isStreamInList(stream, "favourite")
+        viewModel.isError.value = viewModel.streamRepository.streamDatabase.isStreamStored(stream, "favourite")
     }
 }

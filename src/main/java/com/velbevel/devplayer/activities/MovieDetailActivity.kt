@@ -35,7 +35,7 @@ import app.utils.playStreamWithCast
 import app.utils.setFullScreen
 import app.prefs.AppSettings
 import app.prefs.StreamDatabase
-import app.epg.DialogManager
+import app.epg.DialogHelper as DialogManager
 import app.epg.PopUpHelper
 import app.ui.BaseDetailActivityTask
 import ui.DialogCancelListener
@@ -366,7 +366,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
             }
 
             R.id.ll_add_playlist -> {
-                movieModel?.let { dialogManager.show(this, it, null, null) }
+                movieModel?.let { dialogManager.showPlaylistDialog(this, it, null, null) }
             }
             R.id.ll_download -> {
                 val builder = AlertDialog.Builder(this, R.style.AlertDialogCustom)

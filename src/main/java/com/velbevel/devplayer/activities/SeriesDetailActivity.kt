@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.cache.EpisodeCache
-import app.epg.EpgDialogManager
+import app.epg.DialogHelper as EpgDialogManager
 import app.prefs.AppSettings
 import app.ui.BackFocusChangeListener
 import app.ui.BaseActivity

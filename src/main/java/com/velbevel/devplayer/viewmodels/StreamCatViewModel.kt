@@ -35,7 +35,7 @@ import com.velbevel.goiptv.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import s3.ConfirmListener
-import v4.DeleteConfirmListener
+import s3.ConfirmListener as DeleteConfirmListener
 
 class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelper,val dialogHelper: DialogHelper) : ViewModel() {
 

@@ -1,0 +1,4 @@
+package callbacks
+
+/** Passed along the playlist dialogs by their callers. */
+interface PlaylistActionListener
