@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
+
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -32,9 +35,9 @@ public final class DashboardScrollObserver implements Observer, NestedScrollView
 	public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 		Fragment fragment0 = this.fragment;
 
-		HomeFragment companion = HomeFragment.Companion;
-		u.e_2.i(fragment0, "this$0");
-		FragmentActivity fragmentActivity = fragment0.y();
+		HomeFragment.Companion companion = HomeFragment.Companion;
+		Intrinsics.checkNotNullParameter(fragment0, "this$0");
+		FragmentActivity fragmentActivity = fragment0.getActivity();
 		// Only a DashboardActivity host has the app bar; other hosts are ignored.
 		if (fragmentActivity != null && fragmentActivity instanceof DashboardActivity) {
 			DashboardActivity activity = (DashboardActivity) fragmentActivity;
@@ -43,15 +46,15 @@ public final class DashboardScrollObserver implements Observer, NestedScrollView
 			if (scrollY > 500) {
 				if (StreamUtilsKt.isTablet(activity) || StreamUtilsKt.isLandscape(activity)) {
 					int id = R.id.appbarMain;
-					ViewGroup appbar = (ConstraintLayout) activity.getCachedView(id);
+					ViewGroup appbar = (ConstraintLayout) activity.findCachedView(id);
 					if (appbar != null) {
 						appbar.setBackgroundColor(
-								z.a_2.b(activity, R.color.transparent)
+								ContextCompat.getColor(activity, R.color.transparent)
 						);
 					}
 				} else {
 					int id = R.id.appbarMain;
-					ViewGroup appbar = (ConstraintLayout) activity.getCachedView(id);
+					ViewGroup appbar = (ConstraintLayout) activity.findCachedView(id);
 					if (appbar != null) {
 						appbar.setBackgroundColor(
 								StreamUtilsKt.getPrimaryDarkColor(activity)
@@ -60,10 +63,10 @@ public final class DashboardScrollObserver implements Observer, NestedScrollView
 				}
 			} else {
 				int id = R.id.appbarMain;
-				ViewGroup appbar = (ConstraintLayout) activity.getCachedView(id);
+				ViewGroup appbar = (ConstraintLayout) activity.findCachedView(id);
 				if (appbar != null) {
 					appbar.setBackgroundColor(
-							z.a_2.b(activity, R.color.transparent)
+							ContextCompat.getColor(activity, R.color.transparent)
 					);
 				}
 				// At or above 500 the bar turns transparent and the activity is told it is near
@@ -79,8 +82,8 @@ public final class DashboardScrollObserver implements Observer, NestedScrollView
 		HomeFragment fragment0 = this.fragment;
 		ArrayList<StreamDataModel> it0 = (ArrayList<StreamDataModel>) it;
 
-		HomeFragment companion = HomeFragment.Companion;
-		u.e_2.i(fragment0, "this$0");
+		HomeFragment.Companion companion = HomeFragment.Companion;
+		Intrinsics.checkNotNullParameter(fragment0, "this$0");
 		Collection collection = it0;
 		// Null or empty input falls back to movies followed by series, so the banner still has
 		// items; both empty leaves an empty list.
@@ -92,7 +95,7 @@ public final class DashboardScrollObserver implements Observer, NestedScrollView
 				ArrayList arr = fragment0.searchResults;
 				if (arr != null) {
 					ArrayList<StreamDataModel> list2 = fragment0.movies;
-					u.e_2.g(list2);
+					Intrinsics.checkNotNull(list2);
 					arr.addAll(list2);
 				}
 			}
@@ -101,7 +104,7 @@ public final class DashboardScrollObserver implements Observer, NestedScrollView
 				ArrayList arr2 = fragment0.searchResults;
 				if (arr2 != null) {
 					ArrayList<StreamDataModel> list4 = fragment0.series;
-					u.e_2.g(list4);
+					Intrinsics.checkNotNull(list4);
 					arr2.addAll(list4);
 				}
 			}
@@ -135,7 +138,7 @@ public final class DashboardScrollObserver implements Observer, NestedScrollView
 					ViewAnimUtils.showView(outer_nested_view, false, 1);
 				}
 				ArrayList<StreamDataModel> searchResult = fragment0.searchResults;
-				u.e_2.g(searchResult);
+				Intrinsics.checkNotNull(searchResult);
 				fragment0.setupBanner(searchResult);
 			}
 		} catch (Exception e) {

@@ -25,7 +25,6 @@ import app.utils.isRestrictedMode
 import app.utils.loadSorryImage
 import app.utils.playStreamWithCast
 import app.utils.showParentalPasswordDialog
-import app.viewmodel.coroutines.AddFavouriteCoroutine
 import app.viewmodel.coroutines.GetBackDropTask
 import app.viewmodel.coroutines.PlaylistCategoryLoader
 import app.viewmodel.coroutines.RecentMovieLoader
@@ -153,35 +152,33 @@ class HomeFragment : HiltFragmentWithListener(),
             )
         )
 
-        viewModel.viewModelScope.launch(block = RecentlyAddedMovieTask(viewModel, null))
-        viewModel.viewModelScope.launch(block = RecentlyAddedSeriesTask(viewModel, null))
-        viewModel.viewModelScope.launch(block = GetBackDropTask(viewModel, null))
+        viewModel.viewModelScope.launch { RecentlyAddedMovieTask(viewModel)() }
+        viewModel.viewModelScope.launch { RecentlyAddedSeriesTask(viewModel)() }
+        viewModel.viewModelScope.launch { GetBackDropTask(viewModel).run() }
 
         loadRecentMovies()
         loadRecentSeries()
 
         // Playlist categories are not loaded in restricted mode.
         if (!isRestrictedMode()) {
-            viewModel.viewModelScope.launch(block = PlaylistCategoryLoader(viewModel, null))
+            viewModel.viewModelScope.launch { PlaylistCategoryLoader(viewModel)() }
         }
     }
 
     override fun onQueryChanged(query: String?) {
-        // The last call reloads recent movies on every query, so a series query reloads both rows.
         if(query.equals("series") || query.equals("recent_watch_series")){
             loadRecentSeries()
         } else {
             loadRecentMovies()
         }
-        loadRecentMovies()
     }
 
     /**
      * A state of 0 only redraws the adapters. Any other state also reloads playlist categories.
      */
     override fun onScrollStateChanged(newState: Int) {
-        movieAdapter?.a?.b()
-        seriesAdapter?.a?.b()
+        movieAdapter?.notifyDataSetChanged()
+        seriesAdapter?.notifyDataSetChanged()
         bannerAdapter?.refresh()
         when(newState){
 
@@ -196,24 +193,22 @@ class HomeFragment : HiltFragmentWithListener(),
     }
 
     override fun onRecentRemoved(movie: StreamDataModel) {
-        viewModel.viewModelScope.launch(
-            block = AddFavouriteCoroutine(movie, viewModel, null)
-        )
+        viewModel.viewModelScope.launch { viewModel.repository.addAllStreamData(arrayListOf(movie), "favourite", false) }
         // A stream with no type refreshes the movie row.
         refreshAdapters(movie.streamType.orEmpty().ifEmpty { "movie" })
     }
 
 
     override fun onDataRefreshed() {
-        viewModel.viewModelScope.launch(block = PlaylistCategoryLoader(viewModel, null))
+        viewModel.viewModelScope.launch { PlaylistCategoryLoader(viewModel)() }
     }
 
     override fun onStreamClick(model: StreamDataModel) {
         val streamType = model.streamType
-        val streamId = model.streamId
+        val categoryId = model.categoryId
 
         val hasParentalControl = parentalControlDataBase.existsCategory(
-            streamType, streamId, false
+            streamType, categoryId, false
         )
 
         if (hasParentalControl) {
@@ -254,14 +249,7 @@ class HomeFragment : HiltFragmentWithListener(),
 
     override fun onFavouriteToggled(model: StreamDataModel) {
 
-        viewModel.viewModelScope.launch(
-            block = RemoveFromStreamTask(
-                model,
-                viewModel,
-                "favourite",
-                null
-            )
-        )
+        viewModel.viewModelScope.launch { RemoveFromStreamTask(model, viewModel, "favourite")() }
         refreshAdapters(
             model.streamType.orEmpty()
                 .ifEmpty { "movie" }
@@ -272,8 +260,8 @@ class HomeFragment : HiltFragmentWithListener(),
      * A flag set elsewhere triggers a single reload. It is cleared first so later calls skip the
      * reload until it is set again.
      */
-    override fun d0() {
-        super.d0()
+    override fun onResume() {
+        super.onResume()
         if(AppFlags.isCastEnabled){
             AppFlags.isCastEnabled = false
             loadRecentMovies()
@@ -295,7 +283,7 @@ class HomeFragment : HiltFragmentWithListener(),
     fun openStream(model: StreamDataModel) {
         context?.let { ctx ->
             when (model.streamType) {
-                "movie" -> ctx.playStreamWithCast(model, model.streamId, "movie")
+                "movie" -> playStreamWithCast(ctx, model, model.categoryId, "movie")
 
                 "series" -> Intent(ctx, SeriesDetailActivity::class.java).apply {
                     // The detail screen receives the action "backdrop", the "series" type and the
@@ -312,6 +300,8 @@ class HomeFragment : HiltFragmentWithListener(),
     companion object{
         var instance: HomeFragment? = null
     }
+
+    fun getCachedView(id: Int): View? = view?.findViewById(id)
 
     /**
      * Builds the favourites banner. Needs an attached activity and streamDataBase already set. Any
@@ -347,17 +337,17 @@ class HomeFragment : HiltFragmentWithListener(),
      * row.
      */
     fun refreshAdapters(type: String) {
-        liveAdapter?.a?.b()
+        liveAdapter?.notifyDataSetChanged()
 
         if (type == "series") {
-            seriesAdapter?.a?.b()
+            seriesAdapter?.notifyDataSetChanged()
         } else {
-            movieAdapter?.a?.b()
+            movieAdapter?.notifyDataSetChanged()
         }
     }
 
     fun loadRecentMovies() {
-        viewModel.viewModelScope.launch(block = RecentMovieLoader(viewModel, null))
+        viewModel.viewModelScope.launch { RecentMovieLoader(viewModel)() }
     }
 
     fun loadRecentSeries() {
@@ -365,7 +355,7 @@ class HomeFragment : HiltFragmentWithListener(),
         // mode. A missing store or key counts as not hidden.
         if (AppSettings.preferences?.getBoolean("hideRecentWatchSeries", false) != true &&
             !isRestrictedMode()) {
-            viewModel.viewModelScope.launch(block = RecentWatchSeriesTask(viewModel, null))
+            viewModel.viewModelScope.launch { RecentWatchSeriesTask(viewModel)() }
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.LinearLayout;
@@ -38,8 +40,8 @@ public final class MovieObserver implements Observer {
 			case 0: {
 				HomeFragment fragment0 = this.fragment;
 				ArrayList<StreamDataModel> it0 = (ArrayList<StreamDataModel>) it;
-				HomeFragment companion = HomeFragment.Companion;
-				u.e_2.i(fragment0, "this$0");
+				HomeFragment.Companion companion = HomeFragment.Companion;
+				Intrinsics.checkNotNullParameter(fragment0, "this$0");
 				fragment0.movies = it0;
 				// Detached fragments keep the new list but touch no views.
 				Context context = fragment0.getContext();
@@ -59,7 +61,7 @@ public final class MovieObserver implements Observer {
 							ViewAnimUtils.showView(ll_outer_recent_movie, false, 1);
 						}
 						ArrayList<StreamDataModel> list = fragment0.movies;
-						u.e_2.g(list);
+						Intrinsics.checkNotNull(list);
 
 						PopUpHelper pp = fragment0.getPopUpHelper();
 						fragment0.movieAdapter = new StreamAdapter(
@@ -86,8 +88,8 @@ public final class MovieObserver implements Observer {
 			default: {
 				HomeFragment fragment0 = this.fragment;
 				ArrayList<StreamDataModel> it0 = (ArrayList<StreamDataModel>) it;
-				HomeFragment companion = HomeFragment.Companion;
-				u.e_2.i(fragment0, "this$0");
+				HomeFragment.Companion companion = HomeFragment.Companion;
+				Intrinsics.checkNotNullParameter(fragment0, "this$0");
 				fragment0.favourites = it0;
 				Collection collection = fragment0.favourites;
 				TextView continueWatchText;
@@ -125,7 +127,7 @@ public final class MovieObserver implements Observer {
 					Context context = fragment0.getContext();
 					if (context != null) {
 						ArrayList<StreamDataModel> list = fragment0.favourites;
-						u.e_2.g(list);
+						Intrinsics.checkNotNull(list);
 						PopUpHelper pp = fragment0.getPopUpHelper();
 						// The continue-watching movie adapter is stored in searchAdapter.
 						fragment0.searchAdapter = new StreamAdapter(

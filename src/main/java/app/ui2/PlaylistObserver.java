@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.widget.LinearLayout;
 
@@ -37,8 +39,8 @@ public final class PlaylistObserver implements Observer {
 			case 0: {
 				HomeFragment fragment0 = this.fragment;
 				Boolean it0 = (Boolean) it;
-				HomeFragment companion = HomeFragment.Companion;
-				u.e_2.i(fragment0, "this$0");
+				HomeFragment.Companion companion = HomeFragment.Companion;
+				Intrinsics.checkNotNullParameter(fragment0, "this$0");
 				// The Boolean value is ignored; every emission triggers a refresh.
 				fragment0.onDataRefreshed();
 				break;
@@ -46,12 +48,12 @@ public final class PlaylistObserver implements Observer {
 			default: {
 				HomeFragment fragment0 = this.fragment;
 				ArrayList<CategoryModel> it0 = (ArrayList<CategoryModel>) it;
-				HomeFragment companion = HomeFragment.Companion;
-				u.e_2.i(fragment0, "this$0");
+				HomeFragment.Companion companion = HomeFragment.Companion;
+				Intrinsics.checkNotNullParameter(fragment0, "this$0");
 				// Stored before the activity check so the list is kept even when the fragment is
 				// detached.
 				fragment0.categories = it0;
-				FragmentActivity activity = fragment0.y();
+				FragmentActivity activity = fragment0.getActivity();
 				// Without a host activity nothing is shown or hidden.
 				if (activity != null) {
 					Collection categories = fragment0.categories;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.widget.LinearLayout;
 
@@ -35,8 +37,8 @@ public final class SeriesObserver implements Observer {
 			case 0: {
 				HomeFragment fragment0 = this.fragment;
 				ArrayList<StreamDataModel> it0 = (ArrayList<StreamDataModel>) it;
-				HomeFragment companion = HomeFragment.Companion;
-				u.e_2.i(fragment0, "this$0");
+				HomeFragment.Companion companion = HomeFragment.Companion;
+				Intrinsics.checkNotNullParameter(fragment0, "this$0");
 				// Saved even when the context is null, so later reads see the newest list.
 				fragment0.series = it0;
 				Context context = fragment0.getContext();
@@ -56,7 +58,7 @@ public final class SeriesObserver implements Observer {
 							ViewAnimUtils.showView(ll_outer_recent_series, false, 1);
 						}
 						ArrayList<StreamDataModel> list = fragment0.series;
-						u.e_2.g(list);
+						Intrinsics.checkNotNull(list);
 
 						PopUpHelper pp = fragment0.getPopUpHelper();
 						fragment0.seriesAdapter = new StreamAdapter(
@@ -83,8 +85,8 @@ public final class SeriesObserver implements Observer {
 			default: {
 				HomeFragment fragment0 = this.fragment;
 				ArrayList<StreamDataModel> it0 = (ArrayList<StreamDataModel>) it;
-				HomeFragment companion = HomeFragment.Companion;
-				u.e_2.i(fragment0, "this$0");
+				HomeFragment.Companion companion = HomeFragment.Companion;
+				Intrinsics.checkNotNullParameter(fragment0, "this$0");
 				fragment0.recentWatched = it0;
 				Collection series = fragment0.recentWatched;
 				// Unlike kind 0, the section is shown or hidden before the context check, so
@@ -104,7 +106,7 @@ public final class SeriesObserver implements Observer {
 					Context context = fragment0.getContext();
 					if (context != null) {
 						ArrayList<StreamDataModel> list = fragment0.recentWatched;
-						u.e_2.g(list);
+						Intrinsics.checkNotNull(list);
 						PopUpHelper pp = fragment0.getPopUpHelper();
 						// The recently watched series adapter is stored in favouriteAdapter.
 						fragment0.favouriteAdapter = new StreamAdapter(

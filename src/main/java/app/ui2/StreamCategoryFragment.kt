@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.CategoryAdapter3
 import app.cache.CategoryListCache
+import app.ui.ActionDispatcher
 import app.cache.CategoryListCache2
 import app.cache.CategoryListCache3
 import app.utils.AppFlags
@@ -24,7 +25,7 @@ import com.velbevel.goiptv.R
  * receives rename and delete actions from the row adapter.
  */
 class StreamCategoryFragment : HiltFragmentWithInjector(), CategoryAdapter3.CategoryListener {
-    private var categories: ArrayList<CategoryModel> = ArrayList()
+    var categories: ArrayList<CategoryModel> = ArrayList()
     private var adapter: CategoryAdapter3? = null
 
     lateinit var popUpHelper: app.epg.PopUpHelper
@@ -143,6 +144,7 @@ class StreamCategoryFragment : HiltFragmentWithInjector(), CategoryAdapter3.Cate
         requireView().findViewById<View>(R.id.includeNoDataLayout)?.visibility = View.GONE
 
         // observers
+        viewModel.categories.observe(viewLifecycleOwner, ActionDispatcher(this, 5))
         viewModel.categoryState.observe(viewLifecycleOwner) { isEmpty ->
             requireView().findViewById<View>(R.id.includeNoDataLayout)?.visibility = if (isEmpty) View.VISIBLE else View.GONE
             loadSorryImage(context, requireView().findViewById<ImageView>(R.id.gifImage))
@@ -181,7 +183,7 @@ class StreamCategoryFragment : HiltFragmentWithInjector(), CategoryAdapter3.Cate
         loadCategories()
     }
 
-    private fun loadCategories() {
+    fun loadCategories() {
         // The progress bar is only shown here and this class never hides it.
         view?.findViewById<View>(R.id.include_progress_bar)?.visibility = View.VISIBLE
         viewModel.loadCategories(
@@ -192,6 +194,8 @@ class StreamCategoryFragment : HiltFragmentWithInjector(), CategoryAdapter3.Cate
             allLabel
         )
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     override fun onRename(categoryModel: CategoryModel) {
         viewModel.renameCategory(context, categoryModel)
@@ -204,7 +208,7 @@ class StreamCategoryFragment : HiltFragmentWithInjector(), CategoryAdapter3.Cate
     /**
      * Returns early when the fragment is detached, because the adapter needs a live context.
      */
-    private fun setupAdapter() {
+    fun setupAdapter() {
         val ctx = context ?: return
         if (!isAdded) return
 

@@ -332,6 +332,9 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         replaceFragment(fragment)
     }
 
+    /** The home list is back near its top: the header is shown as for a fresh home screen. */
+    fun onScrolledToTop() = updateHeader()
+
     /**
      * Updates the time, date and header for the selected section.
      */
@@ -517,7 +520,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // The theme and dashboard setup run before setContentView, so the inflated layout picks
         // them up.
-        applyTheme(this)
+        applyTheme()
         prepareActivity()
         setContentView(R.layout.content_new_dashboard)
 
@@ -599,7 +602,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         val language = AppSettings.preferences?.getString("language", "en")
 
         if (!(language ?: "en").equals("en", ignoreCase = true)) {
-            applyLanguage(this)
+            applyLanguage()
         }
         // unregister the session listener
         try {
@@ -629,7 +632,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         try {
             findViewById<ImageView>(R.id.ivVpn)?.also { ViewAnimUtils.hideView(it) }
             updateLiveVisibility()
-            applyLanguage(this)
+            applyLanguage()
             // On tablets and in landscape there is no menu button. Focus goes to the tab of the
             // current section, with home as the fallback, including for playlist.
             if (isTablet(this) || isLandscape(this)) {

@@ -100,7 +100,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         super.onCreate(savedInstanceState)
-        applyTheme(this)
+        applyTheme()
         setContentView(R.layout.activity_series_detail)
 
         val intent = intent

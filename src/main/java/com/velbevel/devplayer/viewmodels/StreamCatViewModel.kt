@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import adapter.DialogActionClickListener
 import app.cache.LiveCategoryCache
@@ -28,7 +29,11 @@ import app.repository.FilterListCoroutine
 import app.ui.CloseDialogClickListener
 import app.utils.DismissDialogListener
 import app.utils.FocusHighlightListener
+import app.viewmodel.coroutines.AddParentalCategoryTask
+import app.viewmodel.coroutines.DeleteParentalControlCategoryTask
 import app.viewmodel.coroutines.DeletePlaylistTask
+import app.viewmodel.coroutines.GetLiveChannelCategoryTask
+import app.viewmodel.coroutines.ParentalCategoryLoader
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
@@ -41,7 +46,7 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
 
     val categories = MutableLiveData<ArrayList<CategoryModel>?>()
     val streams = MutableLiveData<ArrayList<StreamDataModel>>()
-    val streamList = MutableLiveData<ArrayList<StreamDataModel>>()
+    val streamList get() = streams
     val filteredStreams = MutableLiveData<ArrayList<StreamDataModel>>()
     val filteredAllStreams = MutableLiveData<ArrayList<StreamDataModel>>()
     val streamItems = MutableLiveData<ArrayList<StreamDataModel>>()
@@ -51,6 +56,45 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
     val categoryListResult = MutableLiveData<ArrayList<CategoryModel>>()
     private val _loadingState = MutableLiveData<Boolean>()
     val playlistActionDone = MutableLiveData<Boolean>()
+
+    // Names the screens and tasks use, joined to the LiveData and calls above.
+    val appRepository get() = repository
+    val toast get() = toastMaker
+    val categoryState get() = categories.map { it.isNullOrEmpty() }
+    val categoryList get() = categories
+    val filteredCategories get() = categoryListResult
+    val filteredLiveStreams get() = filteredAllStreams
+    val streamListData get() = streams
+    val recentlyAddedMovies = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val movieCategoriesLive get() = recentlyAddedMovies
+    val recentlyAddedSeries = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val seriesCategoriesLive get() = recentlyAddedSeries
+    val recentMovieLiveData = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val movieSearchLive get() = recentMovieLiveData
+    val recentWatchSeries = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val seriesSearchLive get() = recentWatchSeries
+    val backdropLiveData = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val recentLive get() = backdropLiveData
+    val playlistLiveData = MutableLiveData<ArrayList<CategoryModel>>()
+    val playlistSearchLive get() = playlistLiveData
+    val playlistCategoriesLive get() = playlistActionDone
+    val categoriesLiveData = MutableLiveData<ArrayList<CategoryModel>?>()
+    val categoryListData get() = categoriesLiveData
+    val parentalCategoriesLiveData = MutableLiveData<ArrayList<CategoryModel>>()
+    val categoryLiveData get() = parentalCategoriesLiveData
+
+    fun loadCategories(type: String, unCategoryText: String, recentWatchText: String, favouriteText: String, allText: String) =
+        getCategory(type, unCategoryText, recentWatchText, favouriteText, allText)
+    fun loadStreams(type: String, categoryId: String?, categoryType: String, isParentLock: Boolean) = getStreamData(type, categoryId, categoryType, isParentLock)
+    fun loadCategoryStreams(type: String, categoryId: String?, categoryType: String, isParentLock: Boolean) = getStreamData(type, categoryId, categoryType, isParentLock)
+    fun searchStreams(query: String, completeList: ArrayList<StreamDataModel>, isEpgList: Boolean) = filter(query, completeList, isEpgList)
+    fun renameCategory(ctx: Context?, model: CategoryModel) = handleRenamePlaylist(ctx, model)
+    fun deleteCategory(ctx: Context?, model: CategoryModel) = handleDeletePlaylist(ctx, model)
+    fun refreshData(context: Context, type: String) = showRefreshingDialog(context, type)
+    fun getLiveChannelCategory(allName: String, favouriteName: String) { viewModelScope.launch { GetLiveChannelCategoryTask(this@StreamCatViewModel, allName, favouriteName).run() } }
+    fun loadParentalCategories(type: String, categoryId: String) { viewModelScope.launch { ParentalCategoryLoader(this@StreamCatViewModel, type, categoryId, false)() } }
+    fun addParentalCategory(category: CategoryModel, locked: Boolean) { viewModelScope.launch { AddParentalCategoryTask(this@StreamCatViewModel, category, locked).run() } }
+    fun deleteParentalControlCategory(categoryId: String?) { viewModelScope.launch { DeleteParentalControlCategoryTask(this@StreamCatViewModel, categoryId ?: "").run() } }
 
     /**
      * The filter runs on the IO dispatcher; results go to separate LiveData so the all-streams
@@ -284,7 +328,7 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
                     val playlistId = model.category_id
                     // The delete is launched as its own coroutine, so playlistActionDone becomes
                     // true before the delete has finished.
-                    viewModelScope.launch(block = DeletePlaylistTask(this@StreamCatViewModel, playlistId))
+                    viewModelScope.launch { DeletePlaylistTask(this@StreamCatViewModel, playlistId).run() }
                     playlistActionDone.value = true
                 }
             }
