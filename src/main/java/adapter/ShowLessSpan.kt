@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import app.compat.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import com.velbevel.goiptv.R
 
 /**
@@ -29,16 +29,16 @@ class ShowLessSpan(private val text: String, private val holder: EpgAdapter, pri
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        listener.descriptionView?.text = readMore
+        listener.tv_epg_description?.text = readMore
         // Without LinkMovementMethod, ClickableSpan taps are not delivered.
-        listener.descriptionView?.movementMethod = LinkMovementMethod.getInstance()
+        listener.tv_epg_description?.movementMethod = LinkMovementMethod.getInstance()
 
     }
 
     class ShowMoreSpan(private val listener: EpgAdapter.EpgViewHolder, private val spannable: SpannableString) : ClickableSpan() {
         override fun onClick(p0: View) {
-            listener.descriptionView?.text = spannable
-            listener.descriptionView?.movementMethod = LinkMovementMethod.getInstance()
+            listener.tv_epg_description?.text = spannable
+            listener.tv_epg_description?.movementMethod = LinkMovementMethod.getInstance()
         }
     }
 }

@@ -47,7 +47,7 @@ public final class SearchRunnable implements Runnable {
             case 1:
                 String query = (String) this.target;
                 SearchCategoryFragment fragment = (SearchCategoryFragment) this.argument;
-                int noValue = SearchCategoryFragment.NO_VALUE;
+                int noValue = SearchCategoryFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null or empty query leaves the current filter as it is. With no adapter yet,
                 // nothing is filtered.

@@ -42,10 +42,10 @@ import com.velbevel.goiptv.R
  */
 class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, CategoryBrowser.SearchResultListener {
 
-    private var categories: ArrayList<CategoryModel>? = null
-    private var adapter: CategoryBrowser? = null
-    private var handler: Handler? = null
-    private var searchRunnable: Runnable? = null
+    var categories: ArrayList<CategoryModel>? = null
+    var adapter: CategoryBrowser? = null
+    var handler: Handler? = null
+    var searchRunnable: Runnable? = null
 
     private val viewModel: StreamCatViewModel by viewModels()
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.utils.hideKeyboard
 import com.velbevel.goiptv.R
-import compat.ColorUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Click handler that toggles the search bar. hasLoaded is true while the bar is open.
@@ -57,7 +57,7 @@ class SearchToggleAction(
                 requestFocusFromTouch()
 
                 setImageDrawable(
-                    ColorUtils.DrawableLoader.load(
+                    ContextCompat.getDrawable(
                         context,
                         R.drawable.ic_search
                     )
@@ -105,7 +105,7 @@ class SearchToggleAction(
             ?.apply {
 
                 setImageDrawable(
-                    ColorUtils.DrawableLoader.load(
+                    ContextCompat.getDrawable(
                         context,
                         R.drawable.ic_cancel
                     )
