@@ -39,7 +39,7 @@ class CategoryAdapter3(
                 categories?.sortWith(AscendingCategoryComparator)
             }
             "3" -> {
-                categories?.sortWith(DescendingCategoryComparator)
+                categories?.sortWith(NameComparator.CATEGORY_NAME)
             }
         }
     }

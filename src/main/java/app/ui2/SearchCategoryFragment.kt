@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.CategoryBrowser
-import adapter.CategoryOrderComparator
+import adapter.AscendingCategoryComparator as CategoryOrderComparator
 import adapter.NameComparator
 import app.cache.CategoryListCache
 import app.cache.CategoryListCache2
@@ -175,7 +175,7 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
                                 // "2" sorts by category order and "3" by name, and other values
                                 // leave the order unchanged.
                                 when (SqlQueries.getSortSetting(getCategoryKey(it.type))) {
-                                    "2" -> list?.sortWith(CategoryOrderComparator.INSTANCE)
+                                    "2" -> list?.sortWith(CategoryOrderComparator)
                                     "3" -> list?.sortWith(NameComparator.CATEGORY_NAME)
                                 }
                                 // An empty or null list is not pushed, so the adapter keeps
