@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.callbacks.SortCallback;
+import callbacks.SortCallback;
 import app.utils.StreamUtilsKt;
 import com.velbevel.devplayer.activities.DashboardActivity;
 
@@ -12,7 +12,7 @@ public final class CategoryPickerCallback implements SortCallback {
     }
 
     @Override
-    public void onSortSelected() {
+    public void clearCache() {
         StreamUtilsKt.clearCachedLists();
         activity.recreate();
     }

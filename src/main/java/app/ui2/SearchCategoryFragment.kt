@@ -22,7 +22,7 @@ import adapter.NameComparator
 import app.cache.CategoryListCache
 import app.cache.CategoryListCache2
 import app.cache.CategoryListCache3
-import app.callbacks.SortCallback
+import callbacks.SortCallback
 import app.extensions.collapseWithAnimation
 import app.prefs.SqlQueries
 import app.ui.LayoutHelper
@@ -157,8 +157,8 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
                 }.also { startActivity(it) }
             }
             R.id.iv_sort -> {
-                showSortDialog(context ?: return, type, object : SortCallback {
-                    override fun onSortSelected() {
+                (context ?: return).showSortDialog(type, object : SortCallback {
+                    override fun clearCache() {
                         // The setting is read after the dialog saves it. "0" drops the cache for
                         // this type, and an unknown type drops the movie cache. Any other value
                         // re-sorts the adapter's list in place.

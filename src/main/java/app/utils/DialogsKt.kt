@@ -1,4 +1,5 @@
 @file:JvmName("DialogsKt")
+
 package app.utils
 
 import adapter.CategoryPickerAdapter
@@ -26,7 +27,8 @@ import app.prefs.AppSettings
 import app.prefs.ParentalControlDb
 import app.prefs.SqlQueries
 import callbacks.DialogDismissCallback
-import app.callbacks.SortCallback
+import callbacks.SortCallback
+import app.utils.SortOptionListener as SortClickListener
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.StreamDataModel
@@ -322,14 +324,14 @@ fun showParentalPasswordDialog(
 
             btnPositive.setOnClickListener(
                 PasswordCheckListener(
-                    etPassword = etPwd,
-                    isNewPassword = isNewPassword,
-                    etConfirmPassword = etConfirmPass,
-                    context = context,
-                    parentalControlDb = parentalControlDb,
-                    passwordCallback = passwordCallback,
-                    dialog = dialog,
-                    storedPassword = databaseValue
+                    etPwd,
+                    isNewPassword,
+                    etConfirmPass,
+                    context,
+                    parentalControlDb,
+                    passwordCallback,
+                    dialog,
+                    databaseValue
                 )
             )
             btnNegative.setOnClickListener {
@@ -365,11 +367,11 @@ fun showRecordingDialog(context: Context, model: StreamDataModel) {
         // File name and duration are read when the button is tapped, not when the dialog opens.
         btnPositive.setOnClickListener(
             DownloadStreamListener(
-                etFileName = etFileName,
-                etDurationTime = etDurationTime,
-                context = context,
-                streamDataModel = model,
-                dialog = dialog
+                etFileName,
+                etDurationTime,
+                context,
+                model,
+                dialog
             )
         )
         btnNegative.setOnClickListener { dialog.dismiss() }
@@ -381,6 +383,9 @@ fun showRecordingDialog(context: Context, model: StreamDataModel) {
         e.printStackTrace()
     }
 }
+
+@JvmName("showSortDialogOn")
+fun Context.showSortDialog(type: String, callback: SortCallback) = showSortDialog(this, type, callback)
 
 fun showSortDialog(context: Context, type: String, callback: SortCallback) {
     try {
@@ -460,7 +465,7 @@ fun showSortDialog(context: Context, type: String, callback: SortCallback) {
             btnCancel.setOnClickListener { dialog.dismiss() }
 
             // Reads whichever radio button is checked when OK is pressed.
-            btnOk.setOnClickListener(SortOptionListener(rgRadiogroup, type, callback, dialog))
+            btnOk.setOnClickListener(SortClickListener(rgRadiogroup, type, callback, dialog))
 
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()

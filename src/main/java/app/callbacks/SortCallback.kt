@@ -1,5 +1,0 @@
-package app.callbacks
-
-interface SortCallback {
-    fun onSortSelected()
-}
