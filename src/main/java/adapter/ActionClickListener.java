@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The selection is stored before the listener runs and before the list is redrawn.
                 owner4.selectedCategory = model4;
-                owner4.listener.onCategorySelected(model4);
+                owner4.listener.onCategoryPicked(model4);
                 owner4.notifyDataSetChanged();
             break;
             case 5:
@@ -96,7 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(owner5, "this$0");
                 Intrinsics.checkNotNullParameter(it, "$it");
-                owner5.repository.selectCategory(it);
+                owner5.listener.openCategory(it);
             break;
             case 6:
                 final CategoryRowAdapter owner6 = (CategoryRowAdapter) this.owner;

@@ -112,7 +112,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // the new selected category.
                 adapter.selectedCategory = model;
                 adapter.hasSelection = true;
-                adapter.listener.onCategorySelected(model);
+                adapter.listener.onCategoryClick(model);
                 adapter.notifyDataSetChanged();
                 break;
             }

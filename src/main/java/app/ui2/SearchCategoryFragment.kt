@@ -136,6 +136,15 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
         viewModel.categoryState.observe(viewLifecycleOwner) { isEmpty ->
             requireView().findViewById<View>(R.id.includeNoDataLayout)?.visibility = if (isEmpty) View.VISIBLE else View.GONE
         }
+        viewModel.categories.observe(viewLifecycleOwner) { list ->
+            categories = list ?: ArrayList()
+            view.findViewById<View>(R.id.include_progress_bar)?.visibility = View.GONE
+            view.findViewById<SwipeRefreshLayout?>(R.id.swipeRefreshLayout)?.isRefreshing = false
+            adapter = CategoryBrowser(categories, view.context, type, this).also {
+                it.registerAdapterDataObserver(ProgressBarObserver(this))
+                view.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = it
+            }
+        }
 
         loadCategories()
     }
@@ -217,6 +226,8 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
         super.onConfigurationChanged(newConfig)
         setupLayoutManager()
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     override fun openCategory(model: CategoryModel) {
         // The fragment's type is stamped onto the model before it is sent, so the opened screen
