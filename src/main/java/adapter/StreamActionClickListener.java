@@ -79,7 +79,7 @@ public final class StreamActionClickListener implements View.OnClickListener {
                 // The item counts as selected when the adapter's selected position equals the
                 // model's stored position.
                 boolean isSelected = owner3.selectedPosition == model3.getPosition();
-                owner3.favouriteController.toggleFavourite(model3, owner3.category, owner3.type, isSelected);
+                owner3.toggleFavourite(model3, isSelected);
                 break;
             }
             case 3: {

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.View;
 
@@ -35,7 +37,7 @@ public final class DrawerClickListener implements View.OnClickListener {
             case 0:
                 StreamFragment streamFragment = this.owner;
                 StreamFragment.Companion companion = StreamFragment.Companion;
-                u.e_2.i(streamFragment, "this$0");
+                Intrinsics.checkNotNullParameter(streamFragment, "this$0");
                 ArrayList<CategoryModel> arrayList = streamFragment.categories;
                 if (arrayList != null && !arrayList.isEmpty()) {
                     empty = false;
@@ -46,7 +48,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                     // Reads the list again for the call; the check above ensures it is non-null on
                     // the main thread.
                     ArrayList<CategoryModel> arrayList2 = streamFragment.categories;
-                    u.e_2.g(arrayList2);
+                    Intrinsics.checkNotNull(arrayList2);
                     DialogsKt.showCategoryDialog(requireContext, arrayList2, streamFragment.selectedCategory, new CategoryClickListener(streamFragment));
                     return;
                 }
@@ -54,7 +56,7 @@ public final class DrawerClickListener implements View.OnClickListener {
             default:
                 StreamFragment streamFragment2 = this.owner;
                 StreamFragment.Companion companion2 = StreamFragment.Companion;
-                u.e_2.i(streamFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(streamFragment2, "this$0");
                 FragmentActivity host = streamFragment2.getActivity();
                 // Only a DashboardActivity host owns the drawer; in any other host the click is
                 // ignored.

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -28,7 +30,7 @@ public final class LiveTypeClickListener implements View.OnClickListener {
             case 0:
                 StreamFragment streamFragment = this.owner;
                 StreamFragment.Companion companion = StreamFragment.Companion;
-                u.e_2.i(streamFragment, "this$0");
+                Intrinsics.checkNotNullParameter(streamFragment, "this$0");
                 Context context = streamFragment.getContext();
                 // A detached fragment has no context, so the sort dialog is skipped instead of
                 // failing.
@@ -40,7 +42,7 @@ public final class LiveTypeClickListener implements View.OnClickListener {
             default:
                 StreamFragment streamFragment2 = this.owner;
                 StreamFragment.Companion companion2 = StreamFragment.Companion;
-                u.e_2.i(streamFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(streamFragment2, "this$0");
                 SharedPreferences sharedPreferences = AppSettings.preferences;
                 // Missing preferences are read as type 1, so the first click moves to type 2.
                 int itemType = sharedPreferences != null ? sharedPreferences.getInt("liveItemType", 1) : 1;
@@ -73,7 +75,7 @@ public final class LiveTypeClickListener implements View.OnClickListener {
                 streamFragment2.streamAdapter = null;
                 streamFragment2.liveAdapter = null;
                 streamFragment2.setupGridLayout();
-                if (u.e_2.d(streamFragment2.type, "live")) {
+                if (Intrinsics.areEqual(streamFragment2.type, "live")) {
                     SharedPreferences sharedPreferences2 = AppSettings.preferences;
                     // Only live streams in type 1 use the list adapter; every other case filters
                     // the grid adapter.
@@ -81,7 +83,7 @@ public final class LiveTypeClickListener implements View.OnClickListener {
                         StreamListAdapter streamListAdapter = streamFragment2.liveAdapter;
                         if (streamListAdapter != null) {
                             // Filtering with an empty string shows all items in the new adapter.
-                            new StreamListAdapter.StreamListFilter(streamListAdapter).filter("");
+                            new StreamListAdapter.StreamFilter(streamListAdapter).filter("");
                         }
                         streamFragment2.setupTypeIcon();
                         streamFragment2.setupStreamList();
