@@ -628,7 +628,7 @@ fun resetSyncStatuses() {
 fun launchSeriesPlayer(
     context: Context,
     episode: EpisodeSeasonModel?,
-    episodeList: ArrayList<EpisodeSeasonModel?>?,
+    episodeList: ArrayList<out EpisodeSeasonModel?>?,
     seriesInfo: StreamDataModel?
 ) {
     val playerName = AppSettings.getSeriesPlayerName()

@@ -48,9 +48,6 @@ import app.utils.isTablet
 import app.utils.launchSeriesPlayer
 import app.utils.parseFloatSafe
 import app.utils.setFullScreen
-import app.viewmodel.coroutines.checkIsFavouriteTask
-import app.viewmodel.coroutines.getEpisodeListTask
-import app.viewmodel.coroutines.movieSeriesFavCoroutine
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.MovieSeriesViewModel
@@ -632,7 +629,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
                     ?.attachToPager(findViewById<ViewPager>(R.id.viewPager))
 
                 findViewById<ViewPager>(R.id.viewPager)
-                    ?.b(object : ViewPager.OnPageChangeListener {
+                    ?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                         override fun onPageScrolled(
                             position: Int,
                             positionOffset: Float,
@@ -641,18 +638,11 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
                             // Not Used
                         }
 
-                        // Every page selection jumps straight back to the last page without
-                        // animation. With a cover present, that last page is the cover.
-                        override fun b(position: Int) {
-                            // Always moves back to the last page
-                            val size = pageTitles!!.size
-                            findViewById<ViewPager>(R.id.viewPager)?.setCurrentItem(
-                                size - 1,
-                                false
-                            )
+                        override fun onPageSelected(position: Int) {
+                            // Not Used
                         }
 
-                        override fun c(state: Int) {
+                        override fun onPageScrollStateChanged(state: Int) {
                             // Not Used
                         }
                     })
