@@ -152,7 +152,7 @@ public final class ActionDispatcher implements Observer, ListenerGroup.Event, No
                         if (Objects.equals(selected.name, item.name)) {
                             RecyclerView scrollTarget = (RecyclerView) dialog.findCachedViewById(R.id.recyclerView);
                             if (scrollTarget != null) {
-                                scrollTarget.e0(i);
+                                scrollTarget.scrollToPosition(i);
                             }
                             return;
                         }

@@ -29,7 +29,7 @@ class FragmentStreamCallback(
         // below.
         if (
             activity != null &&
-            host.isDialogReady()
+            host.isAdded
         ) {
 
             when (activity) {
@@ -95,7 +95,7 @@ class FragmentStreamCallback(
         }
 
         // Always reached, whether or not anything played.
-        host.dismissWithState(false, false)
+        host.dismiss()
     }
 
     override fun onDone() {

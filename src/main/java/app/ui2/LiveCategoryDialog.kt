@@ -26,7 +26,7 @@ import app.ui.BackClickListener
 import app.ui.CancelClickListener
 import listeners.CategoryObserver
 import app.ui.ScreenClickListener
-import listeners.StreamObserver
+import app.ui.ActionDispatcher as StreamObserver
 
 /**
  * Picker dialog that lists live categories and the streams of the selected one; it needs both a
@@ -34,15 +34,15 @@ import listeners.StreamObserver
  */
 class LiveCategoryDialog : HiltBaseFragmentCompat() {
 
-    private var categoriesList = ArrayList<CategoryModel>()
+    var categoriesList = ArrayList<CategoryModel>()
     private var categoryAdapter: CategoryPickerAdapter? = null
-    private var streamsList = ArrayList<StreamDataModel>()
+    var streamsList = ArrayList<StreamDataModel>()
     private var dialogStyleMode = DialogFragment.STYLE_NO_TITLE
     private var selectedIndex = INITIAL_INDEX
     @StyleRes
     private var themeResId = R.style.transparentDialogStyle
-    private var streamData: StreamDataModel? = null
-    private var selectedCategory: CategoryModel? = null
+    var streamData: StreamDataModel? = null
+    var selectedCategory: CategoryModel? = null
     private var initialCategory: CategoryModel? = null
     private var favoritesLabel: String = "FAVORITES"
     private var unCategoriesLabel: String = "UnCategories"
@@ -68,7 +68,9 @@ class LiveCategoryDialog : HiltBaseFragmentCompat() {
 
     val viewModel: StreamCatViewModel by viewModels()
 
-    private var categoryHelper: StreamListAdapter? = null
+    var categoryHelper: StreamListAdapter? = null
+
+    lateinit var popUpHelper: app.epg.PopUpHelper
 
     override fun onCreateView(
         inflater: LayoutInflater,
