@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.diffutil.StreamDiffCallback
 import app.epg.PopUpHelper
-import app.listeners.StreamSelectListener
+import listener.StreamSelectListener
 import app.prefs.AppSettings
 import app.utils.clearCacheForType
 import app.viewholder.DefaultViewHolder
@@ -99,7 +99,7 @@ class StreamAdapter(
                     View.GONE
                 }
 
-                popUpHelper2.epgHelper.loadCurrentEpg(
+                epgPopUpHelper.epgHelper.loadCurrentEpg(
                     streamItem,
                     progressListener
                 )

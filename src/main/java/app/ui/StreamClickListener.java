@@ -106,7 +106,7 @@ public final class StreamClickListener implements View.OnClickListener {
                 }
                 StreamAdapter streamAdapter = streamActivity2.streamAdapter;
                 if (streamAdapter != null) {
-                    new StreamAdapter.StreamFilter(streamAdapter).filter("");
+                    streamAdapter.getFilter().filter("");
                 }
                 streamActivity2.setupLiveTypeIcon();
                 streamActivity2.setupAdapter();

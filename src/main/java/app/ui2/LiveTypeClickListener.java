@@ -94,7 +94,7 @@ public final class LiveTypeClickListener implements View.OnClickListener {
                 if (streamAdapter != null) {
                     // Filtering with an empty string shows all items, the same as the list-adapter
                     // path.
-                    new StreamAdapter.StreamFilter(streamAdapter).filter("");
+                    streamAdapter.getFilter().filter("");
                 }
                 streamFragment2.setupTypeIcon();
                 streamFragment2.setupStreamList();

@@ -9,7 +9,7 @@ import adapter.ProfileOrStreamLongClickListener
 import adapter.StreamActionClickListener
 import adapter.StreamAdapter
 import app.epg.PopUpHelper
-import app.imaging.loadImage
+import app.utils.loadImage
 import app.utils.ViewAnimUtils
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
@@ -56,7 +56,7 @@ open class StreamViewHolder(
             ?: ""
 
         if (imageUrl.isNotEmpty()) {
-            loadImage(context, imageUrl, imageView, false, 8)
+            loadImage(context, imageUrl, imageView, false)
             logoView?.visibility = View.GONE
         } else {
             logoView?.visibility = View.VISIBLE
