@@ -169,7 +169,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (listener != null) {
                     listener.onAutoPlayCancel();
                 }
-                Dialog dialog = fragment.dialog;
+                Dialog dialog = fragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     break;

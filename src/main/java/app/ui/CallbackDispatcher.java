@@ -157,7 +157,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
                 if (listener != null) {
                     listener.onAutoPlayCancel();
                 }
-                Dialog dialog = autoPlayDialog.dialog;
+                Dialog dialog = autoPlayDialog.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     return;

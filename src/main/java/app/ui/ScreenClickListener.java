@@ -206,7 +206,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     // dialog still closes.
                     autoPlayListener.onAutoPlayCancel();
                 }
-                Dialog dialog = autoPlayDialog.m0;
+                Dialog dialog = autoPlayDialog.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     return;

@@ -28,7 +28,7 @@ class AutoPlayDialog : BaseHiltFragment() {
 
     private val viewModel by viewModels<AutoPlayViewModel>()
 
-    private var listener: AutoPlayListener? = null
+    var listener: AutoPlayListener? = null
     private var title: String = ""
     private var mainHandler: Handler? = null
 
@@ -76,7 +76,7 @@ class AutoPlayDialog : BaseHiltFragment() {
         }
         // Indeterminate mode is set before progress is reset to DEFAULT_VALUE, which is 0.
         requireView().findViewById<FabButton>(R.id.fabButton)?.circleImage?.apply { setIndeterminate(true) }
-        requireView().findViewById<FabButton>(R.id.fabButton)?.setProgress(DEFAULT_VALUE.integerToFloat())
+        requireView().findViewById<FabButton>(R.id.fabButton)?.setProgress(integerToFloat(DEFAULT_VALUE))
 
         requireView().findViewById<LinearLayout>(R.id.ll_fab)?.setOnClickListener((ScreenClickListener (this,12)))
         requireView().findViewById<FabButton>(R.id.fabButton)?.setOnClickListener((ActivityClickListener (this,12)))

@@ -1,0 +1,31 @@
+package app.tasks;
+
+import com.velbevel.devplayer.viewmodels.AutoPlayViewModel;
+
+/** Timed steps; kind 7 is the next-episode countdown: 100 ticks of 100 ms, then the dialog is told it ran out. */
+public final class AutoPlayRunnable implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public AutoPlayRunnable(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 7: {
+                AutoPlayViewModel viewModel = (AutoPlayViewModel) target;
+                viewModel.setCounter(viewModel.getCounter() + 1);
+                viewModel.getProgress().setValue((float) viewModel.getCounter());
+                if (viewModel.getCounter() < 100) {
+                    viewModel.getMainHandler().postDelayed(this, 100);
+                } else {
+                    viewModel.getVisible().setValue(true);
+                }
+                break;
+            }
+        }
+    }
+}
