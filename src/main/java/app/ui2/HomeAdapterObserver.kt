@@ -7,16 +7,16 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class HomeAdapterObserver(
     private val home: StreamFragment
-) : RecyclerView.g_2() {
+) : RecyclerView.AdapterDataObserver() {
 
     /**
      * Both change callbacks refresh the fragment's empty state the same way.
      */
-    override fun a() {
+    override fun onChanged() {
         home.updateEmptyState(true)
     }
 
-    override fun f(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         home.updateEmptyState(true)
     }
 }

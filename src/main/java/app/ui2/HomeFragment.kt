@@ -213,7 +213,7 @@ class HomeFragment : HiltFragmentWithListener(),
 
         if (hasParentalControl) {
             // An empty stored password lets a protected stream open without a prompt.
-            val dbPassword = parentalControlDataBase.getPassword("")
+            val dbPassword = parentalControlDataBase.getPassword("") ?: ""
 
             if (dbPassword.isNotEmpty()) {
                 showParentalPasswordDialog(
@@ -293,6 +293,7 @@ class HomeFragment : HiltFragmentWithListener(),
                     putExtra("model", model)
                     ctx.startActivity(this)
                 }
+                else -> Unit
             }
         }
     }
@@ -314,7 +315,7 @@ class HomeFragment : HiltFragmentWithListener(),
             activity?.let {
                 bannerAdapter = FavouriteController(it, favourites, streamDataBase, this)
                 view?.findViewById<ViewPager>(R.id.viewPager)?.adapter = bannerAdapter
-                view?.findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(view?.findViewById(R.id.viewPager))
+                view?.findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(requireView().findViewById(R.id.viewPager))
             }
             // Runs even without an activity, and then sets the transformer on whatever adapter the
             // pager already has.
