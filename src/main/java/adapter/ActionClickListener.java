@@ -117,8 +117,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(owner7, "this$0");
                 Intrinsics.checkNotNullParameter(model7, "$it");
-                // An ordinary click here goes to the long-click listener method.
-                owner7.listener.onCategoryLongClick(model7);
+                owner7.listener.onDelete(model7);
             break;
             case 8:
                 final DialogCallback callback = (DialogCallback) this.owner;

@@ -23,9 +23,9 @@ import com.velbevel.goiptv.R
 class CategoryAdapter3(
     var categories: ArrayList<CategoryModel>?,
     var context: Context,
-    private val type: String,
+    val type: String,
     private val repository: PopUpHelper,
-    private val listener: CategoryListener
+    val listener: CategoryListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

@@ -120,12 +120,12 @@ class EpisodeAdapter(private var episodeList: ArrayList<EpisodeSeasonModel>, @Jv
         // The trailing numbers tell the shared listener classes which action to run.
         mViewHolder.rl_outer.setOnClickListener(StreamActionClickListener(this, episodeSeason, 1))
 
-        mViewHolder.ll_one_outer.setOnClickListener(OptionsClickListener(this, episodeSeason, 2))
+        mViewHolder.ll_one_outer.setOnClickListener(ActionClickListener(this, episodeSeason, 2))
 
         mViewHolder.rl_play.setOnClickListener(ActionClickListener(this, episodeSeason, 2))
 
-        mViewHolder.rl_play.setOnLongClickListener(PlayLongClickListener(this, mViewHolder, episodeSeason))
-        mViewHolder.ll_one_outer.setOnLongClickListener(OptionsLongClickListener(this, mViewHolder, episodeSeason))
+        mViewHolder.rl_play.setOnLongClickListener(MultiLongClickListener(this, mViewHolder, episodeSeason, 1))
+        mViewHolder.ll_one_outer.setOnLongClickListener(MultiLongClickListener(this, mViewHolder, episodeSeason, 1))
         mViewHolder.rl_outer.setOnLongClickListener(MultiLongClickListener(this, mViewHolder, episodeSeason, 1))
 
         // A plot of "N/A" in any letter case counts as missing. The plot views are not made
@@ -190,7 +190,7 @@ class EpisodeAdapter(private var episodeList: ArrayList<EpisodeSeasonModel>, @Jv
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                val externalPlayerList: ArrayList<ExternalPlayerModelClass> = ExternalPlayerDatabase(wrapper).getExternalPlayer()
+                val externalPlayerList: ArrayList<ExternalPlayerModelClass> = ExternalPlayerDatabase(wrapper).getAllExternalPlayers()
                 val hasExternalPlayers = externalPlayerList.isNotEmpty()
                 // The count starts at 0 and goes up by one for a connected cast session and one
                 // for any external players, so the popup is shown only if at least one of these
@@ -201,7 +201,7 @@ class EpisodeAdapter(private var episodeList: ArrayList<EpisodeSeasonModel>, @Jv
                     populateAppMenu(popup, externalPlayerList)
                 }
                 popup.setOnMenuItemClickListener(
-                    ExternalPlayerMenuListener(externalPlayerList, wrapper, episodeSeason, popup, castSession, randomElement)
+                    ExternalPlayerMenuListener(externalPlayerList, wrapper, episodeSeason, popup, kotlin.jvm.internal.Ref.ObjectRef<Any?>().apply { element = castSession }, randomElement)
                 )
                 if (menuItemIndex > 0) {
                     popup.show()

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.prefs.AppSettings;
 import com.velbevel.devplayer.models.EpisodeSeasonModel;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Episode menu with Play and Cast entries; the external player list is passed to the series
  * player.
  */
-public final class CastPlayMenuListener implements o0.a_2 {
+public final class CastPlayMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final Context context;
     public final EpisodeSeasonModel model;
     public final ArrayList externalPlayers ;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.o0;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.prefs.AppSettings;
 import com.velbevel.devplayer.activities.PlayExternalPlayerActivity;
@@ -23,16 +23,16 @@ import kotlin.jvm.internal.Ref;
  * Popup-menu click handler for an episode: list positions of external players, plus fixed cast, MX
  * and VLC entries.
  */
-public final class ExternalPlayerMenuListener implements o0.a_2 {
+public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final ArrayList externalPlayers;
     public final Context context;
     public final EpisodeSeasonModel model;
-    public final o0 popup;
+    public final PopupMenu popup;
     public final Ref.ObjectRef castSession;
     public final String url;
 
-    public ExternalPlayerMenuListener(ArrayList externalPlayerList, Context context, EpisodeSeasonModel model, o0 popup, Ref.ObjectRef castSession, String url) {
+    public ExternalPlayerMenuListener(ArrayList externalPlayerList, Context context, EpisodeSeasonModel model, PopupMenu popup, Ref.ObjectRef castSession, String url) {
         this.externalPlayers = externalPlayerList;
         this.context = context;
         this.model = model;
@@ -46,7 +46,7 @@ public final class ExternalPlayerMenuListener implements o0.a_2 {
         ArrayList $externalPlayerList = externalPlayers;
         Context $context = context;
         EpisodeSeasonModel $model = model;
-        o0 $popup = popup;
+        PopupMenu $popup = popup;
         Ref.ObjectRef $castSession = castSession;
         String $url = url;
 
@@ -99,7 +99,7 @@ public final class ExternalPlayerMenuListener implements o0.a_2 {
                 }
                 // The popup is closed only for the MX and VLC entries, and whether or not a player
                 // was opened.
-                $popup.c.a();
+                $popup.dismiss();
                 break;
             case R.id.play_with_vlc:
                 if (StreamUtilsKt.isOfficialApp()) {
@@ -108,7 +108,7 @@ public final class ExternalPlayerMenuListener implements o0.a_2 {
                         StreamUtilsKt.openExternalPlayer($context, StreamUtilsKt.buildSeriesUrl($model), "vlc");
                     }
                 }
-                $popup.c.a();
+                $popup.dismiss();
                 break;
         }
 
