@@ -13,16 +13,16 @@ class CategoryAdapter2(
     val categories: ArrayList<CategoryModel>,
     val context: Context,
     val type: String,
-    var selectedCategory: CategoryModel?,
-    val listener: OnCategoryClickListener
+    @JvmField var selectedCategory: CategoryModel?,
+    @JvmField val listener: OnCategoryClickListener
 ) : RecyclerView.Adapter<CategoryAdapter2.CategoryHolder>() {
-    var hasSelection = selectedCategory != null
+    @JvmField var hasSelection = selectedCategory != null
 
     interface OnCategoryClickListener {
         fun onCategoryClick(model: CategoryModel)
     }
 
-    class CategoryHolder(val renameButton: TextView) : RecyclerView.ViewHolder(renameButton)
+    class CategoryHolder(@JvmField val renameButton: TextView) : RecyclerView.ViewHolder(renameButton)
 
     override fun getItemCount() = categories.size
 

@@ -22,10 +22,10 @@ import com.velbevel.goiptv.R
 
 class CategoryAdapter3(
     var categories: ArrayList<CategoryModel>?,
-    var context: Context,
-    val type: String,
+    @JvmField var context: Context,
+    @JvmField val type: String,
     private val repository: PopUpHelper,
-    val listener: CategoryListener
+    @JvmField val listener: CategoryListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

@@ -25,7 +25,7 @@ class CategoryBrowser(
     var categories: ArrayList<CategoryModel>?,
     val context: Context,
     val type: String,
-    val listener: SearchResultListener
+    @JvmField val listener: SearchResultListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val all = ArrayList(categories ?: arrayListOf())
 

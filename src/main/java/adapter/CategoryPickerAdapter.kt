@@ -18,8 +18,8 @@ class CategoryPickerAdapter(
     val dialog: Dialog?,
     onCategoryPickedListener: OnCategoryPickedListener
 ) : RecyclerView.Adapter<CategoryPickerAdapter.CategoryPickerHolder>() {
-    var selectedCategory = selected
-    val listener = onCategoryPickedListener
+    @JvmField var selectedCategory = selected
+    @JvmField val listener = onCategoryPickedListener
 
     constructor(categories: ArrayList<CategoryModel>, context: Context, selected: CategoryModel?, recyclerView: RecyclerView?,
                 type: String, clickListener: CategoryClickListener) :

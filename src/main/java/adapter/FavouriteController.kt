@@ -20,8 +20,8 @@ class FavouriteController(
     val listener: Listener
 ) : PagerAdapter() {
     // The click switchboards reach the banner's actions under these names.
-    val repository get() = this
-    val favouriteChecker get() = this
+    @JvmField val repository = this
+    @JvmField val favouriteChecker = this
 
     interface Listener {
         fun onStreamClick(model: StreamDataModel)

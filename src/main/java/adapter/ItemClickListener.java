@@ -20,7 +20,7 @@ public final class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 5:
-                ((CategoryAdapter3) owner).getListener().onRename((CategoryModel) model);
+                ((CategoryAdapter3) owner).listener.onRename((CategoryModel) model);
                 break;
         }
     }

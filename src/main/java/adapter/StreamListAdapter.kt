@@ -22,19 +22,19 @@ import com.velbevel.goiptv.R
 
 /** Live channels with their current programme (EPG list); a tap hands the channel on or plays it. */
 class StreamListAdapter(
-    val context: Context,
+    @JvmField val context: Context,
     list: ArrayList<StreamDataModel>,
     val streamData: StreamDataModel?,
-    val category: CategoryModel?,
+    @JvmField val category: CategoryModel?,
     val isDialog: Boolean,
-    val popUpHelper: PopUpHelper,
+    @JvmField val popUpHelper: PopUpHelper,
     val callback: StreamSelectCallback?
 ) : RecyclerView.Adapter<StreamListAdapter.StreamViewHolder>() {
     var listClick: OnStreamListClick? = null
-    val type = "live"
+    @JvmField val type = "live"
     var items = ArrayList(list)
     private val all = ArrayList(list)
-    var selectedPosition = list.indexOfFirst { it.streamId == streamData?.streamId }
+    @JvmField var selectedPosition = list.indexOfFirst { it.streamId == streamData?.streamId }
 
     constructor(context: Context, list: ArrayList<StreamDataModel>, streamData: StreamDataModel?, category: CategoryModel?,
                 isDialog: Boolean, popUpHelper: PopUpHelper, listClick: OnStreamListClick) :
@@ -44,7 +44,7 @@ class StreamListAdapter(
         fun onFavoriteClick(selectedItem: StreamDataModel)
     }
 
-    class StreamViewHolder(view: View, val adapter: StreamListAdapter) : RecyclerView.ViewHolder(view) {
+    class StreamViewHolder(view: View, @JvmField val adapter: StreamListAdapter) : RecyclerView.ViewHolder(view) {
         val logo: ImageView? = view.findViewById(R.id.iv_image)
         val title: TextView? = view.findViewById(R.id.tv_title)
         val number: TextView? = view.findViewById(R.id.textViewChannelNumber)

@@ -28,7 +28,7 @@ class AutoPlayDialog : BaseHiltFragment() {
 
     private val viewModel by viewModels<AutoPlayViewModel>()
 
-    var listener: AutoPlayListener? = null
+    @JvmField var listener: AutoPlayListener? = null
     private var title: String = ""
     private var mainHandler: Handler? = null
 

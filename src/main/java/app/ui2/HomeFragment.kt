@@ -59,21 +59,21 @@ class HomeFragment : HiltFragmentWithListener(),
     lateinit var popUpHelper: PopUpHelper
     lateinit var parentalControlDataBase: ParentalControlDb
     lateinit var dialogManager: DialogManager
-    var categories: ArrayList<CategoryModel>? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
 
-    var bannerAdapter: FavouriteController? = null
+    @JvmField var bannerAdapter: FavouriteController? = null
     val viewModel: StreamCatViewModel by viewModels()
 
-    var movieAdapter: StreamAdapter? = null
-    var seriesAdapter: StreamAdapter? = null
-    var liveAdapter : CategoryAdapter3? = null
-    var searchAdapter : StreamAdapter? = null
-    var searchResults : ArrayList<StreamDataModel>? = null
-    var movies   : ArrayList<StreamDataModel>? = null
-    var series   : ArrayList<StreamDataModel>? = null
-    var recentWatched   : ArrayList<StreamDataModel>? = null
-    var favourites   : ArrayList<StreamDataModel>? = null
-    var favouriteAdapter : StreamAdapter? = null
+    @JvmField var movieAdapter: StreamAdapter? = null
+    @JvmField var seriesAdapter: StreamAdapter? = null
+    @JvmField var liveAdapter : CategoryAdapter3? = null
+    @JvmField var searchAdapter : StreamAdapter? = null
+    @JvmField var searchResults : ArrayList<StreamDataModel>? = null
+    @JvmField var movies   : ArrayList<StreamDataModel>? = null
+    @JvmField var series   : ArrayList<StreamDataModel>? = null
+    @JvmField var recentWatched   : ArrayList<StreamDataModel>? = null
+    @JvmField var favourites   : ArrayList<StreamDataModel>? = null
+    @JvmField var favouriteAdapter : StreamAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_home, container, false)

@@ -34,15 +34,15 @@ import app.ui.ActionDispatcher as StreamObserver
  */
 class LiveCategoryDialog : HiltBaseFragmentCompat() {
 
-    var categoriesList = ArrayList<CategoryModel>()
+    @JvmField var categoriesList = ArrayList<CategoryModel>()
     private var categoryAdapter: CategoryPickerAdapter? = null
-    var streamsList = ArrayList<StreamDataModel>()
+    @JvmField var streamsList = ArrayList<StreamDataModel>()
     private var dialogStyleMode = DialogFragment.STYLE_NO_TITLE
     private var selectedIndex = INITIAL_INDEX
     @StyleRes
     private var themeResId = R.style.transparentDialogStyle
-    var streamData: StreamDataModel? = null
-    var selectedCategory: CategoryModel? = null
+    @JvmField var streamData: StreamDataModel? = null
+    @JvmField var selectedCategory: CategoryModel? = null
     private var initialCategory: CategoryModel? = null
     private var favoritesLabel: String = "FAVORITES"
     private var unCategoriesLabel: String = "UnCategories"
@@ -68,7 +68,7 @@ class LiveCategoryDialog : HiltBaseFragmentCompat() {
 
     val viewModel: StreamCatViewModel by viewModels()
 
-    var categoryHelper: StreamListAdapter? = null
+    @JvmField var categoryHelper: StreamListAdapter? = null
 
     lateinit var popUpHelper: app.epg.PopUpHelper
 

@@ -42,8 +42,8 @@ import com.velbevel.goiptv.R
  */
 class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, CategoryBrowser.SearchResultListener {
 
-    var categories: ArrayList<CategoryModel>? = null
-    var adapter: CategoryBrowser? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
+    @JvmField var adapter: CategoryBrowser? = null
     var handler: Handler? = null
     var searchRunnable: Runnable? = null
 

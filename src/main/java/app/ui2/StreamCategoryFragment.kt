@@ -25,7 +25,7 @@ import com.velbevel.goiptv.R
  * receives rename and delete actions from the row adapter.
  */
 class StreamCategoryFragment : HiltFragmentWithInjector(), CategoryAdapter3.CategoryListener {
-    var categories: ArrayList<CategoryModel> = ArrayList()
+    @JvmField var categories: ArrayList<CategoryModel> = ArrayList()
     private var adapter: CategoryAdapter3? = null
 
     lateinit var popUpHelper: app.epg.PopUpHelper

@@ -47,25 +47,25 @@ class StreamFragment : HiltFragmentBase() {
     val viewModel: StreamCatViewModel by viewModels()
     
     var categoryAdapter: CategoryAdapter2? = null
-    var streamAdapter: StreamAdapter? = null
-    var liveAdapter: StreamListAdapter? = null
+    @JvmField var streamAdapter: StreamAdapter? = null
+    @JvmField var liveAdapter: StreamListAdapter? = null
     
     var layoutManager: GridLayoutManager? = null
     
     lateinit var popUpHelper: PopUpHelper
 
     
-    var type: String = ""
+    @JvmField var type: String = ""
     var isFromActivity: Boolean = false
     var searchAction: Boolean = false
     
-    var categories: ArrayList<CategoryModel>? = null
-    var selectedCategory: CategoryModel? = null
-    var streams: ArrayList<StreamDataModel> = ArrayList()
+    @JvmField var categories: ArrayList<CategoryModel>? = null
+    @JvmField var selectedCategory: CategoryModel? = null
+    @JvmField var streams: ArrayList<StreamDataModel> = ArrayList()
     
     var isSearchPending: Boolean = false
-    var isLiveLayout: Boolean = true
-    var isSmallView: Boolean = true
+    @JvmField var isLiveLayout: Boolean = true
+    @JvmField var isSmallView: Boolean = true
 
     var hasLoaded = false
     var handler: Handler? = null

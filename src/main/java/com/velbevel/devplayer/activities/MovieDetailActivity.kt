@@ -70,7 +70,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
     @Inject
     lateinit var dialogManager: DialogManager
     private var downloadPath = ""
-    var movieModel: StreamDataModel? = null
+    @JvmField var movieModel: StreamDataModel? = null
     private var downloadFile: File? = null
     private var contentType = ""
     private var categoryId: String? = null
@@ -212,7 +212,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
         }
     }
 
-    private fun populateDetails() {
+    fun populateDetails() {
         iv_play?.isFocusable = true
         iv_play?.requestFocus()
         iv_play?.requestFocusFromTouch()

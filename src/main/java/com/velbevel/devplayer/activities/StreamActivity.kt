@@ -32,14 +32,14 @@ class StreamActivity : StreamActivityComponent() {
 
     lateinit var popUpHelper: PopUpHelper
     val viewModel: StreamCatViewModel by viewModels()
-    var streamType = "live"
-    var categoryList: ArrayList<CategoryModel>? = null
-    var selectedCategory: CategoryModel? = null
-    var streamList: ArrayList<StreamDataModel>? = null
-    var streamAdapter: StreamAdapter? = null
-    var gridAdapter: StreamListAdapter? = null
-    var liveItemEnabled = true
-    var isSmallView = true
+    @JvmField var streamType = "live"
+    @JvmField var categoryList: ArrayList<CategoryModel>? = null
+    @JvmField var selectedCategory: CategoryModel? = null
+    @JvmField var streamList: ArrayList<StreamDataModel>? = null
+    @JvmField var streamAdapter: StreamAdapter? = null
+    @JvmField var gridAdapter: StreamListAdapter? = null
+    @JvmField var liveItemEnabled = true
+    @JvmField var isSmallView = true
     private val isEpgList get() = streamType == "live" && AppSettings.preferences?.getInt("liveItemType", 1) == 1
 
     fun findCachedViewById(id: Int): View? = findCachedView(id)
