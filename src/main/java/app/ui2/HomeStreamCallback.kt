@@ -29,12 +29,7 @@ class HomeStreamCallback(
         // Launches the live player only while "isActive" is true. A missing store or key counts as
         // active.
         if (AppSettings.preferences?.getBoolean("isActive", true) ?: true) {
-            launchLivePlayer(
-                context = context,
-                model = model,
-                categoryId = category?.category_id,
-                source = home.type
-            )
+            launchLivePlayer(context, model ?: return, category?.category_id, home.type)
         }
     }
 

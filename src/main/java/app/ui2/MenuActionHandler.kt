@@ -51,7 +51,8 @@ class MenuActionHandler(private val host: ProfileFragment) : MenuActionListener 
                         // Only DashboardActivity has the result launcher. From any other host
                         // activity, this item does nothing.
                         if (activity is DashboardActivity)
-                            activity.parentalControlLauncher.launch(intent)
+                            activity.activityResultLauncher.launch(intent)
+                        else Unit
                     }
 
                     "themes" -> activity.startActivity(Intent(activity, ThemeActivity::class.java))
