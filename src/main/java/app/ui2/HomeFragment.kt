@@ -315,7 +315,7 @@ class HomeFragment : HiltFragmentWithListener(),
             activity?.let {
                 bannerAdapter = FavouriteController(it, favourites, streamDataBase, this)
                 view?.findViewById<ViewPager>(R.id.viewPager)?.adapter = bannerAdapter
-                view?.findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(requireView().findViewById(R.id.viewPager))
+                view?.findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(requireView().findViewById<ViewPager>(R.id.viewPager))
             }
             // Runs even without an activity, and then sets the transformer on whatever adapter the
             // pager already has.

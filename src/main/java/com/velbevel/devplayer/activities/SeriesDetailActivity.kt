@@ -564,7 +564,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
                         )
                         recyclerCategory?.adapter = seasonAdapter
 
-                        ivCancel.setOnClickListener(DismissDialogTripleListener(episodeDialog))
+                        ivCancel.setOnClickListener(DismissDialogTripleListener(episodeDialog, 0))
 
                         episodeDialog.window?.setLayout(
                             ViewGroup.LayoutParams.MATCH_PARENT,
