@@ -170,12 +170,12 @@ public final class ActionDispatcher implements Observer, ListenerGroup.Event, No
                     if (fragment.selectedCategory == null) {
                         fragment.selectedCategory = (CategoryModel) list.get(0);
                     }
-                    fragment.selectContentType(fragment.selectedCategory);
+                    fragment.selectCategory(fragment.selectedCategory);
                 }
                 fragment.setupCategoryList();
                 // Content is shown only when at least one category came back.
                 fragment.setContentVisible(list != null && !list.isEmpty());
-                fragment.getBinding().progressBar.setVisibility(8);
+                fragment.getBinding().includeProgressBar.setVisibility(8);
                 break;
             }
             case 0: {

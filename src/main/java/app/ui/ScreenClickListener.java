@@ -258,7 +258,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     // Clearing the text and filtering on "" restores the full, unfiltered list.
                     editText4.setText("");
                 }
-                CategoryBrowser categoryBrowser = searchCategoryFragment.getAdapter();
+                CategoryBrowser categoryBrowser = searchCategoryFragment.adapter;
                 if (categoryBrowser != null) {
                     new CategoryBrowser.ChannelFilter(categoryBrowser).filter("");
                 }
