@@ -55,10 +55,10 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                 val activity = it as SeriesDetailActivity
                 val seasonsList = value as ArrayList<*>?
                 if (!seasonsList.isNullOrEmpty()) {
-                    // Seasons arrived, so the stored user agent is refreshed from the current
-                    // stream, falling back to an empty one.
+                    // Seasons arrived: the series they belong to is remembered as the key of the
+                    // episode cache.
                     AppState.isStreamStopped = true
-                    AppState.userAgent = activity.streamData?.userAgent ?: ""
+                    AppState.userAgent = activity.streamData?.seriesId ?: ""
                     activity.setupSeasons(seasonsList)
                     activity.findViewById<TextView?>(R.id.tv_no_data_found)?.visibleGone()
                 } else {

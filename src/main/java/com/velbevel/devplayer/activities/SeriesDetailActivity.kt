@@ -64,9 +64,9 @@ import transformer.DepthPageTransformer
  */
 class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.OnSeasonSelectedListener {
 
-    private var streamData: StreamDataModel? = null
+    var streamData: StreamDataModel? = null
     private val viewModel: MovieSeriesViewModel by viewModels()
-    private var isFavourite = false
+    var isFavourite = false
     private var episodes: ArrayList<EpisodeSeasonModel>? = null
     private var currentEpisode: EpisodeSeasonModel? = null
     private var selectedSeason: Int = EMPTY_VALUE
@@ -374,7 +374,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
         }
     }
 
-    private fun setupSeasons(episodesList: ArrayList<EpisodeSeasonModel>?) {
+    fun setupSeasons(episodesList: ArrayList<EpisodeSeasonModel>?) {
 
         findViewById<LinearLayout>(R.id.ll_progress)?.hide()
 
