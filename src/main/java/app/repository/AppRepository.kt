@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
+import app.epg.EpgEntry
 import app.epg.EpgTextCallback
 import app.dispatchers.AppDispatchers
 import app.epg.EpgManager
@@ -44,14 +45,14 @@ class AppRepository(
                 e.printStackTrace()
                 db.logError(e.cause.toString())
             }
-            db.insertCategories(arrayList, str, isLock)
+            db.addCategories2(arrayList, str, isLock)
         }
 
     suspend fun addRecentWatch(streamDataModel: StreamDataModel) =
         withContext(dispatchers.io) { recentWatchDatabase.addRecentWatch(streamDataModel) }
 
     suspend fun checkRecentWatchItemExist(str: String?, categoryId: String?) =
-        withContext(dispatchers.io) { recentWatchDatabase.isRecentWatchExists(str, categoryId) }
+        withContext(dispatchers.io) { recentWatchDatabase.containsWatch(str, categoryId) }
 
     suspend fun getAllStreamData(type: String?, str: String, isLock: String?): ArrayList<StreamDataModel?> =
         withContext(dispatchers.io) { streamDatabase.getAllStreamDataBy(type, str, isLock) }
@@ -63,7 +64,7 @@ class AppRepository(
                 val db = streamDatabase
                 try {
                     db.database = db.writableDatabase
-                    val tableName = SqlQueries.tableNameForType(type)
+                    val tableName = SqlQueries.getTableName(type)
                     db.database?.let { sqLiteDatabase ->
                         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS $tableName")
                         db.onCreate(sqLiteDatabase)
@@ -73,7 +74,7 @@ class AppRepository(
                     db.logError(e.cause.toString())
                 }
             }
-            streamDatabase.addAllStreamData(list, type)
+            streamDatabase.addStreams(list, type)
         }
 
     suspend fun getCategory(type: String, s: String): ArrayList<CategoryModel>? =
@@ -111,7 +112,7 @@ class AppRepository(
                         // Playlist categories also carry the owning user id
                         if (type == "playlist_category" || type == "playlist") {
                             val str3 = cursor.getString(cursor.getColumnIndex("userid"))
-                            categoryModel.setUserId(str3)
+                            categoryModel.userId = str3
                         }
                         categoryModel.category_type =
                             cursor.getString(cursor.getColumnIndex("category_type"))
@@ -151,10 +152,10 @@ class AppRepository(
             arrayList
         }
 
-    suspend fun getRecentAdded(type: String): ArrayList<StreamDataModel?>? =
+    suspend fun getRecentAdded(type: String): ArrayList<StreamDataModel> =
         withContext(dispatchers.io) {
             val db = streamDatabase
-            var arrayList = ArrayList<StreamDataModel?>()
+            var arrayList = ArrayList<StreamDataModel>()
             var cursor: Cursor?
             cursor = null
             try {
@@ -196,10 +197,10 @@ class AppRepository(
             arrayList
         }
 
-    suspend fun getRecentWatch(str: String): ArrayList<StreamDataModel?>? =
+    suspend fun getRecentWatch(str: String): ArrayList<StreamDataModel> =
         withContext(dispatchers.io) {
             val db = recentWatchDatabase
-            var arrayList = ArrayList<StreamDataModel?>()
+            var arrayList = ArrayList<StreamDataModel>()
             // "all" lists every user's recent watches of every stream type, newest id first; any
             // other value is treated as a stream type for the current user.
             val query = if (str == "all") {
@@ -214,7 +215,7 @@ class AppRepository(
                 cursor = db.database?.rawQuery(query, null)
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        arrayList.add(db.cursorToModel(cursor))
+                        arrayList.add(db.readStreamModel(cursor))
                     } while (cursor.moveToNext())
                 }
                 // Locked streams are filtered out for both the "all" case and a single type.
@@ -234,7 +235,7 @@ class AppRepository(
             val db = streamDatabase
             db.database = db.writableDatabase
             try {
-                val query = SqlQueries.totalCountQuery(type, str, isLock)
+                val query = SqlQueries.buildCountQuery(type, str, isLock)
                 // The query returns a single number, which is narrowed from Long to Int.
                 DatabaseUtils.longForQuery(db.database, query, null).toInt()
             } catch (e: Exception) {
@@ -278,7 +279,7 @@ class AppRepository(
     }
 
     suspend fun oneCheckCount(type: String?, str: String?, isLock: String?): Boolean =
-        withContext(dispatchers.io) { streamDatabase.checkStreamCount(type, str, isLock) }
+        withContext(dispatchers.io) { streamDatabase.existsStream(type, str.orEmpty(), isLock.orEmpty()) }
 
     suspend fun updateEpisodeWatchTime(episodeId: Int?, timeFrame: Long): Int =
         withContext(dispatchers.io) {
@@ -309,4 +310,36 @@ class AppRepository(
             }
             rowsAffected
         }
+
+    suspend fun getCategoryS(type: String, s: String, isAdult: Boolean): ArrayList<CategoryModel> =
+        withContext(dispatchers.io) {
+            val list = ArrayList<CategoryModel>()
+            streamDatabase.writableDatabase.rawQuery("SELECT * FROM table_categories WHERE category_type=?", arrayOf(type)).use { c ->
+                while (c.moveToNext()) list.add(CategoryModel().apply {
+                    category_type = type
+                    category_id = c.getString(c.getColumnIndexOrThrow("category_id"))
+                    category_name = c.getString(c.getColumnIndexOrThrow("category_name"))
+                })
+            }
+            list
+        }
+
+    suspend fun getParentalPinList(type: String, passwordTable: Boolean) =
+        withContext(dispatchers.io) { parentDatabase.getCategories(type, passwordTable) }
+
+    suspend fun deletePlaylistTask(categoryId: String) = DeletePlaylistTask(this, categoryId).run()
+
+    suspend fun deleteUserRecentWatchTask(categoryId: String) = DeleteUserRecentWatchTask(this, categoryId).run()
+
+    suspend fun deleteMovieWatchTime(streamId: String?, streamType: String?) = DeleteMovieWatchTimeContinuation(this, streamId, streamType)()
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun handleEpg(): ArrayList<EpgEntry?> = EpgLoader()() as ArrayList<EpgEntry?>
+
+    fun saveEpg(list: ArrayList<EpgEntry?>) = SaveEpgContinuation(this, list).invokeSuspend()
+
+    companion object {
+        /** Cleared on logout. */
+        var loginStatus = 0
+    }
 }

@@ -7,10 +7,10 @@ import org.json.JSONArray
  * which may be null.
  */
 class BackUpExternalPlayerTask(
-    private val backUpRepository: BackUpRepository,
+    private val backUpRepository: BackupRepository,
 ) {
     suspend fun execute(): JSONArray? {
-        val externalPlayers = backUpRepository.externalPlayerDatabase.getExternalPlayers()
-        return backUpRepository.jsonParser.toExternalPlayerJsonArray(externalPlayers)
+        val externalPlayers = backUpRepository.externalPlayerDatabase.getAllExternalPlayers()
+        return backUpRepository.jsonParser.toJsonArray(externalPlayers)
     }
 }

@@ -3,15 +3,15 @@ package app.repository
 import org.json.JSONArray
 
 class BackUpParentalControlTask(
-    private val backUpRepository: BackUpRepository,
+    private val backUpRepository: BackupRepository,
 ) {
     suspend fun execute(): JSONArray? {
         // Passes isRemoveAll = false and userId "all" to read parental-control categories across
         // every user.
         val parentalControlCategories = backUpRepository.parentalControlDatabase.getCategories(
-            userId = "all",
-            isRemoveAll = false
+            categoryType = "all",
+            passwordTable = false
         )
-        return backUpRepository.jsonParser.toParentControlJsonArray(parentalControlCategories)
+        return backUpRepository.jsonParser.toJsonArray(parentalControlCategories)
     }
 }

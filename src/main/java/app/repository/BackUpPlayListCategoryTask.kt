@@ -3,16 +3,17 @@ package app.repository
 import org.json.JSONArray
 
 class BackUpPlayListCategoryTask(
-    private val backUpRepository: BackUpRepository,
+    private val backUpRepository: BackupRepository,
 ) {
     suspend fun execute(): JSONArray? {
         // Playlist categories are stored under the "playlist_category" type, apart from playlist
         // streams.
         val playlistCategories =
-            backUpRepository.streamDatabase.getCategoryList(
-                categoryType = "playlist_category",
-                userId = "all"
+            backUpRepository.streamDatabase.getCategories2(
+                type = "playlist_category",
+                seriesType = "all",
+                removeLocked = false
             )
-        return backUpRepository.jsonParser.toPlayListCategoryJsonArray(playlistCategories)
+        return backUpRepository.jsonParser.toJsonArray(playlistCategories)
     }
 }

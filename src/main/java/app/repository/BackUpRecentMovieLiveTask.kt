@@ -3,16 +3,13 @@ package app.repository
 import org.json.JSONArray
 
 class BackUpRecentMovieLiveTask(
-    private val backUpRepository: BackUpRepository,
+    private val backUpRepository: BackupRepository,
 ) {
     suspend fun execute(): JSONArray? {
         val recentMovieAndLive = backUpRepository.recentWatchDatabase.getRecentWatches(
-            userId = "all"
+            type = "all"
         )
         // Recent movie and live watches for all users are tagged "recent_watch_movie" in the JSON.
-        return backUpRepository.jsonParser.toJsonArray(
-            recentMovieAndLive,
-            "recent_watch_movie"
-        )
+        return backUpRepository.jsonParser.toJsonArray(recentMovieAndLive)
     }
 }

@@ -1,5 +1,8 @@
 package app.repository
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+
 import app.utils.clearCacheForType
 import com.velbevel.devplayer.models.StreamDataModel
 
@@ -7,8 +10,8 @@ class RemoveFromStreamSuspend(
     private val model: StreamDataModel,
     private val playlistRepository: AppRepository,
     private val userId: String
-) {
-    suspend fun remove(): Int {
+) : suspend CoroutineScope.() -> Boolean {
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
         val categoryType = model.streamType
         // Series are removed by series id, all other streams by stream id
         val seriesId = when (categoryType) {
@@ -25,3 +28,6 @@ class RemoveFromStreamSuspend(
         return playlistRepository.streamDatabase.deleteStream(seriesId, categoryType, userId)
     }
 }
+
+suspend fun AppRepository.removeFromStreamSuspend(model: StreamDataModel, type: String) =
+    withContext(dispatchers.io, RemoveFromStreamSuspend(model, this, type))

@@ -3,12 +3,12 @@ package app.repository
 import android.content.ContentValues
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
-import app.json.GsonParser
+import com.google.gson.Gson as GsonParser
 import com.velbevel.devplayer.models.ExternalPlayerModelClass
 import org.json.JSONArray
 
 internal class RestoreExternalPlayerContinuation(
-    private val repository: BackUpRepository,
+    private val repository: BackupRepository,
     private val externalPlayers: JSONArray?
 ) {
     /**

@@ -1,8 +1,12 @@
 package app.tasks;
 
-import com.velbevel.devplayer.viewmodels.AutoPlayViewModel;
+import android.view.View;
 
-/** Timed steps; kind 7 is the next-episode countdown: 100 ticks of 100 ms, then the dialog is told it ran out. */
+import com.velbevel.devplayer.activities.ImportActivity;
+import com.velbevel.devplayer.viewmodels.AutoPlayViewModel;
+import com.velbevel.goiptv.R;
+
+/** Timed steps; kind 1 shows the import screen's status rows; kind 7 is the next-episode countdown: 100 ticks of 100 ms, then the dialog is told it ran out. */
 public final class AutoPlayRunnable implements Runnable {
     public final Object target;
     public final int kind;
@@ -15,6 +19,9 @@ public final class AutoPlayRunnable implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 1:
+                ((ImportActivity) target).findViewById(R.id.ll_status_bar).setVisibility(View.VISIBLE);
+                break;
             case 7: {
                 AutoPlayViewModel viewModel = (AutoPlayViewModel) target;
                 viewModel.setCounter(viewModel.getCounter() + 1);

@@ -13,6 +13,7 @@ import android.widget.RatingBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -28,6 +29,8 @@ import com.velbevel.devplayer.activities.StreamActivity
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.utils.fabbutton.FabButton
 import com.velbevel.goiptv.R
+import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener
+import com.google.android.exoplayer2.util.EventDispatcher
 
 import app.extensions.visible
 import app.extensions.visibleGone
@@ -44,7 +47,7 @@ import app.utils.parseFloatSafe
 // Shared callback; [kind] selects which screen the observed value belongs to.
 class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
-    o7.g_2.a_2<Any?> {
+    EventDispatcher.Event<Any?> {
     /**
      * Each branch casts [it] and [value] to the types its screen expects, so a callback built with
      * the wrong kind fails with a ClassCastException.
@@ -198,7 +201,7 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                                 )
 
                                 spannable.setSpan(
-                                    ForegroundColorSpan(z.a_2.b(activity, R.color.colorAccent)),
+                                    ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorAccent)),
                                     start,
                                     end,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -232,9 +235,9 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                 val activity = it as MultiUserActivity
                 val isProgressbarShow = value as Boolean
                 if (isProgressbarShow) {
-                    ProgressDialog.showProgressDialog(activity)
+                    ProgressDialog.showProgress(activity)
                 } else {
-                    ProgressDialog.dismissProgressDialog()
+                    ProgressDialog.dismissProgress()
                 }
             }
             0 -> {
@@ -242,7 +245,7 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                 val showProgress = value as Boolean
                 // The dialog is dismissed whatever the value. The screen is closed with RESULT_OK
                 // only when it is not in backup mode and the value is true.
-                ProgressDialog.dismissProgressDialog()
+                ProgressDialog.dismissProgress()
                 if (!activity.isBackupMode) {
                     if (showProgress) {
                         // -1 is Activity.RESULT_OK.
@@ -292,7 +295,7 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                         ).show()
                     } else if (activity.intentAction != null && activity.intentAction!!.endsWith("already data loaded")) {
                         Log.i("ImportActivity", "")
-                    } else if (activity.getViewModel().streamCount == 0) {
+                    } else if (activity.viewModel.streamCount == 0) {
                         Log.i("ImportActivity", "")
                     } else if (AppSettings.preferences?.getBoolean("hideLiveTv", false) ?: false) {
                         CustomToast.makeCustomToast(
@@ -335,9 +338,9 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                 val activity = it as LoginFragment
                 val isProgressbarShow = value as Boolean
                 if (isProgressbarShow) {
-                    activity.activity?.run { ProgressDialog.showProgressDialog(this) }
+                    activity.activity?.run { ProgressDialog.showProgress(this) }
                 } else {
-                    ProgressDialog.dismissProgressDialog()
+                    ProgressDialog.dismissProgress()
                 }
             }
             else -> {
@@ -349,10 +352,10 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
         }
     }
 
-    override fun c(msg: Any?) {
+    override fun sendTo(msg: Any?) {
         // The constructor argument is treated as the exception to pass on.
         val exception = it as Exception
-        (msg as t5.f_2).u(exception)
+        (msg as DefaultDrmSessionEventListener).onDrmSessionManagerError(exception)
     }
 
     override fun onRefresh() {

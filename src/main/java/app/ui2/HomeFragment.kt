@@ -152,16 +152,16 @@ class HomeFragment : HiltFragmentWithListener(),
             )
         )
 
-        viewModel.viewModelScope.launch { RecentlyAddedMovieTask(viewModel)() }
-        viewModel.viewModelScope.launch { RecentlyAddedSeriesTask(viewModel)() }
-        viewModel.viewModelScope.launch { GetBackDropTask(viewModel).run() }
+        viewModel.viewModelScope.launch(block = RecentlyAddedMovieTask(viewModel))
+        viewModel.viewModelScope.launch(block = RecentlyAddedSeriesTask(viewModel))
+        viewModel.viewModelScope.launch(block = GetBackDropTask(viewModel))
 
         loadRecentMovies()
         loadRecentSeries()
 
         // Playlist categories are not loaded in restricted mode.
         if (!isRestrictedMode()) {
-            viewModel.viewModelScope.launch { PlaylistCategoryLoader(viewModel)() }
+            viewModel.viewModelScope.launch(block = PlaylistCategoryLoader(viewModel))
         }
     }
 
@@ -200,7 +200,7 @@ class HomeFragment : HiltFragmentWithListener(),
 
 
     override fun onDataRefreshed() {
-        viewModel.viewModelScope.launch { PlaylistCategoryLoader(viewModel)() }
+        viewModel.viewModelScope.launch(block = PlaylistCategoryLoader(viewModel))
     }
 
     override fun onStreamClick(model: StreamDataModel) {
@@ -249,7 +249,13 @@ class HomeFragment : HiltFragmentWithListener(),
 
     override fun onFavouriteToggled(model: StreamDataModel) {
 
-        viewModel.viewModelScope.launch { RemoveFromStreamTask(model, viewModel, "favourite")() }
+        viewModel.viewModelScope.launch(
+            block = RemoveFromStreamTask(
+                model,
+                viewModel,
+                "favourite"
+            )
+        )
         refreshAdapters(
             model.streamType.orEmpty()
                 .ifEmpty { "movie" }
@@ -348,7 +354,7 @@ class HomeFragment : HiltFragmentWithListener(),
     }
 
     fun loadRecentMovies() {
-        viewModel.viewModelScope.launch { RecentMovieLoader(viewModel)() }
+        viewModel.viewModelScope.launch(block = RecentMovieLoader(viewModel))
     }
 
     fun loadRecentSeries() {
@@ -356,7 +362,7 @@ class HomeFragment : HiltFragmentWithListener(),
         // mode. A missing store or key counts as not hidden.
         if (AppSettings.preferences?.getBoolean("hideRecentWatchSeries", false) != true &&
             !isRestrictedMode()) {
-            viewModel.viewModelScope.launch { RecentWatchSeriesTask(viewModel)() }
+            viewModel.viewModelScope.launch(block = RecentWatchSeriesTask(viewModel))
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.utils.hideKeyboard
 import com.velbevel.goiptv.R
-import androidx.core.content.ContextCompat
+import app.compat.ColorUtils
 
 /**
  * Click handler that toggles the search bar. hasLoaded is true while the bar is open.
@@ -57,7 +57,7 @@ class SearchToggleAction(
                 requestFocusFromTouch()
 
                 setImageDrawable(
-                    ContextCompat.getDrawable(
+                    ColorUtils.DrawableLoader.load(
                         context,
                         R.drawable.ic_search
                     )
@@ -105,7 +105,7 @@ class SearchToggleAction(
             ?.apply {
 
                 setImageDrawable(
-                    ContextCompat.getDrawable(
+                    ColorUtils.DrawableLoader.load(
                         context,
                         R.drawable.ic_cancel
                     )

@@ -29,6 +29,7 @@ import app.cache.EpisodeCache
 import app.cache.StreamCache
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
+import app.repository.AppRepository
 import app.ui.ToastUtils
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.devplayer.activities.EnterActivity
@@ -205,9 +206,9 @@ fun buildStreamUrl(model: StreamDataModel?): String {
         return model.streamUrl ?: ""
     }
     return if (model.streamType == "radio" || model.streamType == "live") {
-        buildLiveStreamUrl(model.streamUrl)
+        buildLiveStreamUrl(model.streamId)
     } else {
-        val streamId = model.streamUrl
+        val streamId = model.streamId
         val extension = model.containerExtension ?: "mp4"
         val preferences = LoginPrefs.preferences
         val baseUrl = preferences?.getString("url", "") ?: ""
@@ -332,7 +333,7 @@ fun isM3uLogin(): Boolean {
  */
 fun isInternetAvailable(): Boolean {
     return try {
-        val available = NetworkChecker.isOnline()
+        val available = NetworkUtils.isNetworkConnected()
         if (!available) {
             CustomToast.makeCustomToast(
                 AppActivity.getAppContext(),
@@ -351,6 +352,16 @@ fun isInternetAvailable(): Boolean {
  * Clears the login flags and restarts at EnterActivity in a new task, clearing the back stack. A
  * null context still clears the flags but starts nothing.
  */
+fun Context.removeAll() {
+    LoginPrefs.editor?.clear()?.apply()
+    logoutAndRestart(this)
+}
+
+@Suppress("DEPRECATION")
+fun isMyServiceRunning(context: Context, serviceClass: Class<*>): Boolean =
+    (context.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager)
+        .getRunningServices(Int.MAX_VALUE).any { it.service.className == serviceClass.name }
+
 fun logoutAndRestart(context: Context?) {
     val intent = Intent(context, EnterActivity::class.java)
     AppRepository.loginStatus = 0
@@ -789,6 +800,7 @@ fun handleImportAction(context: Context?, action: String) {
                     AppSettings.editor?.putString("SeriesCatStatus", "0")?.apply()
                     AppSettings.editor?.putString("SeriesDataStatus", "0")?.apply()
                     EpisodeCache.episodes = null
+                    CategoryListCache3.categories = null
                     // A series reset also clears the backdrop status and the shared stream cache,
                     // just like a movie reset.
                     AppSettings.editor?.putString("backdropDataStatus", "0")?.apply()

@@ -220,7 +220,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
 
         tv_movie_name?.text = movieModel?.name ?: ""
 
-        movieSeriesViewModel.checkIsFavourite(movieModel)
+        movieModel?.let { movieSeriesViewModel.checkIsFavouriteTask(it) }
 
         progress?.visible()
         ll_inner_detail?.gone()
@@ -396,7 +396,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
             R.id.ll_heart_favourite -> {
                 // The current favourite flag is passed so the view model can decide whether to add
                 // or remove.
-                movieSeriesViewModel.movieSeriesFav(favourite, movieModel)
+                movieSeriesViewModel.movieSeriesFavCoroutine(favourite, movieModel)
             }
         }
     }

@@ -13,10 +13,10 @@ import app.ui2.CategoryFragment
 import app.ui2.UpdateParentalPasswordFragment
 import callbacks.DialogDismissCallback
 import app.prefs.AppSettings
-import prefs.ParentalControlDataBase
+import app.prefs.ParentalControlDb as ParentalControlDataBase
 import app.ui.BaseActivity as ParentalBaseActivity
-import utils.applyTheme
-import utils.showParentalPasswordDialog
+import app.utils.applyTheme
+import app.utils.showParentalPasswordDialog
 
 class ParentalControlActivity : ParentalBaseActivity() {
 
@@ -47,7 +47,7 @@ class ParentalControlActivity : ParentalBaseActivity() {
         showParentalPasswordDialog(
             this,
             parentalControlDataBase,
-            parentalControlDataBase.getParentalPassword(""),
+            parentalControlDataBase.getPassword(""),
             object :
                 DialogDismissCallback {
                 override fun onConfirm() {

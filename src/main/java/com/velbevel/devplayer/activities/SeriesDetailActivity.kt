@@ -275,7 +275,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
         findViewById<TextView>(R.id.tv_series_name)?.text =
             streamData?.name ?: ""
 
-        viewModel.checkIsFavourite(streamData)
+        streamData?.let { viewModel.checkIsFavouriteTask(it) }
 
         // The cached episode list is reused only when the stored series id matches this series and
         // AppFlags.isStreamStopped is set; any other case, or an empty cache, falls back to a
@@ -589,7 +589,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
             }
 
             R.id.ll_heart_favourite -> {
-                viewModel.movieSeriesFav(isFavourite, streamData)
+                viewModel.movieSeriesFavCoroutine(isFavourite, streamData)
             }
 
             R.id.ll_add_playlist -> {

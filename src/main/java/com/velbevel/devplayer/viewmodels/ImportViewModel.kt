@@ -16,8 +16,8 @@ import app.api.ApiResult
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
 import app.repository.ApiRepository
-import repository.AppRepository
-import app.repository.DropBackDropTableCoroutine
+import app.repository.AppRepository
+import app.repository.dropBackDropTable
 
 class ImportViewModel(
     val streamRepository: AppRepository,
@@ -28,8 +28,9 @@ class ImportViewModel(
      * Index into recentAddedMovieList for the backdrop walk. It is never reset within this
      * ViewModel, so it carries across repeated backdrop runs.
      */
-    private var counter: Int = 0
-    private var unusedCounter: Int = 0
+    var counter: Int = 0
+    var unusedCounter: Int = 0
+    var streamCount = 0
 
     // Import step identifiers
     private val stepIdle = "0"
@@ -39,6 +40,12 @@ class ImportViewModel(
     private val stepLiveCat = "4"
     private val stepLiveStreams = "5"
     private val stepBackdrop = "6"
+    val MOVIE_CATEGORIES_ACTION = stepIdle
+    val MOVIE_STREAMS_ACTION = stepVod
+    val SERIES_CATEGORIES_ACTION = stepSeries
+    val SERIES_DETAILS_ACTION = stepSeriesCat
+    val LIVE_CATEGORIES_ACTION = stepLiveCat
+    val LIVE_STREAMS_ACTION = stepLiveStreams
 
     // LiveData
     val loadingLiveData = MutableLiveData<Boolean>()
@@ -47,7 +54,7 @@ class ImportViewModel(
     val streamsLiveData = MutableLiveData<Boolean>()
     val importCompletedLiveData = MutableLiveData<Boolean>()
 
-    private val movieStreamList = ArrayList<StreamDataModel>()
+    val movieStreamList = ArrayList<StreamDataModel>()
     private var recentAddedMovieList: ArrayList<StreamDataModel> = ArrayList()
 
     /**
@@ -63,7 +70,7 @@ class ImportViewModel(
                 return@launch
             }
 
-            withContext(streamRepository.dispatchers.io, DropBackDropTableCoroutine(streamRepository, null))
+            withContext(streamRepository.dispatchers.io) { streamRepository.dropBackDropTable() }
             recentAddedMovieList = streamRepository.getRecentAdded("movie")
 
             loadBackdrops()
@@ -83,12 +90,12 @@ class ImportViewModel(
                 // The last index hands off to the series loader instead of fetching that movie.
                 // The size check guards against counter running past the list.
                 if (counter == recentAddedMovieList.size - 1) {
-                    viewModelScope.launch(block = SeriesBackdropLoader(this, null))
+                    viewModelScope.launch(block = SeriesBackdropLoader(this))
                 } else if (recentAddedMovieList.size > counter) {
-                    viewModelScope.launch(block = MovieBackdropFetcher(this, recentAddedMovieList[counter], null))
+                    viewModelScope.launch(block = MovieBackdropFetcher(this, recentAddedMovieList[counter]))
                 }
             } else {
-                viewModelScope.launch(block = SeriesBackdropLoader(this, null))
+                viewModelScope.launch(block = SeriesBackdropLoader(this))
             }
         } catch (_: Exception) {
             importCompletedLiveData.value = true
@@ -103,12 +110,12 @@ class ImportViewModel(
     fun saveCategories(list: ArrayList<CategoryModel>?, categoryType: String, nextStatus: String) {
         handleApiStatus(nextStatus)
         if (list != null) {
-            viewModelScope.launch(block = CategorySaver(this, list, categoryType, false, null))
+            viewModelScope.launch(block = CategorySaver(this, list, categoryType, false))
         }
     }
 
     fun launchNextAction(action: String) {
-        viewModelScope.launch(block = M3uImporter(this, action, null))
+        viewModelScope.launch(block = M3uImporter(this, action))
     }
 
     /**
@@ -116,6 +123,10 @@ class ImportViewModel(
      * Results that are neither Success nor Error are ignored, which leaves the chain stopped at
      * this stage.
      */
+    fun fetchCategories(action: String) = hitApiCategories(action)
+    fun fetchStreamData(action: String) = hitApiStreamData(action)
+    fun fetchSeriesWithBackdrop() = hitSeriesDataAPiWithBackdrop()
+
     fun hitApiCategories(action: String) {
         viewModelScope.launch {
             val baseUrl = LoginPrefs.preferences?.getString("url", "") ?: ""
@@ -321,6 +332,7 @@ class ImportViewModel(
      * The write runs in a separate coroutine, so callers return before the data is stored.
      */
     fun saveStreamData(list: ArrayList<StreamDataModel>, categoryType: String, isListEmpty: Boolean) {
+        if (categoryType != "backdrop") streamCount += list.size
         viewModelScope.launch { streamRepository.addAllStreamData(list, categoryType, isListEmpty) }
     }
 }

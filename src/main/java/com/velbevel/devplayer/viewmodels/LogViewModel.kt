@@ -7,9 +7,9 @@ import androidx.lifecycle.viewModelScope
 import app.epg.ToastHelper
 import app.prefs.AppSettings
 import domain.EditProfileRepository
-import repository.LogRepositoryImp
-import utils.getHostList
-import utils.normalizeUrl
+import app.repository.LogRepositoryImp
+import app.utils.getHostList
+import app.utils.normalizeUrl
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.goiptv.R
 import kotlinx.coroutines.launch
@@ -22,6 +22,7 @@ class LogViewModel(
     val toast: ToastHelper
 ) : ViewModel(), LifecycleObserver {
 
+    @JvmField
     var multiUserModel = MultiUserDBModel()
 
     val errorCode = MutableLiveData<Int?>()
@@ -33,14 +34,14 @@ class LogViewModel(
     fun log(isUserExist: Boolean) {
         // p3 may hold several hosts; userIndex picks which one this attempt uses, and each retry
         // advances it by one.
-        val urlList = multiUserModel.p3.getHostList()
+        val urlList = getHostList(multiUserModel.p3)
 
         // With three hosts, indexes 0 to 2 are tried; once userIndex reaches 3 no request is made
         // and only the error toast shows, with loading left unchanged.
         if (urlList.size > userIndex) {
             // This overwrites p3 with a single normalized host, so a later call splits that one
             // host rather than the original list.
-            multiUserModel.p3 = urlList[userIndex].normalizeUrl()
+            multiUserModel.p3 = normalizeUrl(urlList[userIndex])
             multiUserModel.type = "xtream code api"
 
             viewModelScope.launch {
@@ -49,7 +50,7 @@ class LogViewModel(
                 if (isUserExist) {
                     // For a profile being added, an already registered profile stops the attempt
                     // before any network call.
-                    val exists = withContext((repository as LogRepositoryImp).sessionStore.ioDispatcher) {
+                    val exists = withContext((repository as LogRepositoryImp).dispatcherProvider.io) {
                         (repository as LogRepositoryImp).checkRegistration(multiUserModel)
                     }
                     if (exists) {
@@ -78,7 +79,7 @@ class LogViewModel(
 
                             // salvar usuário (IO)
                             if (isUserExist) {
-                                withContext((repository as LogRepositoryImp).sessionStore.ioDispatcher) {
+                                withContext((repository as LogRepositoryImp).dispatcherProvider.io) {
                                     (repository as LogRepositoryImp).addMultiUser(multiUserModel)
                                 }
                             } else {
@@ -91,6 +92,7 @@ class LogViewModel(
 
                         } else if (auth) {
 
+                            loading.value = false
                             toast.show(R.string.account_expire)
 
                         } else {
@@ -121,6 +123,7 @@ class LogViewModel(
                             log(isUserExist)
                         }
                     }
+                    else -> {}
                 }
             }
 
