@@ -1,13 +1,8 @@
 package app.utils
 
-import android.app.UiModeManager
 import android.content.Context
-import android.content.res.Configuration
 import androidx.fragment.app.Fragment
 import app.prefs.AppSettings
-
-fun Fragment.isTvDevice(): Boolean =
-    (context?.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?)?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
 
 /** Locked content is hidden: the home skips the rows that could show it. */
 fun Fragment.isRestrictedMode(): Boolean = AppSettings.preferences?.getBoolean("hideParentalLockedCat", false) == true
