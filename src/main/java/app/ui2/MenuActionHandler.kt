@@ -84,7 +84,7 @@ class MenuActionHandler(private val host: ProfileFragment) : MenuActionListener 
                         // Refreshing needs a context, so nothing happens once the fragment is
                         // detached.
                         host.context?.let {
-                            host.viewModel.value.refreshData(it, "all")
+                            host.viewModel.refreshData(it, "all")
                         }
                     }
 

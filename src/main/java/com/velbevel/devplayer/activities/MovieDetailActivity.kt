@@ -430,7 +430,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
 
     // The pager adapter gets the backdrop as well as the URL list; the indicator is attached after
     // the adapter is set so it can read the page count.
-    private fun setupImageSlider() {
+    fun setupImageSlider() {
         try {
             val viewPager = findViewById<ViewPager>(R.id.viewPager)
             if (viewPager != null) {

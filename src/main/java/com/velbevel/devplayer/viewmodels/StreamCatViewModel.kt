@@ -29,11 +29,8 @@ import app.repository.filterList
 import app.ui.CloseDialogClickListener
 import app.utils.DismissDialogListener
 import app.utils.FocusHighlightListener
-import app.viewmodel.coroutines.AddParentalCategoryTask
-import app.viewmodel.coroutines.DeleteParentalControlCategoryTask
 import app.viewmodel.coroutines.DeletePlaylistTask
 import app.viewmodel.coroutines.GetLiveChannelCategoryTask
-import app.viewmodel.coroutines.ParentalCategoryLoader
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
@@ -80,7 +77,6 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
     val playlistCategoriesLive get() = playlistActionDone
     val categoriesLiveData = MutableLiveData<ArrayList<CategoryModel>?>()
     val categoryListData get() = categoriesLiveData
-    val parentalCategoriesLiveData = MutableLiveData<ArrayList<CategoryModel>>()
     val categoryLiveData get() = parentalCategoriesLiveData
 
     fun loadCategories(type: String, unCategoryText: String, recentWatchText: String, favouriteText: String, allText: String) =
@@ -92,9 +88,6 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
     fun deleteCategory(ctx: Context?, model: CategoryModel) = handleDeletePlaylist(ctx, model)
     fun refreshData(context: Context, type: String) = showRefreshingDialog(context, type)
     fun getLiveChannelCategory(allName: String, favouriteName: String) { viewModelScope.launch { GetLiveChannelCategoryTask(this@StreamCatViewModel, allName, favouriteName).run() } }
-    fun loadParentalCategories(type: String, categoryId: String) { viewModelScope.launch { ParentalCategoryLoader(this@StreamCatViewModel, type, categoryId, false)() } }
-    fun addParentalCategory(category: CategoryModel, locked: Boolean) { viewModelScope.launch { AddParentalCategoryTask(this@StreamCatViewModel, category, locked).run() } }
-    fun deleteParentalControlCategory(categoryId: String?) { viewModelScope.launch { DeleteParentalControlCategoryTask(this@StreamCatViewModel, categoryId ?: "").run() } }
 
     /**
      * The filter runs on the IO dispatcher; results go to separate LiveData so the all-streams
@@ -328,7 +321,7 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
                     val playlistId = model.category_id
                     // The delete is launched as its own coroutine, so playlistActionDone becomes
                     // true before the delete has finished.
-                    viewModelScope.launch { DeletePlaylistTask(this@StreamCatViewModel, playlistId).run() }
+                    viewModelScope.launch(block = DeletePlaylistTask(this@StreamCatViewModel, playlistId))
                     playlistActionDone.value = true
                 }
             }
