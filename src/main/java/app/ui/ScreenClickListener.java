@@ -259,7 +259,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     // Clearing the text and filtering on "" restores the full, unfiltered list.
                     editText4.setText("");
                 }
-                CategoryBrowser categoryBrowser = searchCategoryFragment.categoryBrowser;
+                CategoryBrowser categoryBrowser = searchCategoryFragment.adapter;
                 if (categoryBrowser != null) {
                     new CategoryBrowser.ChannelFilter(categoryBrowser).filter("");
                 }

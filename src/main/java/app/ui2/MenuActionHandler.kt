@@ -51,7 +51,8 @@ class MenuActionHandler(private val host: ProfileFragment) : MenuActionListener 
                         // Only DashboardActivity has the result launcher. From any other host
                         // activity, this item does nothing.
                         if (activity is DashboardActivity)
-                            activity.parentalControlLauncher.launch(intent)
+                            activity.activityResultLauncher.launch(intent)
+                        else Unit
                     }
 
                     "themes" -> activity.startActivity(Intent(activity, ThemeActivity::class.java))
@@ -83,7 +84,7 @@ class MenuActionHandler(private val host: ProfileFragment) : MenuActionListener 
                         // Refreshing needs a context, so nothing happens once the fragment is
                         // detached.
                         host.context?.let {
-                            host.viewModel.value.refreshData(it, "all")
+                            host.viewModel.refreshData(it, "all")
                         }
                     }
 

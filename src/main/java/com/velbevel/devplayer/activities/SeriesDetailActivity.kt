@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.cache.EpisodeCache
-import app.epg.EpgDialogManager
+import app.epg.DialogHelper as EpgDialogManager
 import app.prefs.AppSettings
 import app.ui.BackFocusChangeListener
 import app.ui.BaseActivity
@@ -48,9 +48,6 @@ import app.utils.isTablet
 import app.utils.launchSeriesPlayer
 import app.utils.parseFloatSafe
 import app.utils.setFullScreen
-import app.viewmodel.coroutines.checkIsFavouriteTask
-import app.viewmodel.coroutines.getEpisodeListTask
-import app.viewmodel.coroutines.movieSeriesFavCoroutine
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.MovieSeriesViewModel
@@ -67,9 +64,9 @@ import transformer.DepthPageTransformer
  */
 class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.OnSeasonSelectedListener {
 
-    private var streamData: StreamDataModel? = null
+    var streamData: StreamDataModel? = null
     private val viewModel: MovieSeriesViewModel by viewModels()
-    private var isFavourite = false
+    var isFavourite = false
     private var episodes: ArrayList<EpisodeSeasonModel>? = null
     private var currentEpisode: EpisodeSeasonModel? = null
     private var selectedSeason: Int = EMPTY_VALUE
@@ -100,7 +97,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         super.onCreate(savedInstanceState)
-        applyTheme(this)
+        applyTheme()
         setContentView(R.layout.activity_series_detail)
 
         val intent = intent
@@ -278,7 +275,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
         findViewById<TextView>(R.id.tv_series_name)?.text =
             streamData?.name ?: ""
 
-        viewModel.checkIsFavouriteTask(streamData)
+        streamData?.let { viewModel.checkIsFavouriteTask(it) }
 
         // The cached episode list is reused only when the stored series id matches this series and
         // AppFlags.isStreamStopped is set; any other case, or an empty cache, falls back to a
@@ -377,7 +374,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
         }
     }
 
-    private fun setupSeasons(episodesList: ArrayList<EpisodeSeasonModel>?) {
+    fun setupSeasons(episodesList: ArrayList<EpisodeSeasonModel>?) {
 
         findViewById<LinearLayout>(R.id.ll_progress)?.hide()
 
@@ -567,7 +564,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
                         )
                         recyclerCategory?.adapter = seasonAdapter
 
-                        ivCancel.setOnClickListener(DismissDialogTripleListener(episodeDialog))
+                        ivCancel.setOnClickListener(DismissDialogTripleListener(episodeDialog, 0))
 
                         episodeDialog.window?.setLayout(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -632,7 +629,7 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
                     ?.attachToPager(findViewById<ViewPager>(R.id.viewPager))
 
                 findViewById<ViewPager>(R.id.viewPager)
-                    ?.b(object : ViewPager.OnPageChangeListener {
+                    ?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                         override fun onPageScrolled(
                             position: Int,
                             positionOffset: Float,
@@ -641,18 +638,11 @@ class SeriesDetailActivity : BaseActivity(), View.OnClickListener, ClickHandler.
                             // Not Used
                         }
 
-                        // Every page selection jumps straight back to the last page without
-                        // animation. With a cover present, that last page is the cover.
-                        override fun b(position: Int) {
-                            // Always moves back to the last page
-                            val size = pageTitles!!.size
-                            findViewById<ViewPager>(R.id.viewPager)?.setCurrentItem(
-                                size - 1,
-                                false
-                            )
+                        override fun onPageSelected(position: Int) {
+                            // Not Used
                         }
 
-                        override fun c(state: Int) {
+                        override fun onPageScrollStateChanged(state: Int) {
                             // Not Used
                         }
                     })
