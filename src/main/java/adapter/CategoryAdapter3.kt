@@ -22,10 +22,10 @@ import com.velbevel.goiptv.R
 
 class CategoryAdapter3(
     var categories: ArrayList<CategoryModel>?,
-    var context: Context,
-    private val type: String,
+    @JvmField var context: Context,
+    @JvmField val type: String,
     private val repository: PopUpHelper,
-    private val listener: CategoryListener
+    @JvmField val listener: CategoryListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -39,7 +39,7 @@ class CategoryAdapter3(
                 categories?.sortWith(AscendingCategoryComparator)
             }
             "3" -> {
-                categories?.sortWith(DescendingCategoryComparator)
+                categories?.sortWith(NameComparator.CATEGORY_NAME)
             }
         }
     }
@@ -121,7 +121,7 @@ class CategoryAdapter3(
                 // "-4" and "-3" are special category ids with their own queries
                 val streamList: ArrayList<StreamDataModel> = when(model.category_id){
                     "-4" -> {
-                        repository.allStreamsDatabase.getAllStreams(type)
+                        repository.allStreamsDatabase.getRecentWatches(type)
                     }
                     "-3" -> {
                         repository.streamDatabase.getStreams("-3", "favourite", type)

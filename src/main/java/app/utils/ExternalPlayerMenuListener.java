@@ -28,11 +28,11 @@ public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemCli
     public final ArrayList externalPlayers;
     public final Context context;
     public final EpisodeSeasonModel model;
-    public final o0 popup;
+    public final PopupMenu popup;
     public final Ref.ObjectRef castSession;
     public final String url;
 
-    public ExternalPlayerMenuListener(ArrayList externalPlayerList, Context context, EpisodeSeasonModel model, o0 popup, Ref.ObjectRef castSession, String url) {
+    public ExternalPlayerMenuListener(ArrayList externalPlayerList, Context context, EpisodeSeasonModel model, PopupMenu popup, Ref.ObjectRef castSession, String url) {
         this.externalPlayers = externalPlayerList;
         this.context = context;
         this.model = model;
@@ -46,7 +46,7 @@ public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemCli
         ArrayList $externalPlayerList = externalPlayers;
         Context $context = context;
         EpisodeSeasonModel $model = model;
-        o0 $popup = popup;
+        PopupMenu $popup = popup;
         Ref.ObjectRef $castSession = castSession;
         String $url = url;
 
@@ -99,7 +99,7 @@ public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemCli
                 }
                 // The popup is closed only for the MX and VLC entries, and whether or not a player
                 // was opened.
-                $popup.c.a();
+                $popup.dismiss();
                 break;
             case R.id.play_with_vlc:
                 if (StreamUtilsKt.isOfficialApp()) {
@@ -108,7 +108,7 @@ public final class ExternalPlayerMenuListener implements PopupMenu.OnMenuItemCli
                         StreamUtilsKt.openExternalPlayer($context, StreamUtilsKt.buildSeriesUrl($model), "vlc");
                     }
                 }
-                $popup.c.a();
+                $popup.dismiss();
                 break;
         }
 
