@@ -403,7 +403,7 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
         }
     }
 
-    fun getAllStreamDataBy(categoryId: String?, type: String, streamType: String?): ArrayList<StreamDataModel?> =
+    fun getAllStreamDataBy(categoryId: String?, type: String, streamType: String?): ArrayList<StreamDataModel> =
         ArrayList(getStreams(categoryId, type, streamType))
 
     fun checkStreamCount(categoryId: String?, type: String?, streamType: String?): Boolean =

@@ -54,7 +54,7 @@ class AppRepository(
     suspend fun checkRecentWatchItemExist(str: String?, categoryId: String?) =
         withContext(dispatchers.io) { recentWatchDatabase.containsWatch(str, categoryId) }
 
-    suspend fun getAllStreamData(type: String?, str: String, isLock: String?): ArrayList<StreamDataModel?> =
+    suspend fun getAllStreamData(type: String?, str: String, isLock: String?): ArrayList<StreamDataModel> =
         withContext(dispatchers.io) { streamDatabase.getAllStreamDataBy(type, str, isLock) }
 
     suspend fun addAllStreamData(list: ArrayList<StreamDataModel>, type: String, clearFirst: Boolean): Boolean =
@@ -77,7 +77,7 @@ class AppRepository(
             streamDatabase.addStreams(list, type)
         }
 
-    suspend fun getCategory(type: String, s: String): ArrayList<CategoryModel>? =
+    suspend fun getCategory(type: String, s: String): ArrayList<CategoryModel> =
         withContext(dispatchers.io) {
             val db = streamDatabase
             var arrayList: ArrayList<CategoryModel> = ArrayList()
@@ -244,9 +244,12 @@ class AppRepository(
             }
         }
 
+    suspend fun getExternalEpg(limit: Int, model: StreamDataModel): ArrayList<EpgListing>? =
+        withContext(dispatchers.io) { epgHelper.queryEpg(limit, model) }
+
     suspend fun handleEPGProgramNameAndTime(
         boolean: Boolean,
-        epgData: ArrayList<EpgListing?>?,
+        epgData: List<EpgListing?>?,
         callBack: EpgTextCallback
     ) {
         withContext(dispatchers.io) {

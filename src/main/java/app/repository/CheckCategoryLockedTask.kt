@@ -4,14 +4,13 @@ import kotlinx.coroutines.CoroutineScope
 
 class CheckCategoryLockedTask(
     private val appRepository: AppRepository,
-    private val categoryId: String,
-    private val password: String
-) : suspend CoroutineScope.() -> Int {
+    private val categoryId: String?,
+    private val password: String?
+) : suspend CoroutineScope.() -> Boolean {
     /**
-     * Checks the category password with the third flag false and returns the database's Int
-     * result.
+     * Checks the category password with the third flag false; true when the database finds it.
      */
-    override suspend fun invoke(scope: CoroutineScope): Int {
-        return appRepository.parentDatabase.checkPassword(categoryId, password, false)
+    override suspend fun invoke(scope: CoroutineScope): Boolean {
+        return appRepository.parentDatabase.checkPassword(categoryId, password, false) != 0
     }
 }

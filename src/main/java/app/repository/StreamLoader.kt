@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 import com.velbevel.devplayer.models.StreamDataModel
 
 class StreamLoader(
-    private val categoryId: String,
+    private val categoryId: String?,
     private val repository: AppRepository,
     private val streamType: String,
-    private val sortOrder: String,
+    private val sortOrder: String?,
 ) : suspend CoroutineScope.() -> ArrayList<StreamDataModel>? {
     override suspend fun invoke(scope: CoroutineScope): ArrayList<StreamDataModel>? {
         // Negative ids select special lists rather than real categories.

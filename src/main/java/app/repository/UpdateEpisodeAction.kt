@@ -7,7 +7,7 @@ import app.user.status.ErrorLogger as ExceptionLogger
 import app.prefs.AppSettings
 import app.user.status.ErrorLogger
 
-class UpdateEpisodeAction(private val repository : AppRepository, private val episodeId: Int?, private val season:Int, private val seriesId: String) : suspend CoroutineScope.() -> Int{
+class UpdateEpisodeAction(private val repository : AppRepository, private val episodeId: Int?, private val season:Int, private val seriesId: String?) : suspend CoroutineScope.() -> Int{
 
         override suspend fun invoke(scope: CoroutineScope): Int {
                 val d = repository.recentWatchDatabase

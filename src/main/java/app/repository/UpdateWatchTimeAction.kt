@@ -7,7 +7,7 @@ import app.user.status.ErrorLogger as ExceptionLogger
 import app.prefs.AppSettings
 import app.user.status.ErrorLogger
 
-class UpdateWatchTimeAction(private val repository: AppRepository, private val streamId:String, private val watchTime:Long) : suspend CoroutineScope.() -> Int {
+class UpdateWatchTimeAction(private val repository: AppRepository, private val streamId:String?, private val watchTime:Long) : suspend CoroutineScope.() -> Int {
     override suspend fun invoke(scope: CoroutineScope): Int {
         val d1 = repository.recentWatchDatabase
         val f1 = streamId

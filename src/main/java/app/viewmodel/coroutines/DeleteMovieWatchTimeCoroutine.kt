@@ -4,7 +4,7 @@ import com.velbevel.devplayer.viewmodels.PlayerViewModel
 
 suspend fun deleteMovieWatchTimeCoroutine(
     viewModel: PlayerViewModel,
-    movieId: String,
+    movieId: String?,
     userName: String
 ) {
     // Deletes the watch time stored for this movie and user.

@@ -11,7 +11,7 @@ suspend fun getExternalEpgCoroutine(
     val response = viewModel.repository.getExternalEpg(limit, streamData)
     // The raw response is published before program name and time handling runs with the listener.
     viewModel.epgLiveData.value = response
-    viewModel.repository.handleEpgProgramNameAndTime(
+    viewModel.repository.handleEPGProgramNameAndTime(
         true,
         response,
         viewModel.programListener

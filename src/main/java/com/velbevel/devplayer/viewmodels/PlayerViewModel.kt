@@ -9,7 +9,7 @@ import app.cache.CategoryListCache2
 import app.cache.CategoryListCache3
 import app.epg.EpgTextCallback
 import app.prefs.AppSettings
-import app.report.ExceptionReporter
+import app.user.status.ErrorLogger as ExceptionReporter
 import app.repository.AddRecentWatchEpisodeTask
 import app.repository.ApiRepository
 import app.repository.AppRepository
@@ -21,10 +21,10 @@ import app.epg.ToastHelper
 import app.user.status.ErrorLogger
 import app.utils.AppFlags
 import app.utils.parseLongSafe
-import app.viewmodel.coroutines.DeleteMovieWatchTimeCoroutine
-import app.viewmodel.coroutines.GetExternalEpgCoroutine
-import app.viewmodel.coroutines.GetInternalEpgCoroutine
-import app.viewmodel.coroutines.UpdateWatchTimeCoroutine
+import app.viewmodel.coroutines.deleteMovieWatchTimeCoroutine as DeleteMovieWatchTimeCoroutine
+import app.viewmodel.coroutines.getExternalEpgCoroutine as GetExternalEpgCoroutine
+import app.viewmodel.coroutines.getInternalEpgCoroutine as GetInternalEpgCoroutine
+import app.viewmodel.coroutines.updateWatchTimeCoroutine as UpdateWatchTimeCoroutine
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -129,7 +129,7 @@ class PlayerViewModel(
                 // back, the last one's watchtime would win.
                 if (cur.moveToFirst()) {
                     do {
-                        watchtime = cur.getString(cur.getColumnIndex("watchtime")).parseLongSafe()
+                        watchtime = parseLongSafe(cur.getString(cur.getColumnIndex("watchtime")))
                     } while (cur.moveToNext())
                 }
             }
@@ -159,7 +159,7 @@ class PlayerViewModel(
             if (cur != null) {
                 if (cur.moveToFirst()) {
                     do {
-                        watchtime = cur.getString(cur.getColumnIndex("watchtime")).parseLongSafe()
+                        watchtime = parseLongSafe(cur.getString(cur.getColumnIndex("watchtime")))
                     } while (cur.moveToNext())
                 }
             }
@@ -264,7 +264,7 @@ class PlayerViewModel(
                 selectedStream?.apply {
                     // The model stores watch time as text, so the Long is converted before the
                     // insert.
-                    this.watchTime = watchTime.toString()
+                    this.watchtime = watchTime.toString()
                     repository.addRecentWatch(this)
                 }
             }

@@ -65,22 +65,21 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
     val filteredCategories get() = categoryListResult
     val filteredLiveStreams get() = filteredAllStreams
     val streamListData get() = streams
-    val recentlyAddedMovies = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val recentlyAddedMovies = MutableLiveData<ArrayList<StreamDataModel>?>()
     val movieCategoriesLive get() = recentlyAddedMovies
-    val recentlyAddedSeries = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val recentlyAddedSeries = MutableLiveData<ArrayList<StreamDataModel>?>()
     val seriesCategoriesLive get() = recentlyAddedSeries
-    val recentMovieLiveData = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val recentMovieLiveData = MutableLiveData<ArrayList<StreamDataModel>?>()
     val movieSearchLive get() = recentMovieLiveData
-    val recentWatchSeries = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val recentWatchSeries = MutableLiveData<ArrayList<StreamDataModel>?>()
     val seriesSearchLive get() = recentWatchSeries
-    val backdropLiveData = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val backdropLiveData = MutableLiveData<ArrayList<StreamDataModel>?>()
     val recentLive get() = backdropLiveData
     val playlistLiveData = MutableLiveData<ArrayList<CategoryModel>>()
     val playlistSearchLive get() = playlistLiveData
     val playlistCategoriesLive get() = playlistActionDone
     val categoriesLiveData = MutableLiveData<ArrayList<CategoryModel>?>()
     val categoryListData get() = categoriesLiveData
-    val parentalCategoriesLiveData = MutableLiveData<ArrayList<CategoryModel>>()
     val categoryLiveData get() = parentalCategoriesLiveData
 
     fun loadCategories(type: String, unCategoryText: String, recentWatchText: String, favouriteText: String, allText: String) =
@@ -92,9 +91,6 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
     fun deleteCategory(ctx: Context?, model: CategoryModel) = handleDeletePlaylist(ctx, model)
     fun refreshData(context: Context, type: String) = showRefreshingDialog(context, type)
     fun getLiveChannelCategory(allName: String, favouriteName: String) { viewModelScope.launch { GetLiveChannelCategoryTask(this@StreamCatViewModel, allName, favouriteName).run() } }
-    fun loadParentalCategories(type: String, categoryId: String) { viewModelScope.launch { ParentalCategoryLoader(this@StreamCatViewModel, type, categoryId, false)() } }
-    fun addParentalCategory(category: CategoryModel, locked: Boolean) { viewModelScope.launch { AddParentalCategoryTask(this@StreamCatViewModel, category, locked).run() } }
-    fun deleteParentalControlCategory(categoryId: String?) { viewModelScope.launch { DeleteParentalControlCategoryTask(this@StreamCatViewModel, categoryId ?: "").run() } }
 
     /**
      * The filter runs on the IO dispatcher; results go to separate LiveData so the all-streams
@@ -328,7 +324,7 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
                     val playlistId = model.category_id
                     // The delete is launched as its own coroutine, so playlistActionDone becomes
                     // true before the delete has finished.
-                    viewModelScope.launch { DeletePlaylistTask(this@StreamCatViewModel, playlistId).run() }
+                    viewModelScope.launch(block = DeletePlaylistTask(this@StreamCatViewModel, playlistId ?: ""))
                     playlistActionDone.value = true
                 }
             }
