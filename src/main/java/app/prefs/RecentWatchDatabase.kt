@@ -65,6 +65,8 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
      * Looks in table_series_recent_watch by episode_id for the current user; a null id becomes
      * "null" through toString().
      */
+    fun isEpisodeSaved(episodeId: Int?) = hasEpisodeWatch(episodeId)
+
     fun hasEpisodeWatch(episodeId: Int?): Boolean {
         var hasWatch = false
         var cursor: Cursor? = null

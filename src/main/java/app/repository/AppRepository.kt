@@ -244,6 +244,8 @@ class AppRepository(
             }
         }
 
+    val recentWatchDao get() = recentWatchDatabase
+
     suspend fun getExternalEpg(limit: Int, model: StreamDataModel): ArrayList<EpgListing>? =
         withContext(dispatchers.io) { epgHelper.queryEpg(limit, model) }
 

@@ -47,6 +47,20 @@ class PlayerViewModel(
     val nextProgramTime = MutableLiveData<String>()
     val programProgress = MutableLiveData<Int>()
 
+    // Names the live player uses, joined to the members above.
+    val liveStreams get() = streamsLiveData
+    val categoryStreams = MutableLiveData<ArrayList<StreamDataModel>>()
+    val epgListings get() = epgLiveData
+    val fullEpgListings = MutableLiveData<ArrayList<EpgListing>>()
+    val currentProgram get() = currentProgramName
+    val nextProgram get() = nextProgramName
+    val loadingState = MutableLiveData<Boolean>()
+    fun loadEpg(model: StreamDataModel, position: Int, isBackground: Boolean) = refreshEpg(model, position, isBackground)
+    fun loadStreams(type: String, categoryId: String?, sortOrder: String?) = getStream(type, categoryId, sortOrder)
+    fun saveRecentStream(model: StreamDataModel?) = GlobalScope.launch {
+        if (model != null && !repository.checkRecentWatchItemExist(model.streamId, model.name)) repository.addRecentWatch(model)
+    }
+
     fun matches(passWord: String?, liveStreams: String?): Boolean {
         return repository.recentWatchDatabase.containsWatch(passWord,liveStreams)
     }
