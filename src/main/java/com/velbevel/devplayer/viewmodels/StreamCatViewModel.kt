@@ -29,8 +29,11 @@ import app.repository.filterList
 import app.ui.CloseDialogClickListener
 import app.utils.DismissDialogListener
 import app.utils.FocusHighlightListener
+import app.viewmodel.coroutines.AddParentalCategoryTask
+import app.viewmodel.coroutines.DeleteParentalControlCategoryTask
 import app.viewmodel.coroutines.DeletePlaylistTask
 import app.viewmodel.coroutines.GetLiveChannelCategoryTask
+import app.viewmodel.coroutines.ParentalCategoryLoader
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
@@ -62,15 +65,15 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
     val filteredCategories get() = categoryListResult
     val filteredLiveStreams get() = filteredAllStreams
     val streamListData get() = streams
-    val recentlyAddedMovies = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val recentlyAddedMovies = MutableLiveData<ArrayList<StreamDataModel>?>()
     val movieCategoriesLive get() = recentlyAddedMovies
-    val recentlyAddedSeries = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val recentlyAddedSeries = MutableLiveData<ArrayList<StreamDataModel>?>()
     val seriesCategoriesLive get() = recentlyAddedSeries
-    val recentMovieLiveData = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val recentMovieLiveData = MutableLiveData<ArrayList<StreamDataModel>?>()
     val movieSearchLive get() = recentMovieLiveData
-    val recentWatchSeries = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val recentWatchSeries = MutableLiveData<ArrayList<StreamDataModel>?>()
     val seriesSearchLive get() = recentWatchSeries
-    val backdropLiveData = MutableLiveData<ArrayList<StreamDataModel?>?>()
+    val backdropLiveData = MutableLiveData<ArrayList<StreamDataModel>?>()
     val recentLive get() = backdropLiveData
     val playlistLiveData = MutableLiveData<ArrayList<CategoryModel>>()
     val playlistSearchLive get() = playlistLiveData
@@ -321,7 +324,7 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
                     val playlistId = model.category_id
                     // The delete is launched as its own coroutine, so playlistActionDone becomes
                     // true before the delete has finished.
-                    viewModelScope.launch(block = DeletePlaylistTask(this@StreamCatViewModel, playlistId))
+                    viewModelScope.launch(block = DeletePlaylistTask(this@StreamCatViewModel, playlistId ?: ""))
                     playlistActionDone.value = true
                 }
             }
