@@ -26,6 +26,7 @@ import com.velbevel.devplayer.activities.MovieDetailActivity
 import com.velbevel.devplayer.activities.MultiUserActivity
 import com.velbevel.devplayer.activities.SeriesDetailActivity
 import com.velbevel.devplayer.activities.StreamActivity
+import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.utils.fabbutton.FabButton
 import com.velbevel.goiptv.R
@@ -56,7 +57,7 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
         when (kind) {
             5 -> {
                 val activity = it as SeriesDetailActivity
-                val seasonsList = value as ArrayList<*>?
+                @Suppress("UNCHECKED_CAST") val seasonsList = value as ArrayList<EpisodeSeasonModel>?
                 if (!seasonsList.isNullOrEmpty()) {
                     // Seasons arrived, so the stored user agent is refreshed from the current
                     // stream, falling back to an empty one.
@@ -72,7 +73,7 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                 val autoPlayDialog = it as AutoPlayDialog
                 // The value is cast straight to a non-null Float, so a null emission throws.
                 val rotationTime = value as Float
-                (autoPlayDialog.findCachedViewById(R.id.fabButton) as FabButton?)?.setProgress(rotationTime)
+                autoPlayDialog.view?.findViewById<FabButton?>(R.id.fabButton)?.setProgress(rotationTime)
             }
             3 -> {
                 val activity = it as MovieDetailActivity
@@ -256,7 +257,7 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
             }
             6 -> {
                 val activity = it as StreamActivity
-                val categoryList = value as ArrayList<*>?
+                @Suppress("UNCHECKED_CAST") val categoryList = value as ArrayList<StreamDataModel>?
                 activity.gridAdapter?.updateStreams(categoryList)
             }
             2 -> {
@@ -347,7 +348,7 @@ class MultiScreenCallback(private val it: Any, private val kind: Int) : Observer
                 val activity = it as StreamFragment
                 // Any kind not matched above falls here, and a null value throws on the non-null
                 // cast.
-                activity.streamAdapter?.updateList(value as ArrayList<*>)
+                activity.streamAdapter?.updateList(@Suppress("UNCHECKED_CAST") (value as ArrayList<StreamDataModel>))
             }
         }
     }

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.goiptv.R;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.io.FileOutputStream;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -67,7 +70,7 @@ public final class DownloadStreamListener implements View.OnClickListener {
             downloadFilePath.element = StorageKt.getRecordingDir();
             Ref.ObjectRef fileNameRef = new Ref.ObjectRef<>();
             fileNameRef.element = originalFileName;
-            (new xa.b_2<>(new RecordingTask(downloadUrl, downloadFilePath, fileNameRef, outputPath, durationInMillis))).g(cb.a_2.a).a(qa.a_2.a()).e(new RecordingObserver($context, durationInMillis, outputPath, fileNameRef, downloadUrl));
+            Observable.fromCallable(new RecordingTask(downloadUrl, downloadFilePath, fileNameRef, outputPath, durationInMillis)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RecordingObserver($context, durationInMillis, outputPath, fileNameRef, downloadUrl));
             // The dialog is dismissed right after the recording starts and does not wait for it to
             // finish.
             $dialog.dismiss();

@@ -55,14 +55,14 @@ class RecordingCountdown(
                     RecordingNotifier.notification
                 )
             } else {
-                RecordingNotifier.notificationBuilder?.c(
+                RecordingNotifier.notificationBuilder?.setContentText(
                     "Recording..." +
                         RecordingNotifier.formatTime(elapsed) +
                         " - " + RecordingNotifier.formatTime(duration / 1000)
                 )
                 RecordingNotifier.notificationManager?.notify(
                     12345,
-                    RecordingNotifier.notificationBuilder!!.a()
+                    RecordingNotifier.notificationBuilder!!.build()
                 )
             }
 

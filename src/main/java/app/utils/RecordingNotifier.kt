@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.CountDownTimer
+import androidx.core.app.NotificationCompat
 import app.prefs.AppSettings
 import app.ui.ToastUtils
 import com.velbevel.goiptv.R
@@ -26,9 +27,9 @@ object RecordingNotifier {
 
     var notificationManager: NotificationManager? = null
     var notification: Notification? = null
-    var notificationBuilder: y.l_2? = null
+    var notificationBuilder: NotificationCompat.Builder? = null
     var systemNotificationManager: NotificationManager? = null
-    var statusBuilder: y.l_2? = null
+    var statusBuilder: NotificationCompat.Builder? = null
 
     var countdownTimer: CountDownTimer? = null
     var progressTimer: CountDownTimer? = null
@@ -38,6 +39,8 @@ object RecordingNotifier {
      */
     val elapsedTicks = longArrayOf(1)
 
+    val isStopRequested get() = AppSettings.preferences?.getBoolean("recording_status", true) == false
+
     /**
      * Cancels the progress notification and timer, then posts a status notification under its own
      * id 456 so later progress updates do not overwrite it.
@@ -46,9 +49,9 @@ object RecordingNotifier {
         notificationManager?.cancelAll()
         progressTimer?.cancel()
 
-        statusBuilder = y.l_2(context, null).apply {
-            t.icon = R.mipmap.ic_launcher
-            d("Live Recording")
+        statusBuilder = NotificationCompat.Builder(context).apply {
+            setSmallIcon(R.mipmap.ic_launcher)
+            setContentTitle("Live Recording")
         }
 
         // Status strings other than the three handled here still post a notification, but with no
@@ -57,20 +60,20 @@ object RecordingNotifier {
             "completed" -> {
                 saveStatus("completed")
                 completed = true
-                statusBuilder?.c("Download Completed")
+                statusBuilder?.setContentText("Download Completed")
                 // Toasts are held back during a retry so the user is not told about each attempt.
                 if (!isRetrying)
                     ToastUtils.showToast("Download Completed", 2000, 1)
             }
             "failed" -> {
                 saveStatus("failed")
-                statusBuilder?.c("Download Failed")
+                statusBuilder?.setContentText("Download Failed")
                 if (!isRetrying)
                     ToastUtils.showToast("Downloading Failed", 3000, 3)
             }
             "stopped" -> {
                 saveStatus("stopped")
-                statusBuilder?.c("Downloading Stopped")
+                statusBuilder?.setContentText("Downloading Stopped")
                 if (!isRetrying)
                     ToastUtils.showToast("Downloading Stopped", 3000, 3)
             }
@@ -79,7 +82,7 @@ object RecordingNotifier {
         systemNotificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        systemNotificationManager?.notify(456, statusBuilder?.a())
+        systemNotificationManager?.notify(456, statusBuilder?.build())
     }
 
     /**

@@ -7,11 +7,15 @@ import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import androidx.core.app.NotificationCompat
 import app.prefs.AppSettings
 import app.ui.ToastUtils
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.goiptv.R
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import java.io.FileOutputStream
+import kotlin.jvm.internal.Ref
 
 /**
  * Observer for one recording run: a() starts it, onNext decides completion, failure or a retry,
@@ -20,16 +24,16 @@ import java.io.FileOutputStream
 class RecordingObserver(
     val context: Context,
     val duration: Long,
-    val stream: qb.l_2<FileOutputStream>,
-    val urlSource: qb.l_2<String>,
+    val stream: Ref.ObjectRef<FileOutputStream>,
+    val urlSource: Ref.ObjectRef<String>,
     val fileName: String
-) : pa.b_2<Boolean> {
+) : Observer<Boolean> {
 
     /**
      * Marks recording as active in preferences before anything else, so onNext later reads true
      * unless something clears the flag meanwhile.
      */
-    override fun a(d: ra.b_2) {
+    override fun onSubscribe(d: Disposable) {
         AppSettings.editor?.putBoolean("recording_status", true)
         AppSettings.editor?.apply()
         // Cancel any previous notifications
@@ -44,7 +48,7 @@ class RecordingObserver(
         // Initialize notification
         RecordingNotifier.notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-        RecordingNotifier.notificationBuilder = y.l_2(context, null)
+        RecordingNotifier.notificationBuilder = NotificationCompat.Builder(context)
 
         // From Android O on, a notification must name a channel; older versions use the builder
         // path below.
@@ -72,15 +76,13 @@ class RecordingObserver(
         } else {
             // Pre-O path sets the same values through the builder: max 100, progress 0,
             // indeterminate.
-            RecordingNotifier.notificationBuilder?.d("Recording")
-            RecordingNotifier.notificationBuilder?.l = 100
-            RecordingNotifier.notificationBuilder?.m = 0
-            RecordingNotifier.notificationBuilder?.n = true
-            RecordingNotifier.notificationBuilder?.c("Recording...")
-            RecordingNotifier.notificationBuilder?.t?.icon = R.drawable.ic_record
+            RecordingNotifier.notificationBuilder?.setContentTitle("Recording")
+            RecordingNotifier.notificationBuilder?.setProgress(100, 0, true)
+            RecordingNotifier.notificationBuilder?.setContentText("Recording...")
+            RecordingNotifier.notificationBuilder?.setSmallIcon(R.drawable.ic_record)
             RecordingNotifier.notificationManager?.notify(
                 12345,
-                RecordingNotifier.notificationBuilder!!.a()
+                RecordingNotifier.notificationBuilder!!.build()
             )
         }
 
@@ -101,7 +103,7 @@ class RecordingObserver(
      */
     override fun onNext(downloaded: Boolean) {
         try {
-            if (stream.a != null) {
+            if (stream.element != null) {
                 if (AppSettings.preferences?.getBoolean("recording_status", true) == false) {
                     RecordingNotifier.showStatus(context, "completed")
                 } else {

@@ -20,7 +20,7 @@ class RecordingTask(
     private val downloadUrl: String,
     private val outputPath: Ref.ObjectRef<String?>,
     private val fileName: Ref.ObjectRef<String?>,
-    private val outputFile: Ref.ObjectRef<OutputStream?>,
+    private val outputFile: Ref.ObjectRef<FileOutputStream?>,
     private val durationMillis: Long
 ) : Callable<Boolean> {
 
@@ -65,7 +65,7 @@ class RecordingTask(
                 while (bis.read(buffer).also { read = it } != -1 && 
                        System.currentTimeMillis() < hardLimitEndTime && 
                        !RecordingNotifier.isStopRequested) {
-                    RecordingNotifier.elapsedTicks = 0
+                    RecordingNotifier.elapsedTicks[0] = 0
                     RecordingNotifier.completed = false
                     bos.write(buffer, 0, read)
                 }

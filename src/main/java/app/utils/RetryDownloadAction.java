@@ -2,6 +2,9 @@ package app.utils;
 
 import android.content.Context;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.io.FileOutputStream;
 
 import app.ui.ToastUtils;
@@ -55,6 +58,6 @@ public final class RetryDownloadAction implements Runnable {
         Ref.ObjectRef fileNameRef = new Ref.ObjectRef<>();
         fileNameRef.element = originalFileName;
 
-        (new xa.b_2<>(new RecordingTask($downLoadingURL, downloadFilePath, fileNameRef, outputPath, $timeMillis))).g(cb.a_2.a).a(qa.a_2.a()).e(new RecordingObserver($context, $timeMillis, outputPath, fileNameRef, $downLoadingURL));
+        Observable.fromCallable(new RecordingTask($downLoadingURL, downloadFilePath, fileNameRef, outputPath, $timeMillis)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RecordingObserver($context, $timeMillis, outputPath, fileNameRef, $downLoadingURL));
     }
 }

@@ -1,0 +1,6 @@
+package app.fragments
+
+/** A screen whose list reloads on a swipe-to-refresh (MultiScreenCallback.onRefresh). */
+interface SwipeRefreshFragment {
+    fun reloadData()
+}
