@@ -14,13 +14,11 @@ import app.user.status.ErrorLogger;
 
 import callbacks.PlaylistActionListener;
 import callbacks.UpdateCallback;
-import callbacks.ViewActionListener;
+import app.listeners.ViewActionListener;
 
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.goiptv.R;
-
-import logging.DatabaseLog;
 
 /**
  * One click handler shared by two dialogs. The constructor used sets kind, which decides how
@@ -89,7 +87,7 @@ public final class CategoryEditClickListener implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DatabaseLog.logError(streamDatabase, String.valueOf(e.getCause()));
+                        ErrorLogger.logError(streamDatabase, String.valueOf(e.getCause()));
                         ErrorLogger.logErrorDefault(e, null, 2);
                     }
                     updateCallback.onUpdated();

@@ -42,6 +42,11 @@ import com.velbevel.ndplayer.activities.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import adapter.CategoryBrowser;
 import adapter.EpgListingAdapter;
 import app.prefs.AppSettings;
@@ -122,7 +127,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                             // restored data replaces the current data.
                             StreamUtilsKt.resetSyncStatuses();
                             BackUpViewModel viewModel = backupActivity.getViewModel();
-                            yb.d_2.a(ViewModelKt.getViewModelScope(viewModel), null, null, new ClearAppDataCoroutine(viewModel, null), 3, null);
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearAppDataCoroutine(viewModel));
                             backupActivity.runBackupOrRestore(null);
                         } else if (!new File(backupActivity.backupPath).exists()) {
                             String string2 = backupActivity.getString(R.string.please_select_file);
@@ -130,7 +135,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                         } else {
                             StreamUtilsKt.resetSyncStatuses();
                             BackUpViewModel viewModel = backupActivity.getViewModel();
-                            yb.d_2.a(ViewModelKt.getViewModelScope(viewModel), null, null, new ClearAppDataCoroutine(viewModel, null), 3, null);
+                            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearAppDataCoroutine(viewModel));
                             backupActivity.runBackupOrRestore(null);
                         }
                     } else {
@@ -309,8 +314,8 @@ public final class ScreenClickListener implements View.OnClickListener {
                 }
                 return;
             case 19:
-                pb.l_2 listener = (pb.l_2) this.target;
-                listener.h(view);
+                Function1 listener = (Function1) this.target;
+                listener.invoke(view);
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) this.target;
