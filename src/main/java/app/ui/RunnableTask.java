@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import media.Source;
 import media.SourceEventListener;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * A Runnable whose meaning of first, second and third depends on type; each case casts them to the
@@ -85,7 +85,7 @@ public final class RunnableTask implements Runnable {
                 CharSequence charSequence = (CharSequence) this.third;
                 // Filtering is skipped for lists of 5000 or more streams and for a blank query;
                 // the text filtered on is the third value, not the query string.
-                if (streamFragment.streams.size() >= 5000 || StringUtils.isBlank(str)) {
+                if (streamFragment.streams.size() >= 5000 || StringsKt.isBlank(str)) {
                     return;
                 }
                 text = charSequence.toString();

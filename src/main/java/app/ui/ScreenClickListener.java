@@ -57,7 +57,7 @@ import app.ui2.ProfileFragment;
 import app.ui2.SearchCategoryFragment;
 import app.ui2.StreamFragment;
 import app.utils.CustomToast;
-import app.utils.PermissionCheck;
+import app.utils.AdsLoader;
 import app.utils.StreamUtilsKt;
 import app.utils.ViewAnimUtils;
 import app.viewmodel.coroutines.ClearAppDataCoroutine;
@@ -100,7 +100,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 3:
                 BackUpActivity backupActivity = (BackUpActivity) this.target;
                 // Nothing happens, not even a toast, unless the permission check passes.
-                if (PermissionCheck.isGranted(backupActivity)) {
+                if (AdsLoader.requestStoragePermissions(backupActivity)) {
                     CheckBox checkboxFavorite = (CheckBox) backupActivity.findView(R.id.checkboxFavorite);
                     // A checkbox missing from the layout counts as checked, so that category is
                     // included by default.
