@@ -14,11 +14,13 @@ import app.user.status.ErrorLogger;
 
 import callbacks.PlaylistActionListener;
 import callbacks.UpdateCallback;
-import app.listeners.ViewActionListener;
+import callbacks.ViewActionListener;
 
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.goiptv.R;
+
+import logging.DatabaseLog;
 
 /**
  * One click handler shared by two dialogs. The constructor used sets kind, which decides how
@@ -87,7 +89,7 @@ public final class CategoryEditClickListener implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorLogger.logError(streamDatabase, String.valueOf(e.getCause()));
+                        DatabaseLog.logError(streamDatabase, String.valueOf(e.getCause()));
                         ErrorLogger.logErrorDefault(e, null, 2);
                     }
                     updateCallback.onUpdated();

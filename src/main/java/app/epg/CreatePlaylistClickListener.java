@@ -13,7 +13,7 @@ import app.prefs.StreamDatabase;
 import app.user.status.ErrorLogger;
 
 import callbacks.PlaylistActionListener;
-import app.listeners.ViewActionListener;
+import callbacks.ViewActionListener;
 
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.devplayer.models.StreamDataModel;
@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import logging.DatabaseLog;
 
-
-import kotlin.jvm.internal.Ref;
+import qb.l_2;
 
 /**
  * Creates a new playlist category from the typed name. It rejects empty names and names this user
@@ -38,7 +38,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
     public final PlaylistDialogHelper presenter;
     public final Dialog dialog;
     public final StreamDataModel model;
-    public final Ref.ObjectRef streamType;
+    public final l_2 streamType;
     public final PlaylistActionListener source;
     public final ViewActionListener callback;
 
@@ -49,7 +49,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
         PlaylistDialogHelper presenter = this.presenter;
         Dialog dialog = this.dialog;
         StreamDataModel streamDataModel = this.model;
-        Ref.ObjectRef streamTypeRef = this.streamType;
+        l_2 streamTypeRef = this.streamType;
         PlaylistActionListener source = this.source;
         ViewActionListener viewActionListener = this.callback;
         String input = editText.getText().toString();
@@ -81,7 +81,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
             editText.requestFocusFromTouch();
             return;
         }
-        String categoryType = (String) streamTypeRef.element;
+        String categoryType = (String) streamTypeRef.a;
         StreamDatabase streamDatabase = presenter.streamDatabase;
         // This starts true, but both the no-row path and the failure path clear it. So a failed
         // lookup lets creation go ahead.
@@ -109,7 +109,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logError(streamDatabase, String.valueOf(e.getCause()));
+            DatabaseLog.logError(streamDatabase, String.valueOf(e.getCause()));
             ErrorLogger.logErrorDefault(e, null, 2);
             exists = false;
         } finally {
@@ -148,7 +148,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
         presenter.notifier.showError(R.string.error_add_playlist_data);
     }
 
-    public CreatePlaylistClickListener(EditText editText, Context context, PlaylistDialogHelper presenter, Dialog dialog, StreamDataModel streamDataModel, Ref.ObjectRef streamType, PlaylistActionListener source, ViewActionListener viewActionListener) {
+    public CreatePlaylistClickListener(EditText editText, Context context, PlaylistDialogHelper presenter, Dialog dialog, StreamDataModel streamDataModel, l_2 streamType, PlaylistActionListener source, ViewActionListener viewActionListener) {
         this.nameField = editText;
         this.context = context;
         this.presenter = presenter;

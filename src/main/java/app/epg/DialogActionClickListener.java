@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import callbacks.PlaylistActionListener;
-import app.listeners.ViewActionListener;
+import callbacks.ViewActionListener;
 
 import com.velbevel.devplayer.models.StreamDataModel;
 
