@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The selection is stored before the listener runs and before the list is redrawn.
                 owner4.selectedCategory = model4;
-                owner4.listener.onCategorySelected(model4);
+                owner4.listener.onCategoryPicked(model4);
                 owner4.notifyDataSetChanged();
             break;
             case 5:
@@ -96,7 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(owner5, "this$0");
                 Intrinsics.checkNotNullParameter(it, "$it");
-                owner5.repository.selectCategory(it);
+                owner5.listener.openCategory(it);
             break;
             case 6:
                 final CategoryRowAdapter owner6 = (CategoryRowAdapter) this.owner;
@@ -117,8 +117,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(owner7, "this$0");
                 Intrinsics.checkNotNullParameter(model7, "$it");
-                // An ordinary click here goes to the long-click listener method.
-                owner7.listener.onCategoryLongClick(model7);
+                owner7.listener.onDelete(model7);
             break;
             case 8:
                 final DialogCallback callback = (DialogCallback) this.owner;
