@@ -1,10 +1,10 @@
 package stream
 
-import dc.HttpRequest
-import dc.HttpResponse
-import hc.Buffer
-import sc.FileSink
-import sc.FileSource
+import okhttp3.Request as HttpRequest
+import okhttp3.Response as HttpResponse
+import okhttp3.internal.connection.RealConnection as Buffer
+import okio.Sink as FileSink
+import okio.Source as FileSource
 
 /**
  * Backend that turns HTTP requests and responses into file readers and writers.
@@ -19,6 +19,6 @@ interface StreamSource {
     fun release()
     fun cancel()
     fun submit(request: HttpRequest)
-    fun poll(flush: Boolean): HttpResponse.Part?
+    fun poll(flush: Boolean): HttpResponse.Builder?
 
 }

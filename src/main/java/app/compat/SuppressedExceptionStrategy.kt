@@ -1,6 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package app.compat
 
-import app.platform.ThrowableStrategy
+import kotlin.internal.PlatformImplementations as ThrowableStrategy
 
 internal open class SuppressedExceptionStrategy : ThrowableStrategy() {
     override fun addSuppressed(self: Throwable, throwable: Throwable) {

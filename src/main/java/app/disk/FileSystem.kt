@@ -3,8 +3,8 @@ package app.disk
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
-import app.io.FileSink
-import app.io.FileSource
+import okio.Sink as FileSink
+import okio.Source as FileSource
 
 /** Access to read and write files on a hierarchical data store. */
 interface FileSystem {

@@ -1,13 +1,14 @@
 package app.encoding
 
-import logging.AppLog
+import okhttp3.internal.platform.Platform
+import okhttp3.logging.HttpLoggingInterceptor as MessageLogger
 
 /**
  * Forwards each message to the default log tag.
  */
-class LogMessageSink : MessageLogger.Listener {
+class LogMessageSink : MessageLogger.Logger {
 
-    override fun logMessage(message: String) {
-        AppLog.DEFAULT_TAG.log(message)
+    override fun log(message: String) {
+        Platform.get().log(Platform.INFO, message, null)
     }
 }

@@ -1,6 +1,6 @@
 package app.encoding
 
-import data.AppPrefs
+import okio.Buffer as AppPrefs
 import java.io.EOFException
 
 /** Returns true if up to 16 code points from the first 64 bytes hold no control characters other than whitespace. */
@@ -8,7 +8,7 @@ fun AppPrefs.isProbablyUtf8(): Boolean {
     try {
         val prefix = AppPrefs()
         // Reads at most 64 bytes, so a shorter buffer is checked whole.
-        val byteCount = size.coerceAtMost(64)
+        val byteCount = size().coerceAtMost(64)
         copyTo(prefix, 0, byteCount)
 
         repeat(16) {

@@ -1,6 +1,6 @@
 package app.lang
 
-import pb.a_2
+import kotlin.jvm.functions.Function0 as a_2
 
 public class SynchronizedLazy<out T>(private var initializer: a_2<out T>?) : Lazy<T>, java.io.Serializable {
 
@@ -29,7 +29,7 @@ public class SynchronizedLazy<out T>(private var initializer: a_2<out T>?) : Laz
                     @Suppress("UNCHECKED_CAST")
                     value2 as T
                 } else {
-                    val typedValue = initializer!!.a()
+                    val typedValue = initializer!!.invoke()
                     cachedValue = typedValue
                     // If the initializer throws, nothing is cached and the next access retries.
                     initializer = null
@@ -37,6 +37,8 @@ public class SynchronizedLazy<out T>(private var initializer: a_2<out T>?) : Laz
                 }
             }
         }
+
+    override fun isInitialized(): Boolean = cachedValue !== UninitializedValue
 
     override fun toString(): String = if (cachedValue !== UninitializedValue) value.toString() else "Lazy value not initialized yet."
 
