@@ -2,15 +2,15 @@ package providers;
 
 import java.util.concurrent.Callable;
 
-import concurrency.Scheduler;
+import io.reactivex.Scheduler;
 
-import hooks.SchedulerHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import schedulers.ComputationScheduler;
-import schedulers.IoScheduler;
-import schedulers.NewThreadScheduler;
-import schedulers.SingleScheduler;
-import schedulers.TrampolineScheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 public final class ProviderRegistry {
 
@@ -18,13 +18,13 @@ public final class ProviderRegistry {
 
     static {
         // Each provider is handed to SchedulerHooks.init, and only the IO result is kept.
-        SchedulerHooks.init(new SingleProvider());
-        SchedulerHooks.init(new ComputationProvider());
-        IO_SCHEDULER = SchedulerHooks.init(new IoProvider());
+        RxJavaPlugins.initSingleScheduler(new SingleProvider());
+        RxJavaPlugins.initComputationScheduler(new ComputationProvider());
+        IO_SCHEDULER = RxJavaPlugins.initIoScheduler(new IoProvider());
         // Reading the shared instance makes sure its class is initialized
-        TrampolineScheduler trampoline = TrampolineScheduler.INSTANCE;
-        TrampolineScheduler sameTrampoline = TrampolineScheduler.INSTANCE;
-        SchedulerHooks.init(new NewThreadProvider());
+        TrampolineScheduler trampoline = TrampolineScheduler.instance();
+        TrampolineScheduler sameTrampoline = TrampolineScheduler.instance();
+        RxJavaPlugins.initNewThreadScheduler(new NewThreadProvider());
     }
 
     public static final class ComputationProvider implements Callable {

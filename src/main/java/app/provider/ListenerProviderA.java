@@ -1,11 +1,13 @@
 package app.provider;
 
-import db.a_2;
+import javax.inject.Provider;
+
+import storage.CategoryRepository;
 
 /**
  * Provider that returns a new CategoryRepository on every get().
  */
-public final class ListenerProviderA implements a_2 {
+public final class ListenerProviderA implements Provider {
     @Override
     public Object get() {
         return new CategoryRepository();

@@ -1,11 +1,11 @@
 package app.provider;
 
-import db.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider that returns a new ExternalPlayerAdapter on every get().
  */
-public final class ListenerProviderB implements a_2 {
+public final class ListenerProviderB implements Provider {
     @Override
     public Object get() {
         return new ExternalPlayerAdapter();

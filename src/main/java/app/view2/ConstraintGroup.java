@@ -5,27 +5,29 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.R;
 
 /**
  * Helper that, once attached under a ConstraintLayout, copies its own visibility and positive
  * elevation onto each referenced view. Which of the two it copies depends on flags read from XML
  * attributes.
  */
-public abstract class ConstraintGroup extends androidx.constraintlayout.widget.a_2 {
+public abstract class ConstraintGroup extends ConstraintHelper {
     public boolean applyVisibility;
     public boolean applyElevation;
 
     @Override
-    public void h(ConstraintLayout container) {
-        g(container);
+    public void applyLayoutFeaturesInConstraintSet(ConstraintLayout container) {
+        applyLayoutFeatures(container);
     }
 
     @Override
-    public void j(AttributeSet attrs) {
-        super.j(attrs);
+    public void init(AttributeSet attrs) {
+        super.init(attrs);
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, androidx.preference.b_2.m);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ConstraintLayout_Layout);
             int count = a.getIndexCount();
             for (int i = 0; i < count; i++) {
                 int attr = a.getIndex(i);
@@ -53,9 +55,9 @@ public abstract class ConstraintGroup extends androidx.constraintlayout.widget.a
                 int vis = getVisibility();
                 float elev = getElevation();
                 // Mirror this helper's visibility and elevation onto each referenced view.
-                for (int i = 0; i < this.b; i++) {
-                    int id = this.a_5[i];
-                    View child = container.e(id);
+                for (int i = 0; i < this.mCount; i++) {
+                    int id = this.mIds[i];
+                    View child = container.getViewById(id);
                     // Ids with no matching view are skipped.
                     if (child != null) {
                         if (this.applyVisibility) {
@@ -76,13 +78,13 @@ public abstract class ConstraintGroup extends androidx.constraintlayout.widget.a
     @Override
     public void setElevation(float elevation) {
         super.setElevation(elevation);
-        f();
+        applyLayoutFeatures();
     }
 
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        f();
+        applyLayoutFeatures();
     }
 
     protected ConstraintGroup() {

@@ -3,20 +3,20 @@ package app.work;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.future.WorkLogger;
-
-import scheduling.TaskScheduler;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.background.greedy.GreedyScheduler;
 
 public class DelayedWorkTracker {
-    public static final String TAG = WorkLogger.createTag("DelayedWorkTracker");
-    public final TaskScheduler runnableScheduler;
-    public final AppRepository scheduler;
+    public static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
+    public final RunnableScheduler runnableScheduler;
+    public final GreedyScheduler scheduler;
     /**
      * A plain HashMap is not synchronized. Use from more than one thread needs outside locking.
      */
     public final Map<String, Runnable> runnables;
 
-    public DelayedWorkTracker(AppRepository appRepository, TaskScheduler runnableScheduler) {
+    public DelayedWorkTracker(GreedyScheduler appRepository, RunnableScheduler runnableScheduler) {
         this.scheduler = appRepository;
         this.runnableScheduler = runnableScheduler;
         this.runnables = new HashMap<>();

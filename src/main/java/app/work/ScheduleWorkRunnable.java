@@ -1,14 +1,13 @@
 package app.work;
 
-import model.WorkItem;
-
-import app.future.WorkLogger;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
 
 public class ScheduleWorkRunnable implements Runnable {
     public final DelayedWorkTracker tracker;
-    public final WorkItem workSpec;
+    public final WorkSpec workSpec;
 
-    public ScheduleWorkRunnable(DelayedWorkTracker delayedWorkTracker, WorkItem workSpec) {
+    public ScheduleWorkRunnable(DelayedWorkTracker delayedWorkTracker, WorkSpec workSpec) {
         this.tracker = delayedWorkTracker;
         this.workSpec = workSpec;
     }
@@ -18,7 +17,7 @@ public class ScheduleWorkRunnable implements Runnable {
      */
     @Override
     public void run() {
-        WorkLogger.get().log(DelayedWorkTracker.TAG, String.format("Scheduling work %s", this.workSpec.id));
+        Logger.get().debug(DelayedWorkTracker.TAG, String.format("Scheduling work %s", this.workSpec.id));
         this.tracker.scheduler.schedule(this.workSpec);
     }
 }
