@@ -1,8 +1,8 @@
 package app.listeners
 
 /**
- * Passes the new count as a plain Int on each change.
+ * Passes the dialog choice as a plain Int.
  */
 interface DialogCallback {
-    fun onCountChanged(count: Int)
+    fun onSelected(choice: Int)
 }

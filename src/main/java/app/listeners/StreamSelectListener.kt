@@ -3,8 +3,8 @@ package app.listeners
 import com.velbevel.devplayer.models.StreamDataModel
 
 /**
- * Selection may pass null, so implementations must handle a missing stream.
+ * Removal may pass null, so implementations must handle a missing stream.
  */
 interface StreamSelectListener {
-    fun onStreamSelected(streamDataModel: StreamDataModel?)
+    fun removeItem(model: StreamDataModel?)
 }
