@@ -1,0 +1,5 @@
+package app.callbacks
+
+interface ChoiceCallback {
+    fun onChoiceSelected(choice: Int)
+}
