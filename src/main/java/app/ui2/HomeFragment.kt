@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import adapter.CategoryAdapter3
 import adapter.FavouriteController
 import adapter.StreamAdapter
-import app.epg.DialogManager
+import app.epg.DialogHelper as DialogManager
 import app.epg.PopUpHelper
 import app.prefs.AppSettings
 import app.prefs.ParentalControlDb
@@ -25,7 +25,6 @@ import app.utils.isRestrictedMode
 import app.utils.loadSorryImage
 import app.utils.playStreamWithCast
 import app.utils.showParentalPasswordDialog
-import app.viewmodel.coroutines.AddFavouriteCoroutine
 import app.viewmodel.coroutines.GetBackDropTask
 import app.viewmodel.coroutines.PlaylistCategoryLoader
 import app.viewmodel.coroutines.RecentMovieLoader
@@ -34,7 +33,7 @@ import app.viewmodel.coroutines.RecentlyAddedMovieTask
 import app.viewmodel.coroutines.RecentlyAddedSeriesTask
 import app.viewmodel.coroutines.RemoveFromStreamTask
 import callbacks.DialogDismissCallback
-import callbacks.StreamActionCallback
+import callbacks.ViewActionListener as StreamActionCallback
 import com.velbevel.devplayer.activities.SeriesDetailActivity
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -60,21 +59,21 @@ class HomeFragment : HiltFragmentWithListener(),
     lateinit var popUpHelper: PopUpHelper
     lateinit var parentalControlDataBase: ParentalControlDb
     lateinit var dialogManager: DialogManager
-    var categories: ArrayList<CategoryModel>? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
 
-    var bannerAdapter: FavouriteController? = null
+    @JvmField var bannerAdapter: FavouriteController? = null
     val viewModel: StreamCatViewModel by viewModels()
 
-    var movieAdapter: StreamAdapter? = null
-    var seriesAdapter: StreamAdapter? = null
-    var liveAdapter : CategoryAdapter3? = null
-    var searchAdapter : StreamAdapter? = null
-    var searchResults : ArrayList<StreamDataModel>? = null
-    var movies   : ArrayList<StreamDataModel>? = null
-    var series   : ArrayList<StreamDataModel>? = null
-    var recentWatched   : ArrayList<StreamDataModel>? = null
-    var favourites   : ArrayList<StreamDataModel>? = null
-    var favouriteAdapter : StreamAdapter? = null
+    @JvmField var movieAdapter: StreamAdapter? = null
+    @JvmField var seriesAdapter: StreamAdapter? = null
+    @JvmField var liveAdapter : CategoryAdapter3? = null
+    @JvmField var searchAdapter : StreamAdapter? = null
+    @JvmField var searchResults : ArrayList<StreamDataModel>? = null
+    @JvmField var movies   : ArrayList<StreamDataModel>? = null
+    @JvmField var series   : ArrayList<StreamDataModel>? = null
+    @JvmField var recentWatched   : ArrayList<StreamDataModel>? = null
+    @JvmField var favourites   : ArrayList<StreamDataModel>? = null
+    @JvmField var favouriteAdapter : StreamAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_home, container, false)
@@ -167,21 +166,19 @@ class HomeFragment : HiltFragmentWithListener(),
     }
 
     override fun onQueryChanged(query: String?) {
-        // The last call reloads recent movies on every query, so a series query reloads both rows.
         if(query.equals("series") || query.equals("recent_watch_series")){
             loadRecentSeries()
         } else {
             loadRecentMovies()
         }
-        loadRecentMovies()
     }
 
     /**
      * A state of 0 only redraws the adapters. Any other state also reloads playlist categories.
      */
     override fun onScrollStateChanged(newState: Int) {
-        movieAdapter?.a?.b()
-        seriesAdapter?.a?.b()
+        movieAdapter?.notifyDataSetChanged()
+        seriesAdapter?.notifyDataSetChanged()
         bannerAdapter?.refresh()
         when(newState){
 
@@ -196,9 +193,7 @@ class HomeFragment : HiltFragmentWithListener(),
     }
 
     override fun onRecentRemoved(movie: StreamDataModel) {
-        viewModel.viewModelScope.launch(
-            block = AddFavouriteCoroutine(movie, viewModel, null)
-        )
+        viewModel.viewModelScope.launch { viewModel.repository.addAllStreamData(arrayListOf(movie), "favourite", false) }
         // A stream with no type refreshes the movie row.
         refreshAdapters(movie.streamType.orEmpty().ifEmpty { "movie" })
     }
@@ -210,15 +205,15 @@ class HomeFragment : HiltFragmentWithListener(),
 
     override fun onStreamClick(model: StreamDataModel) {
         val streamType = model.streamType
-        val streamId = model.streamId
+        val categoryId = model.categoryId
 
         val hasParentalControl = parentalControlDataBase.existsCategory(
-            streamType, streamId, false
+            streamType, categoryId, false
         )
 
         if (hasParentalControl) {
             // An empty stored password lets a protected stream open without a prompt.
-            val dbPassword = parentalControlDataBase.getPassword("")
+            val dbPassword = parentalControlDataBase.getPassword("") ?: ""
 
             if (dbPassword.isNotEmpty()) {
                 showParentalPasswordDialog(
@@ -243,12 +238,12 @@ class HomeFragment : HiltFragmentWithListener(),
 
     override fun onStreamLongClick(model: StreamDataModel) {
         context?.let {
-            dialogManager.showStreamOptions(it, model, object: StreamActionCallback{
+            dialogManager.showPlaylistDialog(it, model, null, object: StreamActionCallback{
                 override fun onConfirmed() {
                     // After an option is confirmed, the playlist categories reload.
                     onDataRefreshed()
                 }
-            }, null)
+            })
         }
     }
 
@@ -271,8 +266,8 @@ class HomeFragment : HiltFragmentWithListener(),
      * A flag set elsewhere triggers a single reload. It is cleared first so later calls skip the
      * reload until it is set again.
      */
-    override fun d0() {
-        super.d0()
+    override fun onResume() {
+        super.onResume()
         if(AppFlags.isCastEnabled){
             AppFlags.isCastEnabled = false
             loadRecentMovies()
@@ -294,7 +289,7 @@ class HomeFragment : HiltFragmentWithListener(),
     fun openStream(model: StreamDataModel) {
         context?.let { ctx ->
             when (model.streamType) {
-                "movie" -> ctx.playStreamWithCast(model, model.streamId, "movie")
+                "movie" -> playStreamWithCast(ctx, model, model.categoryId, "movie")
 
                 "series" -> Intent(ctx, SeriesDetailActivity::class.java).apply {
                     // The detail screen receives the action "backdrop", the "series" type and the
@@ -304,6 +299,7 @@ class HomeFragment : HiltFragmentWithListener(),
                     putExtra("model", model)
                     ctx.startActivity(this)
                 }
+                else -> Unit
             }
         }
     }
@@ -311,6 +307,8 @@ class HomeFragment : HiltFragmentWithListener(),
     companion object{
         var instance: HomeFragment? = null
     }
+
+    fun getCachedView(id: Int): View? = view?.findViewById(id)
 
     /**
      * Builds the favourites banner. Needs an attached activity and streamDataBase already set. Any
@@ -323,7 +321,7 @@ class HomeFragment : HiltFragmentWithListener(),
             activity?.let {
                 bannerAdapter = FavouriteController(it, favourites, streamDataBase, this)
                 view?.findViewById<ViewPager>(R.id.viewPager)?.adapter = bannerAdapter
-                view?.findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(view?.findViewById(R.id.viewPager))
+                view?.findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(requireView().findViewById<ViewPager>(R.id.viewPager))
             }
             // Runs even without an activity, and then sets the transformer on whatever adapter the
             // pager already has.
@@ -346,12 +344,12 @@ class HomeFragment : HiltFragmentWithListener(),
      * row.
      */
     fun refreshAdapters(type: String) {
-        liveAdapter?.a?.b()
+        liveAdapter?.notifyDataSetChanged()
 
         if (type == "series") {
-            seriesAdapter?.a?.b()
+            seriesAdapter?.notifyDataSetChanged()
         } else {
-            movieAdapter?.a?.b()
+            movieAdapter?.notifyDataSetChanged()
         }
     }
 

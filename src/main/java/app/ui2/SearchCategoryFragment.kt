@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.CategoryBrowser
-import adapter.CategoryOrderComparator
+import adapter.AscendingCategoryComparator as CategoryOrderComparator
 import adapter.NameComparator
 import app.cache.CategoryListCache
 import app.cache.CategoryListCache2
@@ -42,10 +42,10 @@ import com.velbevel.goiptv.R
  */
 class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, CategoryBrowser.SearchResultListener {
 
-    private var categories: ArrayList<CategoryModel>? = null
-    private var adapter: CategoryBrowser? = null
-    private var handler: Handler? = null
-    private var searchRunnable: Runnable? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
+    @JvmField var adapter: CategoryBrowser? = null
+    var handler: Handler? = null
+    var searchRunnable: Runnable? = null
 
     private val viewModel: StreamCatViewModel by viewModels()
 
@@ -136,6 +136,15 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
         viewModel.categoryState.observe(viewLifecycleOwner) { isEmpty ->
             requireView().findViewById<View>(R.id.includeNoDataLayout)?.visibility = if (isEmpty) View.VISIBLE else View.GONE
         }
+        viewModel.categories.observe(viewLifecycleOwner) { list ->
+            categories = list ?: ArrayList()
+            view.findViewById<View>(R.id.include_progress_bar)?.visibility = View.GONE
+            view.findViewById<SwipeRefreshLayout?>(R.id.swipeRefreshLayout)?.isRefreshing = false
+            adapter = CategoryBrowser(categories, view.context, type, this).also {
+                it.registerAdapterDataObserver(ProgressBarObserver(this))
+                view.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = it
+            }
+        }
 
         loadCategories()
     }
@@ -175,7 +184,7 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
                                 // "2" sorts by category order and "3" by name, and other values
                                 // leave the order unchanged.
                                 when (SqlQueries.getSortSetting(getCategoryKey(it.type))) {
-                                    "2" -> list?.sortWith(CategoryOrderComparator.INSTANCE)
+                                    "2" -> list?.sortWith(CategoryOrderComparator)
                                     "3" -> list?.sortWith(NameComparator.CATEGORY_NAME)
                                 }
                                 // An empty or null list is not pushed, so the adapter keeps
@@ -217,6 +226,8 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
         super.onConfigurationChanged(newConfig)
         setupLayoutManager()
     }
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
 
     override fun openCategory(model: CategoryModel) {
         // The fragment's type is stamped onto the model before it is sent, so the opened screen
