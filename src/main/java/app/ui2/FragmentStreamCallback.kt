@@ -85,7 +85,7 @@ class FragmentStreamCallback(
                         activity.channelList = lists
 
                         // A model without a category id, or a null model, plays category "0".
-                        activity.playByCategoryId(
+                        activity.selectChannel(
                             model?.categoryId
                                 ?: "0"
                         )

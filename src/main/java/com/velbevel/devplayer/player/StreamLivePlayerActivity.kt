@@ -39,8 +39,8 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton
 import app.ui.DelayedOpenRunnable as PendingSeekRunnable
 import app.ui.LayoutHelper as RecyclerViewUtils
-import common.SharedClickListener
-import common.SharedStateObserver
+import app.ui.ScreenClickListener as SharedClickListener
+import app.ui.CallbackDispatcher as SharedStateObserver
 import app.ui.ToastUtils
 import androidx.core.content.ContextCompat
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource as DashChunkProvider
@@ -48,7 +48,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource as DashSource
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser as DashManifestReader
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy as LoadErrorPolicy
 import com.google.android.exoplayer2.upstream.DataSource as MediaDataSource
-import dialogs.ChannelMenuDialog
+import app.ui2.LiveCategoryDialog as ChannelMenuDialog
 import com.google.android.exoplayer2.drm.UnsupportedDrmException as DrmUnsupportedException
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto as MediaCryptoHandle
 import com.google.android.exoplayer2.Timeline as MediaTimeline
@@ -103,7 +103,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray as Track
 import app.utils.AppFlags
 import app.utils.showEpgDialog
 import app.utils.showRecordingDialog
-import utils.PermissionUtils
+import app.utils.AdsLoader as PermissionUtils
 import app.utils.buildStreamUrl
 import app.utils.getCurrentTimeFormatted
 import app.utils.applyTheme
@@ -131,7 +131,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     private var dateTimeText: TextView? = null
 
     private var currentProgramNameText: TextView? = null
-    private var currentProgramTimeText: TextView? = null
+    @JvmField var currentProgramTimeText: TextView? = null
     private var nextChannelNameText: TextView? = null
     private var nextChannelTimeText: TextView? = null
     private var programProgressBar: ProgressBar? = null
@@ -152,40 +152,40 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     private  var seekOverlayHandler: Handler? = null
 
 
-    private var streamList = arrayListOf<StreamDataModel>()
+    var streamList = arrayListOf<StreamDataModel>()
 
     private var errorRetryCount = 0
     private var dataSourceFactory: MediaDataSource.Factory? = null
 
     private var player: PlayerInstance? = null
 
-    private var currentStream: StreamDataModel? = null
+    var currentStream: StreamDataModel? = null
 
-    private var liveType = "movie"
+    var liveType = "movie"
 
     private var delayedHandler: Handler? = null
-    private var epgList = arrayListOf<EpgListing>()
+    var epgList = arrayListOf<EpgListing>()
 
-    private val channelNumberBuffer = StringBuilder()
+    val channelNumberBuffer = StringBuilder()
 
     private val zappingHandler = Handler(Looper.getMainLooper())
 
-    private var noChannelMessage: String = ""
+    var noChannelMessage: String = ""
     private var channelLockedMessage: String = ""
     var channelMenuFragment: ChannelMenuDialog? = null
 
     lateinit var cacheHelper: CacheHelper
 
-    private var categoryList: ArrayList<CategoryModel>? = null
-    private var currentCategory: CategoryModel? = null
-    private var isTvLayout = false
-    private var isRetryPending = false
+    @JvmField var categoryList: ArrayList<CategoryModel>? = null
+    var currentCategory: CategoryModel? = null
+    var isTvLayout = false
+    @JvmField var isRetryPending = false
 
     private var isExiting = false
 
-    private var pendingRunnable: Runnable? = null
+    var pendingRunnable: Runnable? = null
     var seekOffsetMs: Int = 0
-    private  var overlayHandler: Handler? = null
+    var overlayHandler: Handler? = null
 
 
     private var titleText: TextView? = null
@@ -210,7 +210,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     }
     lateinit var streamDataBase: StreamDatabase
 
-    private var currentIndex: Int = 0
+    @JvmField var currentIndex: Int = 0
     private var lastIndex: Int = 0
     private var isInitialSeek = true
     private val playerViewModel: PlayerViewModel by viewModels()
@@ -237,8 +237,8 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
      */
     private fun toggleChannelMenu() {
 
-        if (channelMenuFragment?.P() == true && !channelMenuFragment!!.Q()) {
-            channelMenuFragment?.v0(false, false)
+        if (channelMenuFragment?.isAdded == true && !channelMenuFragment!!.isRemoving) {
+            channelMenuFragment?.dismiss()
         } else {
 
             if (!isFinishing) {
@@ -250,7 +250,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     }
 
 
-    private fun updateLayoutForMode() {
+    fun updateLayoutForMode() {
         if (isTvLayout) {
             // Expand the video player
             findCachedView<RelativeLayout>(R.id.llPlayerLayout)?.setPadding(0, 0, 0, 0)
@@ -516,7 +516,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
      * readyForPlayback is cleared first so a switch before the ready state does not save the
      * stream as recent.
      */
-    private fun playSelectedStream() {
+    fun playSelectedStream() {
         try {
             readyForPlayback = false
             if (streamList.isNotEmpty()) {
@@ -570,7 +570,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
      * Callers rely on player becoming null here, because playCurrentStream returns early while a
      * player exists.
      */
-    private fun releasePlayer() {
+    fun releasePlayer() {
         val p = player
         if (p != null) {
             // The stream is saved as recent only if it reached the ready state since it was
@@ -662,7 +662,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         }
     }
 
-    private fun loadCategoryStreams(shouldResetIndex: Boolean, startPlayback: Boolean) {
+    fun getSelectedCategoryStreams(shouldResetIndex: Boolean, startPlayback: Boolean) {
         Observable.fromCallable(
             CategoryStreamsCallable(shouldResetIndex, this)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -809,7 +809,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             R.id.exo_recording -> {
                 if (findCachedView<PlayerView>(R.id.playerView)?.isControllerVisible() == true) {
                     // With storage permission missing, the click does nothing further.
-                    if (!PermissionUtils.checkStoragePermission(this)) return
+                    if (!PermissionUtils.requestStoragePermissions(this)) return
                     val status = AppSettings.prefs?.getString("recording_current_status", "")
                     // A new recording dialog is blocked while the stored recording status is
                     // "processing".
@@ -997,7 +997,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 finish()
                 return
             }
-            loadCategoryStreams(true, true)
+            getSelectedCategoryStreams(true, true)
 
         } else {
             // Both branches set isTvLayout to true, so the TV key handling and focus paths always

@@ -49,12 +49,12 @@ class PlayerViewModel(
 
     // Names the live player uses, joined to the members above.
     val liveStreams get() = streamsLiveData
-    val categoryStreams = MutableLiveData<ArrayList<StreamDataModel>>()
+    val categoryStreams get() = nextProgramTime
     val epgListings get() = epgLiveData
-    val fullEpgListings = MutableLiveData<ArrayList<EpgListing>>()
+    val fullEpgListings get() = programProgress
     val currentProgram get() = currentProgramName
     val nextProgram get() = nextProgramName
-    val loadingState = MutableLiveData<Boolean>()
+    val loadingState get() = currentProgramTime
     fun loadEpg(model: StreamDataModel, position: Int, isBackground: Boolean) = refreshEpg(model, position, isBackground)
     fun loadStreams(type: String, categoryId: String?, sortOrder: String?) = getStream(type, categoryId, sortOrder)
     fun saveRecentStream(model: StreamDataModel?) = GlobalScope.launch {

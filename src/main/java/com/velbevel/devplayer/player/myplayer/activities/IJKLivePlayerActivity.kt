@@ -58,14 +58,14 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
     var player: IJKPlayerVOD? = null
     private var seekOffsetMs = 0
 
-    private var channelList: ArrayList<StreamDataModel>? = null
-    private var currentModel: StreamDataModel? = null
+    var channelList: ArrayList<StreamDataModel>? = null
+    var currentModel: StreamDataModel? = null
     private var channelIndex = 0
     private var displayText: TextView? = null
 
     var channelDialog: LiveCategoryDialog? = null
 
-    private var currentCategory: CategoryModel? = null
+    var currentCategory: CategoryModel? = null
 
     lateinit var streamDataBase: StreamDatabase
 
