@@ -1,11 +1,11 @@
 package app.ui2
 
-import callbacks.DialogCallback
+import callbacks.SortCallback
 
 /**
  * Callback that reloads the fragment's streams when the dialog reports an action.
  */
-class DialogDismissAction(val fragment: StreamFragment) : DialogCallback {
-    override fun onAction() =
+class DialogDismissAction(val fragment: StreamFragment) : SortCallback {
+    override fun clearCache() =
         fragment.loadStreams()
 }

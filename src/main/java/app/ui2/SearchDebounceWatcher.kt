@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
-import app.dispatch.SearchRunnable
+import app.search.SearchRunnable
 
 class SearchDebounceWatcher(private val fragment: SearchCategoryFragment) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

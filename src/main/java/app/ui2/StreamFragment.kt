@@ -77,7 +77,7 @@ class StreamFragment : HiltFragmentBase() {
     var allTitle: String = "all"
     var uncategorizedTitle: String = "UnCategories"
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -42,7 +42,7 @@ import app.utils.showEpgDialog
 import app.utils.showRecordingDialog
 import app.extensions.hide
 import app.extensions.show
-import settings.showSettings
+import controllers.FavouriteController.showSettings
 import tasks.PlayerReleaseBlock
 import services.MediaPlayerHolder as PlayerCleanup
 import app.player.ui.PlayerMediaController
@@ -310,13 +310,13 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
                         ToastUtils.show(this.getString(R.string.recording_running), 3000, 3)
                     } else {
                         currentModel?.let { model ->
-                            this.showRecordingDialog(model)
+                            showRecordingDialog(this, model)
                         }
                     }
                 }
             }
 
-            R.id.btn_settings -> player?.let { this.showSettings(it) }
+            R.id.btn_settings -> player?.let { showSettings(this, it) }
             R.id.exo_info -> player?.showMediaInfo()
             R.id.vlc_exo_audio -> {}
             R.id.buttonEpg -> {
@@ -391,10 +391,10 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
 
     /** Toggle the channel selection dialog */
     private fun showChannelMenu() {
-        // When an existing dialog passes these checks it is closed with v0; otherwise a new dialog
+        // When an existing dialog passes these checks it is dismissed; otherwise a new dialog
         // for the current model and category is added to the back stack.
-        if (channelDialog?.P() == true && channelDialog?.Q() == false) {
-            channelDialog?.v0(false, false)
+        if (channelDialog?.isAdded == true && channelDialog?.isRemoving == false) {
+            channelDialog?.dismiss()
         } else {
             currentModel?.let { model ->
                 val showListDialogFragment: FragmentTransaction =

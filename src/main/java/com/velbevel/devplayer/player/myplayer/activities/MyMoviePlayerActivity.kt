@@ -682,7 +682,7 @@ class MyMoviePlayerActivity : BaseActivity(),
             hideControls()
         }else{
 
-            PlayerSession.end()
+            utils.PlayerState.isPlayerClosed = true
             AppFlags.isBufferingDone = true
             overridePendingTransition(R.anim.fade_out, R.anim.fade_in)
             releasePlayer(true)
