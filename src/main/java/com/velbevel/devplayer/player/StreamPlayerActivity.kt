@@ -475,6 +475,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
             })
     }
 
+    @JvmName("playerViewModel")
     private fun getViewModel(): PlayerViewModel = viewModel
 
     fun playItemByName(streamId: String?) {
