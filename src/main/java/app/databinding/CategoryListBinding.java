@@ -36,7 +36,7 @@ public class CategoryListBinding extends ContentListBaseBinding {
 
     public CategoryListBinding(DataBindingComponent bindingComponent, View root) {
         // 11 is the size of the views array, covering slots 0 to 10.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 11, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, viewIdMap));
     }
 
     private CategoryListBinding(DataBindingComponent bindingComponent, View root, Object[] views) {
@@ -64,6 +64,15 @@ public class CategoryListBinding extends ContentListBaseBinding {
             mDirtyFlags = 0L;
         }
     }
+
+    @Override
+    public void invalidateAll() { synchronized(this) { mDirtyFlags = 1L; } requestRebind(); }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) { return false; }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 
     @Override
     public boolean hasPendingBindings() {

@@ -37,7 +37,7 @@ public class CategoryListSimpleBinding extends ContentListBaseBinding {
 
     public CategoryListSimpleBinding(DataBindingComponent bindingComponent, View root) {
         // 9 is the size of the views array, covering slots 0 to 8.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 9, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, viewIdMap));
     }
 
     private CategoryListSimpleBinding(DataBindingComponent bindingComponent, View root, Object[] views) {
@@ -65,6 +65,15 @@ public class CategoryListSimpleBinding extends ContentListBaseBinding {
             mDirtyFlags = 0L;
         }
     }
+
+    @Override
+    public void invalidateAll() { synchronized(this) { mDirtyFlags = 1L; } requestRebind(); }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) { return false; }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 
     @Override
     public boolean hasPendingBindings() {

@@ -39,7 +39,7 @@ public class ChannelItemBinding extends ConstraintBaseBinding {
   public long mDirtyFlags = -1L;
 
   public ChannelItemBinding(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
   }
 
   private ChannelItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -58,6 +58,15 @@ public class ChannelItemBinding extends ConstraintBaseBinding {
     }
     requestRebind();
   }
+
+  @Override
+  public void invalidateAll() { synchronized(this) { mDirtyFlags = 4L; } requestRebind(); }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) { return false; }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 
   @Override
   public boolean hasPendingBindings() {

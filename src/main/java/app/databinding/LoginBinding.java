@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.velbevel.goiptv.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -47,25 +47,25 @@ public class LoginBinding extends LoginFormBaseBinding {
   public InverseBindingListener firstTextListener = new InverseBindingListener() {
     @Override
     public void onChange() {
-      TextBindingAdapter.getTextString(firstEditText);
+      TextViewBindingAdapter.getTextString(firstEditText);
     }
   };
   public InverseBindingListener secondTextListener = new InverseBindingListener() {
     @Override
     public void onChange() {
-      TextBindingAdapter.getTextString(secondEditText);
+      TextViewBindingAdapter.getTextString(secondEditText);
     }
   };
   public InverseBindingListener thirdTextListener = new InverseBindingListener() {
     @Override
     public void onChange() {
-      TextBindingAdapter.getTextString(thirdEditText);
+      TextViewBindingAdapter.getTextString(thirdEditText);
     }
   };
   public InverseBindingListener fourthTextListener = new InverseBindingListener() {
     @Override
     public void onChange() {
-      TextBindingAdapter.getTextString(fourthEditText);
+      TextViewBindingAdapter.getTextString(fourthEditText);
     }
   };
 
@@ -76,7 +76,7 @@ public class LoginBinding extends LoginFormBaseBinding {
 
   public LoginBinding(DataBindingComponent bindingComponent, View root) {
     // The count 18 must exceed the highest index, 17 for tvHelp.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, null, sViewsWithIds));
   }
 
   private LoginBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -104,6 +104,15 @@ public class LoginBinding extends LoginFormBaseBinding {
   }
 
   @Override
+  public void invalidateAll() { synchronized(this) { mDirtyFlags = 2L; } requestRebind(); }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) { return false; }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
+
+  @Override
   public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
@@ -123,17 +132,17 @@ public class LoginBinding extends LoginFormBaseBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
       // With no bound value, each field is set to null text.
-      TextBindingAdapter.setText(this.firstEditText, null);
-      TextBindingAdapter.setText(this.secondEditText, null);
-      TextBindingAdapter.setText(this.thirdEditText, null);
-      TextBindingAdapter.setText(this.fourthEditText, null);
+      TextViewBindingAdapter.setText(this.firstEditText, null);
+      TextViewBindingAdapter.setText(this.secondEditText, null);
+      TextViewBindingAdapter.setText(this.thirdEditText, null);
+      TextViewBindingAdapter.setText(this.fourthEditText, null);
     }
     if ((dirtyFlags & 0x2L) != 0) {
       // Watchers are attached only on flag 2, so they are added once and not on every rebind.
-      TextBindingAdapter.setTextWatcher(this.firstEditText, null, null, null, firstTextListener);
-      TextBindingAdapter.setTextWatcher(this.secondEditText, null, null, null, secondTextListener);
-      TextBindingAdapter.setTextWatcher(this.thirdEditText, null, null, null, thirdTextListener);
-      TextBindingAdapter.setTextWatcher(this.fourthEditText, null, null, null, fourthTextListener);
+      TextViewBindingAdapter.setTextWatcher(this.firstEditText, null, null, null, firstTextListener);
+      TextViewBindingAdapter.setTextWatcher(this.secondEditText, null, null, null, secondTextListener);
+      TextViewBindingAdapter.setTextWatcher(this.thirdEditText, null, null, null, thirdTextListener);
+      TextViewBindingAdapter.setTextWatcher(this.fourthEditText, null, null, null, fourthTextListener);
     }
   }
 }

@@ -33,7 +33,7 @@ public class ProgressListBinding extends ContentListBaseBinding {
 
     public ProgressListBinding(DataBindingComponent bindingComponent, View root) {
         // 7 is the size of the views array, covering slots 0 to 6.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 7, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, viewIdMap));
     }
 
     private ProgressListBinding(DataBindingComponent bindingComponent, View root, Object[] views) {
@@ -63,6 +63,15 @@ public class ProgressListBinding extends ContentListBaseBinding {
             mDirtyFlags = 0L;
         }
     }
+
+    @Override
+    public void invalidateAll() { synchronized(this) { mDirtyFlags = 1L; } requestRebind(); }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) { return false; }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 
     @Override
     public boolean hasPendingBindings() {

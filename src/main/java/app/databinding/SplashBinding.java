@@ -35,7 +35,7 @@ public class SplashBinding extends RelativeBaseBinding {
 
   public SplashBinding(DataBindingComponent bindingComponent, View root) {
     // The count 4 must exceed the highest index in sViewsWithIds, or the array is too short.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
   }
 
   private SplashBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -51,6 +51,15 @@ public class SplashBinding extends RelativeBaseBinding {
     }
     requestRebind();
   }
+
+  @Override
+  public void invalidateAll() { synchronized(this) { mDirtyFlags = 1L; } requestRebind(); }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) { return false; }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 
   @Override
   public boolean hasPendingBindings() {

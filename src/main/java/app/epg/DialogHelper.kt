@@ -17,7 +17,7 @@ import com.velbevel.goiptv.R
 import kotlin.jvm.internal.Ref
 
 /** The add-to-playlist dialog (DialogManager and EpgDialogManager point here) and the playlist dialogs' helpers. */
-class DialogHelper(val streamDatabase: StreamDatabase, val notifier: ToastHelper) {
+class DialogHelper(@JvmField val streamDatabase: StreamDatabase, @JvmField val notifier: ToastHelper) {
 
     fun createDialog(ctx: Context, layout: Int): Dialog = Dialog(ctx).apply {
         requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -20,7 +20,7 @@ import com.velbevel.devplayer.player.myplayer.widget.media.MediaConfig
 class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
     SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
-    var database: SQLiteDatabase? = null
+    @JvmField var database: SQLiteDatabase? = null
 
     companion object {
         private const val DATABASE_VERSION = 2

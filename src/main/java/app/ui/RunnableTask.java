@@ -89,7 +89,7 @@ public final class RunnableTask implements Runnable {
                     return;
                 }
                 text = charSequence.toString();
-                StreamFragment.filterStreams(streamFragment, text);
+                streamFragment.filterStreams(text);
                 return;
             case 4:
                 MediaInfo mediaInfo = (MediaInfo) this.first;

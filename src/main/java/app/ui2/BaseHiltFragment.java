@@ -52,7 +52,7 @@ public abstract class BaseHiltFragment extends DialogFragment implements Generat
      */
     public final void initializeComponentContext() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             baseContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -92,7 +92,7 @@ public abstract class BaseHiltFragment extends DialogFragment implements Generat
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get a wrapper tied to this fragment, so views can reach the fragment's
         // component.
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override

@@ -34,8 +34,8 @@ class CategoryFragment : HiltFragmentWithSearch(), CategoryClickListener {
         }
     }
 
-    var categories: ArrayList<CategoryModel>? = null
-    var adapter: CategoryAdapter? = null
+    @JvmField var categories: ArrayList<CategoryModel>? = null
+    @JvmField var adapter: CategoryAdapter? = null
     var type: String = ""
     private val viewModel by viewModels<StreamCatViewModel>()
 

@@ -49,7 +49,7 @@ public abstract class HiltBaseFragmentCompat extends DialogFragment implements G
     public final void initializeComponentContext() {
         // Builds the wrapper at most once; later calls keep the first context.
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             baseContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -87,7 +87,7 @@ public abstract class HiltBaseFragmentCompat extends DialogFragment implements G
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get a wrapper tied to this fragment, so views can reach the fragment's
         // component.
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override

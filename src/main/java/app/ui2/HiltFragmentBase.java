@@ -37,7 +37,7 @@ public abstract class HiltFragmentBase extends ViewCacheFragment {
         // The wrapper is built once and reused; it is never rebuilt for a new host.
         if (contextWrapper3 == null) {
             Context base = super.getContext();
-            contextWrapper3 = new ViewComponentManager.FragmentContextWrapper(base, this);
+            contextWrapper3 = FragmentComponentManager.createContextWrapper(base, this);
             contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -68,7 +68,7 @@ public abstract class HiltFragmentBase extends ViewCacheFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     public boolean injected3 = false;

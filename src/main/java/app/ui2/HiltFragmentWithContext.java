@@ -71,7 +71,7 @@ public abstract class HiltFragmentWithContext extends Fragment implements Genera
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get a wrapper tied to this fragment, so views can reach the fragment's
         // component.
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class HiltFragmentWithContext extends Fragment implements Genera
     public final void initializeComponentContext() {
         // Builds the wrapper at most once; later calls keep the first context.
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             baseContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }

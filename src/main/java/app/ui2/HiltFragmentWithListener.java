@@ -70,7 +70,7 @@ public abstract class HiltFragmentWithListener extends Fragment implements Gener
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // Inflated views get a wrapper tied to this fragment, so views can reach the fragment's
         // component.
-        return layoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class HiltFragmentWithListener extends Fragment implements Gener
     public final void initializeComponentContext() {
         // Builds the wrapper at most once; later calls keep the first context.
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             baseContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }

@@ -26,7 +26,7 @@ public abstract class HiltSubFragment extends ViewCacheFragment {
 
     private void initializeComponentContext2() {
         if (this.contextWrapper2 == null) {
-            this.contextWrapper2 = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.baseContextFlag2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -64,7 +64,7 @@ public abstract class HiltSubFragment extends ViewCacheFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override

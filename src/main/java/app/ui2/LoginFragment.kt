@@ -30,7 +30,7 @@ class LoginFragment : HiltBaseFragmentAndroidX(
 ) , View.OnClickListener  {
     private val viewModel by viewModels< LogViewModel >()
     private var binding: LogEditBaseBinding? = null
-     var pending: Boolean = false
+     @JvmField var pending: Boolean = false
 
     fun findCachedView(id: Int): View? = view?.findViewById(id)
 

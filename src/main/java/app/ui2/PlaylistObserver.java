@@ -87,9 +87,7 @@ public final class PlaylistObserver implements Observer {
 						recyclerView = (RecyclerView) fragment0.getCachedView(res2);
 						if (recyclerView != null) {
 							Context context = fragment0.getContext();
-							// The value 1 passed as the orientation argument; the unused context
-							// is fetched but not passed.
-							recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+							recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
 						}
 
 						int res3 = R.id.recyclerViewPlaylist;

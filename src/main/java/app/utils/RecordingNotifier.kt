@@ -21,7 +21,7 @@ object RecordingNotifier {
     var hasFailed = false
     var isRetrying = false
     var downloadStarted = false
-    var retryCount = 0
+    @JvmField var retryCount = 0
     var finished = false
     var completed = false
 

@@ -21,15 +21,15 @@ import listener.StreamSelectListener
  */
 open class StreamViewHolder(
     view: View,
-    val context: Context,
+    @JvmField val context: Context,
     val callback: StreamAdapter.StreamListener?,
-    val categoryId: String?,
-    val type: String,
+    @JvmField val categoryId: String?,
+    @JvmField val type: String,
     val clickListener: StreamSelectListener?,
-    val popUpHelper: PopUpHelper
+    @JvmField val popUpHelper: PopUpHelper
 ) : RecyclerView.ViewHolder(view) {
 
-    var streamModel: StreamDataModel? = null
+    @JvmField var streamModel: StreamDataModel? = null
 
     val titleView: TextView? = view.findViewById(R.id.tv_title)
     val logoView: TextView? = view.findViewById(R.id.tvLogo)

@@ -475,7 +475,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
             })
     }
 
-    private fun getViewModel(): PlayerViewModel = viewModel
+    @JvmName("playerViewModel") private fun getViewModel(): PlayerViewModel = viewModel
 
     fun playItemByName(streamId: String?) {
 
