@@ -66,7 +66,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
 
     private var castSession: CastSession? = null
-    private var mediaRouteButton: MediaRouteButton? = null
+    @JvmField var mediaRouteButton: MediaRouteButton? = null
     private var currentFragment: Fragment? = null
     private var castContext: CastContext? = null
 
