@@ -68,14 +68,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 final AppListAdapter owner3 = (AppListAdapter) this.owner;
                 final ApplicationInfo model3 = (ApplicationInfo) this.model;
-                final int checkAll = AppListAdapter.AppViewHolder.DEFAULT_FLAG;
+                final int checkAll = AppListAdapter.DEFAULT_FLAG;
 
                 Intrinsics.checkNotNullParameter(owner3, "this$0");
                 Intrinsics.checkNotNullParameter(model3, "$model");
 
                 // The shown label comes from the package manager at click time, not from a cached
                 // value.
-                owner3.clickListener.onAppSelected(model3.loadLabel(owner3.packageManager).toString(), model3.packageName);
+                owner3.mClickListener.onAppSelected(model3.loadLabel(owner3.packageManager).toString(), model3.packageName);
             break;
             case 4:
                 final CategoryPickerAdapter owner4 = (CategoryPickerAdapter) this.owner;
@@ -99,12 +99,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 owner5.listener.openCategory(it);
             break;
             case 6:
-                final CategoryRowAdapter owner6 = (CategoryRowAdapter) this.owner;
+                final CategoryAdapter2 owner6 = (CategoryAdapter2) this.owner;
                 final CategoryModel model6 = (CategoryModel) this.model;
 
                 Intrinsics.checkNotNullParameter(owner6, "this$0");
                 Intrinsics.checkNotNullParameter(model6, "$model");
-                CategoryRowAdapter.CategoryRowListener listener = owner6.listener;
+                CategoryAdapter2.OnCategoryClickListener listener = owner6.listener;
                 // The row listener may be unset; the click is then ignored.
                 if (listener != null) {
                     listener.onCategoryClick(model6);
@@ -113,7 +113,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7:
                 final CategoryAdapter3 owner7 = (CategoryAdapter3) this.owner;
                 final CategoryModel model7 = (CategoryModel) this.model;
-                final int position = CategoryAdapter3.CategoryViewHolder.DEFAULT_VALUE;
 
                 Intrinsics.checkNotNullParameter(owner7, "this$0");
                 Intrinsics.checkNotNullParameter(model7, "$it");

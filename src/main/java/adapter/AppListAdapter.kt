@@ -14,13 +14,13 @@ import com.velbevel.goiptv.R
 /**
  * Lists installed apps and reports the chosen one through mClickListener.
  */
-class AppListAdapter(@JvmField val context: Context, private val appList: List<ApplicationInfo>, var mClickListener: AppClickListener) :
+class AppListAdapter(@JvmField val context: Context, private val appList: List<ApplicationInfo>, @JvmField var mClickListener: AppClickListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * This is read once when the adapter is built and is then used for every label and icon
      * lookup.
      */
-    var packageManager: PackageManager = context.packageManager
+    @JvmField var packageManager: PackageManager = context.packageManager
     interface AppClickListener {
         fun onAppSelected(appName: String?, packageName: String?)
     }

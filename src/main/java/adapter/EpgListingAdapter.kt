@@ -16,12 +16,13 @@ class EpgListingAdapter(
     val streamId: String,
     private val listings: List<EpgListing>,
     private val listener: ItemClickListener
-) : RecyclerView.Adapter<EpgListingAdapter.ListingHolder>() {
+) : RecyclerView.Adapter<EpgListingAdapter.ViewHolder>() {
     interface ItemClickListener {
         fun onItemClick(epgListing: EpgListing)
     }
 
-    class ListingHolder(view: View) : RecyclerView.ViewHolder(view) {
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        @JvmField val actionView: View = view
         val title: TextView? = view.findViewById(R.id.tv_title)
         val time: TextView? = view.findViewById(R.id.tv_time)
     }
@@ -29,9 +30,9 @@ class EpgListingAdapter(
     override fun getItemCount() = listings.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ListingHolder(LayoutInflater.from(context).inflate(R.layout.epg_dialog_adapter_layout, parent, false))
+        ViewHolder(LayoutInflater.from(context).inflate(R.layout.epg_dialog_adapter_layout, parent, false))
 
-    override fun onBindViewHolder(holder: ListingHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val listing = listings[position]
         holder.title?.text = decodeBase64Text(listing.title ?: "")
         holder.time?.text = "${listing.start?.drop(11)?.take(5) ?: ""}-${listing.end?.drop(11)?.take(5) ?: ""}"

@@ -70,14 +70,14 @@ public final class MultiClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(holder, "this$1");
                 // The refresh and the cached-list clear run before the toggle on both paths,
                 // whatever the category's current state.
-                owner.repository.refresh();
+                owner.repository.markLoaded();
                 StreamUtilsKt.clearCachedLists();
 
                 // An active category is deactivated by id and shows the unlock icon; otherwise it
                 // is activated and shows the password icon.
                 if (model.getActive()) {
                     model.setActive(false);
-                    owner.repository.deactivate(model.getCategory_id());
+                    owner.repository.onSearchQueryChanged(model.getCategory_id());
 
                     // The icon update is skipped when the holder has no lock view, but the
                     // category state still changes.
@@ -87,7 +87,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         lockIcon2.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_unlock));
                     }
                 } else {
-                    owner.repository.activate(model, false);
+                    owner.repository.onCategoryLockChanged(model, false);
                     ImageView lockIcon2 = holder.lockView;
                     if (lockIcon2 != null) {
                         Context context2 = owner.context;
@@ -120,7 +120,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 CategoryAdapter3 owner = (CategoryAdapter3) first;
                 CategoryModel it = (CategoryModel) second;
                 CategoryModel model = (CategoryModel) third;
-                final int lockIcon = CategoryAdapter3.CategoryViewHolder.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 Intrinsics.checkNotNullParameter(it, "$it");
                 Intent intent = new Intent(owner.context, StreamFragmentActivity.class);

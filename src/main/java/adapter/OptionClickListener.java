@@ -15,7 +15,7 @@ import com.velbevel.goiptv.R;
 import com.velbevel.ndplayer.models.FileModel;
 
 import app.callbacks.FileOptionCallback;
-import app.callbacks.OnSortSelectedListener;
+import callbacks.OnSortSelectedListener;
 import app.prefs.AppSettings;
 import app.utils.CustomToast;
 import app.utils.StreamUtilsKt;

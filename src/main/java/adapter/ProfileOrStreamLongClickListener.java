@@ -37,7 +37,7 @@ public final class ProfileOrStreamLongClickListener implements View.OnLongClickL
     public boolean onLongClick(View view) {
         switch (type) {
             case 0: {
-                final ProfileAdapter owner = (ProfileAdapter) this.owner;
+                final MultiUserAdapter owner = (MultiUserAdapter) this.owner;
                 final MultiUserDBModel model = (MultiUserDBModel) this.model;
 
                 Intrinsics.checkNotNullParameter(owner, "this$0");

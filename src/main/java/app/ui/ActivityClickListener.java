@@ -16,8 +16,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.viewmodel.coroutines.RefreshAccountInfoTask;
 import app.ui2.AutoPlayDialog;
 import app.ui2.LoginFragment;
-import details.DetailsFragmentBase;
-import selection.PathRegistry;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -195,53 +193,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 int defaultValue5 = MainActivity.defaultCount;
                 Intrinsics.checkNotNullParameter(activity14, "this$0");
                 activity14.checkStoragePermission();
-                break;
-            case 16:
-                DetailsFragmentBase fragment3 = (DetailsFragmentBase) this.target;
-                DetailsFragmentBase detailsFragmentBase = DetailsFragmentBase.INSTANCE;
-                Intrinsics.checkNotNullParameter(fragment3, "this$0");
-                fragment3.refresh();
-                break;
-            default:
-                // Default branch: target must be an a_2. The keys of PathRegistry.paths are copied
-                // into an array in the set's iteration order.
-                com.github.angads25.filepicker.view.a_2 activity15 = (com.github.angads25.filepicker.view.a_2) this.target;
-                int i6 = com.github.angads25.filepicker.view.a_2.n;
-                Objects.requireNonNull(activity15);
-                Set<String> set = PathRegistry.paths.keySet();
-                String[] keys = new String[set.size()];
-                Iterator<String> it = set.iterator();
-                int i7 = 0;
-                while (it.hasNext()) {
-                    keys[i7] = it.next();
-                    i7++;
-                }
-                // When g is null nothing is shown or stored, but dismiss() below still runs.
-                EpisodeAdapter adapterHolder = activity15.g;
-                if (adapterHolder != null) {
-                    BackUpActivity backUpActivity = adapterHolder.activity;
-                    int initialValue2 = BackUpActivity.INITIAL_VALUE;
-                    Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
-                    // Show the first selected path; an empty one clears the field
-                    String path = keys[0];
-                    TextView view2 = (TextView) backUpActivity.findCachedView(R.id.tvPath);
-                    if (view2 != null) {
-                        // zero flips to 1 for a null or empty path. Such a path only clears the
-                        // text and leaves backupPath as it was.
-                        if (path == null || path.length() == 0) {
-                            zero = 1;
-                        }
-                        if (zero == 0) {
-                            Intrinsics.checkNotNullExpressionValue(path, "filePath");
-                            backUpActivity.backupPath = path;
-                        } else {
-                            path = "";
-                        }
-                        view2.setText(path);
-                    }
-                }
-                // Runs on every path through this branch, whether or not a path was stored.
-                activity15.dismiss();
                 break;
         }
     }

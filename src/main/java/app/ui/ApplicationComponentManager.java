@@ -5,14 +5,14 @@ import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.RetainedEntryPoints;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
 public final class ApplicationComponentManager implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-        ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
+        RetainedEntryPoints.Lifecycle, GeneratedComponent {
     public final ApplicationComponentManager selfReference;
 
     public final ApplicationComponent appModule;

@@ -1,10 +1,10 @@
 package app.ui;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.RetainedEntryPoints;
 import dagger.hilt.internal.GeneratedComponent;
 
 /** The singleton component's entry points: the retained-component builder, the fragment context fix and the application's injection. */
 public abstract class BaseApplicationComponent implements AppActivityCallback, GeneratedComponent,
-        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        RetainedEntryPoints.ComponentBuilder, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 }

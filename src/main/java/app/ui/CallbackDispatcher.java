@@ -153,7 +153,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
                 // dialog is closed.
                 AutoPlayDialog autoPlayDialog = (AutoPlayDialog) this.target;
                 Boolean bool4 = (Boolean) obj;
-                AutoPlayDialog.Listener listener = autoPlayDialog.listener;
+                AutoPlayDialog.AutoPlayListener listener = autoPlayDialog.listener;
                 if (listener != null) {
                     listener.onAutoPlayCancel();
                 }
@@ -247,7 +247,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, CastSta
                 if (arrayList4 != null) {
                     streamFragment.streams = arrayList4;
                 }
-                streamFragment.getBinding().progressBar.setVisibility(8);
+                streamFragment.getBinding().includeProgressBar.setVisibility(8);
                 streamFragment.setupStreamList();
                 return;
             case 13:

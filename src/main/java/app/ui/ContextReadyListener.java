@@ -12,9 +12,9 @@ public class ContextReadyListener implements OnContextAvailableListener {
     /**
      * The activity that is injected once its context is available.
      */
-    public final HiltInjectedActivity activity;
+    public final BaseActivity3 activity;
 
-    public ContextReadyListener(HiltInjectedActivity activity) {
+    public ContextReadyListener(BaseActivity3 activity) {
         this.activity = activity;
     }
 

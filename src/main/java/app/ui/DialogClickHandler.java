@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.ui.TrackSelectionView;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     /**
@@ -98,7 +98,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         overrides.put(overrideIndex, map);
                     }
                     // Writes only when the stored override is missing or not equal to the new one.
-                    if (!map.containsKey(trackGroupArray) || !Equality.areEqual(map.get(trackGroupArray), selectionOverride)) {
+                    if (!map.containsKey(trackGroupArray) || !Intrinsics.areEqual(map.get(trackGroupArray), selectionOverride)) {
                         map.put(trackGroupArray, selectionOverride);
                     }
                 } else {

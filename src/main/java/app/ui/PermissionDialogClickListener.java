@@ -58,11 +58,11 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 // Store app first, web page as fallback; if both lack a handler, the error is
                 // shown as a toast.
                 try {
-                    playExternalPlayerActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + playExternalPlayerActivity.packageName)));
+                    playExternalPlayerActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + playExternalPlayerActivity.getPlayerPackageName())));
                     return;
                 } catch (ActivityNotFoundException unused2) {
                     try {
-                        playExternalPlayerActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + playExternalPlayerActivity.packageName)));
+                        playExternalPlayerActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + playExternalPlayerActivity.getPlayerPackageName())));
                         return;
                     } catch (ActivityNotFoundException e) {
                         Context appContext = AppActivity.getAppContext();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.cast.RemoteMediaCallback;
-import app.folders.FolderAdapter;
+import app.localmedia.adapters.FolderAdapter;
 import speedtest.DownloadTest;
 import speedtest.PingTest;
 import speedtest.UploadTest;
@@ -26,8 +26,8 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import media.Source;
-import media.SourceEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import kotlin.text.StringsKt;
 
 /**
@@ -119,25 +119,24 @@ public final class RunnableTask implements Runnable {
                 // An empty query shows the full list; otherwise the already computed filtered
                 // list.
                 if (TextUtils.isEmpty(str2)) {
-                    arrayList = folderAdapter.fullList;
+                    arrayList = folderAdapter.getAllFolders();
                 } else {
-                    arrayList = folderAdapter.filteredList;
+                    arrayList = folderAdapter.getPendingFolders();
                 }
-                folderAdapter.displayList = arrayList;
+                folderAdapter.setFolders(arrayList);
                 if (arrayList.size() == 0) {
                     linearLayout.setVisibility(0);
                 } else {
                     linearLayout.setVisibility(8);
                 }
-                folderAdapter.lastQuery = folderAdapter.query;
                 // Notifies observers of the adapter that the whole data set changed.
-                folderAdapter.a.b();
+                folderAdapter.notifyDataSetChanged();
                 return;
             default:
-                SourceEventListener.EventDispatcher eventDispatcher = (SourceEventListener.EventDispatcher) this.first;
-                SourceEventListener sourceEventListener = (SourceEventListener) this.second;
-                Source.PeriodId periodId = (Source.PeriodId) this.third;
-                sourceEventListener.onPeriodEvent(eventDispatcher.index, periodId);
+                MediaSourceEventListener.EventDispatcher eventDispatcher = (MediaSourceEventListener.EventDispatcher) this.first;
+                MediaSourceEventListener sourceEventListener = (MediaSourceEventListener) this.second;
+                MediaSource.MediaPeriodId periodId = (MediaSource.MediaPeriodId) this.third;
+                sourceEventListener.onMediaPeriodCreated(eventDispatcher.windowIndex, periodId);
                 return;
         }
     }

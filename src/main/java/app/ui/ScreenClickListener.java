@@ -91,7 +91,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 return;
             case 1:
                 AddedExternalPlayerActivity addedExternalPlayerActivity = (AddedExternalPlayerActivity) this.target;
-                addedExternalPlayerActivity.O();
+                addedExternalPlayerActivity.openShowExternalPlayerList();
                 return;
             case 2:
                 ComponentActivity appUpdateActivity = (AppUpdateActivity) this.target;
@@ -277,7 +277,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 ProfileFragment profileFragment = (ProfileFragment) this.target;
                 // Runs before startActivity so the navigation state is ready when the account
                 // screen opens.
-                profileFragment.prepareNavigation();
+                profileFragment.closeDrawer();
                 profileFragment.startActivity(new Intent(profileFragment.getContext(), AccountInfoActivity.class));
                 return;
             case 17:

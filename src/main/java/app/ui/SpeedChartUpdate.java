@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import media.MediaProvider;
-import media.SourceEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -108,21 +108,21 @@ public final class SpeedChartUpdate implements Runnable {
                 }
                 return;
             case 2:
-                SourceEventListener.Dispatcher mediaDispatcher = (SourceEventListener.Dispatcher) this.first;
-                SourceEventListener mediaListener = (SourceEventListener) this.second;
-                MediaProvider.PeriodKey periodKey = (MediaProvider.PeriodKey) this.third;
-                SourceEventListener.LoadData mediaData = (SourceEventListener.LoadData) this.fourth;
+                MediaSourceEventListener.EventDispatcher mediaDispatcher = (MediaSourceEventListener.EventDispatcher) this.first;
+                MediaSourceEventListener mediaListener = (MediaSourceEventListener) this.second;
+                MediaSource.MediaPeriodId periodKey = (MediaSource.MediaPeriodId) this.third;
+                MediaSourceEventListener.MediaLoadData mediaData = (MediaSourceEventListener.MediaLoadData) this.fourth;
                 // Media data events use the index from the dispatcher and the period key from the
                 // event itself.
-                mediaListener.onMediaDataEvent(mediaDispatcher.index, periodKey, mediaData);
+                mediaListener.onUpstreamDiscarded(mediaDispatcher.windowIndex, periodKey, mediaData);
                 return;
             default:
-                SourceEventListener.Dispatcher loadDispatcher = (SourceEventListener.Dispatcher) this.first;
-                SourceEventListener loadListener = (SourceEventListener) this.second;
-                SourceEventListener.LoadInfo loadInfo = (SourceEventListener.LoadInfo) this.third;
-                SourceEventListener.LoadData loadData = (SourceEventListener.LoadData) this.fourth;
+                MediaSourceEventListener.EventDispatcher loadDispatcher = (MediaSourceEventListener.EventDispatcher) this.first;
+                MediaSourceEventListener loadListener = (MediaSourceEventListener) this.second;
+                MediaSourceEventListener.LoadEventInfo loadInfo = (MediaSourceEventListener.LoadEventInfo) this.third;
+                MediaSourceEventListener.MediaLoadData loadData = (MediaSourceEventListener.MediaLoadData) this.fourth;
                 // Load events take both the index and the period key from the dispatcher.
-                loadListener.onLoadEvent(loadDispatcher.index, loadDispatcher.periodKey, loadInfo, loadData);
+                loadListener.onLoadStarted(loadDispatcher.windowIndex, loadDispatcher.mediaPeriodId, loadInfo, loadData);
                 return;
         }
     }

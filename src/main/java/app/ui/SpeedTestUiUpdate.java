@@ -15,8 +15,8 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.text.DecimalFormat;
 
-import calls.CallAdapterFactory$ExecutorCall$ForwardingCallback;
-import calls.ResultCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.cast.RemoteMediaCallback;
 import speedtest.PingTest;
 import speedtest.UploadTest;
@@ -44,12 +44,11 @@ public final class SpeedTestUiUpdate implements Runnable {
         switch (kind) {
             default:
                 // Delivers a failure to the callback on behalf of the enclosing call.
-                CallAdapterFactory$ExecutorCall$ForwardingCallback forwardingCallback = (CallAdapterFactory$ExecutorCall$ForwardingCallback) this.first;
-                ResultCallback resultCallback = (ResultCallback) this.second;
+                Call enclosingCall = (Call) this.first;
+                Callback resultCallback = (Callback) this.second;
                 Throwable throwable = (Throwable) this.third;
-                // Reports the failure against the enclosing call this$0, not against the
-                // forwarding wrapper.
-                resultCallback.onFailure(forwardingCallback.this$0, throwable);
+                // Reports the failure against the enclosing call, not against the forwarding wrapper.
+                resultCallback.onFailure(enclosingCall, throwable);
                 return;
             case 1:
                 DecimalFormat decimalFormat = (DecimalFormat) this.second;

@@ -67,7 +67,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                     DrawerLayout drawerLayout = (DrawerLayout) dashboardActivity.findCachedViewById(R.id.drawer);
                     if (drawerLayout != null) {
                         // 8388611 is Gravity.START
-                        drawerLayout.p(8388611);
+                        drawerLayout.openDrawer(8388611);
                     }
                     DrawerLayout drawerLayout2 = (DrawerLayout) dashboardActivity.findCachedViewById(R.id.drawer);
                     if (drawerLayout2 != null) {

@@ -113,7 +113,7 @@ public final class MovieObserver implements Observer {
 						int res = R.id.text_continue_watch;
 						continueWatchText = (TextView) fragment0.getCachedView(res);
 						if (continueWatchText != null) {
-							continueWatchText.setText(fragment0.L(R.string.continues_watch));
+							continueWatchText.setText(fragment0.getString(R.string.continues_watch));
 						}
 					}
 

@@ -47,9 +47,9 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
     var handler: Handler? = null
     var searchRunnable: Runnable? = null
 
-    private val viewModel: StreamCatViewModel by viewModels()
+    val viewModel: StreamCatViewModel by viewModels()
 
-    private var type: String = "movie"
+    @JvmField var type: String = "movie"
     private var recentWatchLabel: String = "Recent Watch"
     private var favoritesLabel: String = "FAVORITES"
     private var allLabel: String = "all"

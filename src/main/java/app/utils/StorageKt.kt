@@ -1,3 +1,5 @@
+@file:JvmName("StorageKt")
+
 package app.utils
 
 import android.content.Context

@@ -35,13 +35,13 @@ class BackUpActivity : BaseActivity() {
      * The include flags below are never changed in this class, so every backup and restore request
      * passes all six as true.
      */
-    var isBackupMode: Boolean = true // Default operation: true = Backup, false = Restore
-    private var includeFavorites: Boolean = true
-    private var includeLiveStreams: Boolean = true
-    private var includeVodStreams: Boolean = true
-    private var includeSeriesStreams: Boolean = true
-    private var includeEpgData: Boolean = true
-    private var includeSettings: Boolean = true
+    @JvmField var isBackupMode: Boolean = true // Default operation: true = Backup, false = Restore
+    @JvmField var includeFavorites: Boolean = true
+    @JvmField var includeLiveStreams: Boolean = true
+    @JvmField var includeVodStreams: Boolean = true
+    @JvmField var includeSeriesStreams: Boolean = true
+    @JvmField var includeEpgData: Boolean = true
+    @JvmField var includeSettings: Boolean = true
 
 
     /**
@@ -50,7 +50,7 @@ class BackUpActivity : BaseActivity() {
      */
     @JvmField var backupPath: String = ""
 
-    private val viewModel: BackUpViewModel by viewModels()
+    val viewModel: BackUpViewModel by viewModels()
 
     companion object {
         const val INITIAL_VALUE = 0

@@ -65,6 +65,8 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 
 class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
 
+    fun findCachedViewById(id: Int): View? = findCachedView(id)
+
     private var castSession: CastSession? = null
     @JvmField var mediaRouteButton: MediaRouteButton? = null
     private var currentFragment: Fragment? = null

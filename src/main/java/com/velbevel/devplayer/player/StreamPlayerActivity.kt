@@ -107,13 +107,13 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
     private var videoUri: Uri? = null
     private var mainHandler: Handler? = null
     private var seekHandler: Handler? = null
-    private var streamList: ArrayList<StreamDataModel>? = null
+    @JvmField var streamList: ArrayList<StreamDataModel>? = null
     private var episodeList: MutableList<EpisodeSeasonModel>? = null
     private var episodeModel: EpisodeSeasonModel? = null
     private var retryCount = 0
     private var dataSourceFactory: DataSource.Factory? = null
     private var player: SimpleExoPlayer? = null
-    private var streamModel: StreamDataModel? = null
+    @JvmField var streamModel: StreamDataModel? = null
     private var errorHandler: Handler? = null
     private var uiHandler: Handler? = null
     private var currentIndex = 0

@@ -90,6 +90,7 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
     fun renameCategory(ctx: Context?, model: CategoryModel) = handleRenamePlaylist(ctx, model)
     fun deleteCategory(ctx: Context?, model: CategoryModel) = handleDeletePlaylist(ctx, model)
     fun refreshData(context: Context, type: String) = showRefreshingDialog(context, type)
+    fun loadData(context: Context, type: String) = showRefreshingDialog(context, type)
     fun getLiveChannelCategory(allName: String, favouriteName: String) { viewModelScope.launch { GetLiveChannelCategoryTask(this@StreamCatViewModel, allName, favouriteName).run() } }
 
     /**

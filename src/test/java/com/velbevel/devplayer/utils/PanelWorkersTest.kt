@@ -1,6 +1,5 @@
 package com.velbevel.devplayer.utils
 
-import android.app.Application
 import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestWorkerBuilder
@@ -16,16 +15,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 
 /**
  * J1, the configuration panel: the workers store what the panel answers, and the panel, like a
- * licence server, answers nothing that opens a gate. The stores are opened as AppActivity opens
- * them (AppActivity itself waits in build/excluded.txt, hence the plain Application).
+ * licence server, answers nothing that opens a gate.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PanelWorkersTest {
     private lateinit var server: StandInServer
     private lateinit var context: Context

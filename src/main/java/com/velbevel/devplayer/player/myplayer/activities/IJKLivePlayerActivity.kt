@@ -26,7 +26,7 @@ import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD
 import com.velbevel.devplayer.viewmodels.PlayerViewModel
 import com.velbevel.goiptv.R
 
-import app.ui.BaseActivity3 as BaseActivity
+import app.ui.BaseActivity2 as BaseActivity
 import listeners.BaseFragment
 import app.prefs.AppSettings
 import app.prefs.StreamDatabase
