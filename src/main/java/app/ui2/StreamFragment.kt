@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ContentListBaseBinding
 import app.epg.PopUpHelper
 import app.prefs.AppSettings
+import app.prefs.SqlQueries
+import app.utils.saveSortOrder
 import app.utils.ViewAnimUtils
 import app.utils.getGridColumnCount
 import app.utils.isLandscape
@@ -588,7 +590,7 @@ class StreamFragment : HiltFragmentBase() {
     private fun showSortMenu(v: View) {
         val popup = PopupMenu(requireContext(), v)
         // true means sort by date, item 0; false means A–Z, item 1.
-        val isAsc = AppSettings.preferences?.getBoolean("stream_sort_order", true) ?: true
+        val isAsc = SqlQueries.getSortSetting(type) != "2"
         
         popup.menu.add(0, 0, 0, getString(R.string.sort_by_date))
         if (isAsc) popup.menu.findItem(0).isChecked = true
@@ -600,8 +602,8 @@ class StreamFragment : HiltFragmentBase() {
         
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
-                0 -> { AppSettings.preferences?.edit()?.putBoolean("stream_sort_order", true)?.apply(); true }
-                1 -> { AppSettings.preferences?.edit()?.putBoolean("stream_sort_order", false)?.apply(); true }
+                0 -> { saveSortOrder(type, "1"); true }
+                1 -> { saveSortOrder(type, "2"); true }
                 else -> false
             }.also {
                 // Streams reload only when the click matched one of the two sort items.

@@ -1,0 +1,179 @@
+package com.velbevel.devplayer.activities
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import adapter.CategoryAdapter3
+import app.prefs.AppSettings
+import app.ui2.HomeFragment
+import app.ui2.ProfileFragment
+import app.ui2.SearchCategoryFragment
+import app.ui2.StreamCategoryFragment
+import app.ui2.StreamFragment
+import com.velbevel.devplayer.activities.Browsing.idleUntil
+import com.velbevel.devplayer.activities.Browsing.items
+import com.velbevel.devplayer.activities.Browsing.streams
+import com.velbevel.devplayer.activities.Browsing.texts
+import com.velbevel.goiptv.R
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StandInServer
+
+/** J11-J14, J17, J19, J20: the dashboard after a login and import from the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BrowseTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        Browsing.loginAndImport(server)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun dashboard() = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+    private fun DashboardActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
+    private fun DashboardActivity.tab(id: Int): Fragment? { findViewById<View>(id).performClick(); idleUntil("tab") { shown()?.view != null }; return shown() }
+    private fun Fragment.rv(id: Int = R.id.recyclerView) = requireView().findViewById<RecyclerView>(id)
+    private fun Fragment.showsAll(vararg names: String) = idleUntil(names.joinToString()) { texts(rv()).containsAll(names.toList()) }
+
+    @Test
+    fun dashboardTabsShowEachTypeInItsViewMode() {
+        val dash = dashboard()
+        assertTrue(dash.shown() is HomeFragment)
+        (dash.tab(R.id.ll_movie) as StreamCategoryFragment).showsAll("Action", "Comedy", "Documentary")
+        (dash.tab(R.id.ll_series) as StreamCategoryFragment).showsAll("Drama", "Animation")
+        (dash.tab(R.id.ll_live) as StreamCategoryFragment).showsAll("News", "Sports", "Kids")
+        AppSettings.editor!!.putInt("movieDashboardContentView", 2).putInt("seriesDashboardContentView", 3).apply()
+        (dash.tab(R.id.ll_movie) as StreamFragment).showsAll("Fast Track", "Night Run", "Happy Accidents", "Deep Blue Planet")
+        (dash.tab(R.id.ll_series) as SearchCategoryFragment).showsAll("Drama", "Animation")
+        assertTrue(dash.tab(R.id.ll_more) is ProfileFragment)
+    }
+
+    @Test
+    fun homeShowsBannerNewestRowsAndContinueWatching() {
+        Browsing.recent.addStreamToRecent(streams.getStreamsPage("12", "movie", 30, "movie")[0])
+        val home = dashboard().shown() as HomeFragment
+        idleUntil("home rows") { items(home.rv(R.id.recyclerViewRecentMovie)) == 4 && items(home.rv(R.id.recyclerViewRecentSeries)) == 2 }
+        assertEquals("Deep Blue Planet", home.movies!![0].name)
+        assertTrue(home.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter!!.count > 0)
+        idleUntil("continue watching") { items(home.rv(R.id.recyclerViewRecentWatchMovie)) == 1 }
+        assertTrue(texts(home.rv(R.id.recyclerViewRecentWatchMovie)).contains("Happy Accidents"))
+    }
+
+    @Test
+    fun categoryListAddsSyntheticCategoriesWithCounts() {
+        AppSettings.editor!!.putBoolean("hideAllMovieCat", false).apply()
+        streams.addStreams(arrayListOf(streams.getStreamsPage("13", "movie", 30, "movie")[0]), "favourite")
+        Browsing.recent.addStreamToRecent(streams.getStreamsPage("12", "movie", 30, "movie")[0])
+        val cats = dashboard().tab(R.id.ll_movie) as StreamCategoryFragment
+        idleUntil("categories") { cats.categories.size == 6 }
+        val adapter = cats.rv().adapter as CategoryAdapter3
+        assertEquals(listOf("-1" to 4, "-4" to 1, "-3" to 1, "11" to 2, "12" to 1, "13" to 1),
+            adapter.categories!!.map { it.category_id to it.order })
+    }
+
+    @Test
+    fun streamListOpensFromMoreAndSearchesAndSorts() {
+        val cats = dashboard().tab(R.id.ll_movie) as StreamCategoryFragment
+        cats.showsAll("Action")
+        val row = cats.rv().findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.tv_more).performClick()
+        val next = shadowOf(cats.requireActivity()).nextStartedActivity
+        assertEquals(StreamFragmentActivity::class.java.name, next.component?.className)
+        val list = Robolectric.buildActivity(StreamFragmentActivity::class.java, next).setup().get()
+        val grid = list.supportFragmentManager.findFragmentById(R.id.container) as StreamFragment
+        grid.showsAll("Fast Track", "Night Run")
+        assertEquals(2, items(grid.rv()))
+        grid.requireView().findViewById<EditText>(R.id.et_searchText).setText("night")
+        idleUntil("search") { items(grid.rv()) == 1 }
+        assertEquals("Night Run", grid.streamAdapter!!.items[0].name)
+        grid.requireView().findViewById<EditText>(R.id.et_searchText).setText("")
+        grid.requireView().findViewById<View>(R.id.iv_sort).performClick()
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
+        idleUntil("A-Z") { grid.streamAdapter!!.items.map { it.name } == listOf("Fast Track", "Night Run") }
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
+        idleUntil("newest") { grid.streamAdapter!!.items.map { it.name } == listOf("Night Run", "Fast Track") }
+    }
+
+    @Test
+    fun favouriteAddedFromTheGridJoinsTheOthers() {
+        streams.addStreams(arrayListOf(streams.getStreamsPage("13", "movie", 30, "movie")[0]), "favourite")
+        AppSettings.editor!!.putInt("movieDashboardContentView", 2).apply()
+        val grid = dashboard().tab(R.id.ll_movie) as StreamFragment
+        grid.showsAll("Fast Track")
+        val item = grid.rv().findViewHolderForAdapterPosition(grid.streamAdapter!!.items.indexOfFirst { it.name == "Fast Track" })!!.itemView
+        item.performLongClick()
+        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
+        assertEquals(grid.getString(R.string.add_to_fav), menu.getItem(0).title)
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        idleUntil("favourites") { streams.getStreams("-3", "favourite", "movie").map { it.name }.toSet() == setOf("Fast Track", "Deep Blue Planet") }
+        item.performLongClick()
+        val again = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
+        assertEquals(grid.getString(R.string.remove_from_fav), again.getItem(0).title)
+        again.performIdentifierAction(again.getItem(0).itemId, 0)
+        assertEquals(listOf("Deep Blue Planet"), streams.getStreams("-3", "favourite", "movie").map { it.name })
+    }
+
+    @Test
+    fun playlistIsCreatedFilledRenamedAndDeleted() {
+        val model = streams.getStreamsPage("11", "movie", 30, "movie")[0]
+        val detail = Robolectric.buildActivity(MovieDetailActivity::class.java,
+            Intent().putExtra("type", "movie").putExtra("model", model)).setup().get()
+        detail.findViewById<View>(R.id.ll_add_playlist).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val create = ShadowDialog.getLatestDialog()
+        create.findViewById<EditText>(R.id.et_rename_playlist).setText("Weekend")
+        create.findViewById<View>(R.id.btn_positive).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertEquals(listOf(model.name), streams.getStreams("-1", "playlist", "movie").map { it.name })
+
+        AppSettings.editor!!.putBoolean("hideLiveTv", true).apply()
+        val lists = dashboard().tab(R.id.ll_playlist) as StreamCategoryFragment
+        lists.showsAll("Weekend", model.name!!)
+        lists.rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivRename).performClick()
+        idleUntil("rename dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.et_rename_playlist) != null }
+        val rename = ShadowDialog.getLatestDialog()
+        rename.findViewById<EditText>(R.id.et_rename_playlist).setText("Sunday")
+        rename.findViewById<View>(R.id.btn_positive).performClick()
+        idleUntil("renamed") { streams.getCategories2("playlist", "movie").map { it.category_name } == listOf("Sunday") }
+        lists.showsAll("Sunday")
+        lists.rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()
+        idleUntil("delete dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_positive) != null && ShadowDialog.getLatestDialog() !== rename }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        idleUntil("deleted") { streams.getCategories2("playlist", "movie").isEmpty() && streams.getStreams("-1", "playlist", "movie").isEmpty() }
+    }
+
+    @Test
+    fun lastLiveChannelAutoPlaysAndMeetsThePlaybackGate() {
+        Browsing.recent.addStreamToRecent(streams.getStreamsPage("2", "live", 30, "live")[0])
+        AppSettings.editor!!.putBoolean("auto_play_live_channel", true).apply()
+        val dash = dashboard()
+        dash.tab(R.id.ll_live)
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        // After 2 s DelayedOpenRunnable hands the channel to playStreamWithCast, whose isOfficialApp() gate holds.
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        assertFalse(progress.isShowing)
+        assertNull(shadowOf(dash).nextStartedActivity)
+    }
+}

@@ -1,0 +1,138 @@
+package com.velbevel.devplayer.activities
+
+import android.Manifest
+import android.app.DownloadManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.AppSettings
+import app.ui2.StreamFragment
+import com.velbevel.devplayer.activities.Browsing.idleUntil
+import com.velbevel.devplayer.activities.Browsing.items
+import com.velbevel.devplayer.activities.Browsing.streams
+import com.velbevel.devplayer.activities.Browsing.texts
+import com.velbevel.devplayer.models.CategoryModel
+import com.velbevel.goiptv.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StandInServer
+
+/** J15, J16, J18, J28, J30: the detail screens after a login and import from the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DetailTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+        Browsing.loginAndImport(server)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun movie(name: String) = streams.getStreamsPage("-1", "movie", 30, "movie").first { it.name == name }
+    private fun movieDetail(name: String) = Robolectric.buildActivity(MovieDetailActivity::class.java,
+        Intent().putExtra("type", "movie").putExtra("model", movie(name))).setup().get()
+    private fun MovieDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun movieDetailShowsVodInfoRelatedAndTogglesFavourite() {
+        val detail = movieDetail("Fast Track")
+        idleUntil("vod info") { detail.text(R.id.tv_director) == "Joana Reis" }
+        assertEquals("01:30:00", detail.text(R.id.tv_duration))
+        assertEquals("Action", detail.text(R.id.tv_genre))
+        assertEquals("Ana Lima, Rui Costa", detail.text(R.id.tv_cast))
+        assertEquals(listOf("Night Run"), texts(detail.findViewById<RecyclerView>(R.id.recyclerView)).filter { it == "Night Run" })
+        detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        idleUntil("favourite added") { detail.favourite && streams.isStreamStored(movie("Fast Track"), "favourite") }
+        detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        idleUntil("favourite removed") { !streams.isStreamStored(movie("Fast Track"), "favourite") }
+        // Play meets isOfficialApp(), which holds: no player starts.
+        detail.findViewById<View>(R.id.ll_play).performClick()
+        assertNull(shadowOf(detail).nextStartedActivity)
+    }
+
+    @Test
+    fun trailerIsHandedToTheYouTubePlayerAndAMissingOneIsRefused() {
+        val detail = movieDetail("Fast Track")
+        idleUntil("vod info") { detail.movieModel?.youtubeTrailer == "sTandInFt01" }
+        detail.findViewById<View>(R.id.ll_watch_tailler).performClick()
+        val next = shadowOf(detail).nextStartedActivity
+        assertEquals(YouTubePlayerActivity::class.java.name, next.component?.className)
+        assertEquals("sTandInFt01", next.getStringExtra("youtube_trailer"))
+        val player = Robolectric.buildActivity(YouTubePlayerActivity::class.java, next).setup().get()
+        assertEquals("sTandInFt01", player.trailerUrl)
+
+        val other = movieDetail("Night Run")
+        idleUntil("vod info") { other.text(R.id.tv_director).isNotEmpty() }
+        other.findViewById<View>(R.id.ll_watch_tailler).performClick()
+        assertNull(shadowOf(other).nextStartedActivity)
+        assertEquals(other.getString(R.string.no_trailer_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun downloadEnqueuesTheMovieUrl() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val detail = movieDetail("Night Run")
+        detail.findViewById<View>(R.id.ll_download).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val manager = shadowOf(detail.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        assertEquals(1, manager.requestCount)
+        val request = manager.getRequest(0)
+        assertEquals(server.baseUrl() + "movie/demo/secret/2002.mp4", shadowOf(request).uri.toString())
+    }
+
+    @Test
+    fun seriesDetailListsSeasonsEpisodesFromTheResumePoint() {
+        val series = streams.getStreamsPage("21", "series", 30, "series")[0]
+        Browsing.recent.addStreamToRecent(series.apply { episodeId = 4003; season = 2 })
+        val detail = Robolectric.buildActivity(SeriesDetailActivity::class.java,
+            Intent().putExtra("type", "series").putExtra("model", series)).setup().get()
+        val episodes = detail.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("episodes") { items(episodes) == 1 }
+        assertTrue(detail.findViewById<TextView>(R.id.tv_season_title).text.endsWith(" 2"))
+        assertTrue(detail.findViewById<TextView>(R.id.tvCurrentEpisodeName).text.contains("S02E01"))
+        detail.findViewById<View>(R.id.ll_season_focus).performClick()
+        val seasons = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("seasons") { items(seasons) == 2 && seasons.findViewHolderForAdapterPosition(0) != null }
+        seasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil("season 1") { items(episodes) == 2 }
+        // Playing an episode meets isOfficialApp(), which holds.
+        detail.findViewById<View>(R.id.ll_play).performClick()
+        assertNull(shadowOf(detail).nextStartedActivity)
+    }
+
+    @Test
+    fun recentlyWatchedIsListedUnderRecentAndCanBeRemoved() {
+        Browsing.recent.addStreamToRecent(movie("Happy Accidents"))
+        Browsing.recent.addStreamToRecent(movie("Fast Track"))
+        val recent = CategoryModel().apply { category_id = "-4"; category_type = "movie"; category_name = "Recent" }
+        val list = Robolectric.buildActivity(StreamFragmentActivity::class.java,
+            Intent().putExtra("type", "movie").putExtra("model", recent)).setup().get()
+        val grid = list.supportFragmentManager.findFragmentById(R.id.container) as StreamFragment
+        idleUntil("recent") { grid.streamAdapter?.items?.map { it.name } == listOf("Fast Track", "Happy Accidents") }
+        val rv = grid.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("laid out") { rv.findViewHolderForAdapterPosition(0) != null }
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        assertEquals(listOf("Happy Accidents"), Browsing.recent.getRecentWatches("movie").map { it.name })
+    }
+}
