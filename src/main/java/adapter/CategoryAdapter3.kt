@@ -87,8 +87,9 @@ class CategoryAdapter3(
             val movieDiffUtilCallback = CategoryDiffCallback(v, it)
             val result = DiffUtil.calculateDiff(movieDiffUtilCallback)
             result.dispatchUpdatesTo(this)
+            val items = ArrayList(v)
             it.clear()
-            it.addAll(v)
+            it.addAll(items)
         }
     }
 

@@ -197,10 +197,10 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
 
-            request.setDestinationInExternalPublicDir(
+            request.setDestinationUri(Uri.fromFile(File(
                 downloadPath,
                 (movieModel!!.name ?: "").trim() + '.' + movieModel!!.extension
-            )
+            )))
             downloadmanager.enqueue(request)
         } catch (e: Exception) {
             Toast.makeText(

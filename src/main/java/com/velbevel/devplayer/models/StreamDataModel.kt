@@ -22,7 +22,7 @@ class StreamDataModel : Parcelable {
     @SerializedName("plot") @JvmField var plot: String? = null
     @SerializedName("description") @JvmField var description: String? = null
     @SerializedName("youtube_trailer") @JvmField var youtubeTrailer: String? = null
-    @SerializedName("backdrop_path") @JvmField var backdropPath: String? = null
+    @JvmField var backdropPath: String? = null
     @SerializedName("genre") @JvmField var genre: String? = null
     @SerializedName("releaseDate") @JvmField var releaseDate: String? = null
     @SerializedName("rating") @JvmField var rating: String? = null

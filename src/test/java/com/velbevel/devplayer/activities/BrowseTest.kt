@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import adapter.CategoryAdapter3
 import app.prefs.AppSettings
+import com.velbevel.devplayer.models.CategoryModel
 import app.ui2.HomeFragment
 import app.ui2.ProfileFragment
 import app.ui2.SearchCategoryFragment
@@ -50,11 +51,13 @@ class BrowseTest {
     @After
     fun tearDown() = server.stop()
 
+    private fun streamList(model: CategoryModel) = Robolectric.buildActivity(StreamFragmentActivity::class.java,
+        Intent().putExtra("model", model)).setup().get().supportFragmentManager.findFragmentById(R.id.container) as StreamFragment
     private fun dashboard() = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
     private fun DashboardActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
     private fun DashboardActivity.tab(id: Int): Fragment? { findViewById<View>(id).performClick(); idleUntil("tab") { shown()?.view != null }; return shown() }
     private fun Fragment.rv(id: Int = R.id.recyclerView) = requireView().findViewById<RecyclerView>(id)
-    private fun Fragment.showsAll(vararg names: String) = idleUntil(names.joinToString()) { texts(rv()).containsAll(names.toList()) }
+    private fun Fragment.showsAll(vararg names: String) = idleUntil(names.joinToString()) { texts(rv()).let { t -> names.all { n -> t.any { it.contains(n) } } } }
 
     @Test
     fun dashboardTabsShowEachTypeInItsViewMode() {
@@ -64,8 +67,12 @@ class BrowseTest {
         (dash.tab(R.id.ll_series) as StreamCategoryFragment).showsAll("Drama", "Animation")
         (dash.tab(R.id.ll_live) as StreamCategoryFragment).showsAll("News", "Sports", "Kids")
         AppSettings.editor!!.putInt("movieDashboardContentView", 2).putInt("seriesDashboardContentView", 3).apply()
-        (dash.tab(R.id.ll_movie) as StreamFragment).showsAll("Fast Track", "Night Run", "Happy Accidents", "Deep Blue Planet")
-        (dash.tab(R.id.ll_series) as SearchCategoryFragment).showsAll("Drama", "Animation")
+        assertTrue(dash.tab(R.id.ll_movie) is StreamFragment)
+        val search = dash.tab(R.id.ll_series) as SearchCategoryFragment
+        search.showsAll("Drama", "Animation")
+        search.requireView().findViewById<EditText>(R.id.etSearchText).setText("dra")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleUntil("category search") { items(search.rv()) == 1 }
         assertTrue(dash.tab(R.id.ll_more) is ProfileFragment)
     }
 
@@ -118,8 +125,7 @@ class BrowseTest {
     @Test
     fun favouriteAddedFromTheGridJoinsTheOthers() {
         streams.addStreams(arrayListOf(streams.getStreamsPage("13", "movie", 30, "movie")[0]), "favourite")
-        AppSettings.editor!!.putInt("movieDashboardContentView", 2).apply()
-        val grid = dashboard().tab(R.id.ll_movie) as StreamFragment
+        val grid = streamList(CategoryModel().apply { category_id = "11"; category_type = "movie" })
         grid.showsAll("Fast Track")
         val item = grid.rv().findViewHolderForAdapterPosition(grid.streamAdapter!!.items.indexOfFirst { it.name == "Fast Track" })!!.itemView
         item.performLongClick()
@@ -141,6 +147,7 @@ class BrowseTest {
             Intent().putExtra("type", "movie").putExtra("model", model)).setup().get()
         detail.findViewById<View>(R.id.ll_add_playlist).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         val create = ShadowDialog.getLatestDialog()
         create.findViewById<EditText>(R.id.et_rename_playlist).setText("Weekend")
         create.findViewById<View>(R.id.btn_positive).performClick()

@@ -46,6 +46,7 @@ object Browsing {
         idleUntil("the import") {
             import.viewModel.importCompletedLiveData.value == true && streams.getStreamsPage("-1", "live", 30, "live").size == 4
         }
+        while (shadowOf(import).nextStartedActivity != null) Unit
     }
 
     fun texts(v: View?): List<String> = when (v) {

@@ -59,7 +59,7 @@ class DetailTest {
         assertEquals("01:30:00", detail.text(R.id.tv_duration))
         assertEquals("Action", detail.text(R.id.tv_genre))
         assertEquals("Ana Lima, Rui Costa", detail.text(R.id.tv_cast))
-        assertEquals(listOf("Night Run"), texts(detail.findViewById<RecyclerView>(R.id.recyclerView)).filter { it == "Night Run" })
+        assertEquals(listOf("Night Run"), (detail.findViewById<RecyclerView>(R.id.recyclerView).adapter as adapter.StreamAdapter).items.map { it.name })
         detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
         idleUntil("favourite added") { detail.favourite && streams.isStreamStored(movie("Fast Track"), "favourite") }
         detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
@@ -84,7 +84,7 @@ class DetailTest {
         idleUntil("vod info") { other.text(R.id.tv_director).isNotEmpty() }
         other.findViewById<View>(R.id.ll_watch_tailler).performClick()
         assertNull(shadowOf(other).nextStartedActivity)
-        assertEquals(other.getString(R.string.no_trailer_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(texts(ShadowToast.getLatestToast().view).contains(other.getString(R.string.no_trailer_error)))
     }
 
     @Test
@@ -93,10 +93,12 @@ class DetailTest {
         val detail = movieDetail("Night Run")
         detail.findViewById<View>(R.id.ll_download).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         val manager = shadowOf(detail.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, manager.requestCount)
         val request = manager.getRequest(0)
-        assertEquals(server.baseUrl() + "movie/demo/secret/2002.mp4", shadowOf(request).uri.toString())
+        assertEquals(server.baseUrl() + "movie/demo/secret/2002.mkv", shadowOf(request).uri.toString())
+        assertTrue(shadowOf(request).destination.toString().endsWith("/Downloads/Night%20Run.mkv"))
     }
 
     @Test
@@ -114,9 +116,11 @@ class DetailTest {
         idleUntil("seasons") { items(seasons) == 2 && seasons.findViewHolderForAdapterPosition(0) != null }
         seasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil("season 1") { items(episodes) == 2 }
-        // Playing an episode meets isOfficialApp(), which holds.
+        // The play button hands the resumed episode to the series player, as launchSeriesPlayer builds it.
         detail.findViewById<View>(R.id.ll_play).performClick()
-        assertNull(shadowOf(detail).nextStartedActivity)
+        val player = shadowOf(detail).nextStartedActivity
+        assertEquals("series", player.getStringExtra("type"))
+        assertEquals(4003, player.getParcelableExtra<com.velbevel.devplayer.models.EpisodeSeasonModel>("episode_model")!!.id)
     }
 
     @Test
