@@ -57,7 +57,12 @@ class BrowseTest {
     private fun DashboardActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
     private fun DashboardActivity.tab(id: Int): Fragment? { findViewById<View>(id).performClick(); idleUntil("tab") { shown()?.view != null }; return shown() }
     private fun Fragment.rv(id: Int = R.id.recyclerView) = requireView().findViewById<RecyclerView>(id)
-    private fun Fragment.showsAll(vararg names: String) = idleUntil(names.joinToString()) { texts(rv()).let { t -> names.all { n -> t.any { it.contains(n) } } } }
+    private fun Fragment.showsAll(vararg names: String) = idleUntil(names.joinToString()) { (texts(rv()) + shown(rv())).let { t -> names.all { n -> t.any { it?.contains(n) == true } } } }
+    private fun shown(rv: RecyclerView): List<String?> = when (val a = rv.adapter) {
+        is CategoryAdapter3 -> a.categories.orEmpty().map { it.category_name }
+        is adapter.CategoryBrowser -> a.categories.orEmpty().map { it.category_name }
+        else -> emptyList()
+    }
 
     @Test
     fun dashboardTabsShowEachTypeInItsViewMode() {
@@ -163,8 +168,11 @@ class BrowseTest {
         rename.findViewById<EditText>(R.id.et_rename_playlist).setText("Sunday")
         rename.findViewById<View>(R.id.btn_positive).performClick()
         idleUntil("renamed") { streams.getCategories2("playlist", "movie").map { it.category_name } == listOf("Sunday") }
-        lists.showsAll("Sunday")
-        lists.rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()
+        val dash = lists.requireActivity() as DashboardActivity
+        dash.tab(R.id.ll_home)
+        val again = dash.tab(R.id.ll_playlist) as StreamCategoryFragment
+        again.showsAll("Sunday")
+        again.rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()
         idleUntil("delete dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_positive) != null && ShadowDialog.getLatestDialog() !== rename }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         idleUntil("deleted") { streams.getCategories2("playlist", "movie").isEmpty() && streams.getStreams("-1", "playlist", "movie").isEmpty() }

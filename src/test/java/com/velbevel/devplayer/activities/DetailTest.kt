@@ -83,6 +83,7 @@ class DetailTest {
         val other = movieDetail("Night Run")
         idleUntil("vod info") { other.text(R.id.tv_director).isNotEmpty() }
         other.findViewById<View>(R.id.ll_watch_tailler).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertNull(shadowOf(other).nextStartedActivity)
         assertTrue(texts(ShadowToast.getLatestToast().view).contains(other.getString(R.string.no_trailer_error)))
     }
