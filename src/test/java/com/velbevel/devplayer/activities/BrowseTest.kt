@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.StandInServer
 
 /** J11-J14, J17, J19, J20: the dashboard after a login and import from the stand-in. */
@@ -90,6 +91,8 @@ class BrowseTest {
         assertTrue(home.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter!!.count > 0)
         idleUntil("continue watching") { items(home.rv(R.id.recyclerViewRecentWatchMovie)) == 1 }
         assertTrue(texts(home.rv(R.id.recyclerViewRecentWatchMovie)).contains("Happy Accidents"))
+        home.rv(R.id.recyclerViewRecentSeries).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(SeriesDetailActivity::class.java.name, shadowOf(home.requireActivity()).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -121,27 +124,27 @@ class BrowseTest {
         assertEquals("Night Run", grid.streamAdapter!!.items[0].name)
         grid.requireView().findViewById<EditText>(R.id.et_searchText).setText("")
         grid.requireView().findViewById<View>(R.id.iv_sort).performClick()
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
         idleUntil("A-Z") { grid.streamAdapter!!.items.map { it.name } == listOf("Fast Track", "Night Run") }
-        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
         idleUntil("newest") { grid.streamAdapter!!.items.map { it.name } == listOf("Night Run", "Fast Track") }
     }
 
     @Test
     fun favouriteAddedFromTheGridJoinsTheOthers() {
-        streams.addStreams(arrayListOf(streams.getStreamsPage("13", "movie", 30, "movie")[0]), "favourite")
+        val (fastTrack, deepBlue) = listOf("11", "13").map { streams.getStreamsPage(it, "movie", 30, "movie")[0] }
+        streams.addStreams(arrayListOf(deepBlue), "favourite")
+        streams.addStreams(arrayListOf(fastTrack.apply { userId = "99" }), "favourite", true) // another profile's
         val grid = streamList(CategoryModel().apply { category_id = "11"; category_type = "movie" })
         grid.showsAll("Fast Track")
         val item = grid.rv().findViewHolderForAdapterPosition(grid.streamAdapter!!.items.indexOfFirst { it.name == "Fast Track" })!!.itemView
+        fun pick(title: Int) = ShadowPopupMenu.getLatestPopupMenu().menu.getItem(0).let { assertEquals(grid.getString(title), it.title); ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(it.itemId, 0) }
         item.performLongClick()
-        val menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
-        assertEquals(grid.getString(R.string.add_to_fav), menu.getItem(0).title)
-        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
-        idleUntil("favourites") { streams.getStreams("-3", "favourite", "movie").map { it.name }.toSet() == setOf("Fast Track", "Deep Blue Planet") }
+        pick(R.string.add_to_fav)
+        val favourites = streamList(CategoryModel().apply { category_id = "-3"; category_type = "movie" })
+        idleUntil("favourites") { favourites.streamAdapter?.items?.map { it.name }?.toSet() == setOf("Fast Track", "Deep Blue Planet") }
         item.performLongClick()
-        val again = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu
-        assertEquals(grid.getString(R.string.remove_from_fav), again.getItem(0).title)
-        again.performIdentifierAction(again.getItem(0).itemId, 0)
+        pick(R.string.remove_from_fav)
         assertEquals(listOf("Deep Blue Planet"), streams.getStreams("-3", "favourite", "movie").map { it.name })
     }
 
