@@ -79,7 +79,11 @@ class BrowseTest {
         search.requireView().findViewById<EditText>(R.id.etSearchText).setText("dra")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         idleUntil("category search") { items(search.rv()) == 1 }
-        assertTrue(dash.tab(R.id.ll_more) is ProfileFragment)
+        val more = dash.tab(R.id.ll_more) as ProfileFragment
+        val radio = more.menuItems.indexOfFirst { it.key == "radio" }
+        idleUntil("drawer menu") { more.rv().findViewHolderForAdapterPosition(radio) != null }
+        more.rv().findViewHolderForAdapterPosition(radio)!!.itemView.performClick()
+        assertEquals("radio", shadowOf(dash).nextStartedActivity.getStringExtra("type"))
     }
 
     @Test
@@ -105,6 +109,14 @@ class BrowseTest {
         val adapter = cats.rv().adapter as CategoryAdapter3
         assertEquals(listOf("-1" to 4, "-4" to 1, "-3" to 1, "11" to 2, "12" to 1, "13" to 1),
             adapter.categories!!.map { it.category_id to it.order })
+        cats.requireActivity().findViewById<View>(R.id.iv_sort).performClick()
+        val sort = ShadowDialog.getLatestDialog()
+        sort.findViewById<View>(R.id.rb_ztoa).performClick()
+        sort.findViewById<View>(R.id.btn_positive).performClick()
+        val sorted = dashboard().tab(R.id.ll_movie) as StreamCategoryFragment
+        idleUntil("sorted categories") {
+            (sorted.rv().adapter as CategoryAdapter3?)?.categories?.filter { it.category_id!!.toInt() > 0 }?.map { it.category_name } == listOf("Documentary", "Comedy", "Action")
+        }
     }
 
     @Test
