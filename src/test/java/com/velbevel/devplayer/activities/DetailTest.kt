@@ -117,6 +117,10 @@ class DetailTest {
         idleUntil("seasons") { items(seasons) == 2 && seasons.findViewHolderForAdapterPosition(0) != null }
         seasons.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil("season 1") { items(episodes) == 2 }
+        // An episode row's play meets isOfficialApp(), which holds: no player starts.
+        idleUntil("episode rows") { episodes.findViewHolderForAdapterPosition(0) != null }
+        episodes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_play).performClick()
+        assertNull(shadowOf(detail).nextStartedActivity)
         // The play button hands the resumed episode to the series player, as launchSeriesPlayer builds it.
         detail.findViewById<View>(R.id.ll_play).performClick()
         val player = shadowOf(detail).nextStartedActivity
