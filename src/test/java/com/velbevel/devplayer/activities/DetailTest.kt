@@ -8,7 +8,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.prefs.AppSettings
 import app.ui2.StreamFragment
 import com.velbevel.devplayer.activities.Browsing.idleUntil
 import com.velbevel.devplayer.activities.Browsing.items
