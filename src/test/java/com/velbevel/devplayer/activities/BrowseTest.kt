@@ -103,10 +103,12 @@ class BrowseTest {
         AppSettings.editor!!.putBoolean("hideAllMovieCat", false).apply()
         streams.addStreams(arrayListOf(streams.getStreamsPage("13", "movie", 30, "movie")[0]), "favourite")
         Browsing.recent.addStreamToRecent(streams.getStreamsPage("12", "movie", 30, "movie")[0])
+        // A panel movie without a category is stored under "-2", listed as Uncategorised.
+        streams.addStreams(arrayListOf(com.velbevel.devplayer.models.StreamDataModel().apply { name = "Loose Reel"; streamId = "2999"; streamType = "movie" }), "movie")
         val cats = dashboard().tab(R.id.ll_movie) as StreamCategoryFragment
-        idleUntil("categories") { cats.categories.size == 6 }
+        idleUntil("categories") { cats.categories.size == 7 }
         val adapter = cats.rv().adapter as CategoryAdapter3
-        assertEquals(listOf("-1" to 4, "-4" to 1, "-3" to 1, "11" to 2, "12" to 1, "13" to 1),
+        assertEquals(listOf("-1" to 5, "-4" to 1, "-3" to 1, "11" to 2, "12" to 1, "13" to 1, "-2" to 1),
             adapter.categories!!.map { it.category_id to it.order })
         cats.requireActivity().findViewById<View>(R.id.iv_sort).performClick()
         val sort = ShadowDialog.getLatestDialog()
@@ -174,7 +176,9 @@ class BrowseTest {
         assertEquals(listOf(model.name), streams.getStreams("-1", "playlist", "movie").map { it.name })
 
         AppSettings.editor!!.putBoolean("hideLiveTv", true).apply()
-        val lists = dashboard().tab(R.id.ll_playlist) as StreamCategoryFragment
+        val home = dashboard()
+        idleUntil("home playlists") { shown((home.shown() as HomeFragment).rv(R.id.recyclerViewPlaylist)).contains("Weekend") }
+        val lists = home.tab(R.id.ll_playlist) as StreamCategoryFragment
         lists.showsAll("Weekend", model.name!!)
         lists.rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivRename).performClick()
         idleUntil("rename dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.et_rename_playlist) != null }
