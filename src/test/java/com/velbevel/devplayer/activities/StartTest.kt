@@ -24,7 +24,14 @@ class StartTest {
         assertTrue(splash.isFinishing)
 
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, next).setup().get()
-        for (id in intArrayOf(R.id.tv_login_with_xtreamcode_api, R.id.tv_load_your_playlist_url, R.id.tv_local_media))
-            assertEquals(View.VISIBLE, welcome.findViewById<View>(id).visibility)
+        val choices = mapOf(R.id.tv_login_with_xtreamcode_api to EnterActivity::class.java,
+            R.id.tv_load_your_playlist_url to M3uLoginActivity::class.java,
+            R.id.tv_local_media to com.velbevel.ndplayer.activities.MainActivity::class.java)
+        for ((id, screen) in choices) {
+            val button = welcome.findViewById<View>(id)
+            assertEquals(View.VISIBLE, button.visibility)
+            button.performClick()
+            assertEquals(screen.name, shadowOf(welcome).nextStartedActivity.component?.className)
+        }
     }
 }

@@ -30,10 +30,6 @@ class PanelWorkersTest {
     fun setUp() {
         server = StandInServer.start()
         context = RuntimeEnvironment.getApplication()
-        AppSettings.preferences = context.getSharedPreferences("xtreamplayerPreference_helper", Context.MODE_PRIVATE)
-        AppSettings.editor = AppSettings.preferences?.edit()
-        LoginPrefs.preferences = context.getSharedPreferences("xtreamplayerPreference", Context.MODE_PRIVATE)
-        LoginPrefs.editor = LoginPrefs.preferences?.edit()
     }
 
     @After
