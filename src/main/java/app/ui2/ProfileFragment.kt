@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.StreamRowAdapter
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
+import app.ui.ScreenClickListener
 import app.utils.AppFlags
 import app.utils.DismissDialogListener
 import app.utils.EpgUrlSaveListener
@@ -232,6 +233,7 @@ class ProfileFragment : HiltFragmentWithFilter() {
                 name
             }
         }
+        requireView().findViewById<TextView?>(R.id.tvName)?.setOnClickListener(ScreenClickListener(this, 16))
         requireView().findViewById<TextView?>(R.id.tvUsername)?.apply {
             // The string is HTML markup. toSpanned turns the font and bold tags into styled text,
             // and the label stays white and bold before the value.

@@ -271,7 +271,7 @@ fun showLogoutDialog(context: Context) {
                     // Logout only happens while StreamService is not running. Otherwise the tap
                     // does nothing and the dialog stays open.
                     if (!isMyServiceRunning(context, StreamService::class.java)) {
-                        logoutAndRestart(context)
+                        context.removeAll()
                         dialog.dismiss()
                     }
                 } catch (e: Exception) {
