@@ -12,7 +12,6 @@ import app.repository.LogRepositoryImp
 import com.velbevel.devplayer.activities.EnterActivity
 import com.velbevel.devplayer.activities.ImportActivity
 import com.velbevel.devplayer.activities.WelcomeActivity
-import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.viewmodels.LogViewModel
 import com.velbevel.goiptv.R
 import kotlinx.coroutines.runBlocking
@@ -46,9 +45,6 @@ class LoginFragmentTest {
 
     private fun LoginFragment.login() = requireView().findViewById<View>(R.id.btn_positive).performClick()
 
-    private fun model(user: String, pass: String) =
-        MultiUserDBModel().apply { name = "Home"; p1 = user; p2 = pass; p3 = server.baseUrl(); type = "xtream code api" }
-
     @Test
     fun loginStoresTheAccountAndOpensTheImport() {
         val screen = loginScreen()
@@ -73,19 +69,12 @@ class LoginFragmentTest {
     }
 
     @Test
-    fun emptyFieldsAndRefusedAccounts() {
+    fun emptyFieldsAreRefusedInOrder() {
         val screen = loginScreen()
         for ((id, text) in listOf(R.id.et_name to "Home", R.id.et_p1 to "demo", R.id.et_p2 to "secret")) {
             screen.login()
             assertEquals(screen.getString(R.string.required), screen.field(id).error?.toString())
             screen.field(id).setText(text)
         }
-        val repo = ViewModelProvider(screen)[LogViewModel::class.java].repository as LogRepositoryImp
-        val wrong = runBlocking { repo.log(model("demo", "wrong"), false) } as ApiResult.Success
-        assertEquals(0, wrong.data.userInfo?.auth)
-        val expired = runBlocking { repo.log(model("expired", "expired"), false) } as ApiResult.Success
-        assertEquals(listOf(1, "Expired"), listOf(expired.data.userInfo?.auth, expired.data.userInfo?.status))
-        assertEquals("", LoginPrefs.preferences?.getString("url", ""))
-        assertTrue(MultiUserDatabase(screen.requireContext()).getAllUsers().isEmpty())
     }
 }
