@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /** Robolectric has no MediaStore provider: this one is the device's media index of the files a test made. */
@@ -53,6 +55,7 @@ class MediaIndex : ContentProvider() {
             return entries.mapIndexed { i, (kind, path) ->
                 File(Environment.getExternalStorageDirectory(), path).apply {
                     parentFile!!.mkdirs(); writeBytes(ByteArray(1000)); setLastModified(1_600_000_000_000L + i * 60_000)
+                    ShadowMediaMetadataRetriever.addMetadata(this.path, METADATA_KEY_DURATION, "60000")
                     files.add(kind to this)
                 }
             }

@@ -13,8 +13,10 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.velbevel.goiptv.R
 import com.velbevel.ndplayer.activities.MediaIndex
+import com.velbevel.ndplayer.models.FileModel
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import prefs.AppPrefs
+import storage.DatabaseHelper
 
 /** J43: a local file plays in its folder's playlist and resumes where it was left. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +64,7 @@ class FilePlayerTest {
     }
 
     @Test
-    fun playlistWrapsAspectCyclesAndResumeAnswers() {
+    fun playlistWrapsAspectCyclesResumeAnswersAndEnd() {
         val intent = playIntent()
         val screen = Robolectric.buildActivity(FilePlayerActivity::class.java, intent).setup()
         val a = screen.get()
@@ -85,5 +88,11 @@ class FilePlayerTest {
         ShadowDialog.getLatestDialog().cancel()
         idle()
         assertTrue(closed.isFinishing)
+
+        val end = Robolectric.buildActivity(FilePlayerActivity::class.java, intent).setup().get()
+        answer(BUTTON_POSITIVE)
+        idle(61)
+        assertEquals("b.mp4", title(end))
+        assertFalse(DatabaseHelper(end).hasEntry(intent.getParcelableExtra<FileModel>("model")!!.id))
     }
 }
