@@ -95,4 +95,18 @@ class FilePlayerTest {
         assertEquals("b.mp4", title(end))
         assertFalse(DatabaseHelper(end).hasEntry(intent.getParcelableExtra<FileModel>("model")!!.id))
     }
+
+    @Test
+    fun audioPlaysWithItsBannerAndKeepsNoResumeRow() {
+        val files = MediaIndex.make("audio" to "Music/c.mp3")
+        val detail = MediaIndex.openFolder("type_audio")
+        MediaIndex.rows(detail).getChildAt(0).performClick()
+        val screen = Robolectric.buildActivity(FilePlayerActivity::class.java, shadowOf(detail).nextStartedActivity).setup()
+        idle(1)
+        assertEquals(Player.STATE_READY, player(screen.get()).playbackState)
+        assertEquals(View.VISIBLE, screen.get().findViewById<View>(R.id.rl_ads).visibility)
+        assertEquals(files[0].parent, AppPrefs.prefs!!.getString("lastplayaudiofolder", null))
+        screen.pause().stop().destroy()
+        assertFalse(DatabaseHelper(detail).hasEntry("1"))
+    }
 }
