@@ -215,6 +215,9 @@ class ProfileFragment : HiltFragmentWithFilter() {
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_delete_nav)
             )
 
+            addMenuItem("BackUp", requireContext().getString(R.string.back_up), ContextCompat.getDrawable(requireContext(), R.drawable.ic_folder_nav))
+            addMenuItem("Check Update", requireContext().getString(R.string.check_update), ContextCompat.getDrawable(requireContext(), R.drawable.ic_refresh))
+
             addMenuItem(
                 "Logout",
                 requireContext().getString(R.string.logout),

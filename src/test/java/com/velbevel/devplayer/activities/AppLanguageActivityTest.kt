@@ -1,0 +1,34 @@
+package com.velbevel.devplayer.activities
+
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import app.prefs.AppSettings
+import com.velbevel.goiptv.R
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J33: a language picked is stored and applied to the app's texts. */
+@RunWith(RobolectricTestRunner::class)
+class AppLanguageActivityTest {
+    private val before = Locale.getDefault()
+
+    @After
+    fun restoreLocale() = Locale.setDefault(before)
+
+    @Test
+    fun pickedLanguageIsStoredAndApplied() {
+        val screen = Robolectric.buildActivity(AppLanguageActivity::class.java).setup().get()
+        val group = screen.findViewById<RadioGroup>(R.id.rg_language)
+        assertEquals(14, group.childCount)
+        assertEquals("English", (group.getChildAt(group.checkedRadioButtonId) as RadioButton).text)
+        (group.getChildAt(2) as RadioButton).performClick()
+        waitUntil { AppSettings.preferences!!.getString("language", "") == "fr" }
+        assertEquals("fr", Locale.getDefault().language)
+        assertEquals("Langue de l'application", screen.applicationContext.getString(R.string.app_language))
+    }
+}

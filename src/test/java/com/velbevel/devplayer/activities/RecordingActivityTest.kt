@@ -1,0 +1,62 @@
+package com.velbevel.devplayer.activities
+
+import android.app.Activity
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.LoginPrefs
+import app.utils.getRecordingDir
+import app.utils.showRecordingDialog
+import com.velbevel.devplayer.models.StreamDataModel
+import com.velbevel.goiptv.R
+import java.io.File
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
+
+/**
+ * J29: the recording dialog of the live players (behind isOfficialApp) records the stand-in's live stream into the
+ * recordings folder, and the recordings list (behind the same gate on its screen) shows the file.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RecordingActivityTest {
+    private val server = StandInServer.start()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun shortRecordingLeavesTheStreamsBytesAndIsListed() {
+        LoginPrefs.editor!!.putString("url", server.baseUrl()).putString("username", "demo").putString("password", "secret").commit()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        showRecordingDialog(host, StreamDataModel().apply { streamId = "1001"; name = "News" })
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_file_name).setText("news")
+        dialog.findViewById<Button>(R.id.btn_positive).performClick()
+        assertEquals(host.getString(R.string.enter_duration_validation), dialog.findViewById<EditText>(R.id.et_duration).error)
+        dialog.findViewById<EditText>(R.id.et_duration).setText("1")
+        dialog.findViewById<Button>(R.id.btn_positive).performClick()
+        val file = File(getRecordingDir(), "news.ts")
+        val live = URL(server.baseUrl() + "demo/secret/1001").readBytes()
+        waitUntil { file.length() == live.size.toLong() }
+        assertArrayEquals(live, file.readBytes())
+
+        val screen = Robolectric.buildActivity(RecordingActivity::class.java).setup().get()
+        assertEquals(Check123Activity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        assertTrue(screen.isFinishing)
+        screen.loadRecordings()
+        waitUntil { screen.adapter != null }
+        assertEquals(listOf("news.ts"), screen.fileList!!.map { it.name })
+        assertEquals(View.VISIBLE, screen.findViewById<RecyclerView>(R.id.recyclerView).visibility)
+    }
+}
