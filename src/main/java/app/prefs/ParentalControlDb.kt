@@ -124,15 +124,8 @@ class ParentalControlDb(context: Context?) :
 
     fun getParentalControlCategory(categoryType: String, passwordTable: Boolean) = getCategories(categoryType, passwordTable)
 
-    fun addParentalControlCategory(model: CategoryModel, locked: Boolean): Long {
-        if (locked) return if (insertEntry(model, false)) 1L else -1L
-        db = writableDatabase
-        return db?.delete(
-            TABLE_PARENTAL_CONTROL,
-            "$userId=? AND $tbl_parental_control_category_id=?",
-            arrayOf(AppSettings.preferences?.getString("userId", "-1") ?: "-1", model.category_id)
-        )?.toLong() ?: -1L
-    }
+    fun addParentalControlCategory(model: CategoryModel, passwordTable: Boolean): Long =
+        if (insertEntry(model, passwordTable)) 1L else -1L
 
     fun checkPassword(categoryType: String?, categoryId: String?, passwordTable: Boolean): Int =
         if (existsCategory(categoryType, categoryId, passwordTable)) 1 else 0

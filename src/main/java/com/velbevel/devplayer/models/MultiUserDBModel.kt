@@ -2,12 +2,13 @@ package com.velbevel.devplayer.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 class MultiUserDBModel : Parcelable {
     var name: String = ""
-    var p1: String = ""
-    var p2: String = ""
-    var p3: String = ""
+    @SerializedName("username") var p1: String = ""
+    @SerializedName("password") var p2: String = ""
+    @SerializedName("url") var p3: String = ""
     var type: String? = null
     var userid: String? = null
 

@@ -41,7 +41,7 @@ class BackUpActivityTest {
 
     private fun rows(screen: BackUpActivity) = tables(screen).map { (db, table) ->
         db.readableDatabase.rawQuery("SELECT * FROM $table", null).use { c ->
-            generateSequence { if (c.moveToNext()) (1 until c.columnCount).map { c.getString(it) } else null }.toList()
+            generateSequence { if (c.moveToNext()) (1 until c.columnCount).map { c.getString(it) ?: "" } else null }.toList()
         }
     }
 

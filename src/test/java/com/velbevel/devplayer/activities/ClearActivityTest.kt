@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.activities
 
+import android.database.sqlite.SQLiteOpenHelper
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,29 +16,38 @@ import org.robolectric.shadows.ShadowDialog
 /** J37: a row of the clear screen deletes its type's favourites or watch history after the confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class ClearActivityTest {
+    private fun types(db: SQLiteOpenHelper, table: String) =
+        db.readableDatabase.rawQuery("SELECT stream_type FROM $table ORDER BY stream_type", null)
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+
     @Test
     fun clearingOneTypesFavouritesLeavesTheOthers() {
         val screen = Robolectric.buildActivity(ClearActivity::class.java).setup().get()
         val streams = screen.viewModel.repository.streamDatabase
-        streams.addStreams(arrayListOf("movie", "series", "live").mapTo(ArrayList()) { t ->
-            StreamDataModel().apply { streamId = "1"; streamType = t; name = t }
-        }, "favourite")
-        val left = { streams.readableDatabase.rawQuery("SELECT stream_type FROM table_favorite ORDER BY stream_type", null)
-            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() } }
-        assertEquals(listOf("live", "movie", "series"), left())
+        val recent = screen.viewModel.repository.recentWatchDatabase
+        val all = listOf("live", "movie", "series")
+        streams.addStreams(all.mapTo(ArrayList()) { t -> StreamDataModel().apply { streamId = "1"; streamType = t; name = t } }, "favourite")
+        all.forEach { t -> recent.addRecentWatch(StreamDataModel().apply { streamId = "2"; streamType = t; name = t }) }
+        assertEquals(all, types(streams, "table_favorite"))
+        assertEquals(all, types(recent, "table_recent_watches"))
 
         val rows = screen.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(6, rows.adapter!!.itemCount)
-        rows.scrollToPosition(3)
-        waitUntil { rows.findViewHolderForAdapterPosition(3) != null }
-        val movieFavourites = rows.findViewHolderForAdapterPosition(3)!!.itemView as TextView
-        assertEquals(screen.getString(R.string.delete_movie_fav), movieFavourites.text)
-        movieFavourites.performClick()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_no).performClick()
+        fun choose(position: Int, title: Int, button: Int) {
+            rows.scrollToPosition(position)
+            waitUntil { rows.findViewHolderForAdapterPosition(position) != null }
+            val row = rows.findViewHolderForAdapterPosition(position)!!.itemView as TextView
+            assertEquals(screen.getString(title), row.text)
+            row.performClick()
+            ShadowDialog.getLatestDialog().findViewById<Button>(button).performClick()
+        }
+        choose(3, R.string.delete_movie_fav, R.id.btn_no)
         waitUntil { true }
-        assertEquals(listOf("live", "movie", "series"), left())
-        movieFavourites.performClick()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_yes).performClick()
-        waitUntil { left() == listOf("live", "series") }
+        assertEquals(all, types(streams, "table_favorite"))
+        choose(3, R.string.delete_movie_fav, R.id.btn_yes)
+        waitUntil { types(streams, "table_favorite") == listOf("live", "series") }
+        assertEquals(all, types(recent, "table_recent_watches"))
+        choose(2, R.string.delete_live_watch, R.id.btn_yes)
+        waitUntil { types(recent, "table_recent_watches") == listOf("movie", "series") }
     }
 }

@@ -54,6 +54,10 @@ class ParentalControlActivityTest {
         waitUntil { list.childCount == 1 }
         list.getChildAt(0).performClick()
         waitUntil { db.existsCategory("series", "7", false) }
+        list.getChildAt(0).performClick()
+        waitUntil { !db.existsCategory("series", "7", false) }
+        list.getChildAt(0).performClick()
+        waitUntil { db.existsCategory("series", "7", false) }
 
         pager.currentItem = 3
         val update = { screen.supportFragmentManager.fragments.filterIsInstance<UpdateParentalPasswordFragment>().firstOrNull()?.view }

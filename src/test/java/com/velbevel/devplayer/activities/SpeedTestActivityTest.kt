@@ -4,6 +4,7 @@ import android.widget.Button
 import android.widget.TextView
 import app.prefs.AppSettings
 import com.velbevel.goiptv.R
+import org.achartengine.GraphicalView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +43,7 @@ class SpeedTestActivityTest {
             val mbps = screen.value(id)
             assertTrue(mbps, mbps.endsWith(" Mbps") && mbps.removeSuffix(" Mbps").toDouble() > 0)
         }
+        assertEquals(3, screen.window.decorView.allOf(GraphicalView::class.java).size)
     }
 
     @Test
