@@ -25,7 +25,9 @@ class AppUpdateActivityTest {
     @Test
     fun updateCheckReportsTheStandInsVersion() {
         AppSettings.editor!!.putString("updateUrl", server.baseUrl() + "version.txt").commit()
-        val screen = Robolectric.buildActivity(AppUpdateActivity::class.java).setup().get()
+        val asked = drawerRow(server, R.string.check_update)
+        assertEquals(AppUpdateActivity::class.java.name, asked.component?.className)
+        val screen = Robolectric.buildActivity(AppUpdateActivity::class.java, asked).setup().get()
         val button = screen.findViewById<Button>(R.id.btn_positive)
         waitUntil { screen.updateAvailable }
         assertEquals(screen.getString(R.string.now_update) + " 1.7", button.text)

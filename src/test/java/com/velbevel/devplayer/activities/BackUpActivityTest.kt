@@ -6,11 +6,11 @@ import android.net.Uri
 import android.widget.Button
 import app.prefs.AppSettings
 import com.velbevel.devplayer.models.CategoryModel
-import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
 
 /** J35, J36: a backup written to the picked document and restored from it into emptied tables gives the same rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,8 +26,12 @@ class BackUpActivityTest {
     private val document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Abackup.dev")
     private val resolver get() = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
 
-    private fun open(action: String) =
-        Robolectric.buildActivity(BackUpActivity::class.java, Intent(action)).setup().get()
+    private val server = StandInServer.start()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(BackUpActivity::class.java, intent).setup().get()
 
     private fun pick(screen: BackUpActivity): Intent {
         screen.findViewById<Button>(R.id.btn_positive).performClick()
@@ -48,9 +53,10 @@ class BackUpActivityTest {
     @Test
     fun backupRestoredIntoEmptiedTablesGivesTheSameRows() {
         val file = ByteArrayOutputStream().also { resolver.registerOutputStream(document, it) }
-        val backup = open("BackUp")
+        val asked = drawerRow(server, R.string.back_up)
+        assertEquals(BackUpActivity::class.java.name to "BackUp", asked.component?.className to asked.action)
+        val backup = open(asked)
         backup.viewModel.backUpRepository.run {
-            multiUserDatabase.addUser(MultiUserDBModel().apply { name = "Demo"; p1 = "demo"; p2 = "secret"; p3 = "http://127.0.0.1:1/"; type = "xtream code api" })
             streamDatabase.addStreams(arrayListOf(StreamDataModel().apply { streamId = "5"; streamType = "movie"; name = "Film" }), "favourite")
             parentalControlDatabase.insertEntry(CategoryModel().apply { category_id = "7"; category_type = "series"; category_name = "Kids" }, false)
         }
@@ -64,7 +70,7 @@ class BackUpActivityTest {
         tables(backup).forEach { (db, table) -> db.writableDatabase.delete(table, null, null) }
         AppSettings.editor!!.putInt("themes", 4).commit()
         resolver.registerInputStream(document, ByteArrayInputStream(file.toByteArray()))
-        val restore = open("restore")
+        val restore = open(Intent("restore"))
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick(restore).action)
         waitUntil { restore.viewModel.resultState.value != null }
         assertEquals(saved, rows(restore))
@@ -75,7 +81,7 @@ class BackUpActivityTest {
     fun restoreWithoutTheBackupsUsersRestoresNothing() {
         val text = """x{"table_favorite":[{"stream_id":"9","stream_type":"movie","name":"X"}],"settings":{"themes":2}}"""
         resolver.registerInputStream(document, ByteArrayInputStream(text.toByteArray()))
-        val restore = open("restore")
+        val restore = open(Intent("restore"))
         pick(restore)
         waitUntil { restore.viewModel.resultState.value != null }
         assertEquals(listOf(emptyList<List<String>>(), emptyList(), emptyList()), rows(restore))

@@ -27,7 +27,7 @@ class ClearActivityTest {
         val recent = screen.viewModel.repository.recentWatchDatabase
         val all = listOf("live", "movie", "series")
         streams.addStreams(all.mapTo(ArrayList()) { t -> StreamDataModel().apply { streamId = "1"; streamType = t; name = t } }, "favourite")
-        all.forEach { t -> recent.addRecentWatch(StreamDataModel().apply { streamId = "2"; streamType = t; name = t }) }
+        all.forEach { t -> recent.addRecentWatch(StreamDataModel().apply { streamId = t; streamType = t; name = t }) }
         assertEquals(all, types(streams, "table_favorite"))
         assertEquals(all, types(recent, "table_recent_watches"))
 
