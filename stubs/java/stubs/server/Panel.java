@@ -43,6 +43,16 @@ final class Panel {
         }
     }
 
+    /** An operator's edit of the panel's content: one field of the entry whose id matches. */
+    void set(String listName, String id, String key, Object value) {
+        for (Object o : list(data, listName)) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            for (String k : new String[]{"stream_id", "series_id", "category_id"})
+                if (String.valueOf(m.get(k)).equals(id)) { m.put(key, value); return; }
+        }
+        throw new IllegalArgumentException("no " + listName + " entry " + id);
+    }
+
     // ---- credentials ----
 
     private Map<String, Object> user(String username, String password) {

@@ -65,6 +65,9 @@ public final class StandInServer {
 
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
 
+    /** Changes one field of a panel entry (list "live", "vod", "series" or a category list), as its operator would. */
+    public void set(String list, String id, String key, Object value) { panel.set(list, id, key, value); }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

@@ -88,7 +88,6 @@ class ApiRepository(
             // Asking for "identity" turns off transparent gzip, so the stream read below is the
             // raw playlist text.
             connection.setRequestProperty("Accept-Encoding", "identity")
-            connection.setChunkedStreamingMode(1024 * 1024)
             // InputStreamReader with no charset uses the platform default charset to decode the
             // body.
             val reader = BufferedReader(InputStreamReader(connection.inputStream))

@@ -2,7 +2,18 @@ package com.velbevel.devplayer.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
+import java.lang.reflect.Type
+
+/** Panels send backdrop_path as a list of texts; the model keeps them comma-joined, as ApiRepository does. */
+class JoinedText : JsonDeserializer<String?> {
+    override fun deserialize(json: JsonElement, type: Type, context: JsonDeserializationContext): String? =
+        if (json.isJsonArray) json.asJsonArray.joinToString(",") { it.asString } else json.asString
+}
 
 class StreamDataModel : Parcelable {
     @SerializedName("num") @JvmField var num: Int = 0
@@ -22,7 +33,7 @@ class StreamDataModel : Parcelable {
     @SerializedName("plot") @JvmField var plot: String? = null
     @SerializedName("description") @JvmField var description: String? = null
     @SerializedName("youtube_trailer") @JvmField var youtubeTrailer: String? = null
-    @SerializedName("backdrop_path") @JvmField var backdropPath: String? = null
+    @SerializedName("backdrop_path") @JsonAdapter(JoinedText::class) @JvmField var backdropPath: String? = null
     @SerializedName("genre") @JvmField var genre: String? = null
     @SerializedName("releaseDate") @JvmField var releaseDate: String? = null
     @SerializedName("rating") @JvmField var rating: String? = null
