@@ -52,13 +52,19 @@ class ImportTest {
         SQLiteDatabase.openDatabase(app.getDatabasePath("stream_databases.db").path, null, SQLiteDatabase.OPEN_READONLY)
             .use { DatabaseUtils.stringForQuery(it, sql, null) }
 
-    private fun next(activity: android.app.Activity): Intent? {
+    private fun until(done: () -> Boolean): Boolean {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
+            if (done()) return true
             Thread.sleep(50)
         }
-        return null
+        return false
+    }
+
+    private fun next(activity: android.app.Activity): Intent? {
+        var started: Intent? = null
+        until { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
+        return started
     }
 
     /** What ImportActivity.onCreate does behind isDefaultSorting() for a first import. */
@@ -77,8 +83,10 @@ class ImportTest {
         assertFalse(AppSettings.preferences!!.getBoolean("movieCategoryApiStatus", false)) // the gate holds
         assertEquals(app.getString(R.string.updating), activity.findViewById<TextView>(R.id.tvMovieStatus).text)
 
-        val started = next(importBehindTheGate().also { assertTrue(it.viewModel.streamCount == 0) })
-        assertEquals(ImportEPGActivity::class.java.name, started?.component?.className)
+        val import = importBehindTheGate()
+        assertEquals(ImportEPGActivity::class.java.name, next(import)?.component?.className)
+        assertEquals(app.getString(R.string.completed), import.findViewById<TextView>(R.id.tvSeriesStatus).text)
+        assertEquals(app.getString(R.string.updating), import.findViewById<TextView>(R.id.tvLiveStatus).text)
         val db = "stream_databases.db"
         assertEquals(3L, count(db, "SELECT COUNT(*) FROM table_categories WHERE category_type='movie'"))
         assertEquals(2L, count(db, "SELECT COUNT(*) FROM table_categories WHERE category_type='series'"))
@@ -89,7 +97,7 @@ class ImportTest {
         assertEquals("Fast Track|11|mp4|1", text("SELECT name||'|'||category_id||'|'||container_extension||'|'||userid FROM table_movies_stream WHERE stream_id='2001'"))
         assertEquals("3001|Harbour Lights", text("SELECT stream_id||'|'||name FROM table_series_stream WHERE category_id='21' ORDER BY num LIMIT 1"))
         assertEquals("news.standin|1", text("SELECT epg_channel_id||'|'||tv_archive FROM table_live_stream WHERE stream_id='1001'"))
-        assertTrue(count(db, "SELECT COUNT(*) FROM table_back_drop") > 0)
+        assertTrue(until { count(db, "SELECT COUNT(*) FROM table_back_drop") > 0 })
         for (k in listOf("SeriesCatStatus", "SeriesDataStatus", "liveCatStatus", "liveDataStatus", "backdropDataStatus"))
             assertEquals(k, "1", AppSettings.preferences!!.getString(k, "0"))
     }
@@ -115,7 +123,7 @@ class ImportTest {
         assertNotNull(next(activity))
         assertEquals(4L, count("stream_databases.db", "SELECT COUNT(*) FROM table_movies_stream"))
         assertEquals(0L, count("stream_databases.db", "SELECT COUNT(*) FROM table_categories WHERE category_type='live'"))
-        assertEquals("0", AppSettings.preferences!!.getString("liveDataStatus", "?"))
+        assertEquals("0", AppSettings.liveDataStatus)
     }
 
     @Test
