@@ -152,6 +152,28 @@ class ImportTest {
     }
 
     @Test
+    fun plainM3uTakesNamesAfterTheCommaAndTypesFromThePath() {
+        login(server.baseUrl() + "get.php?username=demo&password=secret&type=m3u")
+        AppSettings.editor!!.putString("epg_url", server.baseUrl() + "xmltv.php").apply()
+        assertNotNull(next(Robolectric.buildActivity(ImportM3uActivity::class.java).setup().get()))
+        val db = "stream_databases.db"
+        assertEquals(1L, count(db, "SELECT COUNT(*) FROM table_categories WHERE category_name=''"))
+        assertEquals(4L, count(db, "SELECT COUNT(*) FROM table_movies_stream"))
+        assertEquals("Stand-in News", text("SELECT name FROM table_live_stream ORDER BY CAST(num AS INTEGER) LIMIT 1"))
+        assertEquals("", AppSettings.preferences!!.getString("epg_url", "?"))
+    }
+
+    @Test
+    fun refusedXmltvKeepsTheStoredGuide() {
+        login()
+        assertNotNull(next(Robolectric.buildActivity(ImportEPGActivity::class.java).setup().get()))
+        val stored = count("epgdatabase.db", "SELECT COUNT(*) FROM epg").also { assertTrue(it > 0) }
+        login(password = "wrong")
+        assertNotNull(next(Robolectric.buildActivity(ImportEPGActivity::class.java).setup().get()))
+        assertEquals(stored, count("epgdatabase.db", "SELECT COUNT(*) FROM epg"))
+    }
+
+    @Test
     fun m3uDownloadRefusedStaysOnTheImportScreen() {
         login(server.baseUrl() + "get.php?username=demo&password=wrong")
         val activity = Robolectric.buildActivity(ImportM3uActivity::class.java).setup().get()
