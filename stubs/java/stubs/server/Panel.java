@@ -412,6 +412,10 @@ final class Panel {
             StandInServer.send(ex, 200, "application/vnd.apple.mpegurl", hls);
         } else {
             String type = ext.equals("mp4") ? "video/mp4" : ext.equals("mkv") ? "video/x-matroska" : "video/mp2t";
+            Object secs = kind.equals("movie") ? map(find("vod", "stream_id", id), "info").get("duration_secs")
+                    : kind.equals("series") ? episode(id).get("duration_secs")
+                    : kind.equals("timeshift") ? Integer.parseInt(p[3]) * 60 : null;
+            if (secs != null) ex.getResponseHeaders().set("X-Content-Duration", String.valueOf(secs)); // recorded media has a length
             StandInServer.send(ex, 200, type, nullPackets(64));
         }
         return true;
@@ -444,11 +448,15 @@ final class Panel {
     }
 
     private boolean episodeExists(String id) {
+        return episode(id) != null;
+    }
+
+    private Map<String, Object> episode(String id) {
         for (Object o : list(data, "series"))
             for (Object so : list((Map<String, Object>) o, "seasons"))
                 for (Object eo : list((Map<String, Object>) so, "episodes"))
-                    if (String.valueOf(((Map<String, Object>) eo).get("id")).equals(id)) return true;
-        return false;
+                    if (String.valueOf(((Map<String, Object>) eo).get("id")).equals(id)) return (Map<String, Object>) eo;
+        return null;
     }
 
     // ---- small helpers ----

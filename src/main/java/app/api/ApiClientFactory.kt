@@ -1,5 +1,7 @@
 package app.api
 
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -8,7 +10,9 @@ object ApiClientFactory {
     @JvmStatic
     fun client(url: String?): Retrofit {
         val base = url.orEmpty().let { if (it.endsWith("/")) it else "$it/" }
-        return Retrofit.Builder().baseUrl(base).addConverterFactory(GsonConverterFactory.create()).build()
+        // Callbacks on the main thread, as Retrofit's Android platform delivers them.
+        return Retrofit.Builder().baseUrl(base).addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build()
     }
 
     @JvmStatic

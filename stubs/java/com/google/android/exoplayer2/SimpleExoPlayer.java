@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer 2.9's SimpleExoPlayer (not served). It decodes nothing: it keeps the playback state,
 // playWhenReady, a position that advances with the clock while playing, the volume and its listeners.
-// prepare() goes buffering, then ready on the player's looper; a known source duration ends playback.
+// prepare() goes buffering, opens the source, then ready (or an error) on the player's looper; a known source
+// duration ends playback.
 package com.google.android.exoplayer2;
 
 import android.net.Uri;
@@ -14,8 +15,10 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class SimpleExoPlayer implements Player {
@@ -74,15 +77,41 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
+    // Opens the source through its data source factory off the main thread, as a loader would; an error there
+    // (no such stream, refused) fails the player; an "X-Content-Duration" header (seconds) gives the duration.
     private void load() {
         setState(STATE_BUFFERING);
         MediaSource source = mediaSource;
-        handler.post(() -> {
-            if (mediaSource != source || state != STATE_BUFFERING) return;
-            trackSelector.selectTracks(TrackGroupArray.EMPTY);
-            for (EventListener l : listeners) l.onTracksChanged(TrackGroupArray.EMPTY, new TrackSelectionArray());
-            setState(STATE_READY);
-        });
+        BaseMediaSource base = (BaseMediaSource) source;
+        new Thread(() -> {
+            IOException failure = null;
+            long durationMs = C.TIME_UNSET;
+            try {
+                DataSource dataSource = base.dataSourceFactory.createDataSource();
+                try {
+                    dataSource.open(base.uri);
+                    List<String> d = dataSource.getResponseHeaders().get("X-Content-Duration");
+                    if (d != null && !d.isEmpty()) durationMs = (long) (Double.parseDouble(d.get(0)) * 1000);
+                } finally {
+                    dataSource.close();
+                }
+            } catch (IOException | RuntimeException e) {
+                failure = e instanceof IOException ? (IOException) e : new IOException(e);
+            }
+            IOException error = failure;
+            long duration = durationMs;
+            handler.post(() -> {
+                if (mediaSource != source || state != STATE_BUFFERING) return;
+                if (error != null) {
+                    fail(ExoPlaybackException.createForSource(error));
+                    return;
+                }
+                if (duration != C.TIME_UNSET) base.durationMs = duration;
+                trackSelector.selectTracks(TrackGroupArray.EMPTY);
+                for (EventListener l : listeners) l.onTracksChanged(TrackGroupArray.EMPTY, new TrackSelectionArray());
+                setState(STATE_READY);
+            });
+        }, "stand-in-loader").start();
     }
 
     private void fail(ExoPlaybackException e) {

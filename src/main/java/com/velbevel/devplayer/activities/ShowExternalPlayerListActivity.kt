@@ -65,10 +65,9 @@ class ShowExternalPlayerListActivity : BaseShowPlayerListActivity(),
     }
 
     /**
-     * The listener takes appName before packageName, the reverse of this method's parameter order.
      * The dialog has an empty title.
      */
-    override fun onAppSelected(packageName: String?, appName: String?) {
+    override fun onAppSelected(appName: String?, packageName: String?) {
         showConfirmationDialog(
             this,
             "",

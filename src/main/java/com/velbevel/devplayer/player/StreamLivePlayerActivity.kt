@@ -1442,9 +1442,11 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         } else {
             // Retry after 3 seconds
             if (!isExiting) {
-                // This retry runs playCurrentStream after 3000 ms. It does nothing while a player
-                // still exists or while AppFlags.isBufferingDone is set.
+                // This retry counts the attempt, releases the failed player and runs
+                // playCurrentStream after 3000 ms. It does nothing while AppFlags.isBufferingDone is set.
                 delayedHandler?.postDelayed({
+                    errorRetryCount++
+                    releasePlayer()
                     playCurrentStream()
                 }, 3000L)
             }

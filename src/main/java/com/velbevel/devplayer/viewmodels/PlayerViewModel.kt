@@ -96,27 +96,24 @@ class PlayerViewModel(
         }
     }
 
-    /**
-     * Each setter assigns LiveData.value, which LiveData accepts only on the main thread. Callers
-     * must switch to the main thread before invoking these.
-     */
+    /** Each setter posts to its LiveData, since the EPG is bound on the io dispatcher. */
     val programListener = object : EpgTextCallback { override fun setProgramProgress (progress: Int,) {
-        programProgress.value = progress
+        programProgress.postValue(progress)
     }
         override fun setProgramTime(programTime: String) {
-            currentProgramTime.value = programTime
+            currentProgramTime.postValue(programTime)
         }
 
         override fun setProgramName(programName: String) {
-            currentProgramName.value = programName
+            currentProgramName.postValue(programName)
         }
 
         override fun setNextProgramTime(programTime: String) {
-            nextProgramTime.value = programTime
+            nextProgramTime.postValue(programTime)
         }
 
         override fun setNextProgramName(programName: String) {
-            nextProgramName.value = programName
+            nextProgramName.postValue(programName)
         }
 
     }

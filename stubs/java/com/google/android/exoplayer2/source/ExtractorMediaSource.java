@@ -11,6 +11,6 @@ public final class ExtractorMediaSource extends BaseMediaSource {
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, DefaultExtractorsFactory extractorsFactory,
             DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy, String customCacheKey,
             int continueLoadingCheckIntervalBytes, Object tag) {
-        super(uri);
+        super(uri, dataSourceFactory);
     }
 }

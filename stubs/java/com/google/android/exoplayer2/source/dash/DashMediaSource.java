@@ -14,6 +14,6 @@ public final class DashMediaSource extends BaseMediaSource {
             FilteringManifestParser manifestParser, DefaultDashChunkSource.Factory chunkSourceFactory,
             DefaultCompositeSequenceableLoaderFactory loaderFactory, DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy,
             long livePresentationDelayMs, boolean livePresentationDelayOverridesManifest, Object tag) {
-        super(manifestUri);
+        super(manifestUri, manifestDataSourceFactory);
     }
 }

@@ -12,6 +12,6 @@ public final class HlsMediaSource extends BaseMediaSource {
     public HlsMediaSource(Uri manifestUri, DefaultHlsDataSourceFactory dataSourceFactory, HlsExtractorFactory extractorFactory,
             DefaultCompositeSequenceableLoaderFactory loaderFactory, DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy,
             DefaultHlsPlaylistTracker playlistTracker, boolean allowChunklessPreparation, Object tag) {
-        super(manifestUri);
+        super(manifestUri, dataSourceFactory.dataSourceFactory);
     }
 }

@@ -14,6 +14,6 @@ public final class SsMediaSource extends BaseMediaSource {
             FilteringManifestParser manifestParser, DefaultSsChunkSource.Factory chunkSourceFactory,
             DefaultCompositeSequenceableLoaderFactory loaderFactory, DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy,
             long livePresentationDelayMs, Object tag) {
-        super(manifestUri);
+        super(manifestUri, manifestDataSourceFactory);
     }
 }

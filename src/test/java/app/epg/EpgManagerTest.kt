@@ -1,0 +1,57 @@
+package app.epg
+
+import app.dispatchers.AppDispatchers
+import app.prefs.AppSettings
+import app.repository.AppRepository
+import com.google.gson.Gson
+import com.velbevel.devplayer.models.SingleEPGModel
+import com.velbevel.devplayer.models.StreamDataModel
+import com.velbevel.devplayer.player.StandIn
+import java.util.Base64
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StandInServer
+
+/** J21: the programme on air now, from the imported XMLTV table and from the panel's short EPG. */
+@RunWith(RobolectricTestRunner::class)
+class EpgManagerTest {
+    private val server = StandInServer.start()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun titles(manager: EpgManager, vararg models: StreamDataModel): List<String?> {
+        val titles = arrayOfNulls<String>(models.size)
+        models.forEachIndexed { i, model ->
+            manager.loadCurrentEpg(model, object : EpgProgressCallback {
+                override fun onProgressChanged(progress: Int) {}
+                override fun onProgramNameChanged(programName: String) { titles[i] = programName }
+            })
+        }
+        StandIn.waitFor("titles") { titles.all { it != null } }
+        return titles.toList()
+    }
+
+    @Test
+    fun nowFromTheLocalTableAndFromTheShortEpg() {
+        StandIn.login(server)
+        val c = StandIn.component
+        val manager = EpgManager(c.epgDatabaseProvider.get(), AppDispatchers(), c.toastHelperProvider.get())
+        val repo = AppRepository(c.streamDatabaseProvider.get(), c.recentWatchDatabaseProvider.get(),
+            c.parentalControlDbProvider.get(), c.epgDatabaseProvider.get(), manager, AppDispatchers())
+        runBlocking { repo.saveEpg(repo.handleEpg()) }
+        val now = Gson().fromJson(StandIn.api(server, "action=get_short_epg&stream_id=1001"), SingleEPGModel::class.java).epgListings!![0]
+        val expected = String(Base64.getDecoder().decode(now.title))
+        val news = StreamDataModel().apply { streamId = "1001"; epgChannelId = "news.standin" }
+        val unknown = StreamDataModel().apply { streamId = "9999"; epgChannelId = "none" }
+        val none = c.toastHelperProvider.get().getString(com.velbevel.goiptv.R.string.no_program_found)
+
+        assertEquals(listOf(expected, none), titles(manager, news, unknown))
+        AppSettings.editor!!.putBoolean("external_epg", false).apply()
+        assertEquals(listOf(expected, none), titles(manager, news, unknown))
+    }
+}

@@ -1,0 +1,33 @@
+package app.utils
+
+import com.google.android.gms.cast.framework.CastSession
+import com.velbevel.devplayer.player.StandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StandInServer
+
+/** J27: with a connected (stand-in) cast session, a movie and a live channel load on the remote client. */
+@RunWith(RobolectricTestRunner::class)
+class CastLauncherTest {
+    private val server = StandInServer.start()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun movieAndChannelLoadTheirUrlsOnTheCastDevice() {
+        StandIn.login(server)
+        val movie = CastSession()
+        CastLauncher.castStream(StandIn.app, movie, StandIn.streams(server, "get_vod_streams", "movie")[0])
+        StandIn.waitFor("movie cast") { movie.remoteMediaClient.mediaInfo != null }
+        assertEquals("${server.baseUrl()}movie/demo/secret/2001.mp4", movie.remoteMediaClient.mediaInfo.contentId)
+
+        val live = CastSession()
+        CastLauncher.castStream(StandIn.app, live, StandIn.streams(server, "get_live_streams", "live")[0])
+        StandIn.waitFor("channel cast") { live.remoteMediaClient.mediaInfo != null }
+        assertEquals("${server.baseUrl()}live/demo/secret/1001.m3u8", live.remoteMediaClient.mediaInfo.contentId)
+    }
+}

@@ -1,0 +1,34 @@
+package com.velbevel.devplayer.player
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
+import com.velbevel.goiptv.R
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J26 "open with": another app's video intent resolves to the app's player, which plays it. */
+@RunWith(RobolectricTestRunner::class)
+class ExternalVideoPlayerActivityTest {
+    @Test
+    fun openWithPlaysTheVideoAndRefusesAnUntypedOne() {
+        val clip = File(StandIn.app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(188)) }
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(clip), "video/*")
+        assertEquals(ExternalVideoPlayerActivity::class.java.name,
+            StandIn.app.packageManager.queryIntentActivities(view, 0).single().activityInfo.name)
+        val player = Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java, view).setup().get()
+        val playerView = player.findViewById<PlayerView>(R.id.playerView)
+        StandIn.waitFor("ready") { playerView.player?.playbackState == Player.STATE_READY }
+        assertEquals("clip.mp4", player.findViewById<TextView>(R.id.exo_title).text.toString())
+
+        val untyped = Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))
+        assertTrue(Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java, untyped).setup().get().isFinishing)
+    }
+}

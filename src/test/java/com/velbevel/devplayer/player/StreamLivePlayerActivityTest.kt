@@ -1,0 +1,64 @@
+package com.velbevel.devplayer.player
+
+import android.view.View
+import android.widget.TextView
+import app.utils.launchLivePlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.gson.Gson
+import com.velbevel.devplayer.models.SingleEPGModel
+import com.velbevel.devplayer.models.StreamDataModel
+import com.velbevel.goiptv.R
+import java.util.Base64
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+
+/** J23: the native live player, started with the launcher's intent, on the stand-in panel. */
+@RunWith(RobolectricTestRunner::class)
+class StreamLivePlayerActivityTest {
+    private val server = StandInServer.start()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun start(model: StreamDataModel): StreamLivePlayerActivity {
+        val host = StandIn.host()
+        launchLivePlayer(host, model, model.categoryId, "live")
+        return Robolectric.buildActivity(StreamLivePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun StreamLivePlayerActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun channelPlaysWithItsEpgAndZapsToTheNext() {
+        StandIn.login(server, "external_epg" to false)
+        val live = StandIn.streams(server, "get_live_streams", "live")
+        val now = Gson().fromJson(StandIn.api(server, "action=get_short_epg&stream_id=1001"), SingleEPGModel::class.java).epgListings!![0]
+        val player = start(live[0])
+        val view = player.findViewById<PlayerView>(R.id.playerView)
+        StandIn.waitFor("ready with EPG") {
+            view.player?.playbackState == Player.STATE_READY && player.text(R.id.tvCurrentProgramName).isNotEmpty()
+        }
+        assertEquals("1-Stand-in News", player.text(R.id.exo_title))
+        assertEquals("Now: " + String(Base64.getDecoder().decode(now.title)), player.text(R.id.tvCurrentProgramName))
+
+        view.showController()
+        player.findViewById<View>(R.id.exo_nextt).performClick()
+        StandIn.waitFor("next channel ready") { view.player?.playbackState == Player.STATE_READY }
+        assertEquals("2-Stand-in World", player.text(R.id.exo_title))
+    }
+
+    @Test
+    fun missingStreamEndsInThePlaybackError() {
+        StandIn.login(server)
+        val player = start(StreamDataModel().apply { streamId = "9999"; name = "Gone"; streamType = "live"; categoryId = "9" })
+        StandIn.waitFor("error shown", 500) { player.findViewById<View>(R.id.app_video_status).visibility == View.VISIBLE }
+        assertEquals(player.getString(R.string.playback_error_message), player.text(R.id.app_video_status_text))
+    }
+}

@@ -1,0 +1,42 @@
+package com.velbevel.devplayer.player.myplayer.activities
+
+import android.widget.TextView
+import app.utils.launchLivePlayer
+import app.utils.launchMoviePlayer
+import com.velbevel.devplayer.player.StandIn
+import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD
+import com.velbevel.goiptv.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+
+/** J25: the "Default Player" (IJK) screens, started with the launchers' intents, on the stand-in panel. */
+@RunWith(RobolectricTestRunner::class)
+class IJKLivePlayerActivityTest {
+    private val server = StandInServer.start()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun defaultPlayersPlayTheChannelAndTheMovie() {
+        StandIn.login(server, "live_player_name" to "Default Player", "movie_player_name" to "Default Player")
+        val live = StandIn.streams(server, "get_live_streams", "live")
+        val host = StandIn.host()
+        launchLivePlayer(host, live[1], "1", "live")
+        val channel = Robolectric.buildActivity(IJKLivePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        StandIn.waitFor("channel playing") { channel.findViewById<IJKPlayerVOD>(R.id.video_view).isPlaying }
+        assertEquals("2-Stand-in World", channel.findViewById<TextView>(R.id.exo_title).text.toString())
+        assertEquals("${server.baseUrl()}live/demo/secret/1002.ts", channel.findViewById<IJKPlayerVOD>(R.id.video_view).uri.toString())
+
+        launchMoviePlayer(host, StandIn.streams(server, "get_vod_streams", "movie")[0], "11", "movie")
+        val movie = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        StandIn.waitFor("movie playing") { movie.findViewById<IJKPlayerVOD>(R.id.video_view).isPlaying }
+        assertEquals("Fast Track", movie.findViewById<TextView>(R.id.exo_title).text.toString())
+    }
+}
