@@ -4,12 +4,14 @@ import com.google.android.gms.cast.framework.CastSession
 import com.velbevel.devplayer.player.StandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
-/** J27: with a connected (stand-in) cast session, a movie and a live channel load on the remote client. */
+/** J27: behind the isOfficialApp gate, a connected (stand-in) cast session loads a movie and a live channel. */
 @RunWith(RobolectricTestRunner::class)
 class CastLauncherTest {
     private val server = StandInServer.start()
@@ -20,8 +22,12 @@ class CastLauncherTest {
     @Test
     fun movieAndChannelLoadTheirUrlsOnTheCastDevice() {
         StandIn.login(server)
+        val vod = StandIn.streams(server, "get_vod_streams", "movie")[0]
+        val host = StandIn.host()
+        playStreamWithCast(host, vod, "11", "movie") // the isOfficialApp gate holds: nothing plays
+        assertNull(shadowOf(host).nextStartedActivity)
         val movie = CastSession()
-        CastLauncher.castStream(StandIn.app, movie, StandIn.streams(server, "get_vod_streams", "movie")[0])
+        CastLauncher.castStream(StandIn.app, movie, vod)
         StandIn.waitFor("movie cast") { movie.remoteMediaClient.mediaInfo != null }
         assertEquals("${server.baseUrl()}movie/demo/secret/2001.mp4", movie.remoteMediaClient.mediaInfo.contentId)
 

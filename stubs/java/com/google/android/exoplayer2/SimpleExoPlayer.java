@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class SimpleExoPlayer implements Player {
@@ -90,8 +91,9 @@ public class SimpleExoPlayer implements Player {
                 DataSource dataSource = base.dataSourceFactory.createDataSource();
                 try {
                     dataSource.open(base.uri);
-                    List<String> d = dataSource.getResponseHeaders().get("X-Content-Duration");
-                    if (d != null && !d.isEmpty()) durationMs = (long) (Double.parseDouble(d.get(0)) * 1000);
+                    for (Map.Entry<String, List<String>> h : dataSource.getResponseHeaders().entrySet()) {
+                        if ("X-Content-Duration".equalsIgnoreCase(h.getKey())) durationMs = (long) (Double.parseDouble(h.getValue().get(0)) * 1000);
+                    }
                 } finally {
                     dataSource.close();
                 }

@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.player
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
@@ -13,12 +14,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J26 "open with": another app's video intent resolves to the app's player, which plays it. */
 @RunWith(RobolectricTestRunner::class)
 class ExternalVideoPlayerActivityTest {
     @Test
     fun openWithPlaysTheVideoAndRefusesAnUntypedOne() {
+        shadowOf(StandIn.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val clip = File(StandIn.app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(188)) }
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(clip), "video/*")
         assertEquals(ExternalVideoPlayerActivity::class.java.name,

@@ -43,7 +43,7 @@ class StreamLivePlayerActivityTest {
         val player = start(live[0])
         val view = player.findViewById<PlayerView>(R.id.playerView)
         StandIn.waitFor("ready with EPG") {
-            view.player?.playbackState == Player.STATE_READY && player.text(R.id.tvCurrentProgramName).isNotEmpty()
+            view.player?.playbackState == Player.STATE_READY && player.text(R.id.tvCurrentProgramName).startsWith("Now")
         }
         assertEquals("1-Stand-in News", player.text(R.id.exo_title))
         assertEquals("Now: " + String(Base64.getDecoder().decode(now.title)), player.text(R.id.tvCurrentProgramName))

@@ -32,7 +32,7 @@ class IJKLivePlayerActivityTest {
         val channel = Robolectric.buildActivity(IJKLivePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         StandIn.waitFor("channel playing") { channel.findViewById<IJKPlayerVOD>(R.id.video_view).isPlaying }
         assertEquals("2-Stand-in World", channel.findViewById<TextView>(R.id.exo_title).text.toString())
-        assertEquals("${server.baseUrl()}live/demo/secret/1002.ts", channel.findViewById<IJKPlayerVOD>(R.id.video_view).uri.toString())
+        assertEquals("${server.baseUrl()}demo/secret/1002", channel.findViewById<IJKPlayerVOD>(R.id.video_view).uri.toString())
 
         launchMoviePlayer(host, StandIn.streams(server, "get_vod_streams", "movie")[0], "11", "movie")
         val movie = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
