@@ -1,9 +1,12 @@
 package com.velbevel.devplayer.player
 
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import app.ui2.LiveCategoryDialog
 import app.utils.launchLivePlayer
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.Gson
 import com.velbevel.devplayer.models.SingleEPGModel
@@ -52,6 +55,25 @@ class StreamLivePlayerActivityTest {
         player.findViewById<View>(R.id.exo_nextt).performClick()
         StandIn.waitFor("next channel ready") { view.player?.playbackState == Player.STATE_READY }
         assertEquals("2-Stand-in World", player.text(R.id.exo_title))
+    }
+
+    @Test
+    fun numberZappingAspectRatioAndChannelMenu() {
+        StandIn.login(server)
+        val player = start(StandIn.streams(server, "get_live_streams", "live")[0])
+        val view = player.findViewById<PlayerView>(R.id.playerView)
+        StandIn.waitFor("ready") { view.player?.playbackState == Player.STATE_READY }
+        player.onKeyUp(KeyEvent.KEYCODE_2, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2))
+        assertEquals("2", player.text(R.id.tv_channel_zapping))
+        StandIn.waitFor("zapped to 2") { player.text(R.id.exo_title) == "2-Stand-in World" && view.player?.playbackState == Player.STATE_READY }
+
+        view.showController()
+        player.findViewById<View>(R.id.btn_aspect_ratio).performClick()
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, view.resizeMode)
+        assertEquals(player.getString(R.string.exo_zoom), player.text(R.id.app_aspect_ratio_text))
+
+        player.findViewById<View>(R.id.btn_channel_menu).performClick()
+        StandIn.waitFor("channel menu") { player.supportFragmentManager.findFragmentByTag("dialog") is LiveCategoryDialog }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velbevel.devplayer.player
 
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import app.ui2.AutoPlayDialog
 import app.utils.launchMoviePlayer
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /** J24 (and the J18 writes): the native VOD/series player on the stand-in panel. */
@@ -57,6 +59,18 @@ class StreamPlayerActivityTest {
 
         val second = ready(Robolectric.buildActivity(StreamPlayerActivity::class.java, intent).setup().get())
         StandIn.waitFor("resumed") { second.currentPosition >= saved }
+    }
+
+    @Test
+    fun resumeSettingAsksAndStartOverPlaysFromTheStart() {
+        StandIn.login(server, "resumeEnable" to true)
+        val vod = StandIn.streams(server, "get_vod_streams", "movie")
+        StandIn.component.recentWatchDatabaseProvider.get().addRecentWatch(vod[1].apply { watchtime = "600000" })
+        launchMoviePlayer(host, vod[1], "11", "movie")
+        val player = Robolectric.buildActivity(StreamPlayerActivity::class.java, started()).setup().get()
+        StandIn.waitFor("asked") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertTrue(ready(player).currentPosition < 600000)
     }
 
     @Test
