@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppSettings
 import app.utils.launchMoviePlayer
+import app.utils.openExternalPlayer
 import com.velbevel.devplayer.player.StandIn
 import com.velbevel.goiptv.R
 import org.junit.After
@@ -58,6 +59,10 @@ class PlayerSelectionActivityTest {
         assertEquals(Intent.ACTION_VIEW to "org.videolan.vlc", view.action to view.`package`)
         assertEquals("${server.baseUrl()}movie/demo/secret/2001.mp4", view.dataString)
         assertTrue(handOff.isFinishing)
+
+        openExternalPlayer(host, view.dataString!!, "vlc") // the "play with VLC" menu's hand-off
+        val vlc = Robolectric.buildActivity(ExternalPlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("org.videolan.vlc" to view.dataString, shadowOf(vlc).nextStartedActivity.let { it.`package` to it.dataString })
     }
 
     @Test

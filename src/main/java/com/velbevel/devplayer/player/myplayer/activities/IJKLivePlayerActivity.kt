@@ -95,8 +95,8 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
         viewModel.streamsLiveData.observe(this) { item: ArrayList<StreamDataModel> ->
             channelList = item
         }
-        viewModel.epgLiveData.observe(this) { epgList: List<EpgListing> ->
-            this.epgListings = epgList
+        viewModel.epgLiveData.observe(this) { epgList: List<EpgListing>? ->
+            this.epgListings = epgList ?: ArrayList()
         }
         viewModel.currentProgramName.observe(this) { item: String ->
             currentProgramName = item
