@@ -44,14 +44,16 @@ class EpgManagerTest {
         val repo = AppRepository(c.streamDatabaseProvider.get(), c.recentWatchDatabaseProvider.get(),
             c.parentalControlDbProvider.get(), c.epgDatabaseProvider.get(), manager, AppDispatchers())
         runBlocking { repo.saveEpg(repo.handleEpg()) }
-        val now = Gson().fromJson(StandIn.api(server, "action=get_short_epg&stream_id=1001"), SingleEPGModel::class.java).epgListings!![0]
-        val expected = String(Base64.getDecoder().decode(now.title))
+        val listings = Gson().fromJson(StandIn.api(server, "action=get_short_epg&stream_id=1001"), SingleEPGModel::class.java).epgListings!!
+        val title = { i: Int -> String(Base64.getDecoder().decode(listings[i].title)) }
         val news = StreamDataModel().apply { streamId = "1001"; epgChannelId = "news.standin" }
         val unknown = StreamDataModel().apply { streamId = "9999"; epgChannelId = "none" }
         val none = c.toastHelperProvider.get().getString(com.velbevel.goiptv.R.string.no_program_found)
 
-        assertEquals(listOf(expected, none), titles(manager, news, unknown))
-        AppSettings.editor!!.putBoolean("external_epg", false).apply()
-        assertEquals(listOf(expected, none), titles(manager, news, unknown))
+        assertEquals(listOf(title(0), none), titles(manager, news, unknown))
+        AppSettings.editor!!.putString("epg_time_shift", "+2").apply() // the setting moves the local clock
+        assertEquals(title(2), titles(manager, news)[0])
+        AppSettings.editor!!.putBoolean("external_epg", false).putString("epg_time_shift", "0").apply()
+        assertEquals(listOf(title(0), none), titles(manager, news, unknown))
     }
 }

@@ -3,6 +3,7 @@ package com.velbevel.devplayer.player
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.ui2.LiveCategoryDialog
 import app.utils.launchLivePlayer
 import com.google.android.exoplayer2.Player
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /** J23: the native live player, started with the launcher's intent, on the stand-in panel. */
@@ -52,6 +54,8 @@ class StreamLivePlayerActivityTest {
         assertEquals("Now: " + String(Base64.getDecoder().decode(now.title)), player.text(R.id.tvCurrentProgramName))
 
         view.showController()
+        player.findViewById<View>(R.id.buttonEpg).performClick()
+        assertEquals(4, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         player.findViewById<View>(R.id.exo_nextt).performClick()
         StandIn.waitFor("next channel ready") { view.player?.playbackState == Player.STATE_READY }
         assertEquals("2-Stand-in World", player.text(R.id.exo_title))
@@ -74,6 +78,13 @@ class StreamLivePlayerActivityTest {
 
         player.findViewById<View>(R.id.btn_channel_menu).performClick()
         StandIn.waitFor("channel menu") { player.supportFragmentManager.findFragmentByTag("dialog") is LiveCategoryDialog }
+        val channels = (player.supportFragmentManager.findFragmentByTag("dialog") as LiveCategoryDialog).requireView()
+            .findViewById<RecyclerView>(R.id.recyclerView)
+        StandIn.waitFor("the category's channels") { channels.adapter?.itemCount == 2 }
+        channels.measure(0, 0)
+        channels.layout(0, 0, 1080, 1920)
+        channels.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        StandIn.waitFor("picked channel") { player.text(R.id.exo_title) == "1-Stand-in News" && view.player?.playbackState == Player.STATE_READY }
     }
 
     @Test
