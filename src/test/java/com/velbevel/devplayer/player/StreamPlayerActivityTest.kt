@@ -81,11 +81,15 @@ class StreamPlayerActivityTest {
         }
         launchSeriesPlayer(host, episodes[0], ArrayList(episodes),
             StreamDataModel().apply { seriesId = "3001"; name = "Harbour Lights"; streamType = "series" })
-        val player = Robolectric.buildActivity(StreamPlayerActivity::class.java, started()).setup().get()
+        val screen = Robolectric.buildActivity(StreamPlayerActivity::class.java, started()).setup()
+        val player = screen.get()
         ready(player)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2700))
         StandIn.waitFor("auto play offered") { player.supportFragmentManager.findFragmentByTag("dialog") is AutoPlayDialog }
         val dialog = player.supportFragmentManager.findFragmentByTag("dialog") as AutoPlayDialog
         assertEquals("The Search", dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        screen.pause().stop().destroy()
+        val recent = StandIn.component.recentWatchDatabaseProvider.get()
+        StandIn.waitFor("series and episode written") { recent.getRecentWatches("series").isNotEmpty() && recent.hasEpisodeWatch(4001) }
     }
 }
