@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.player.myplayer.activities
 
+import android.view.View
 import android.widget.TextView
 import app.utils.launchLivePlayer
 import app.utils.launchMoviePlayer
@@ -33,6 +34,12 @@ class IJKLivePlayerActivityTest {
         StandIn.waitFor("channel playing") { channel.findViewById<IJKPlayerVOD>(R.id.video_view).isPlaying }
         assertEquals("2-Stand-in World", channel.findViewById<TextView>(R.id.exo_title).text.toString())
         assertEquals("${server.baseUrl()}demo/secret/1002", channel.findViewById<IJKPlayerVOD>(R.id.video_view).uri.toString())
+        val next = channel.findViewById<View>(R.id.exo_next)
+        if (channel.findViewById<View>(R.id.controls).visibility == View.GONE) next.performClick() // shows the controls
+        next.performClick() // wraps to the category's first channel
+        StandIn.waitFor("next channel playing") {
+            channel.findViewById<TextView>(R.id.exo_title).text.toString() == "1-Stand-in News" && channel.findViewById<IJKPlayerVOD>(R.id.video_view).isPlaying
+        }
 
         launchMoviePlayer(host, StandIn.streams(server, "get_vod_streams", "movie")[0], "11", "movie")
         val movie = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
