@@ -88,6 +88,10 @@ class StreamPlayerActivityTest {
         StandIn.waitFor("auto play offered") { player.supportFragmentManager.findFragmentByTag("dialog") is AutoPlayDialog }
         val dialog = player.supportFragmentManager.findFragmentByTag("dialog") as AutoPlayDialog
         assertEquals("The Search", dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        StandIn.waitFor("next episode plays when the countdown ends", 500) {
+            player.findViewById<TextView>(R.id.exo_title).text.toString() == "The Search" &&
+                player.findViewById<PlayerView>(R.id.playerView).player?.playbackState == Player.STATE_READY
+        }
         screen.pause().stop().destroy()
         val recent = StandIn.component.recentWatchDatabaseProvider.get()
         StandIn.waitFor("series and episode written") { recent.getRecentWatches("series").isNotEmpty() && recent.hasEpisodeWatch(4001) }
