@@ -15,7 +15,7 @@ public final class ExtractorMediaSource extends BaseMediaSource {
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, DefaultExtractorsFactory extractorsFactory,
             DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy, String customCacheKey,
             int continueLoadingCheckIntervalBytes, Object tag) {
-        super(uri);
+        super(uri, dataSourceFactory);
         if (uri != null && "file".equals(uri.getScheme())) durationMs = fileDuration(uri.getPath());
     }
 
