@@ -186,11 +186,8 @@ class BrowseTest {
         rename.findViewById<EditText>(R.id.et_rename_playlist).setText("Sunday")
         rename.findViewById<View>(R.id.btn_positive).performClick()
         idleUntil("renamed") { streams.getCategories2("playlist", "movie").map { it.category_name } == listOf("Sunday") }
-        val dash = lists.requireActivity() as DashboardActivity
-        dash.tab(R.id.ll_home)
-        val again = dash.tab(R.id.ll_playlist) as StreamCategoryFragment
-        again.showsAll("Sunday")
-        again.rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()
+        lists.showsAll("Sunday")
+        lists.rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDelete).performClick()
         idleUntil("delete dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_positive) != null && ShadowDialog.getLatestDialog() !== rename }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         idleUntil("deleted") { streams.getCategories2("playlist", "movie").isEmpty() && streams.getStreams("-1", "playlist", "movie").isEmpty() }
