@@ -47,7 +47,7 @@ final class Panel {
     void set(String listName, String id, String key, Object value) {
         for (Object o : list(data, listName)) {
             Map<String, Object> m = (Map<String, Object>) o;
-            for (String k : new String[]{"stream_id", "series_id", "category_id"})
+            for (String k : new String[]{"stream_id", "series_id", "category_id", "username"})
                 if (String.valueOf(m.get(k)).equals(id)) { m.put(key, value); return; }
         }
         throw new IllegalArgumentException("no " + listName + " entry " + id);

@@ -60,9 +60,10 @@ class AccountInfoActivityTest {
     fun refreshShowsThePanelsAnswer() {
         val info = accountInfo()
         assertEquals(listOf("demo", "Stale"), listOf(info.findViewById<TextView>(R.id.tv_username).text.toString(), info.status()))
+        server.set("users", "demo", "max_connections", "3")
         info.refresh { info.status() == "Active" }
         assertEquals("Active", info.status())
-        assertEquals("1", info.findViewById<TextView>(R.id.tv_max_connection).text.toString())
+        assertEquals("3", info.findViewById<TextView>(R.id.tv_max_connection).text.toString())
         assertEquals(info.getString(R.string.Refreshed), lastToast())
     }
 
