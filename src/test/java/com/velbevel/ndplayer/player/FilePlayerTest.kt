@@ -47,8 +47,8 @@ class FilePlayerTest {
     fun aVideoResumesWhereItWasLeft() {
         val intent = playIntent()
         val first = Robolectric.buildActivity(FilePlayerActivity::class.java, intent).setup()
+        MediaIndex.until { player(first.get()).playbackState == Player.STATE_READY }
         idle(2)
-        assertEquals(Player.STATE_READY, player(first.get()).playbackState)
         assertEquals("a.mp4", title(first.get()))
         first.get().findViewById<View>(R.id.exo_ffwdd).performClick()
         first.get().findViewById<View>(R.id.exo_ffwdd).performClick()
@@ -59,7 +59,7 @@ class FilePlayerTest {
 
         val again = Robolectric.buildActivity(FilePlayerActivity::class.java, intent).setup().get()
         answer(BUTTON_POSITIVE)
-        idle()
+        MediaIndex.until { player(again).playbackState == Player.STATE_READY }
         assertTrue(player(again).currentPosition - left in 0..500)
     }
 
@@ -91,6 +91,7 @@ class FilePlayerTest {
 
         val end = Robolectric.buildActivity(FilePlayerActivity::class.java, intent).setup().get()
         answer(BUTTON_POSITIVE)
+        MediaIndex.until { player(end).playbackState == Player.STATE_READY }
         idle(61)
         assertEquals("b.mp4", title(end))
         assertFalse(DatabaseHelper(end).hasEntry(intent.getParcelableExtra<FileModel>("model")!!.id))
@@ -102,8 +103,7 @@ class FilePlayerTest {
         val detail = MediaIndex.openFolder("type_audio")
         MediaIndex.rows(detail).getChildAt(0).performClick()
         val screen = Robolectric.buildActivity(FilePlayerActivity::class.java, shadowOf(detail).nextStartedActivity).setup()
-        idle(1)
-        assertEquals(Player.STATE_READY, player(screen.get()).playbackState)
+        MediaIndex.until { player(screen.get()).playbackState == Player.STATE_READY }
         assertEquals(View.VISIBLE, screen.get().findViewById<View>(R.id.rl_ads).visibility)
         assertEquals(files[0].parent, AppPrefs.prefs!!.getString("lastplayaudiofolder", null))
         screen.pause().stop().destroy()
