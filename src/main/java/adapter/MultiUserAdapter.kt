@@ -16,16 +16,11 @@ import listeners.MultiUserActionListener
 class MultiUserAdapter(
     @JvmField val context: Activity,
     @JvmField val listener: MultiUserActionListener,
-    private var users: List<MultiUserDBModel>
+    private val users: List<MultiUserDBModel>
 ) : RecyclerView.Adapter<MultiUserAdapter.Holder>() {
 
     class Holder(val row: LinearLayout, val text: TextView) :
         RecyclerView.ViewHolder(row)
-
-    fun setUsers(list: List<MultiUserDBModel>) {
-        users = list
-        notifyDataSetChanged()
-    }
 
     override fun getItemCount() = users.size
 

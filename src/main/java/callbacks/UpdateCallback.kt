@@ -3,7 +3,5 @@ package callbacks
 interface UpdateCallback {
     fun onUpdateResult(updateAvailable: Boolean, version: String) {}
 
-    fun onUpdated() {}
-
     fun onVersionChecked(updateAvailable: Boolean, version: String) = onUpdateResult(updateAvailable, version)
 }

@@ -9,14 +9,8 @@ object ColorUtils {
     @JvmStatic
     fun getColor(context: Context, resId: Int): Int = ContextCompat.getColor(context, resId)
 
-    @JvmStatic
-    fun resolveColor(context: Context, resId: Int): Int = getColor(context, resId)
-
     object DrawableLoader {
         @JvmStatic
-        fun getDrawable(context: Context, resId: Int): Drawable? = AppCompatResources.getDrawable(context, resId)
-
-        @JvmStatic
-        fun load(context: Context, resId: Int): Drawable? = getDrawable(context, resId)
+        fun load(context: Context, resId: Int): Drawable? = AppCompatResources.getDrawable(context, resId)
     }
 }
