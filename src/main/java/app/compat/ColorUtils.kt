@@ -11,6 +11,9 @@ object ColorUtils {
 
     object DrawableLoader {
         @JvmStatic
-        fun load(context: Context, resId: Int): Drawable? = AppCompatResources.getDrawable(context, resId)
+        fun getDrawable(context: Context, resId: Int): Drawable? = AppCompatResources.getDrawable(context, resId)
+
+        @JvmStatic
+        fun load(context: Context, resId: Int): Drawable? = getDrawable(context, resId)
     }
 }
