@@ -5,6 +5,9 @@
 // live/movie/series/timeshift URL shapes.
 package stubs.server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -21,6 +24,9 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 final class Panel {
     private static final long HOUR = 3600;
+    /** Reads numbers as Long or Double and writes nulls and plain text, as the answers carry them. */
+    static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
     private final StandInServer server;
     private final Map<String, Object> data;
     private final ZoneOffset zone;
@@ -29,7 +35,7 @@ final class Panel {
 
     Panel(StandInServer server) {
         this.server = server;
-        this.data = (Map<String, Object>) Json.parse(server.resource("panel.json"));
+        this.data = (Map<String, Object>) GSON.fromJson(server.resource("panel.json"), Object.class);
         // The app reads short-EPG "start"/"end" texts as panel time (its parser adds the offset back).
         this.zone = ZoneOffset.ofHours(((Number) map(data, "server").get("utc_offset_hours")).intValue());
     }
@@ -490,7 +496,7 @@ final class Panel {
     private static String firstOf(Map<String, String> q, String a, String b) { return q.containsKey(a) ? q.get(a) : q.get(b); }
 
     private void json(HttpExchange ex, Object body) throws IOException {
-        StandInServer.send(ex, 200, "application/json", Json.write(body));
+        StandInServer.send(ex, 200, "application/json", GSON.toJson(body));
     }
 
     private static String b64(String s) { return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8)); }

@@ -34,13 +34,13 @@ final class Tools {
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     Tools(StandInServer server) {
-        this.tools = (Map<String, Object>) Json.parse(server.resource("tools.json"));
-        this.documents = Panel.map((Map<String, Object>) Json.parse(server.resource("config.json")), "documents");
+        this.tools = (Map<String, Object>) Panel.GSON.fromJson(server.resource("tools.json"), Object.class);
+        this.documents = Panel.map((Map<String, Object>) Panel.GSON.fromJson(server.resource("config.json"), Object.class), "documents");
     }
 
     boolean handle(HttpExchange ex, String path, Map<String, String> q) throws IOException {
         if (path.equals("/speedtest/hosts")) {
-            StandInServer.send(ex, 200, "application/json", Json.write(tools.get("speedtest")));
+            StandInServer.send(ex, 200, "application/json", Panel.GSON.toJson(tools.get("speedtest")));
         } else if (path.equals("/speedtest/download")) {
             download(ex, q.get("bytes"));
         } else if (path.equals("/speedtest/upload")) {
@@ -48,7 +48,7 @@ final class Tools {
         } else if (path.equals("/speedtest/ping")) {
             StandInServer.send(ex, 200, "text/plain", "pong " + System.currentTimeMillis());
         } else if (path.equals("/version")) {
-            StandInServer.send(ex, 200, "application/json", Json.write(tools.get("version")));
+            StandInServer.send(ex, 200, "application/json", Panel.GSON.toJson(tools.get("version")));
         } else if (path.equals("/version.txt")) {
             StandInServer.send(ex, 200, "text/plain", String.valueOf(Panel.map(tools, "version").get("version")));
         } else if (path.startsWith("/config/")) {
@@ -56,7 +56,7 @@ final class Tools {
             if (doc == null) {
                 StandInServer.send(ex, 404, "application/json", "{\"error\":{\"code\":404,\"status\":\"NOT_FOUND\"}}");
             } else {
-                StandInServer.send(ex, 200, "application/json", Json.write(doc));
+                StandInServer.send(ex, 200, "application/json", Panel.GSON.toJson(doc));
             }
         } else if (path.startsWith("/images/") && path.endsWith(".png") && path.indexOf('/', 8) < 0) {
             StandInServer.send(ex, 200, "image/png", images.computeIfAbsent(path, Tools::picture));
