@@ -2,6 +2,8 @@ package com.velbevel.devplayer.player
 
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.LiveCategoryDialog
@@ -72,6 +74,9 @@ class StreamLivePlayerActivityTest {
         StandIn.waitFor("zapped to 2") { player.text(R.id.exo_title) == "2-Stand-in World" && view.player?.playbackState == Player.STATE_READY }
 
         view.showController()
+        val row = player.findViewById<View>(R.id.exo_nextt).parent as ViewGroup
+        val arts = (0 until row.childCount).mapNotNull { (row.getChildAt(it) as? ImageView)?.drawable?.constantState }
+        assertEquals(9, arts.toSet().size)
         player.findViewById<View>(R.id.btn_aspect_ratio).performClick()
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, view.resizeMode)
         assertEquals(player.getString(R.string.exo_zoom), player.text(R.id.app_aspect_ratio_text))
