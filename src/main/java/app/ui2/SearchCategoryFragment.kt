@@ -25,6 +25,7 @@ import app.cache.CategoryListCache3
 import callbacks.SortCallback
 import app.extensions.collapseWithAnimation
 import app.prefs.SqlQueries
+import app.ui.CallbackDispatcher
 import app.ui.LayoutHelper
 import app.utils.getCategoryKey
 import app.utils.isLandscape
@@ -125,7 +126,7 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
         requireView().findViewById<SwipeRefreshLayout?>(R.id.swipeRefreshLayout)?.apply {
             setColorSchemeResources(R.color.colorAccent)
             setProgressBackgroundColorSchemeResource(R.color.colorWhite)
-            setOnRefreshListener { loadCategories() }
+            setOnRefreshListener(CallbackDispatcher(this@SearchCategoryFragment, 1))
         }
 
         requireView().findViewById<RecyclerView?>(R.id.recyclerView)?.visibility = View.VISIBLE

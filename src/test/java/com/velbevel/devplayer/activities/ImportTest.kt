@@ -4,12 +4,13 @@ import android.content.Intent
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.prefs.AppSettings
 import app.prefs.LoginPrefs
-import com.velbevel.devplayer.viewmodels.StreamCatViewModel
+import app.ui2.SearchCategoryFragment
 import com.velbevel.goiptv.R
 import java.net.URL
 import org.junit.After
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StandInServer
 
 /** J7-J10: the Xtream, M3U and XMLTV imports into SQLite, and the refresh of one section. */
@@ -183,25 +185,29 @@ class ImportTest {
     }
 
     @Test
-    fun refreshingMoviesReReadsTheChangedPanelAndLeavesTheOtherSections() {
-        login()
-        AppSettings.editor!!.putBoolean("movieCategoryApiStatus", true).putBoolean("movieDataApiStatus", true)
-            .putBoolean("epg_api_status", true).apply()
-        for (k in listOf("SeriesCatStatus", "SeriesDataStatus", "liveCatStatus", "liveDataStatus", "backdropDataStatus"))
-            AppSettings.editor!!.putString(k, "1").apply()
+    fun swipingTheSeriesListReReadsTheChangedSeriesAndLeavesTheMovies() {
+        Browsing.loginAndImport(server)
+        server.set("series", "3001", "name", "Harbour Lights 2")
         server.set("vod", "2001", "name", "Fast Track 2")
-        val host = Robolectric.buildActivity(ImportActivity::class.java).setup().get()
-        ViewModelProvider(host)[StreamCatViewModel::class.java].loadData(host, "movie")
+        AppSettings.editor!!.putInt("seriesDashboardContentView", 3).apply()
+        val dash = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        dash.findViewById<View>(R.id.ll_series).performClick()
+        until { dash.supportFragmentManager.findFragmentById(R.id.container) is SearchCategoryFragment }
+        val swipe = dash.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh() // as a swipe does
         shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_yes).performClick()
-        val refresh = shadowOf(host).nextStartedActivity
-        assertEquals(" drop only movie", refresh.action)
-        assertFalse(AppSettings.preferences!!.getBoolean("movieDataApiStatus", true))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.do_you_want_to_refresh_series), dialog.findViewById<TextView>(R.id.tv_description).text)
+        dialog.findViewById<Button>(R.id.btn_yes).performClick()
+        val refresh = shadowOf(dash).nextStartedActivity
+        assertEquals("drop only series", refresh.action)
 
-        val activity = importBehindTheGate(refresh)
-        assertEquals(app.getString(R.string.completed), activity.findViewById<TextView>(R.id.tvSeriesStatus).text)
+        val activity = Robolectric.buildActivity(ImportActivity::class.java, refresh).setup().get()
+        activity.viewModel.apiActionLiveData.value = activity.viewModel.SERIES_CATEGORIES_ACTION // behind isDefaultSorting()
+        activity.viewModel.fetchCategories("get_series_categories")
+        assertEquals(app.getString(R.string.completed), activity.findViewById<TextView>(R.id.tvMovieStatus).text)
         assertNotNull(next(activity))
-        assertEquals("Fast Track 2", text("SELECT name FROM table_movies_stream WHERE stream_id='2001'"))
-        assertEquals(0L, count("stream_databases.db", "SELECT COUNT(*) FROM table_series_stream"))
+        assertEquals("Harbour Lights 2", text("SELECT name FROM table_series_stream WHERE stream_id='3001'"))
+        assertEquals("Fast Track", text("SELECT name FROM table_movies_stream WHERE stream_id='2001'"))
     }
 }
