@@ -336,6 +336,11 @@ class EpgManager(
                 }
                 return
             }
+            if (isNext) {
+                uiCell.setNextTitle(toastMaker.getString(R.string.no_program_found))
+                uiCell.setNextTime("")
+                return
+            }
             fillNoProgram(uiCell)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -7,6 +7,8 @@ import com.google.gson.Gson
 import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.player.StandIn
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -55,5 +57,18 @@ class EpgManagerTest {
         assertEquals(title(2), titles(manager, news)[0])
         AppSettings.editor!!.putBoolean("external_epg", false).putString("epg_time_shift", "0").apply()
         assertEquals(listOf(title(0), none), titles(manager, news, unknown))
+
+        val f = DateTimeFormatter.ofPattern("yyyyMMddHHmmss Z")
+        val t = ZonedDateTime.now()
+        repo.saveEpg(arrayListOf(EpgEntry().apply { this.title = "Lone Show"; channelId = "news.standin"; start = f.format(t.minusHours(1)); stop = f.format(t.plusHours(1)) }))
+        val rows = arrayOfNulls<String>(2)
+        runBlocking { repo.handleEPGProgramNameAndTime(true, repo.getExternalEpg(2, news), object : EpgTextCallback {
+            override fun setProgramName(programName: String) { rows[0] = programName }
+            override fun setNextProgramName(programName: String) { rows[1] = programName }
+            override fun setProgramTime(programTime: String) {}
+            override fun setNextProgramTime(programTime: String) {}
+            override fun setProgramProgress(progress: Int) {}
+        }) }
+        assertEquals(listOf("Now: Lone Show", none), rows.toList()) // a lone programme stays on the now row
     }
 }
