@@ -862,9 +862,11 @@ class MyMoviePlayerActivity : BaseActivity(),
             (getCachedView(R.id.ll_seek_overlay) as? LinearLayout)?.visibility  = View.VISIBLE
 
             // The seek runs 1 s after the last press. Earlier pending seeks were removed above, so
-            // a burst of presses ends in a single seekTo carrying the accumulated value.
+            // a burst of presses ends in a single seek by the accumulated offset, and the next burst
+            // starts from zero.
             seekHandler?.postDelayed({
-                it.seekTo(seekOffset)
+                it.seekTo(it.currentPosition + seekOffset)
+                seekOffset = 0
             }, 1000)
         }
     }

@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.player.myplayer.activities
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.utils.launchLivePlayer
@@ -7,6 +8,7 @@ import app.utils.launchMoviePlayer
 import com.velbevel.devplayer.player.StandIn
 import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD
 import com.velbevel.goiptv.R
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,5 +47,12 @@ class IJKLivePlayerActivityTest {
         val movie = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         StandIn.waitFor("movie playing") { movie.findViewById<IJKPlayerVOD>(R.id.video_view).isPlaying }
         assertEquals("Fast Track", movie.findViewById<TextView>(R.id.exo_title).text.toString())
+        val video = movie.findViewById<IJKPlayerVOD>(R.id.video_view).apply { pause(); seekTo(120_000) }
+        repeat(3) { movie.findViewById<View>(R.id.exo_ffwd).performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(150_000, video.currentPosition) // +30s at 2:00 lands at 2:30
+        movie.findViewById<View>(R.id.exo_rew).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(140_000, video.currentPosition) // the next burst starts from zero
     }
 }
