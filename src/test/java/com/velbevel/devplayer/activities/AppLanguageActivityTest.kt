@@ -2,6 +2,7 @@ package com.velbevel.devplayer.activities
 
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import app.prefs.AppSettings
 import com.velbevel.goiptv.R
 import java.util.Locale
@@ -22,7 +23,8 @@ class AppLanguageActivityTest {
 
     @Test
     fun pickedLanguageIsStoredAndApplied() {
-        val screen = Robolectric.buildActivity(AppLanguageActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(AppLanguageActivity::class.java).setup()
+        val screen = controller.get()
         val group = screen.findViewById<RadioGroup>(R.id.rg_language)
         assertEquals(14, group.childCount)
         assertEquals("English", (group.getChildAt(group.checkedRadioButtonId) as RadioButton).text)
@@ -30,5 +32,9 @@ class AppLanguageActivityTest {
         waitUntil { AppSettings.preferences!!.getString("language", "") == "fr" }
         assertEquals("fr", Locale.getDefault().language)
         assertEquals("Langue de l'application", screen.applicationContext.getString(R.string.app_language))
+        // Spanish, picked on the screen that the French choice recreated, titles the screen it recreates.
+        (controller.get().findViewById<RadioGroup>(R.id.rg_language).getChildAt(11) as RadioButton).performClick()
+        waitUntil { AppSettings.preferences!!.getString("language", "") == "es" }
+        assertEquals("Idioma de la aplicación", controller.get().findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }
