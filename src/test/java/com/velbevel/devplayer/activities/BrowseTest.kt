@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import adapter.CategoryAdapter2
 import adapter.CategoryAdapter3
 import app.prefs.AppSettings
 import com.velbevel.devplayer.models.CategoryModel
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -132,7 +134,11 @@ class BrowseTest {
         val grid = list.supportFragmentManager.findFragmentById(R.id.container) as StreamFragment
         grid.showsAll("Fast Track", "Night Run")
         assertEquals(2, items(grid.rv()))
-        grid.requireView().findViewById<EditText>(R.id.et_searchText).setText("night")
+        val search = grid.requireView().findViewById<EditText>(R.id.et_searchText)
+        idleUntil("toolbar") { listOf(R.id.iv_sort, R.id.ivSearch, R.id.ivMenu).all { grid.requireView().findViewById<View>(it).width > 0 } }
+        grid.requireView().findViewById<View>(R.id.ivSearch).performClick()
+        idleUntil("search field") { search.isShown && search.width > 0 }
+        search.setText("night")
         idleUntil("search") { items(grid.rv()) == 1 }
         assertEquals("Night Run", grid.streamAdapter!!.items[0].name)
         grid.requireView().findViewById<EditText>(R.id.et_searchText).setText("")
@@ -141,6 +147,20 @@ class BrowseTest {
         idleUntil("A-Z") { grid.streamAdapter!!.items.map { it.name } == listOf("Fast Track", "Night Run") }
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
         idleUntil("newest") { grid.streamAdapter!!.items.map { it.name } == listOf("Night Run", "Fast Track") }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun landscapeStreamListPicksCategoriesBesideTheGrid() {
+        AppSettings.editor!!.putInt("movieDashboardContentView", 2).apply()
+        val grid = dashboard().tab(R.id.ll_movie) as StreamFragment
+        val cats = grid.rv(R.id.recyclerViewCategories)
+        fun row(name: String) = (cats.adapter as CategoryAdapter2?)?.categories?.indexOfFirst { it.category_name == name }?.let { cats.findViewHolderForAdapterPosition(it) }
+        for ((name, listed) in listOf("Action" to setOf("Fast Track", "Night Run"), "Comedy" to setOf("Happy Accidents"))) {
+            idleUntil("category $name") { cats.isShown && row(name) != null }
+            row(name)!!.itemView.performClick()
+            idleUntil("streams of $name") { grid.streamAdapter?.items?.map { it.name }?.toSet() == listed }
+        }
     }
 
     @Test
