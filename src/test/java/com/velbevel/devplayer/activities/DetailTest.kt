@@ -17,6 +17,7 @@ import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.goiptv.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,6 +60,13 @@ class DetailTest {
         assertEquals("Action", detail.text(R.id.tv_genre))
         assertEquals("Ana Lima, Rui Costa", detail.text(R.id.tv_cast))
         assertEquals(listOf("Night Run"), (detail.findViewById<RecyclerView>(R.id.recyclerView).adapter as adapter.StreamAdapter).items.map { it.name })
+        idleUntil("name and buttons") { listOf(R.id.tv_movie_name, R.id.ll_play, R.id.ll_watch_tailler, R.id.ll_heart_favourite).all { detail.findViewById<View>(it).let { v -> v.isShown && v.width > 0 } } }
+        assertEquals("Fast Track", detail.text(R.id.tv_movie_name))
+        assertFalse(detail.findViewById<View>(R.id.tv_director).isShown)
+        detail.findViewById<View>(R.id.ll_info).performClick()
+        assertTrue(detail.findViewById<View>(R.id.tv_director).isShown)
+        detail.findViewById<View>(R.id.ll_info).performClick()
+        assertFalse(detail.findViewById<View>(R.id.tv_director).isShown)
         detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
         idleUntil("favourite added") { detail.favourite && streams.isStreamStored(movie("Fast Track"), "favourite") }
         detail.findViewById<View>(R.id.ll_heart_favourite).performClick()

@@ -38,10 +38,10 @@ class PlayerSelectionActivityTest {
     fun tearDown() = server.stop()
 
     private fun RecyclerView.row(): View {
-        measure(0, 0)
-        layout(0, 0, 1080, 1920)
+        StandIn.waitFor("rows laid out") { findViewHolderForAdapterPosition(0) != null }
         return findViewHolderForAdapterPosition(0)!!.itemView
     }
+    private fun View.windowTop() = IntArray(2).also { getLocationInWindow(it) }[1]
 
     @Test
     fun chosenExternalPlayerGetsTheMovieUrl() {
@@ -82,6 +82,8 @@ class PlayerSelectionActivityTest {
         val installed = Robolectric.buildActivity(ShowExternalPlayerListActivity::class.java).setup().get()
         val list = installed.findViewById<RecyclerView>(R.id.recyclerView)
         StandIn.waitFor("installed players") { (list.adapter?.itemCount ?: 0) > 0 }
+        val title = installed.findViewById<View>(R.id.tv_title)
+        assertTrue("rows below the title", list.row().windowTop() >= title.windowTop() + title.height)
         list.row().performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         assertTrue(installed.isFinishing)
