@@ -142,9 +142,7 @@ class MultiUserActivity : BaseListActivity(), MultiUserActionListener {
         findViewById<LinearLayout>(R.id.ll_add_user)?.setOnClickListener(ScreenClickListener(this, 6))
         findViewById<LinearLayout>(R.id.ll_add)?.setOnClickListener(ActivityClickListener(this, 6))
         findViewById<LinearLayout>(R.id.ll_restore_backup)?.apply {
-            // The restore-backup row is hidden and its click does nothing.
-            setOnClickListener { }
-            visibility = View.GONE
+            setOnClickListener { startActivity(Intent(this@MultiUserActivity, BackUpActivity::class.java).setAction("restore")) }
         }
 
         viewModel.users.observe(this, MultiUserResultHandler(this))

@@ -3,7 +3,10 @@ package com.velbevel.devplayer.activities
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import app.prefs.AppSettings
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -12,15 +15,17 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** J35, J36: a backup written to the picked document and restored from it into emptied tables gives the same rows. */
+/** J35, J36: a backup written to the picked document and restored from it (the profile list's restore row) into emptied tables gives the same rows. */
 @RunWith(RobolectricTestRunner::class)
 class BackUpActivityTest {
     private val document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Abackup.dev")
@@ -38,6 +43,15 @@ class BackUpActivityTest {
         val asked = shadowOf(screen).nextStartedActivityForResult.intent
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, Intent().setData(document))
         return asked
+    }
+
+    private fun fromProfileList(): BackUpActivity {
+        val list = Robolectric.buildActivity(MultiUserActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = list.findViewById<View>(R.id.ll_restore_backup)
+        assertTrue(row.isShown)
+        row.performClick()
+        return open(shadowOf(list).nextStartedActivity)
     }
 
     private fun tables(screen: BackUpActivity) = screen.viewModel.backUpRepository.run {
@@ -70,7 +84,7 @@ class BackUpActivityTest {
         tables(backup).forEach { (db, table) -> db.writableDatabase.delete(table, null, null) }
         AppSettings.editor!!.putInt("themes", 4).commit()
         resolver.registerInputStream(document, ByteArrayInputStream(file.toByteArray()))
-        val restore = open(Intent("restore"))
+        val restore = fromProfileList()
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick(restore).action)
         waitUntil { restore.viewModel.resultState.value != null }
         assertEquals(saved, rows(restore))
@@ -86,5 +100,14 @@ class BackUpActivityTest {
         waitUntil { restore.viewModel.resultState.value != null }
         assertEquals(listOf(emptyList<List<String>>(), emptyList(), emptyList()), rows(restore))
         assertEquals(4, AppSettings.preferences!!.getInt("themes", 4))
+    }
+
+    @Test
+    fun aFileThatIsNotABackupIsNotRestored() {
+        resolver.registerInputStream(document, ByteArrayInputStream("not a backup".toByteArray()))
+        val restore = fromProfileList()
+        pick(restore)
+        waitUntil { ShadowToast.getLatestToast() != null }
+        assertEquals(restore.getString(R.string.unable_to_restore), ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString())
     }
 }
