@@ -175,7 +175,7 @@ class BrowseTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         assertEquals(listOf(model.name), streams.getStreams("-1", "playlist", "movie").map { it.name })
 
-        AppSettings.editor!!.putBoolean("hideLiveTv", true).apply()
+        AppSettings.editor!!.putBoolean("hideLiveTv", true).putBoolean("hideParentalLockedCat", false).apply()
         val home = dashboard()
         idleUntil("home playlists") { shown((home.shown() as HomeFragment).rv(R.id.recyclerViewPlaylist)).contains("Weekend") }
         val lists = home.tab(R.id.ll_playlist) as StreamCategoryFragment

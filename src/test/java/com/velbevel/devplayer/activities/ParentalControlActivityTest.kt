@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.activities
 
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -12,7 +13,9 @@ import app.ui2.UpdateParentalPasswordFragment
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * J34: the password is set and checked, a category is locked from its tab, the password is updated,
- * and a stream of the locked category asks for it while browsing.
+ * a stream of the locked category asks for it while browsing, and a fresh install hides locked content on the home.
  */
 @RunWith(RobolectricTestRunner::class)
 class ParentalControlActivityTest {
@@ -74,6 +77,9 @@ class ParentalControlActivityTest {
 
         val home = HomeFragment()
         screen.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        // No "hideParentalLockedCat" written: the home leaves out the playlist row, which could hold streams of category 7.
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        assertNull(home.categories)
         home.onStreamClick(StreamDataModel().apply { streamType = "series"; categoryId = "7"; streamId = "70" })
         assertEquals(screen.getString(R.string.invalid_password), (answer("1234") as EditText).error)
         answer("5678")
