@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J26 "open with": another app's video intent resolves to the app's player, which plays it. */
+/** J26 "open with": another app's video intent (a file, an http link, a share) resolves to the app's player, which plays it. */
 @RunWith(RobolectricTestRunner::class)
 class ExternalVideoPlayerActivityTest {
     @Test
@@ -24,8 +24,10 @@ class ExternalVideoPlayerActivityTest {
         shadowOf(StandIn.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val clip = File(StandIn.app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(188)) }
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(clip), "video/*")
-        assertEquals(ExternalVideoPlayerActivity::class.java.name,
-            StandIn.app.packageManager.queryIntentActivities(view, 0).single().activityInfo.name)
+        val link = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://media.test/clip.mp4"), "video/mp4")
+        val shared = Intent(Intent.ACTION_SEND).setType("video/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip))
+        for (intent in listOf(view, link, shared)) assertEquals(ExternalVideoPlayerActivity::class.java.name,
+            StandIn.app.packageManager.queryIntentActivities(intent, 0).single().activityInfo.name)
         val player = Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java, view).setup().get()
         val playerView = player.findViewById<PlayerView>(R.id.playerView)
         StandIn.waitFor("ready") { playerView.player?.playbackState == Player.STATE_READY }
