@@ -36,7 +36,11 @@ internal fun <T : View> View.allOf(type: Class<T>): List<T> =
         ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allOf(type) } } ?: emptyList())
 
 /** Logs demo in at [server], opens the dashboard and taps the drawer row labelled [label]; gives the screen it starts. */
-internal fun drawerRow(server: StandInServer, label: Int): Intent {
+internal fun drawerRow(server: StandInServer, label: Int): Intent =
+    tapDrawerRow(server, label).let { dashboard -> generateSequence { shadowOf(dashboard).nextStartedActivity }.last() }
+
+/** Logs demo in at [server], opens the dashboard and taps the drawer row labelled [label]; gives the dashboard. */
+internal fun tapDrawerRow(server: StandInServer, label: Int): DashboardActivity {
     val app = RuntimeEnvironment.getApplication() as BaseApplication
     val account = MultiUserDBModel().apply { name = "Home"; p1 = "demo"; p2 = "secret"; p3 = server.baseUrl(); type = "xtream code api" }
     runBlocking { ApplicationComponent.createPlayerRepository(app.generatedComponent() as ApplicationComponent).log(account, false) }
@@ -48,5 +52,5 @@ internal fun drawerRow(server: StandInServer, label: Int): Intent {
     rows.measure(0, 0)
     rows.layout(0, 0, 1000, 20000)
     rows.allOf(TextView::class.java).first { it.text == dashboard.getString(label) }.performClick()
-    return generateSequence { shadowOf(dashboard).nextStartedActivity }.last()
+    return dashboard
 }
