@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.activities
 
+import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -36,5 +37,8 @@ class AppLanguageActivityTest {
         (controller.get().findViewById<RadioGroup>(R.id.rg_language).getChildAt(11) as RadioButton).performClick()
         waitUntil { AppSettings.preferences!!.getString("language", "") == "es" }
         assertEquals("Idioma de la aplicación", controller.get().findViewById<TextView>(R.id.tv_title).text.toString())
+        // The settings' options, labels of the layout itself, follow the language too.
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals("Reproducción automática", settings.findViewById<CheckBox>(R.id.checkbox_auto_play).text.toString())
     }
 }
