@@ -35,7 +35,7 @@ class StreamDataModel : Parcelable {
     @SerializedName("youtube_trailer") @JvmField var youtubeTrailer: String? = null
     @SerializedName("backdrop_path") @JsonAdapter(JoinedText::class) @JvmField var backdropPath: String? = null
     @SerializedName("genre") @JvmField var genre: String? = null
-    @SerializedName("releaseDate") @JvmField var releaseDate: String? = null
+    @SerializedName(value = "releaseDate", alternate = ["releasedate"]) @JvmField var releaseDate: String? = null
     @SerializedName("rating") @JvmField var rating: String? = null
     @SerializedName("rating_5based") @JvmField var ratingBasedStar: String? = null
     @SerializedName("cover") @JvmField var cover: String? = null

@@ -59,6 +59,7 @@ class DetailTest {
         assertEquals("01:30:00", detail.text(R.id.tv_duration))
         assertEquals("Action", detail.text(R.id.tv_genre))
         assertEquals("Ana Lima, Rui Costa", detail.text(R.id.tv_cast))
+        assertEquals("2021-05-14", detail.text(R.id.tv_release_date))
         assertEquals(listOf("Night Run"), (detail.findViewById<RecyclerView>(R.id.recyclerView).adapter as adapter.StreamAdapter).items.map { it.name })
         idleUntil("name and buttons") { listOf(R.id.tv_movie_name, R.id.ll_play, R.id.ll_watch_tailler, R.id.ll_heart_favourite).all { detail.findViewById<View>(it).let { v -> v.isShown && v.width > 0 } } }
         assertEquals("Fast Track", detail.text(R.id.tv_movie_name))
