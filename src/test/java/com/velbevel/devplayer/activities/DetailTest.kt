@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.StreamFragment
@@ -51,6 +52,9 @@ class DetailTest {
     private fun movieDetail(name: String) = Robolectric.buildActivity(MovieDetailActivity::class.java,
         Intent().putExtra("type", "movie").putExtra("model", movie(name))).setup().get()
     private fun MovieDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    /** The drawable of the screen's iv_heart, which must be the favourite button's own heart. */
+    private fun heart(detail: android.app.Activity) = detail.findViewById<ImageView>(R.id.iv_heart)
+        .also { assertEquals(R.id.ll_heart_favourite, (it?.parent as View?)?.id) }.let { shadowOf(it.drawable).createdFromResId }
 
     @Test
     fun movieDetailShowsVodInfoRelatedAndTogglesFavourite() {
@@ -70,8 +74,10 @@ class DetailTest {
         assertFalse(detail.findViewById<View>(R.id.tv_director).isShown)
         detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
         idleUntil("favourite added") { detail.favourite && streams.isStreamStored(movie("Fast Track"), "favourite") }
+        assertEquals(R.drawable.ic_heart_selected, heart(detail))
         detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
         idleUntil("favourite removed") { !streams.isStreamStored(movie("Fast Track"), "favourite") }
+        assertEquals(R.drawable.ic_heart_unselected, heart(detail))
         // Play meets isOfficialApp(), which holds: no player starts.
         detail.findViewById<View>(R.id.ll_play).performClick()
         assertNull(shadowOf(detail).nextStartedActivity)
@@ -129,6 +135,9 @@ class DetailTest {
         idleUntil("episode rows") { episodes.findViewHolderForAdapterPosition(0) != null }
         episodes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_play).performClick()
         assertNull(shadowOf(detail).nextStartedActivity)
+        detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        idleUntil("series favourite") { detail.isFavourite }
+        assertEquals(R.drawable.ic_heart_selected, heart(detail))
         // The play button hands the resumed episode to the series player, as launchSeriesPlayer builds it.
         detail.findViewById<View>(R.id.ll_play).performClick()
         val player = shadowOf(detail).nextStartedActivity
