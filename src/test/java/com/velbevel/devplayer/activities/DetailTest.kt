@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -57,6 +59,7 @@ class DetailTest {
         .also { assertEquals(R.id.ll_heart_favourite, (it?.parent as View?)?.id) }.let { shadowOf(it.drawable).createdFromResId }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the labels with real font metrics
     fun movieDetailShowsVodInfoRelatedAndTogglesFavourite() {
         val detail = movieDetail("Fast Track")
         idleUntil("vod info") { detail.text(R.id.tv_director) == "Joana Reis" }
@@ -67,6 +70,9 @@ class DetailTest {
         assertEquals(listOf("Night Run"), (detail.findViewById<RecyclerView>(R.id.recyclerView).adapter as adapter.StreamAdapter).items.map { it.name })
         idleUntil("name and buttons") { listOf(R.id.tv_movie_name, R.id.ll_play, R.id.ll_watch_tailler, R.id.ll_heart_favourite).all { detail.findViewById<View>(it).let { v -> v.isShown && v.width > 0 } } }
         assertEquals("Fast Track", detail.text(R.id.tv_movie_name))
+        // Each of the six buttons' labels stands on one line, no word broken.
+        for (id in listOf(R.id.ll_play, R.id.ll_watch_tailler, R.id.ll_heart_favourite, R.id.ll_add_playlist, R.id.ll_download, R.id.ll_info))
+            assertEquals(1, (detail.findViewById<ViewGroup>(id).getChildAt(1) as TextView).lineCount)
         assertFalse(detail.findViewById<View>(R.id.tv_director).isShown)
         detail.findViewById<View>(R.id.ll_info).performClick()
         assertTrue(detail.findViewById<View>(R.id.tv_director).isShown)
@@ -125,6 +131,7 @@ class DetailTest {
         val episodes = detail.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("episodes") { items(episodes) == 1 }
         assertTrue(detail.findViewById<TextView>(R.id.tv_season_title).text.endsWith(" 2"))
+        assertTrue(listOf(R.id.ll_play, R.id.ll_heart_favourite, R.id.ll_add_playlist).all { detail.findViewById<View>(it).width > 0 })
         assertTrue(detail.findViewById<TextView>(R.id.tvCurrentEpisodeName).text.contains("S02E01"))
         detail.findViewById<View>(R.id.ll_season_focus).performClick()
         val seasons = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
