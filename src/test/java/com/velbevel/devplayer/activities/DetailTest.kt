@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.StreamFragment
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -51,17 +54,25 @@ class DetailTest {
     private fun movieDetail(name: String) = Robolectric.buildActivity(MovieDetailActivity::class.java,
         Intent().putExtra("type", "movie").putExtra("model", movie(name))).setup().get()
     private fun MovieDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    /** The drawable of the screen's iv_heart, which must be the favourite button's own heart. */
+    private fun heart(detail: android.app.Activity) = detail.findViewById<ImageView>(R.id.iv_heart)
+        .also { assertEquals(R.id.ll_heart_favourite, (it?.parent as View?)?.id) }.let { shadowOf(it.drawable).createdFromResId }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the labels with real font metrics
     fun movieDetailShowsVodInfoRelatedAndTogglesFavourite() {
         val detail = movieDetail("Fast Track")
         idleUntil("vod info") { detail.text(R.id.tv_director) == "Joana Reis" }
         assertEquals("01:30:00", detail.text(R.id.tv_duration))
         assertEquals("Action", detail.text(R.id.tv_genre))
         assertEquals("Ana Lima, Rui Costa", detail.text(R.id.tv_cast))
+        assertEquals("2021-05-14", detail.text(R.id.tv_release_date))
         assertEquals(listOf("Night Run"), (detail.findViewById<RecyclerView>(R.id.recyclerView).adapter as adapter.StreamAdapter).items.map { it.name })
         idleUntil("name and buttons") { listOf(R.id.tv_movie_name, R.id.ll_play, R.id.ll_watch_tailler, R.id.ll_heart_favourite).all { detail.findViewById<View>(it).let { v -> v.isShown && v.width > 0 } } }
         assertEquals("Fast Track", detail.text(R.id.tv_movie_name))
+        // Each of the six buttons' labels stands on one line, no word broken.
+        for (id in listOf(R.id.ll_play, R.id.ll_watch_tailler, R.id.ll_heart_favourite, R.id.ll_add_playlist, R.id.ll_download, R.id.ll_info))
+            assertEquals(1, (detail.findViewById<ViewGroup>(id).getChildAt(1) as TextView).lineCount)
         assertFalse(detail.findViewById<View>(R.id.tv_director).isShown)
         detail.findViewById<View>(R.id.ll_info).performClick()
         assertTrue(detail.findViewById<View>(R.id.tv_director).isShown)
@@ -69,8 +80,10 @@ class DetailTest {
         assertFalse(detail.findViewById<View>(R.id.tv_director).isShown)
         detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
         idleUntil("favourite added") { detail.favourite && streams.isStreamStored(movie("Fast Track"), "favourite") }
+        assertEquals(R.drawable.ic_heart_selected, heart(detail))
         detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
         idleUntil("favourite removed") { !streams.isStreamStored(movie("Fast Track"), "favourite") }
+        assertEquals(R.drawable.ic_heart_unselected, heart(detail))
         // Play meets isOfficialApp(), which holds: no player starts.
         detail.findViewById<View>(R.id.ll_play).performClick()
         assertNull(shadowOf(detail).nextStartedActivity)
@@ -118,6 +131,7 @@ class DetailTest {
         val episodes = detail.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("episodes") { items(episodes) == 1 }
         assertTrue(detail.findViewById<TextView>(R.id.tv_season_title).text.endsWith(" 2"))
+        assertTrue(listOf(R.id.ll_play, R.id.ll_heart_favourite, R.id.ll_add_playlist).all { detail.findViewById<View>(it).width > 0 })
         assertTrue(detail.findViewById<TextView>(R.id.tvCurrentEpisodeName).text.contains("S02E01"))
         detail.findViewById<View>(R.id.ll_season_focus).performClick()
         val seasons = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
@@ -128,6 +142,9 @@ class DetailTest {
         idleUntil("episode rows") { episodes.findViewHolderForAdapterPosition(0) != null }
         episodes.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_play).performClick()
         assertNull(shadowOf(detail).nextStartedActivity)
+        detail.findViewById<View>(R.id.ll_heart_favourite).performClick()
+        idleUntil("series favourite") { detail.isFavourite }
+        assertEquals(R.drawable.ic_heart_selected, heart(detail))
         // The play button hands the resumed episode to the series player, as launchSeriesPlayer builds it.
         detail.findViewById<View>(R.id.ll_play).performClick()
         val player = shadowOf(detail).nextStartedActivity
