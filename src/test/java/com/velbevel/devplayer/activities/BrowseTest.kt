@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import adapter.CategoryAdapter2
@@ -85,6 +86,15 @@ class BrowseTest {
         idleUntil("drawer menu") { more.rv().findViewHolderForAdapterPosition(radio) != null }
         more.rv().findViewHolderForAdapterPosition(radio)!!.itemView.performClick()
         assertEquals("radio", shadowOf(dash).nextStartedActivity.getStringExtra("type"))
+    }
+
+    @Test
+    fun moreTabLabelIsSelectedAfterTheMovieRows() {
+        val dash = dashboard()
+        val rows = dash.tab(R.id.ll_movie) as StreamCategoryFragment
+        idleUntil("movie rows") { rows.rv().findViewHolderForAdapterPosition(0) != null } // each row has its own tv_more
+        dash.tab(R.id.ll_more)
+        assertEquals(dash.getColor(R.color.colorAccent), dash.findViewById<View>(R.id.ll_more).findViewById<TextView>(R.id.tv_more).currentTextColor)
     }
 
     @Test
