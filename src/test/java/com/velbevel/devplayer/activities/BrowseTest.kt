@@ -72,6 +72,8 @@ class BrowseTest {
         val dash = dashboard()
         assertTrue(dash.shown() is HomeFragment)
         (dash.tab(R.id.ll_movie) as StreamCategoryFragment).showsAll("Action", "Comedy", "Documentary")
+        dash.tab(R.id.ll_more) // the movie rows, each with its own tv_more link, are still in the tree
+        assertEquals(dash.getColor(R.color.colorAccent), dash.findViewById<View>(R.id.ll_more).findViewById<TextView>(R.id.tv_more).currentTextColor)
         (dash.tab(R.id.ll_series) as StreamCategoryFragment).showsAll("Drama", "Animation")
         (dash.tab(R.id.ll_live) as StreamCategoryFragment).showsAll("News", "Sports", "Kids")
         AppSettings.editor!!.putInt("movieDashboardContentView", 2).putInt("seriesDashboardContentView", 3).apply()
@@ -86,15 +88,6 @@ class BrowseTest {
         idleUntil("drawer menu") { more.rv().findViewHolderForAdapterPosition(radio) != null }
         more.rv().findViewHolderForAdapterPosition(radio)!!.itemView.performClick()
         assertEquals("radio", shadowOf(dash).nextStartedActivity.getStringExtra("type"))
-    }
-
-    @Test
-    fun moreTabLabelIsSelectedAfterTheMovieRows() {
-        val dash = dashboard()
-        val rows = dash.tab(R.id.ll_movie) as StreamCategoryFragment
-        idleUntil("movie rows") { rows.rv().findViewHolderForAdapterPosition(0) != null } // each row has its own tv_more
-        dash.tab(R.id.ll_more)
-        assertEquals(dash.getColor(R.color.colorAccent), dash.findViewById<View>(R.id.ll_more).findViewById<TextView>(R.id.tv_more).currentTextColor)
     }
 
     @Test
