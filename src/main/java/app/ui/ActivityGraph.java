@@ -21,6 +21,7 @@ import com.velbevel.devplayer.activities.ParentalControlActivity;
 import com.velbevel.devplayer.activities.PlayerSelectionActivity;
 import com.velbevel.devplayer.activities.SeriesDetailActivity;
 import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity;
+import com.velbevel.devplayer.activities.StreamActivity;
 import com.velbevel.devplayer.player.StreamLivePlayerActivity;
 import com.velbevel.devplayer.player.myplayer.activities.IJKLivePlayerActivity;
 import com.velbevel.devplayer.player.myplayer.activities.MyMoviePlayerActivity;
@@ -43,7 +44,7 @@ public final class ActivityGraph implements ActivityComponent, GeneratedComponen
         DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
         AccountInfoCallback, AddedPlayerCallback, AdapterDataObserver, BackUpAction, ClearActivityComponent, SearchTextWatcher,
         ImportActivityCallback, EpgImportInjector, M3uLoginAction, MovieDetailActivityInjector, MultiUserAction,
-        ParentalControlAction, SeriesDetailInjector, ExternalPlayerListAction {
+        ParentalControlAction, SeriesDetailInjector, ExternalPlayerListAction, StreamActivityCallback {
     public final ApplicationComponent applicationComponent;
     public final ApplicationComponentManager retainedComponent;
     public final Activity activity;
@@ -170,5 +171,10 @@ public final class ActivityGraph implements ActivityComponent, GeneratedComponen
     @Override
     public void applyToPlayerList(ShowExternalPlayerListActivity activity) {
         activity.adapter = applicationComponent.externalPlayerDatabaseProvider.get();
+    }
+
+    @Override
+    public void accept(StreamActivity activity) {
+        activity.popUpHelper = popUpHelper();
     }
 }

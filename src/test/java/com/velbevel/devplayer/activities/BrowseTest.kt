@@ -26,6 +26,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -133,6 +134,7 @@ class BrowseTest {
         row.findViewById<View>(R.id.tv_more).performClick()
         val next = shadowOf(cats.requireActivity()).nextStartedActivity
         assertEquals(StreamFragmentActivity::class.java.name, next.component?.className)
+        assertNotNull("declared in the manifest", cats.requireActivity().packageManager.resolveActivity(next, 0))
         val list = Robolectric.buildActivity(StreamFragmentActivity::class.java, next).setup().get()
         val grid = list.supportFragmentManager.findFragmentById(R.id.container) as StreamFragment
         grid.showsAll("Fast Track", "Night Run")
@@ -150,6 +152,14 @@ class BrowseTest {
         idleUntil("A-Z") { grid.streamAdapter!!.items.map { it.name } == listOf("Fast Track", "Night Run") }
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
         idleUntil("newest") { grid.streamAdapter!!.items.map { it.name } == listOf("Night Run", "Fast Track") }
+    }
+
+    @Test
+    fun olderStreamScreenListsTheCategoryItOpensWith() {
+        val screen = Robolectric.buildActivity(StreamActivity::class.java, Intent().putExtra("model",
+            CategoryModel().apply { category_id = "11"; category_type = "movie"; category_name = "Action" })).setup().get()
+        val rv = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil("streams") { (rv.adapter as adapter.StreamAdapter?)?.items?.map { it.name }?.toSet() == setOf("Fast Track", "Night Run") }
     }
 
     @Test
