@@ -144,6 +144,8 @@ class CategoryAdapter3(
                             list.size.toString()
                         }
                         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                        recyclerView.visibility = View.VISIBLE
+                        emptyView.visibility = View.GONE
 
                         // The same list backs both the adapter and CategoryStreamListener, so the
                         // listener sees removals done through removeItem.
