@@ -128,13 +128,13 @@ class EpisodeAdapter(private var episodeList: ArrayList<EpisodeSeasonModel>, @Jv
         mViewHolder.ll_one_outer.setOnLongClickListener(MultiLongClickListener(this, mViewHolder, episodeSeason, 1))
         mViewHolder.rl_outer.setOnLongClickListener(MultiLongClickListener(this, mViewHolder, episodeSeason, 1))
 
-        // A plot of "N/A" in any letter case counts as missing. The plot views are not made
-        // visible again in the other branch, so ll_plot stays hidden if a recycled holder hid it
-        // before.
+        // A plot of "N/A" in any letter case counts as missing. The plot views are made visible
+        // again in the other branch, since a recycled holder may have hidden them before.
         if (plot.isNullOrEmpty() || plot.equals("N/A", true)) {
             mViewHolder.tv_plot.visibility = View.GONE
             mViewHolder.ll_plot.visibility = View.GONE
         } else {
+            mViewHolder.ll_plot.visibility = View.VISIBLE
             mViewHolder.tv_plot.visibility = View.VISIBLE
             mViewHolder.tv_plot.text = plot
         }
