@@ -66,6 +66,7 @@ public final class CategoryEditClickListener implements View.OnClickListener {
                     if (editText != null) {
                         editText.requestFocusFromTouch();
                     }
+                    return;
                 } else {
                     // The model is changed before the database write. If the write fails, the
                     // in-memory name and the stored name differ.
