@@ -370,9 +370,9 @@ class EpgManager(
                     val startMillis = parseEpgTimeMillis(start)
                     val endMillis = parseEpgTimeMillis(end)
                     val percent = getCurrentPercent(startMillis, endMillis)
-                    // Unlike bindNowNext, progress is set for the next row too, so binding "next"
-                    // after "now" replaces the bar with the next programme's value, usually 0.
-                    holder.setProgress(if (percent != 0) 100 - percent else percent)
+                    // As in bindNowNext, progress is only set for the "now" row, so binding "next"
+                    // after "now" keeps the current programme's value on the bar.
+                    if (!isNext) holder.setProgress(if (percent != 0) 100 - percent else percent)
                     val time = "${formatClockTime(startMillis)}-${formatClockTime(endMillis)}"
                     if (isNext) {
                         holder.setNextTime(time)
