@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import app.utils.loadImage
+import app.utils.RecordingNotifier
 
 import com.velbevel.goiptv.R
 import com.velbevel.ndplayer.models.FileModel
@@ -130,6 +131,7 @@ class FileAdapter(
 
         // The value from mimeType is used as a file path for the thumbnail.
         val mediaPath = file.mimeType
+        player.thumbnail.setImageDrawable(null)
         if (!mediaPath.isNullOrEmpty()) {
             if (type == "type_audio"){
                 try {
@@ -176,10 +178,10 @@ class FileAdapter(
             }
         }
 
-        val duration = file.extension
-        // extension supplies the duration text, which is only set when non-empty.
-        if (duration.isNotEmpty()) {
-            player.durationText.text = duration
+        // duration is the length in ms; a file with none keeps the view hidden.
+        if (file.duration > 0) {
+            player.durationText.text = RecordingNotifier.formatTime(file.duration / 1000)
+            player.durationText.visibility = View.VISIBLE
         }
 
         player.outerLayout.setOnClickListener(
