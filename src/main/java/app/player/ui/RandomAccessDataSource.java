@@ -51,7 +51,7 @@ public class RandomAccessDataSource implements IMediaDataSource, TransportStore.
         if (size == 0)
             return 0;
         // Returns -1 at end of file, as RandomAccessFile.read does.
-        return ((RandomAccessFile) this.source).read(buffer, 0, size);
+        return ((RandomAccessFile) this.source).read(buffer, offset, size);
     }
 
     public RandomAccessDataSource(File f) throws IOException
