@@ -93,7 +93,7 @@ class ParentalControlDb(context: Context?) :
         // Values are quoted with sqlEscapeString because the queries are built by string
         // concatenation rather than bind arguments.
         val selectQuery: String = if (passwordTable) {
-            "SELECT * FROM $TABLE_PARENTAL_CONTROL WHERE $userId=" + DatabaseUtils.sqlEscapeString(userIdString)
+            "SELECT * FROM $TABLE_PARENTAL_CONTROL_PASSWORD WHERE $userId=" + DatabaseUtils.sqlEscapeString(userIdString)
         } else if (categoryType == "all") {
             "SELECT * FROM $TABLE_PARENTAL_CONTROL"
         } else if (categoryType.isNotEmpty()) {
@@ -165,7 +165,7 @@ class ParentalControlDb(context: Context?) :
         try {
             val userIdString = AppSettings.preferences?.getString("userId", "-1") ?: "-1"
             val selectQuery =
-                if (passwordTable) "SELECT COUNT(*) FROM $TABLE_PARENTAL_CONTROL WHERE $userId=" + DatabaseUtils.sqlEscapeString(userIdString) else "SELECT COUNT(*) FROM $TABLE_PARENTAL_CONTROL WHERE $userId=" + DatabaseUtils.sqlEscapeString(userIdString) + " AND " + tbl_parental_control_category_type + "=" + DatabaseUtils.sqlEscapeString(categoryType.toString()) + " AND " + tbl_parental_control_category_id + "=" + DatabaseUtils.sqlEscapeString(categoryId.toString())
+                if (passwordTable) "SELECT COUNT(*) FROM $TABLE_PARENTAL_CONTROL_PASSWORD WHERE $userId=" + DatabaseUtils.sqlEscapeString(userIdString) else "SELECT COUNT(*) FROM $TABLE_PARENTAL_CONTROL WHERE $userId=" + DatabaseUtils.sqlEscapeString(userIdString) + " AND " + tbl_parental_control_category_type + "=" + DatabaseUtils.sqlEscapeString(categoryType.toString()) + " AND " + tbl_parental_control_category_id + "=" + DatabaseUtils.sqlEscapeString(categoryId.toString())
             // longForQuery reads the first column of the first row, here the COUNT(*) value. A
             // count of 0 leaves flag false.
             val queryCount = DatabaseUtils.longForQuery(db, selectQuery, null)
