@@ -230,10 +230,12 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
         if (i < 2) {
             try {
                 // Stores the handle passed in; calling writableDatabase from inside onUpgrade is
-                // not allowed, and resetTables reads that property, so it should not reopen the
-                // database here.
+                // not allowed, so the tables are dropped and recreated on this handle directly.
                 this.database = sqLiteDatabase
-                resetTables()
+                sqLiteDatabase.execSQL("DROP TABLE IF EXISTS table_recent_watches")
+                sqLiteDatabase.execSQL("DROP TABLE IF EXISTS table_series_recent_watch")
+                sqLiteDatabase.execSQL("DROP TABLE IF EXISTS table_series_recent_watch_without_episode")
+                onCreate(sqLiteDatabase)
             } catch (e: Exception) {
                 e.printStackTrace()
                 AppCommon.showError(e)
