@@ -162,7 +162,7 @@ object SqlQueries {
                             "3" -> "$baseQuery ORDER BY  name DESC"
                             "4" -> "$baseQuery ORDER BY  cast(num as REAL) ASC"
                             "5" -> "$baseQuery ORDER BY  cast(num as REAL) DESC"
-                            else -> "SELECT * FROM table_live_stream WHERE tv_archive='1'"
+                            else -> baseQuery
                         }
                     }
                     else -> {
