@@ -579,7 +579,10 @@ class StreamDatabase(var context: Context?, val lockStore: ParentalControlDb) :
         if (oldVersion < 2) {
             try {
                 database = db
-                dropAllTables()
+                listOf("table_movies_stream", "table_series_stream", "table_live_stream", "table_categories",
+                    "table_back_drop", "table_playlist_stream", "table_playlist_categories", "table_favorite")
+                    .forEach { db.execSQL("DROP TABLE IF EXISTS $it") }
+                onCreate(db)
                 logoutAndRestart(context)
             } catch (e: Exception) {
                 e.printStackTrace()
