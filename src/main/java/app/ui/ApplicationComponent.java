@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import app.api.ApiService;
 import app.epg.M3uParser;
@@ -89,7 +90,7 @@ public final class ApplicationComponent extends BaseApplicationComponent {
         Context provideContext2 = ApplicationContextModule_ProvideContextFactory.provideContext(this.appModule);
         ContextInterceptor timeOutInterceptor = new ContextInterceptor(provideContext2);
         HttpLoggingInterceptor encodingInterceptor = new HttpLoggingInterceptor();
-        encodingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        encodingInterceptor.setLevel((provideContext2.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
         okBuilder.connectTimeout(1L, TimeUnit.MINUTES);
         okBuilder.readTimeout(1L, TimeUnit.MINUTES);
