@@ -297,19 +297,17 @@ public final class ScreenClickListener implements View.OnClickListener {
                 return;
             case 18:
                 StreamLivePlayerActivity streamLivePlayerActivity = (StreamLivePlayerActivity) this.target;
-                // While a retry is pending, clicks are ignored so the index does not move under
-                // it.
+                // While a retry is pending, clicks are ignored so the category does not change
+                // under it.
                 if (!streamLivePlayerActivity.isRetryPending) {
-                    int currentIndex = streamLivePlayerActivity.currentIndex;
                     ArrayList<CategoryModel> categoryList = streamLivePlayerActivity.categoryList;
-                    // On the last index it wraps to 0; otherwise it steps back one. With 5 items,
-                    // index 4 becomes 0 and index 2 becomes 1.
-                    if (currentIndex == categoryList.size() - 1) {
-                        streamLivePlayerActivity.currentIndex = 0;
-                    } else {
-                        streamLivePlayerActivity.currentIndex--;
+                    // Steps to the previous category, wrapping from the first to the last, and
+                    // loads its streams from the first channel.
+                    if (categoryList != null && !categoryList.isEmpty()) {
+                        int position = categoryList.indexOf(streamLivePlayerActivity.getCurrentCategory());
+                        streamLivePlayerActivity.setCurrentCategory(categoryList.get(position <= 0 ? categoryList.size() - 1 : position - 1));
+                        streamLivePlayerActivity.getSelectedCategoryStreams(true, false);
                     }
-                    streamLivePlayerActivity.getSelectedCategoryStreams(false, false);
                     return;
                 }
                 return;
