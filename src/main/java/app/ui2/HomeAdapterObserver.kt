@@ -10,13 +10,17 @@ class HomeAdapterObserver(
 ) : RecyclerView.AdapterDataObserver() {
 
     /**
-     * Both change callbacks refresh the fragment's empty state the same way.
+     * Each change callback refreshes the fragment's empty state the same way.
      */
     override fun onChanged() {
         home.updateEmptyState(true)
     }
 
     override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+        home.updateEmptyState(true)
+    }
+
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         home.updateEmptyState(true)
     }
 }
