@@ -63,10 +63,15 @@ class LoginFragment : HiltBaseFragmentAndroidX(
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Binding must get its lifecycle owner before the ViewModel is attached, or bound LiveData
         // values are never refreshed in the layout.
-        binding?.lifecycleOwner = activity
+        binding?.lifecycleOwner = viewLifecycleOwner
         binding?.viewModel = viewModel
         // Observers use viewLifecycleOwner so they are removed when the view is destroyed, even if
         // the fragment instance survives.
