@@ -408,6 +408,7 @@ class StreamFragment : HiltFragmentBase() {
                     binding.recyclerView.adapter = liveAdapter
                     updateEmptyState(true)
                 }
+                if (binding.recyclerView.adapter !== liveAdapter) binding.recyclerView.adapter = liveAdapter
                 liveAdapter?.registerAdapterDataObserver(object: RecyclerView.AdapterDataObserver() {
                     override fun onChanged() { updateEmptyState(true) }
                     override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { updateEmptyState(true) }
@@ -426,6 +427,7 @@ class StreamFragment : HiltFragmentBase() {
                 }
             } else {
                 streamAdapter?.updateList(collection)
+                if (binding.recyclerView.adapter !== streamAdapter) binding.recyclerView.adapter = streamAdapter
             }
             
             updateEmptyState(false)
