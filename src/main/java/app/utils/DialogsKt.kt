@@ -309,7 +309,7 @@ fun showParentalPasswordDialog(
             val etPwd = dialog.findViewById<EditText>(R.id.etPwd)
 
             // No stored password yet: ask for a new one plus confirmation; otherwise unlock
-            val isNewPassword = databaseValue!!.isEmpty()
+            val isNewPassword = databaseValue.isNullOrEmpty()
             if (!isNewPassword) {
                 etConfirmPass?.visibility = View.GONE
                 etPwd?.visibility = View.VISIBLE
@@ -331,7 +331,7 @@ fun showParentalPasswordDialog(
                     parentalControlDb,
                     passwordCallback,
                     dialog,
-                    databaseValue
+                    databaseValue ?: ""
                 )
             )
             btnNegative.setOnClickListener {
