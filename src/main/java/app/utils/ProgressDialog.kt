@@ -28,6 +28,7 @@ object ProgressDialog {
     @JvmStatic
     fun showProgress(context : Context) {
         try {
+            dismissProgress()
             dialog = Dialog(context)
             dialog!!.setContentView(R.layout.spinkitanimation)
             dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
