@@ -1,8 +1,10 @@
 package app.utils
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Build
 import android.os.CountDownTimer
 import androidx.core.app.NotificationCompat
 import app.prefs.AppSettings
@@ -49,7 +51,8 @@ object RecordingNotifier {
         notificationManager?.cancelAll()
         progressTimer?.cancel()
 
-        statusBuilder = NotificationCompat.Builder(context).apply {
+        ensureStatusChannel(context)
+        statusBuilder = NotificationCompat.Builder(context, STATUS_CHANNEL_ID).apply {
             setSmallIcon(R.mipmap.ic_launcher)
             setContentTitle("Live Recording")
         }
@@ -101,5 +104,16 @@ object RecordingNotifier {
     fun saveStatus(status: String) {
         AppSettings.editor?.putString("recording_current_status", status)
         AppSettings.editor?.apply()
+    }
+
+    private const val STATUS_CHANNEL_ID = "recording_status_channel"
+
+    private fun ensureStatusChannel(context: Context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            manager.createNotificationChannel(
+                NotificationChannel(STATUS_CHANNEL_ID, "Recording status", NotificationManager.IMPORTANCE_DEFAULT)
+            )
+        }
     }
 }
