@@ -95,6 +95,10 @@ class RecordingObserver(
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
+        RecordingNotifier.countdownTimer?.cancel()
+        RecordingNotifier.notificationManager?.cancel(12345)
+        RecordingNotifier.isRetrying = false
+        RecordingNotifier.showStatus(context, "failed")
     }
 
     /**
@@ -102,6 +106,11 @@ class RecordingObserver(
      * as completed. A true flag reaches a retry or a failure only while isRetrying is already set.
      */
     override fun onNext(downloaded: Boolean) {
+        // A first run that never got its stream (an HTTP or connection error) is reported failed.
+        if (!downloaded && !RecordingNotifier.isRetrying) {
+            RecordingNotifier.showStatus(context, "failed")
+            return
+        }
         try {
             if (stream.element != null) {
                 if (AppSettings.preferences?.getBoolean("recording_status", true) == false) {
