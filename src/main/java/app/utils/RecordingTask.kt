@@ -78,6 +78,7 @@ class RecordingTask(
                 Log.e("Recording", "Server returned HTTP $code $msg")
                 AppSettings.editor?.putBoolean("recording_status", true)
                 AppSettings.editor?.apply()
+                return false
             }
             true
         } catch (e: Exception) {
