@@ -115,6 +115,7 @@ class EpisodeAdapter(private var episodeList: ArrayList<EpisodeSeasonModel>, @Jv
             }
         }
 
+        if (episodeImage.isNullOrEmpty()) mViewHolder.img.setImageDrawable(null)
         loadImage(context, episodeImage, mViewHolder.img)
 
         // The trailing numbers tell the shared listener classes which action to run.

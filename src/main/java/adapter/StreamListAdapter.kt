@@ -103,6 +103,7 @@ class StreamListAdapter(
         model.position = position
         holder.title?.text = model.name
         holder.number?.text = if (model.num > 0) model.num.toString() else ""
+        if (model.streamIcon.isNullOrEmpty()) holder.logo?.setImageDrawable(null)
         loadImage(context, model.streamIcon, holder.logo)
         setFavoriteIcon(holder.heart, popUpHelper.streamDatabase.isStreamStored(model, "favourite"))
         holder.itemView.isSelected = position == selectedPosition

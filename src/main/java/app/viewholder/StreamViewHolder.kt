@@ -59,6 +59,7 @@ open class StreamViewHolder(
             loadImage(context, imageUrl, imageView, false)
             logoView?.visibility = View.GONE
         } else {
+            imageView?.setImageDrawable(null)
             logoView?.visibility = View.VISIBLE
         }
 
