@@ -61,6 +61,7 @@ import com.velbevel.goiptv.R
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.SessionManagerListener
 
 class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
@@ -71,6 +72,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     @JvmField var mediaRouteButton: MediaRouteButton? = null
     private var currentFragment: Fragment? = null
     private var castContext: CastContext? = null
+    private var castStateListener: CastStateListener? = null
 
     lateinit var recentWatchDataBase: RecentWatchDatabase
 
@@ -158,10 +160,10 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     private fun updateLiveVisibility() {
         val hideLive = AppSettings.preferences?.getBoolean("hideLiveTv", false) ?: false
         if (hideLive){
-            // When live TV is hidden while the live tab is shown, value 5 sends the user back to
+            // When live TV is hidden while the live tab is shown, value 3 sends the user back to
             // home. The live tab itself is then hidden and the playlist tab takes its place in the
             // bar.
-            if (AppFlags.maxRetryCount == 5) {
+            if (AppFlags.maxRetryCount == 3) {
                 showHome()
             }
             findViewById<LinearLayout>(R.id.ll_live)?.also { ViewAnimUtils.hideView(it) }
@@ -545,7 +547,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
                     CastButtonFactory.setUpMediaRouteButton(applicationContext, button)
                 }
                 castContext = CastContext.getSharedInstance(this)
-                castContext?.addCastStateListener(CallbackDispatcher(this, 1))
+                castStateListener = CallbackDispatcher(this, 1).also { castContext?.addCastStateListener(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("df", "" + e)
@@ -585,6 +587,8 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     }
 
     override fun onDestroy() {
+        castStateListener?.let { castContext?.removeCastStateListener(it) }
+        castStateListener = null
         super.onDestroy()
     }
 

@@ -19,4 +19,7 @@ public class CastContext {
     // The state stays NO_DEVICES_AVAILABLE, so a listener is never called.
     public void addCastStateListener(CastStateListener listener) {
     }
+
+    public void removeCastStateListener(CastStateListener listener) {
+    }
 }
