@@ -43,8 +43,13 @@ class ImportM3uActivity : BaseM3uActivity() {
         findViewById<LinearLayout>(R.id.ll_EPG)?.visibility = View.GONE
 
         // Tables are dropped before the file download is launched; both run in viewModelScope, and
-        // their relative completion order depends on how the tasks suspend.
-        viewModel.viewModelScope.launch(block = DropAllTablesTask(viewModel))
+        // their relative completion order depends on how the tasks suspend. A view model that
+        // survived a rotation has started them already.
+        val firstStart = !viewModel.importStarted
+        viewModel.importStarted = true
+        if (firstStart) {
+            viewModel.viewModelScope.launch(block = DropAllTablesTask(viewModel))
+        }
 
         findViewById<TextView>(R.id.tvLoading)?.text = getString(R.string.downloading_file)
 
@@ -55,6 +60,8 @@ class ImportM3uActivity : BaseM3uActivity() {
         viewModel.categoriesLiveData.observe(this, LiveDataObserver(this@ImportM3uActivity, 4))
         viewModel.apiActionLiveData.observe(this, ActionDispatcher(this@ImportM3uActivity, 1))
 
-        viewModel.viewModelScope.launch(block = DownloadM3uFileTask(viewModel))
+        if (firstStart) {
+            viewModel.viewModelScope.launch(block = DownloadM3uFileTask(viewModel))
+        }
     }
 }

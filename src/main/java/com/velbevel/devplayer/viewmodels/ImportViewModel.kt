@@ -31,6 +31,7 @@ class ImportViewModel(
     var counter: Int = 0
     var unusedCounter: Int = 0
     var streamCount = 0
+    var importStarted = false
 
     // Import step identifiers
     private val stepIdle = "0"
