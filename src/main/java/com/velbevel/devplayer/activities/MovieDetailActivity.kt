@@ -464,7 +464,7 @@ class MovieDetailActivity : BaseDetailActivityTask(), View.OnClickListener
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // When no rationale should be shown, the user has refused permanently, so a
                     // dialog offering to grant access is shown instead of asking again.
-                    if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                    if (permissions.isNotEmpty() && !shouldShowRequestPermissionRationale(permissions[0])) {
                         val builder: AlertDialog.Builder =
                             AlertDialog.Builder(this)
                                 .setCancelable(true)
