@@ -313,9 +313,9 @@ class RecordingActivity : BaseActivity2(), View.OnClickListener {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // The outcome depends only on the first result, the WRITE_EXTERNAL_STORAGE entry, as
-            // requested in checkStoragePermission.
-            200 -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The outcome depends only on the READ_EXTERNAL_STORAGE result, looked up by its
+            // position in the permissions requested in checkStoragePermission.
+            200 -> if (grantResults.getOrNull(permissions.indexOf(Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
                 loadRecordings()
             } else {
                 // After a denial, a false rationale means the system will no longer show the
