@@ -310,13 +310,13 @@ class SettingActivity : BaseActivity2() {
             ?.setOnClickListener(SettingActivityClickListener(this, 0))
 
         findViewById<RadioButton>(R.id.radio_default_cast)?.setOnFocusChangeListener(
-            FocusScaleListener(findViewById(R.id.radio_default_stream), focusScale)
+            FocusScaleListener(findViewById(R.id.radio_default_cast), focusScale)
         )
         findViewById<RadioButton>(R.id.radio_cast_ts)?.setOnFocusChangeListener(
-            FocusScaleListener(findViewById(R.id.radio_default_stream), focusScale)
+            FocusScaleListener(findViewById(R.id.radio_cast_ts), focusScale)
         )
         findViewById<RadioButton>(R.id.radio_cast_m3u8)?.setOnFocusChangeListener(
-            FocusScaleListener(findViewById(R.id.radio_default_stream), focusScale)
+            FocusScaleListener(findViewById(R.id.radio_cast_m3u8), focusScale)
         )
 
         findViewById<RadioButton>(R.id.radio_default_stream)?.apply {
@@ -342,7 +342,7 @@ class SettingActivity : BaseActivity2() {
         }
 
         findViewById<RadioButton>(R.id.radio_software_decoder)?.setOnFocusChangeListener(
-            FocusScaleListener(findViewById(R.id.radio_hardware_decode), focusScale)
+            FocusScaleListener(findViewById(R.id.radio_software_decoder), focusScale)
         )
         findViewById<Button>(R.id.buttonUserAgentSave)?.apply {
             setOnFocusChangeListener(FocusHighlightListener(this, this@SettingActivity))
