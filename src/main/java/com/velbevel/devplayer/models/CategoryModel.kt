@@ -34,7 +34,7 @@ class CategoryModel : Parcelable {
 
     /**
      * Equality uses category_id alone, so two models differing only in name, order or active
-     * compare equal; hashCode is not overridden to match.
+     * compare equal; hashCode likewise uses category_id alone to match.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -46,6 +46,8 @@ class CategoryModel : Parcelable {
 
         return true
     }
+
+    override fun hashCode(): Int = category_id?.hashCode() ?: 0
 
     /**
      * Field order here must match createFromParcel exactly, since Parcel has no field names.
