@@ -1,6 +1,7 @@
 package com.velbevel.devplayer.player
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -96,7 +97,8 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     private var drmSessionManager: FrameworkMediaDrm? = null
 
     private var savedPosition = 0
-    private var pendingSeek = true
+    private var pendingSeek = false
+    private var playWhenResumed = false
 
     // ─── Aspect ratio ─────────────────────────────────────────
     private var aspectRatioIndex = 0
@@ -224,7 +226,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                     } else showUnsupportedFile()
                 }
                 Intent.ACTION_SEND -> {
-                    if (type == "audio/*" || type == "video/*") {
+                    if (type.startsWith("audio/") || type.startsWith("video/")) {
                         val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                         if (uri != null) {
                             videoUri = uri
@@ -564,14 +566,14 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         val keyCode = event!!.keyCode
         val isDown = event.action == KeyEvent.ACTION_DOWN
-        // The play/pause keys are handled here on both down and up, and again in onKeyUp. A single
-        // press can therefore act more than once.
+        // The play/pause keys are handled here on the first key down only and consumed, so a
+        // single press acts once.
         when (keyCode) {
             KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_HEADSETHOOK,
-            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> togglePlayback()
-            KeyEvent.KEYCODE_MEDIA_STOP -> pausePlayback()
-            KeyEvent.KEYCODE_MEDIA_PLAY -> resumePlayback()
-            KeyEvent.KEYCODE_MEDIA_PAUSE -> pausePlayback()
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> { if (isDown && event.repeatCount == 0) togglePlayback(); return true }
+            KeyEvent.KEYCODE_MEDIA_STOP -> { if (isDown && event.repeatCount == 0) pausePlayback(); return true }
+            KeyEvent.KEYCODE_MEDIA_PLAY -> { if (isDown && event.repeatCount == 0) resumePlayback(); return true }
+            KeyEvent.KEYCODE_MEDIA_PAUSE -> { if (isDown && event.repeatCount == 0) pausePlayback(); return true }
         }
         try {
             if (player != null) {
@@ -631,7 +633,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
     override fun onPause() {
         super.onPause()
+        playWhenResumed = player?.playWhenReady ?: false
         pausePlayback()
+        player?.playWhenReady = false
         // The position is truncated to Int milliseconds. That covers about 24.8 days, which is
         // plenty for normal media.
         player?.let { savedPosition = it.getCurrentPosition().toInt() }
@@ -639,8 +643,27 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
 
     override fun onResume() {
         super.onResume()
+        if (playWhenResumed) player?.playWhenReady = true
         if (findViewById<PlayerView>(R.id.playerView) != null)
             findViewById<PlayerView>(R.id.playerView)?.showController()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initializePlayer()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A retry that onStop cancelled is posted again.
+        if (player?.playbackError != null) handlePlaybackError(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        retryHandler?.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroy() {
@@ -890,6 +913,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                 autoPlay = true
                 resumeWindow = -1
                 resumePosition = -9223372036854775807L
+                player?.prepare(mediaSource, true, false)
                 initializePlayer()
             } else if (e.toString().contains("com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException")) {
                 ToastUtils.show(
@@ -897,9 +921,9 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
                     3000,
                     3
                 )
-                // Here initializePlayer returns at once if the player still exists, because it
-                // guards on player == null. This branch therefore only shows the toast.
-                initializePlayer()
+                // initializePlayer does nothing while the player exists, so the source is prepared
+                // again at the current position.
+                player?.prepare(mediaSource, false, false)
             } else {
                 updateResumeState()
                 handlePlaybackError(this@ExternalVideoPlayerActivity)
