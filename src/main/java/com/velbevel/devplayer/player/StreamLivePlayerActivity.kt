@@ -1068,7 +1068,6 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         return when (i) {
 
             KeyEvent.KEYCODE_SPACE, KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
-                togglePlayPause()
                 true
             }
 
@@ -1156,6 +1155,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         // From SDK 24 on, the view call in onPause is skipped only below that level, mirroring the
         // one in onResume.
         if (PlatformUtil.SDK_INT > 23) findCachedView<PlayerView>(R.id.playerView)?.onPause()
+        if (PlatformUtil.SDK_INT <= 23) releasePlayer()
     }
 
     override fun onResume() {
@@ -1179,10 +1179,12 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             }
         }
         if (PlatformUtil.SDK_INT > 23) findCachedView<PlayerView>(R.id.playerView)?.onResume()
+        if (player == null && streamUrl != null && currentStream?.isPlayable() == true) playCurrentStream()
     }
 
     public override fun onStop() {
         super.onStop()
+        delayedHandler?.removeCallbacksAndMessages(null)
         // From SDK 24 on, the player is released in onStop rather than onPause, so it keeps
         // running while paused and visible.
         if (PlatformUtil.SDK_INT > 23) {
@@ -1319,7 +1321,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         }
 
         override fun onPlayerError(e: PlaybackError) {
-            // The player is released here only when the activity is both finishing and destroyed.
+            // The player is released at once only when the activity is both finishing and destroyed.
             // isExiting then makes the rest of this handler a no-op.
             if (isFinishing && isDestroyed) {
                 isExiting = true
@@ -1345,6 +1347,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             if (behindLiveWindow) {
                 resumeWindowIndex = C.INDEX_UNSET
                 resumePosition = C.TIME_UNSET
+                releasePlayer()
                 playCurrentStream()
             } else {
                 // This is a plain substring match on the error text. Any error whose string names
@@ -1357,6 +1360,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 ) {
                     val tv = "Audio track issue found. Please change the audio track to none."
                     ToastUtils.show(tv, 3000, 3)
+                    releasePlayer()
                     playCurrentStream()
                 } else {
                     // Any other error keeps the current position and goes through the shared retry
