@@ -636,7 +636,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
             }
 
             // pendingSeek is left true with resumePosition at 0, so the next player that reaches
-            // the ready state seeks to the start unless loadCurrentItem sets a real resume
+            // the ready state seeks to the start unless the caller sets a real resume
             // position first.
             pendingSeek = true
             p.seekTo(0)
@@ -682,7 +682,9 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
                 // retryCount is increased only when the delayed retry runs, and it resets to 0
                 // when playback reaches the ready state.
                 retryCount++
+                val retryPosition = player?.currentPosition ?: 0L
                 savePositionAndRelease()
+                resumePosition = retryPosition
                 initializePlayer()
             }, 3000L)
         }
@@ -824,11 +826,13 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
             keyCode == KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD ||
             keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD
         ) {
-            forwardButton?.performClick()
+            if (event?.action == KeyEvent.ACTION_DOWN) forwardButton?.performClick()
+            return true
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD ||
             keyCode == KeyEvent.KEYCODE_MEDIA_REWIND
         ) {
-            rewindButton?.performClick()
+            if (event?.action == KeyEvent.ACTION_DOWN) rewindButton?.performClick()
+            return true
         }
         return super.dispatchKeyEvent(event)
     }
@@ -949,23 +953,23 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
                         if ((SharedPrefs.preferences?.getString("login_type", "xtream code api")
                                 ?: "xtream code api") == "xtream code m3u"
                         ) {
-                            // Previous wraps from index 0 to the last item. The list is asserted
-                            // non-null here, unlike the next button path.
+                            // Previous wraps from index 0 to the last item, or stays at 0 without
+                            // a list.
                             if (currentIndex == 0) {
-                                currentIndex = streamList!!.size - 1
+                                currentIndex = (streamList?.size ?: 1) - 1
                             } else {
                                 currentIndex--
                             }
                         } else {
                             if (currentIndex == 0) {
-                                currentIndex = episodeList!!.size - 1
+                                currentIndex = (episodeList?.size ?: 1) - 1
                             } else {
                                 currentIndex--
                             }
                         }
                     } else {
                         if (currentIndex == 0) {
-                            currentIndex = streamList!!.size - 1
+                            currentIndex = (streamList?.size ?: 1) - 1
                         } else {
                             currentIndex--
                         }
@@ -1110,7 +1114,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
         if (isValidIntent) {
             when (action) {
                 Intent.ACTION_SEND ->
-                    if (contentType == "audio/*" || contentType == "video/*") {
+                    if (intent.type?.startsWith("audio/") == true || intent.type?.startsWith("video/") == true) {
                         val streamUri: Uri? =
                             getIntent().getParcelableExtra(Intent.EXTRA_STREAM)
                         if (streamUri != null) {
@@ -1377,6 +1381,8 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
                 // Dropping the saved window and position makes initializePlayer prepare with a
                 // position reset, so a live stream restarts at the live edge instead of the stale
                 // point.
+                savePositionAndRelease()
+                pendingSeek = false
                 lastWindowIndex = -1
                 lastPosition = -9223372036854775807L
                 initializePlayer()
@@ -1386,6 +1392,9 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
                 // change to that text stops this branch from matching.
                 if (errorString.contains("com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException")) {
                     Toaster.show("Audio track issue found. Please change the audio track to none.", 3000, 3)
+                    val retryPosition = player?.currentPosition ?: 0L
+                    savePositionAndRelease()
+                    resumePosition = retryPosition
                     initializePlayer()
                 } else {
                     savePlaybackState()
@@ -1487,7 +1496,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
 
             KeyEvent.KEYCODE_SPACE,
             KeyEvent.KEYCODE_HEADSETHOOK,
-            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> togglePlayPauseKey()
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {}
 
             KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD,
             KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
@@ -1536,8 +1545,16 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        isStopped = false
+        // A retry that onStop cancelled, or an error that came while stopped, is retried now.
+        if (player?.playbackError != null) retryPlayback()
+    }
+
     override fun onStop() {
         isStopped = true
+        errorHandler?.removeCallbacksAndMessages(null)
         super.onStop()
         if (Util.SDK_INT > 23) {
             (getCachedView(R.id.playerView) as? PlayerView)?.onPause()
