@@ -85,6 +85,7 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
     private var epgListings: List<EpgListing> = ArrayList()
     var lockedMessage: String = ""
     var noChannelMessage: String = ""
+    private var wasPlayingOnPause = false
     override fun onCreate(savedInstanceState: Bundle?) {
         // requestWindowFeature has to be called before setContentView, so it runs first here.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -238,6 +239,10 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
 
         cancelControlsHide()
         scheduleControlsHide()
+        if (wasPlayingOnPause) {
+            wasPlayingOnPause = false
+            player?.start()
+        }
         player?.let { p ->
             p.refreshState()
             if (!p.isPlaying) {
@@ -251,7 +256,8 @@ class IJKLivePlayerActivity : BaseActivity(), View.OnClickListener, BaseFragment
 
     override fun onPause() {
         super.onPause()
-        player?.start()
+        wasPlayingOnPause = player?.isPlaying == true
+        player?.pause()
     }
     override fun onStop() {
         player?.pause()
