@@ -201,6 +201,7 @@ class MyMoviePlayerActivity : BaseActivity(),
                     }
                 }
             } else {
+                streamType = "series"
                 currentEpisode = getIntent().getParcelableExtra<EpisodeSeasonModel?>("episode_model")
                 currentStream = getIntent().getParcelableExtra<StreamDataModel?>("model")
                 episodeList =
@@ -676,8 +677,8 @@ class MyMoviePlayerActivity : BaseActivity(),
     }
 
     override fun onBackPressed() {
-        // The first back press only hides visible controls. A second one ends the session and
-        // releases the player. The activity is not finished here.
+        // The first back press only hides visible controls. A second one ends the session,
+        // releases the player and finishes the activity.
         if (controlsLayout?.visibility == View.VISIBLE) {
             hideControls()
         }else{
@@ -686,6 +687,7 @@ class MyMoviePlayerActivity : BaseActivity(),
             AppFlags.isBufferingDone = true
             overridePendingTransition(R.anim.fade_out, R.anim.fade_in)
             releasePlayer(true)
+            finish()
         }
 
     }
@@ -727,8 +729,7 @@ class MyMoviePlayerActivity : BaseActivity(),
                 handled = true
             }
 
-            // Rewind and fast-forward are handled on both key down and key up, and each call adds
-            // another 10 s step.
+            // Rewind and fast-forward step 10 s on key down only; key up just consumes the key.
             KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD -> {
                 (getCachedView(R.id.exo_rew) as? AppCompatImageView)?.performClick()
                 handled = true
@@ -824,15 +825,8 @@ class MyMoviePlayerActivity : BaseActivity(),
                 return true
             }
 
-            KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD -> {
-                (getCachedView(R.id.exo_rew) as? AppCompatImageView)?.performClick()
-                return true
-            }
-
-            KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, KeyEvent.KEYCODE_MEDIA_STEP_FORWARD -> {
-                (getCachedView(R.id.exo_ffwd) as? AppCompatImageView)?.performClick()
-                return true
-            }
+            KeyEvent.KEYCODE_MEDIA_REWIND, KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD,
+            KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, KeyEvent.KEYCODE_MEDIA_STEP_FORWARD -> return true
 
             else -> return super.onKeyUp(keyCode, event)
         }
@@ -867,6 +861,7 @@ class MyMoviePlayerActivity : BaseActivity(),
             seekHandler?.postDelayed({
                 it.seekTo(it.currentPosition + seekOffset)
                 seekOffset = 0
+                (getCachedView(R.id.ll_seek_overlay) as? LinearLayout)?.visibility = View.GONE
             }, 1000)
         }
     }
