@@ -323,10 +323,12 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
             val okClickListener = object : DeleteConfirmListener {
                 override fun onConfirm() {
                     val playlistId = model.category_id
-                    // The delete is launched as its own coroutine, so playlistActionDone becomes
-                    // true before the delete has finished.
-                    viewModelScope.launch(block = DeletePlaylistTask(this@StreamCatViewModel, playlistId ?: ""))
-                    playlistActionDone.value = true
+                    // The delete is launched as its own coroutine, and playlistActionDone becomes
+                    // true once the delete has finished.
+                    viewModelScope.launch {
+                        viewModelScope.launch(block = DeletePlaylistTask(this@StreamCatViewModel, playlistId ?: "")).join()
+                        playlistActionDone.value = true
+                    }
                 }
             }
             if (ctx != null) {
