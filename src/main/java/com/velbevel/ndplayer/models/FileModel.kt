@@ -24,7 +24,7 @@ class FileModel() : Parcelable {
 
     /**
      * Two models are equal when path and folderName match; other fields such as size or name are
-     * ignored. hashCode is not overridden, so hash-based collections may still hold duplicates.
+     * ignored. hashCode uses the same two fields, so hash-based collections treat equal models alike.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -32,6 +32,10 @@ class FileModel() : Parcelable {
 
         other as FileModel
         return other.path == path && other.folderName == folderName
+    }
+
+    override fun hashCode(): Int {
+        return 31 * path.hashCode() + folderName.hashCode()
     }
 
     /**
