@@ -553,7 +553,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
             resumePosition = player!!.currentPosition
             seekToResumePosition = true
             // Resume rows are written only for video, and are skipped once the ended handler has
-            // already deleted the row for a finished item.
+            // marked the item as finished.
             if (!positionSaved && mediaType == "type_video") {
                 // An existing row only has its watchtime updated. Otherwise a full row is inserted
                 // from currentItem.
@@ -651,7 +651,12 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
     }
 
     override fun preparePlayback() {
-        initializePlayer()
+        val source = mediaSource
+        if (player != null && source != null) {
+            player!!.prepare(source, false, false)
+        } else {
+            initializePlayer()
+        }
     }
 
     override fun onClick(v: View) {
@@ -1043,8 +1048,8 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                             "id=?",
                             arrayOf(mediaId)
                         )
-                        positionSaved = true
                     }
+                    positionSaved = true
                 }
                 // The end of an item advances to the next one through the same path as the next
                 // button, including the wrap to the first item.
