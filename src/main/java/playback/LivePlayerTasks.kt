@@ -104,8 +104,11 @@ class PlayerViewClickListener(private val target: StreamLivePlayerActivity, priv
         when (kind) {
             1 -> target.apply {
                 if (isRetryPending) return
-                currentIndex = if (currentIndex == (categoryList?.size ?: 0) - 1) 0 else currentIndex + 1
-                getSelectedCategoryStreams(false, false)
+                categoryList?.takeIf { it.isNotEmpty() }?.let { categories ->
+                    val pos = categories.indexOfFirst { it.category_id == currentCategory?.category_id }
+                    currentCategory = categories[(pos + 1) % categories.size]
+                    getSelectedCategoryStreams(true, false)
+                }
             }
         }
     }
