@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat
 import com.velbevel.goiptv.R
 
 /**
@@ -25,7 +25,7 @@ class ShowLessSpan(private val text: String, private val holder: EpgAdapter, pri
         readMore.setSpan(ShowMoreSpan(listener, spannable), text.length, readMore.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         readMore.setSpan(
-            ForegroundColorSpan(ColorUtils.getColor(holder.context, R.color.colorAccent)),text.length, readMore.length,
+            ForegroundColorSpan(ContextCompat.getColor(holder.context, R.color.colorAccent)),text.length, readMore.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 

@@ -1,24 +1,24 @@
 package stream
 
-import okhttp3.Request as HttpRequest
-import okhttp3.Response as HttpResponse
-import okhttp3.internal.connection.RealConnection as Buffer
-import okio.Sink as FileSink
-import okio.Source as FileSource
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.connection.RealConnection
+import okio.Sink
+import okio.Source
 
 /**
  * Backend that turns HTTP requests and responses into file readers and writers.
  */
 interface StreamSource {
 
-    val buffer: Buffer
+    val buffer: RealConnection
     fun prepare()
-    fun createReader(response: HttpResponse): FileSource
-    fun createWriter(request: HttpRequest, seek: Long): FileSink
-    fun readTimestamp(response: HttpResponse): Long
+    fun createReader(response: Response): Source
+    fun createWriter(request: Request, seek: Long): Sink
+    fun readTimestamp(response: Response): Long
     fun release()
     fun cancel()
-    fun submit(request: HttpRequest)
-    fun poll(flush: Boolean): HttpResponse.Builder?
+    fun submit(request: Request)
+    fun poll(flush: Boolean): Response.Builder?
 
 }

@@ -2,9 +2,9 @@
 
 package app.compat
 
-import kotlin.internal.PlatformImplementations as ThrowableStrategy
+import kotlin.internal.PlatformImplementations
 
-internal open class SuppressedExceptionStrategy : ThrowableStrategy() {
+internal open class SuppressedExceptionStrategy : PlatformImplementations() {
     override fun addSuppressed(self: Throwable, throwable: Throwable) {
         when (SdkVersionHolder.SDK_VERSION) {
             // A null version or API 19+ uses Throwable.addSuppressed directly; lower levels use

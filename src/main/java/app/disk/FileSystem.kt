@@ -3,8 +3,8 @@ package app.disk
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
-import okio.Sink as FileSink
-import okio.Source as FileSource
+import okio.Sink
+import okio.Source
 
 /** Access to read and write files on a hierarchical data store. */
 interface FileSystem {
@@ -12,9 +12,9 @@ interface FileSystem {
    * Implementations report a file that cannot be opened through FileNotFoundException.
    */
   @Throws(FileNotFoundException::class)
-  fun openSource(file: File): FileSource
+  fun openSource(file: File): Source
   @Throws(FileNotFoundException::class)
-  fun openSink(file: File): FileSink
+  fun openSink(file: File): Sink
 
   /**
    * Failure to create the directory is reported as IOException.
@@ -23,7 +23,7 @@ interface FileSystem {
   fun createDirectories(dir: File)
 
   @Throws(FileNotFoundException::class)
-  fun openAppendSink(file: File): FileSink
+  fun openAppendSink(file: File): Sink
 
   /**
    * These members declare no checked exceptions.

@@ -1,12 +1,12 @@
 package app.encoding
 
-import okio.Buffer as AppPrefs
+import okio.Buffer
 import java.io.EOFException
 
 /** Returns true if up to 16 code points from the first 64 bytes hold no control characters other than whitespace. */
-fun AppPrefs.isProbablyUtf8(): Boolean {
+fun Buffer.isProbablyUtf8(): Boolean {
     try {
-        val prefix = AppPrefs()
+        val prefix = Buffer()
         // Reads at most 64 bytes, so a shorter buffer is checked whole.
         val byteCount = size().coerceAtMost(64)
         copyTo(prefix, 0, byteCount)

@@ -3,7 +3,7 @@ package app.future
 import androidx.work.impl.utils.futures.SettableFuture
 import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.Job as JobHandle
+import kotlinx.coroutines.Job
 
 /**
  * Exposes [underlying] as a [ListenableFuture] and completes it when [job] finishes.
@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job as JobHandle
  */
 @OptIn(InternalCoroutinesApi::class)
 class FutureAdapter<R>(
-    internal val job: JobHandle, internal val underlying: SettableFuture<R> = SettableFuture.create()
+    internal val job: Job, internal val underlying: SettableFuture<R> = SettableFuture.create()
 ) : ListenableFuture<R> by underlying {
     /**
      * Registers the callback that completes underlying when the job ends, so the future reflects

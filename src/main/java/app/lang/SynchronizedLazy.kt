@@ -1,8 +1,8 @@
 package app.lang
 
-import kotlin.jvm.functions.Function0 as a_2
+import kotlin.jvm.functions.Function0
 
-public class SynchronizedLazy<out T>(private var initializer: a_2<out T>?) : Lazy<T>, java.io.Serializable {
+public class SynchronizedLazy<out T>(private var initializer: Function0<out T>?) : Lazy<T>, java.io.Serializable {
 
     @Volatile private var cachedValue: Any? = UninitializedValue
 

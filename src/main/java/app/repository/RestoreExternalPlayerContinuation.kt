@@ -3,7 +3,7 @@ package app.repository
 import android.content.ContentValues
 import android.database.sqlite.SQLiteFullException
 import android.util.Log
-import com.google.gson.Gson as GsonParser
+import com.google.gson.Gson
 import com.velbevel.devplayer.models.ExternalPlayerModelClass
 import org.json.JSONArray
 
@@ -18,7 +18,7 @@ internal class RestoreExternalPlayerContinuation(
     suspend operator fun invoke() {
         val externalPlayersList: ArrayList<ExternalPlayerModelClass>? =
             if (externalPlayers != null && externalPlayers.length() > 0) {
-                val parser = GsonParser()
+                val parser = Gson()
                 Log.i("BackupManager", "ExternalPlayer->$externalPlayers")
                 val list = ArrayList<ExternalPlayerModelClass>()
                 for (i in 0 until externalPlayers.length()) {

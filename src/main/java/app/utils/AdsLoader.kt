@@ -11,7 +11,7 @@ import com.velbevel.devplayer.activities.DashboardActivity
 import com.velbevel.devplayer.player.StreamLivePlayerActivity
 import com.velbevel.devplayer.player.myplayer.activities.IJKLivePlayerActivity
 import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
-import androidx.core.content.ContextCompat as a_2
+import androidx.core.content.ContextCompat
 
 object AdsLoader {
     @JvmStatic
@@ -31,13 +31,13 @@ object AdsLoader {
                 if (activity == null) {
                     return false
                 }
-                val hasReadStoragePermission = (a_2.checkSelfPermission(
+                val hasReadStoragePermission = (ContextCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED)
                 // Write access also counts as granted when AppPrefs.isStorageAccessAllowed is
                 // true.
-                val hasWriteStoragePermission = (a_2.checkSelfPermission(
+                val hasWriteStoragePermission = (ContextCompat.checkSelfPermission(
                     activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED || AppPrefs.isStorageAccessAllowed == true)

@@ -36,7 +36,7 @@ import formatters.FileSizeFormatter
 
 import app.compat.ColorUtils
 
-import androidx.core.content.res.ResourcesCompat as FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * A type of "type_audio" selects the audio last-played key and embedded cover art; any other type
@@ -99,7 +99,7 @@ class FileAdapter(
         if (isPlaying.equals(file.id, true)) {
 
             player.nameText.setTypeface(
-                FontLoader.getFont(context, R.font.montserrat_semi_bold)
+                ResourcesCompat.getFont(context, R.font.montserrat_semi_bold)
             )
             player.nameText.setTextColor(
                 ColorUtils.getColor(
@@ -108,7 +108,7 @@ class FileAdapter(
                 )
             )
         } else {
-            player.nameText.setTypeface(FontLoader.getFont(context, R.font.montserrat_medium))
+            player.nameText.setTypeface(ResourcesCompat.getFont(context, R.font.montserrat_medium))
             player.nameText.setTextColor(
                 ColorUtils.getColor(
                     context,

@@ -22,7 +22,7 @@ import prefs.AppPrefs
 
 import app.compat.ColorUtils
 
-import androidx.core.content.res.ResourcesCompat as FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * A type of "type_video" in any case uses the video last-played key; anything else uses the audio
@@ -96,7 +96,7 @@ class FolderAdapter(
         // Exact, case-sensitive comparison against the folder path.
         if (isPlaying != null && isPlaying == item.path){
             player.folderName.setTypeface(
-                FontLoader.getFont(context, R.font.montserrat_medium)
+                ResourcesCompat.getFont(context, R.font.montserrat_medium)
             )
             player.folderName.setTextColor(
                 ColorUtils.getColor(

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.mediarouter.app.MediaRouteButton
 import app.extensions.setDebouncedClick
 import app.compat.ColorUtils
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as IntentResultContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import app.user.status.ErrorLogger as LogUtils
 import app.utils.ViewAnimUtils
 import app.prefs.AppSettings
@@ -80,7 +80,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
 
     private val animDuration = 300
 
-    var activityResultLauncher = registerForActivityResult(IntentResultContract(), ActivityResultHandler(this, 2))
+    var activityResultLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler(this, 2))
 
     companion object {
 

@@ -2,24 +2,24 @@ package com.velbevel.devplayer.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class CategoryModel : Parcelable {
 
-    @b_2("category_id")
+    @SerializedName("category_id")
     @JvmField var category_id: String? = null
 
-    @b_2("category_name")
+    @SerializedName("category_name")
     @JvmField var category_name: String? = null
 
-    @b_2("category_type")
+    @SerializedName("category_type")
     @JvmField var category_type: String? = null
 
     var active = false
 
     @JvmField var extra: String? = ""
 
-    @b_2("userid")
+    @SerializedName("userid")
     var userId: String = ""
 
     var order = 0

@@ -3,44 +3,44 @@ package com.velbevel.devplayer.models
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept from shrinking, since the JSON mapper finds these properties by name at runtime.
  */
 @Keep
 data class EpgListing(
-    @JsonKey("id")
+    @SerializedName("id")
     var id: String? = null,
 
-    @JsonKey("epg_id")
+    @SerializedName("epg_id")
     var epgId: String? = null,
 
-    @JsonKey("title")
+    @SerializedName("title")
     var title: String? = null,
 
-    @JsonKey("lang")
+    @SerializedName("lang")
     var lang: String? = null,
 
-    @JsonKey("start")
+    @SerializedName("start")
     var start: String? = null,
 
-    @JsonKey("end")
+    @SerializedName("end")
     var end: String? = null,
 
-    @JsonKey("description")
+    @SerializedName("description")
     var description: String? = null,
 
-    @JsonKey("channel_id")
+    @SerializedName("channel_id")
     var channelId: String? = null,
 
-    @JsonKey("start_timestamp")
+    @SerializedName("start_timestamp")
     var startTimestamp: String? = null,
 
-    @JsonKey("stop_timestamp")
+    @SerializedName("stop_timestamp")
     var stopTimestamp: String? = null,
 
-    @JsonKey("has_archive")
+    @SerializedName("has_archive")
     var hasArchive: Int? = null,
 
     var isExternalEpg: Boolean = false,

@@ -2,41 +2,41 @@ package com.velbevel.devplayer.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class EpisodeSeasonModel() : Parcelable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     var id: Int? = 0
 
-    @JsonKey("title")
+    @SerializedName("title")
     var title: String? = null
 
-    @JsonKey("container_extension")
+    @SerializedName("container_extension")
     var containerExtension: String? = null
 
-    @JsonKey("added")
+    @SerializedName("added")
     var added: String? = null
 
-    @JsonKey("movie_image")
+    @SerializedName("movie_image")
     var movieImage: String? = null
 
-    @JsonKey("plot")
+    @SerializedName("plot")
     var plot: String? = null
 
-    @JsonKey("cast")
+    @SerializedName("cast")
     var cast: String? = null
 
-    @JsonKey("releasedate")
+    @SerializedName("releasedate")
     var releaseDate: String? = null
 
-    @JsonKey("rating")
+    @SerializedName("rating")
     var rating: String? = null
 
-    @JsonKey("name")
+    @SerializedName("name")
     var name: String? = null
 
-    @JsonKey("duration")
+    @SerializedName("duration")
     var duration: String? = null
 
     /**
@@ -45,32 +45,32 @@ class EpisodeSeasonModel() : Parcelable {
      */
     var extraInfo: String? = null
 
-    @JsonKey("category_id")
+    @SerializedName("category_id")
     var categoryId: String? = null
 
-    @JsonKey("backdrop_path")
+    @SerializedName("backdrop_path")
     var backdropPath: String? = null
 
     /**
      * Defaults to 0 when the JSON omits watchtime.
      */
-    @JsonKey("watchtime")
+    @SerializedName("watchtime")
     var watchtime: Long = 0
 
-    @JsonKey("season")
+    @SerializedName("season")
     var season: Int? = null
 
     /**
      * Starts as an empty string but may become null after a parcel round trip, because the read
      * has no fallback.
      */
-    @JsonKey("series_id")
+    @SerializedName("series_id")
     var seriesId: String? = ""
 
-    @JsonKey("userid")
+    @SerializedName("userid")
     var userId: String = ""
 
-    @JsonKey("episode_num")
+    @SerializedName("episode_num")
     var episodeNum: String = ""
 
     /**

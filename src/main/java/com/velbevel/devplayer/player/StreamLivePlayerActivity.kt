@@ -43,41 +43,41 @@ import app.ui.ScreenClickListener as SharedClickListener
 import app.ui.CallbackDispatcher as SharedStateObserver
 import app.ui.ToastUtils
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource as DashChunkProvider
-import com.google.android.exoplayer2.source.dash.DashMediaSource as DashSource
-import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser as DashManifestReader
-import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy as LoadErrorPolicy
-import com.google.android.exoplayer2.upstream.DataSource as MediaDataSource
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.upstream.DataSource
 import app.ui2.LiveCategoryDialog as ChannelMenuDialog
-import com.google.android.exoplayer2.drm.UnsupportedDrmException as DrmUnsupportedException
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto as MediaCryptoHandle
-import com.google.android.exoplayer2.Timeline as MediaTimeline
-import com.google.android.exoplayer2.Player as PlaybackControl
-import com.google.android.exoplayer2.ExoPlaybackException as PlaybackError
-import com.google.android.exoplayer2.PlaybackPreparer as PlaybackPrepareCallback
-import com.google.android.exoplayer2.PlaybackParameters as PlaybackSpeedParams
-import com.google.android.exoplayer2.ExoPlayerFactory as PlayerFactory
-import com.google.android.exoplayer2.SimpleExoPlayer as PlayerInstance
-import com.google.android.exoplayer2.DefaultRenderersFactory as RenderersProvider
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory as ExtractorsProvider
-import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory as HlsDataSourceProvider
-import com.google.android.exoplayer2.source.hls.HlsExtractorFactory as HlsExtractorProvider
-import com.google.android.exoplayer2.source.hls.HlsMediaSource as HlsSource
-import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory as PlaylistParserProvider
-import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker as PlaylistTracker
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackPreparer
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker
 import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
 import java.util.UUID
 import kotlin.math.max
-import com.google.android.exoplayer2.source.BehindLiveWindowException as LiveWindowException
-import com.google.android.exoplayer2.source.ExtractorMediaSource as ProgressiveSource
-import com.google.android.exoplayer2.source.MediaSource as StreamSource
-import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory as CompositeLoaderFactory
-import com.google.android.exoplayer2.offline.FilteringManifestParser as FilteringParser
-import com.google.android.exoplayer2.offline.StreamKey as OfflineStreamKey
-import com.google.android.exoplayer2.util.Util as PlatformUtil
-import com.google.android.exoplayer2.util.EventLogger as PlaybackEventLogger
+import com.google.android.exoplayer2.source.BehindLiveWindowException
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory
+import com.google.android.exoplayer2.offline.FilteringManifestParser
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.util.EventLogger
 import app.ui.BaseActivity3 as BasePlayerActivity
 import playback.CategoryStreamsCallable
 import playback.CategoryStreamsConsumer
@@ -93,13 +93,13 @@ import core.TrackSelectionHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource as SmoothChunkProvider
-import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource as SmoothSource
-import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser as SmoothManifestReader
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
+import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser
 import app.prefs.AppSettings
 import storage.CacheHelper
 import app.prefs.StreamDatabase
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray as TrackSelections
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import app.utils.AppFlags
 import app.utils.showEpgDialog
 import app.utils.showRecordingDialog
@@ -111,7 +111,7 @@ import app.utils.CustomToast as ToastFactory
 import app.extensions.invisible
 import app.extensions.visible
 
-class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, PlaybackPrepareCallback,
+class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, PlaybackPreparer,
     PlayerControlView.VisibilityListener {
 
 
@@ -138,7 +138,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
     private var drmSessionManager: FrameworkMediaDrm? = null
 
-    private var mediaSource: StreamSource? = null
+    private var mediaSource: MediaSource? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
     private var lastTrackGroups: TrackGroupArray? = null
@@ -155,9 +155,9 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     var streamList = arrayListOf<StreamDataModel>()
 
     private var errorRetryCount = 0
-    private var dataSourceFactory: MediaDataSource.Factory? = null
+    private var dataSourceFactory: DataSource.Factory? = null
 
-    private var player: PlayerInstance? = null
+    private var player: SimpleExoPlayer? = null
 
     var currentStream: StreamDataModel? = null
 
@@ -280,7 +280,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         uris[0] = Uri.parse(streamUrl)
 
         // Playback is refused when the platform check rejects cleartext traffic for the URI.
-        if (!PlatformUtil.checkCleartextTrafficPermitted(*uris)) {
+        if (!Util.checkCleartextTrafficPermitted(*uris)) {
             val tv = getString(R.string.error_cleartext_not_permitted)
             ToastUtils.show(
                 tv,
@@ -291,7 +291,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
         // If storage permission is requested for these URIs, setup stops here and resumes only
         // when this method is called again.
-        if (PlatformUtil.maybeRequestReadExternalStoragePermission(this, *uris)) {
+        if (Util.maybeRequestReadExternalStoragePermission(this, *uris)) {
             return
         }
 
@@ -300,7 +300,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         val drmSchemeExtra =
             if (intent.hasExtra("drm_scheme")) "drm_scheme" else if (intent.hasExtra("drm_scheme_uuid")) "drm_scheme_uuid" else null
 
-        var drmSessionManager: DefaultDrmSessionManager<MediaCryptoHandle>? = null
+        var drmSessionManager: DefaultDrmSessionManager<FrameworkMediaCrypto>? = null
         if (drmSchemeExtra != null) {
             val drmLicenseUrl = intent.getStringExtra("drm_license_url")
             val keyRequestPropertiesArray = intent.getStringArrayExtra("drm_key_request_properties")
@@ -309,11 +309,11 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
             // Below SDK 18 no DRM manager is attempted. The unsupported message is shown and the
             // activity finishes.
-            if (PlatformUtil.SDK_INT < 18) {
+            if (Util.SDK_INT < 18) {
                 errorStringId = R.string.error_drm_not_supported
             } else {
                 try {
-                    val drmSchemeUuid = PlatformUtil.getDrmUuid(intent.getStringExtra(drmSchemeExtra))
+                    val drmSchemeUuid = Util.getDrmUuid(intent.getStringExtra(drmSchemeExtra))
                     if (drmSchemeUuid != null) {
                         drmSessionManager = buildDrmSessionManager(
                             drmSchemeUuid,
@@ -324,7 +324,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                     } else {
                         errorStringId = R.string.error_drm_unsupported_scheme
                     }
-                } catch (e: DrmUnsupportedException) {
+                } catch (e: UnsupportedDrmException) {
                     // reason 1: the scheme is not supported
                     if (e.reason == 1) {
                         errorStringId = R.string.error_drm_unsupported_scheme
@@ -359,7 +359,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             return
         }
 
-        val newRenderersFactory = RenderersProvider(this, 2)
+        val newRenderersFactory = DefaultRenderersFactory(this, 2)
         trackSelector = DefaultTrackSelector(trackSelectionFactory)
         // The selector takes the parameters prepared in onCreate, so those must exist before the
         // first playback.
@@ -368,7 +368,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         // player.
         lastTrackGroups = null
 
-        val checkNotNull = PlayerFactory.newSimpleInstance(
+        val checkNotNull = ExoPlayerFactory.newSimpleInstance(
             this,
             newRenderersFactory,
             trackSelector,
@@ -385,62 +385,62 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
         if (this.player != null) {
             val player2 = this.player
-            val eventLogger = PlaybackEventLogger(trackSelector)
+            val eventLogger = EventLogger(trackSelector)
             player2!!.verifyApplicationThread()
             player2.addAnalyticsListener(eventLogger)
         }
         findCachedView<PlayerView>(R.id.playerView)?.setPlayer(this.player)
         findCachedView<PlayerView>(R.id.playerView)?.setPlaybackPreparer(this)
 
-        val mediaSources = arrayOfNulls<StreamSource>(uris.size)
+        val mediaSources = arrayOfNulls<MediaSource>(uris.size)
         for (i in uris.indices) {
             val uri = uris[i]
             // The type is inferred from the URI alone with an empty override extension. Any value
             // outside 0..3 throws.
-            val contentType = PlatformUtil.inferContentType(uri, "")
+            val contentType = Util.inferContentType(uri, "")
             mediaSources[i] = when (contentType) {
                 // DASH
                 0 -> {
-                    val chunkSourceFactory = DashChunkProvider.Factory(dataSourceFactory)
-                    val loadErrorPolicy = LoadErrorPolicy()
-                    val loaderFactory = CompositeLoaderFactory()
-                    val manifestReader = DashManifestReader()
-                    val manifestParser = FilteringParser(manifestReader, getOfflineStreamKeys(uri))
-                    DashSource(
+                    val chunkSourceFactory = DefaultDashChunkSource.Factory(dataSourceFactory)
+                    val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
+                    val loaderFactory = DefaultCompositeSequenceableLoaderFactory()
+                    val manifestReader = DashManifestParser()
+                    val manifestParser = FilteringManifestParser(manifestReader, getOfflineStreamKeys(uri))
+                    DashMediaSource(
                         null, uri, dataSourceFactory, manifestParser, chunkSourceFactory,
                         loaderFactory, loadErrorPolicy, 30000L, false, null
                     )
                 }
                 // SmoothStreaming
                 1 -> {
-                    val chunkSourceFactory = SmoothChunkProvider.Factory(dataSourceFactory)
-                    val loadErrorPolicy = LoadErrorPolicy()
-                    val loaderFactory = CompositeLoaderFactory()
-                    val manifestReader = SmoothManifestReader()
-                    val manifestParser = FilteringParser(manifestReader, getOfflineStreamKeys(uri))
-                    SmoothSource(
+                    val chunkSourceFactory = DefaultSsChunkSource.Factory(dataSourceFactory)
+                    val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
+                    val loaderFactory = DefaultCompositeSequenceableLoaderFactory()
+                    val manifestReader = SsManifestParser()
+                    val manifestParser = FilteringManifestParser(manifestReader, getOfflineStreamKeys(uri))
+                    SsMediaSource(
                         null, uri, dataSourceFactory, manifestParser, chunkSourceFactory,
                         loaderFactory, loadErrorPolicy, 30000L, null
                     )
                 }
                 // HLS
                 2 -> {
-                    val hlsDataSourceFactory = HlsDataSourceProvider(dataSourceFactory)
-                    val extractorFactory = HlsExtractorProvider.DEFAULT
-                    val loadErrorPolicy = LoadErrorPolicy()
-                    val loaderFactory = CompositeLoaderFactory()
-                    val parserFactory = PlaylistParserProvider(getOfflineStreamKeys(uri))
-                    val playlistTracker = PlaylistTracker(hlsDataSourceFactory, loadErrorPolicy, parserFactory)
-                    HlsSource(
+                    val hlsDataSourceFactory = DefaultHlsDataSourceFactory(dataSourceFactory)
+                    val extractorFactory = HlsExtractorFactory.DEFAULT
+                    val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
+                    val loaderFactory = DefaultCompositeSequenceableLoaderFactory()
+                    val parserFactory = DefaultHlsPlaylistParserFactory(getOfflineStreamKeys(uri))
+                    val playlistTracker = DefaultHlsPlaylistTracker(hlsDataSourceFactory, loadErrorPolicy, parserFactory)
+                    HlsMediaSource(
                         uri, hlsDataSourceFactory, extractorFactory, loaderFactory,
                         loadErrorPolicy, playlistTracker, false, null
                     )
                 }
                 // Progressive
                 3 -> {
-                    val loadErrorPolicy = LoadErrorPolicy()
-                    val extractorsFactory = ExtractorsProvider()
-                    ProgressiveSource(
+                    val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
+                    val extractorsFactory = DefaultExtractorsFactory()
+                    ExtractorMediaSource(
                         uri, dataSourceFactory, extractorsFactory, loadErrorPolicy,
                         null, 1048576, null
                     )
@@ -1154,8 +1154,8 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         handlePauseKey()
         // From SDK 24 on, the view call in onPause is skipped only below that level, mirroring the
         // one in onResume.
-        if (PlatformUtil.SDK_INT > 23) findCachedView<PlayerView>(R.id.playerView)?.onPause()
-        if (PlatformUtil.SDK_INT <= 23) releasePlayer()
+        if (Util.SDK_INT > 23) findCachedView<PlayerView>(R.id.playerView)?.onPause()
+        if (Util.SDK_INT <= 23) releasePlayer()
     }
 
     override fun onResume() {
@@ -1178,7 +1178,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
                 findCachedView<PlayerView>(R.id.playerView)?.hideController()
             }
         }
-        if (PlatformUtil.SDK_INT > 23) findCachedView<PlayerView>(R.id.playerView)?.onResume()
+        if (Util.SDK_INT > 23) findCachedView<PlayerView>(R.id.playerView)?.onResume()
         if (player == null && streamUrl != null && currentStream?.isPlayable() == true) playCurrentStream()
     }
 
@@ -1187,7 +1187,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         delayedHandler?.removeCallbacksAndMessages(null)
         // From SDK 24 on, the player is released in onStop rather than onPause, so it keeps
         // running while paused and visible.
-        if (PlatformUtil.SDK_INT > 23) {
+        if (Util.SDK_INT > 23) {
             findCachedView<PlayerView>(R.id.playerView)?.onPause()
             releasePlayer()
         }
@@ -1245,13 +1245,13 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
     }
 
 
-    @Throws(DrmUnsupportedException::class)
+    @Throws(UnsupportedDrmException::class)
     private fun buildDrmSessionManager(
         uuid: UUID,
         licenseUrl: String,
         keyRequestPropertiesArray: Array<String>?,
         multiSession: Boolean
-    ): DefaultDrmSessionManager<MediaCryptoHandle> {
+    ): DefaultDrmSessionManager<FrameworkMediaCrypto> {
         val httpDataSourceFactory = PlayerApplication.getInstance(this).buildHttpDataSourceFactory()
         val drmCallback = HttpMediaDrmCallback(licenseUrl, httpDataSourceFactory)
         if (keyRequestPropertiesArray != null) {
@@ -1276,12 +1276,12 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         return DefaultDrmSessionManager(uuid, drmSessionManager, drmCallback, null, multiSession)
     }
 
-    fun getOfflineStreamKeys(uri: Uri?): List<OfflineStreamKey> {
+    fun getOfflineStreamKeys(uri: Uri?): List<StreamKey> {
         val downloadTracker = PlayerApplication.getInstance(this).downloadTracker
         return downloadTracker.getOfflineStreamKeys(uri)
     }
 
-    private inner class PlayerEventListener : PlaybackControl.EventListener {
+    private inner class PlayerEventListener : Player.EventListener {
 
         override fun onShuffleModeEnabledChanged(enabled: Boolean) {}
 
@@ -1320,7 +1320,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             }
         }
 
-        override fun onPlayerError(e: PlaybackError) {
+        override fun onPlayerError(e: ExoPlaybackException) {
             // The player is released at once only when the activity is both finishing and destroyed.
             // isExiting then makes the rest of this handler a no-op.
             if (isFinishing && isDestroyed) {
@@ -1330,12 +1330,12 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
             if (isExiting) return
             var behindLiveWindow = false
-            // Only for error type 0 is the cause chain walked, looking for a LiveWindowException
+            // Only for error type 0 is the cause chain walked, looking for a BehindLiveWindowException
             // at any depth. Other error types never count as behind the live window.
             if (e.type == 0) {
                 var cause: Throwable? = e.sourceException
                 while (cause != null) {
-                    if (cause is LiveWindowException) {
+                    if (cause is BehindLiveWindowException) {
                         behindLiveWindow = true
                         break
                     }
@@ -1371,7 +1371,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
             }
         }
 
-        override fun onPlaybackParametersChanged(parameters: PlaybackSpeedParams) {}
+        override fun onPlaybackParametersChanged(parameters: PlaybackParameters) {}
 
         override fun onSeekProcessed() {}
 
@@ -1389,7 +1389,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
         override fun onRepeatModeChanged(repeatMode: Int) {}
 
         override fun onTimelineChanged(
-            timeline: MediaTimeline,
+            timeline: Timeline,
             manifest: Any?,
             reason: Int
         ) {
@@ -1397,7 +1397,7 @@ class StreamLivePlayerActivity : BasePlayerActivity(), View.OnClickListener, Pla
 
         override fun onTracksChanged(
             trackGroups: TrackGroupArray,
-            trackSelections: TrackSelections
+            trackSelections: TrackSelectionArray
         ) {
             // Comparison is by reference, so the unsupported-track toasts appear once per new
             // TrackGroupArray instance, not on every call with the same groups.

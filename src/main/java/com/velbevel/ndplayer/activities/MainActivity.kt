@@ -36,7 +36,7 @@ import com.velbevel.goiptv.R
 import app.compat.ColorUtils
 import fragments.MediaListFragment
 import media.MediaTypeState
-import androidx.core.app.ActivityCompat as PermissionHelper
+import androidx.core.app.ActivityCompat
 import prefs.AppPrefs
 
 /**
@@ -223,7 +223,7 @@ class MainActivity : AppCompatActivity() {
                 loadMainContent()
             } else {
                 findViewById<View>(R.id.navigation)?.visibility = View.GONE
-                PermissionHelper.requestPermissions(
+                ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
                     200

@@ -3,11 +3,11 @@ package com.velbevel.devplayer.firebase.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as SerializedKey
+import com.google.gson.annotations.SerializedName
 
 data class BooleanValue(
 
-	@field:SerializedKey("booleanValue")
+	@field:SerializedName("booleanValue")
 	var booleanValue: Boolean = false
 ) : Parcelable {
 	/**

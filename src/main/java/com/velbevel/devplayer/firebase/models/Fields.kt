@@ -3,41 +3,41 @@ package com.velbevel.devplayer.firebase.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as SerializedKey
+import com.google.gson.annotations.SerializedName
 
 data class Fields(
 
-	@field:SerializedKey("dns")
+	@field:SerializedName("dns")
 	var dns: StringValue? = null,
 
-	@field:SerializedKey("status")
+	@field:SerializedName("status")
 	var status: StringValue? = null,
 
-	@field:SerializedKey("p_name")
+	@field:SerializedName("p_name")
 	var pName: StringValue? = null,
 
-	@field:SerializedKey("pEnd")
+	@field:SerializedName("pEnd")
 	var pEnd: StringValue? = null,
 
-	@field:SerializedKey("p3")
+	@field:SerializedName("p3")
 	var p3: StringValue? = null,
 
-	@field:SerializedKey("mobAdId")
+	@field:SerializedName("mobAdId")
 	var mobAdId: StringValue? = null,
 
-	@field:SerializedKey("fbAdId")
+	@field:SerializedName("fbAdId")
 	var fbAdId: StringValue? = null,
 
-	@field:SerializedKey("app_sort")
+	@field:SerializedName("app_sort")
 	var appSort: StringValue? = null,
 
-	@field:SerializedKey("isGoogleLol")
+	@field:SerializedName("isGoogleLol")
 	var isGoogleLol: BooleanValue? = null,
 
-	@field:SerializedKey("isMediation")
+	@field:SerializedName("isMediation")
 	var isMediation: BooleanValue? = null,
 
-	@field:SerializedKey("IsImmediateUpdate")
+	@field:SerializedName("IsImmediateUpdate")
 	var IsImmediateUpdate: IntegerValue? = null
 ) : Parcelable {
 

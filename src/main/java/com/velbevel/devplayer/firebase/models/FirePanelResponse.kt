@@ -3,14 +3,14 @@ package com.velbevel.devplayer.firebase.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as SerializedKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The fields property is typed as FirebaseDNS.
  */
 data class FirePanelResponse(
 
-	@field:SerializedKey("fields")
+	@field:SerializedName("fields")
 	var fields: FirebaseDNS? = null
 ) : Parcelable {
 

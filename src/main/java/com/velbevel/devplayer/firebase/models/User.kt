@@ -2,10 +2,10 @@ package com.velbevel.devplayer.firebase.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class User(
-    @b_2("fields")
+    @SerializedName("fields")
     var fields: Fields? = null
 ) : Parcelable {
     override fun describeContents(): Int = 0
