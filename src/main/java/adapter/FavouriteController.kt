@@ -26,13 +26,13 @@ class FavouriteController(
     interface Listener {
         fun onStreamClick(model: StreamDataModel)
         fun onStreamLongClick(model: StreamDataModel)
-        fun onRecentRemoved(movie: StreamDataModel)
-        fun onFavouriteToggled(model: StreamDataModel)
+        fun onFavouriteAdded(movie: StreamDataModel)
+        fun onFavouriteRemoved(model: StreamDataModel)
     }
 
     fun isFavourite(model: StreamDataModel, list: String) = streamDatabase.isStreamStored(model, list)
-    fun addFavourite(model: StreamDataModel) = listener.onRecentRemoved(model)
-    fun removeFavourite(model: StreamDataModel) = listener.onFavouriteToggled(model)
+    fun addFavourite(model: StreamDataModel) = listener.onFavouriteAdded(model)
+    fun removeFavourite(model: StreamDataModel) = listener.onFavouriteRemoved(model)
 
     fun removeItem(model: StreamDataModel) {
         streams.remove(model)

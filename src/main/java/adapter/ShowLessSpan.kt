@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import com.velbevel.goiptv.R
 
 /**
- * Swaps the description to the truncated text followed by a "show less" link; tapping that link
- * restores the full spannable through ShowMoreSpan.
+ * Swaps the description to the full text followed by a "show less" link; tapping that link
+ * restores the truncated spannable through ShowMoreSpan.
  */
 class ShowLessSpan(private val text: String, private val holder: EpgAdapter, private val listener: EpgAdapter.EpgViewHolder, private val spannable: SpannableString) :
     ClickableSpan() {

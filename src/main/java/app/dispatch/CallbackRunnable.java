@@ -2,7 +2,7 @@ package app.dispatch;
 
 import android.os.Handler;
 
-import androidx.appcompat.widget.c1_2;
+import androidx.appcompat.widget.DelayedDismissTask;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -90,7 +90,7 @@ public final class CallbackRunnable implements Runnable {
                 }
                 Handler filePostHandler = fileActivity.handler;
                 if (filePostHandler != null) {
-                    filePostHandler.postDelayed(new c1_2(fileActivity, 5), 3000L);
+                    filePostHandler.postDelayed(new DelayedDismissTask(fileActivity, 5), 3000L);
                 }
                 return;
             case 3:

@@ -192,7 +192,7 @@ class HomeFragment : HiltFragmentWithListener(),
         }
     }
 
-    override fun onRecentRemoved(movie: StreamDataModel) {
+    override fun onFavouriteAdded(movie: StreamDataModel) {
         viewModel.viewModelScope.launch { viewModel.repository.addAllStreamData(arrayListOf(movie), "favourite", false) }
         // A stream with no type refreshes the movie row.
         refreshAdapters(movie.streamType.orEmpty().ifEmpty { "movie" })
@@ -247,7 +247,7 @@ class HomeFragment : HiltFragmentWithListener(),
         }
     }
 
-    override fun onFavouriteToggled(model: StreamDataModel) {
+    override fun onFavouriteRemoved(model: StreamDataModel) {
 
         viewModel.viewModelScope.launch(
             block = RemoveFromStreamTask(

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.emoji2.text.e_2
+import androidx.emoji2.text.FolderFilterTask
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velbevel.goiptv.R
@@ -137,7 +137,7 @@ class FolderAdapter(
      */
     fun setTextInBackground(text: String, ll_folder: LinearLayout) {
         val backgroundThread = Thread(
-            e_2(this, text, ll_folder, 3))
+            FolderFilterTask(this, text, ll_folder, 3))
         backgroundThread.start()
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.widget.c1_2;
+import androidx.appcompat.widget.DelayedDismissTask;
 
 import com.velbevel.devplayer.player.myplayer.widget.media.IJKPlayerVOD;
 
@@ -70,6 +70,6 @@ public final class SubtitleTrackCheckedListener implements RadioGroup.OnCheckedC
                 ijkPlayer.deselectTrack(this.trackIndex);
         }
         // Closes the dialog after 500 ms so the checked choice is seen.
-        new Handler().postDelayed(new c1_2(this.dialog, 4), 500L);
+        new Handler().postDelayed(new DelayedDismissTask(this.dialog, 4), 500L);
     }
 }

@@ -55,6 +55,6 @@ public final class VideoTrackCheckedListener implements RadioGroup.OnCheckedChan
                 ijkPlayer.deselectTrack(this.trackIndex);
         }
         // The dialog is dismissed 500 ms later so the selection stays visible briefly.
-        new Handler().postDelayed(new androidx.emoji2.text.k_2(this.dialog, 7), 500L);
+        new Handler().postDelayed(new androidx.emoji2.text.DelayedRouteTask(this.dialog, 7), 500L);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.emoji2.text.k_2
+import androidx.emoji2.text.DelayedRouteTask
 import com.velbevel.goiptv.R
 import app.ui.BaseActivity2
 import app.utils.applyLanguage
@@ -43,7 +43,7 @@ class SplashActivity : BaseActivity2() {
         findViewById<TextView>(R.id.companyName)?.text = getString(R.string.velbevel)
 
         // The task runs on the main looper after 2000 ms.
-        Handler(Looper.getMainLooper()).postDelayed(k_2(this, 2), 2000)
+        Handler(Looper.getMainLooper()).postDelayed(DelayedRouteTask(this, 2), 2000)
 
     }
 

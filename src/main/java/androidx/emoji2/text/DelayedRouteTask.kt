@@ -9,11 +9,11 @@ import com.velbevel.devplayer.activities.ImportM3uActivity
 import com.velbevel.devplayer.activities.WelcomeActivity
 
 /**
- * App-own delayed task (merged by R8 under this name): the kind picks what runs on the target.
+ * App-own delayed task: the kind picks what runs on the target.
  * 2: the splash routes to the welcome screen, or, once a user is logged in, to the importer of its
  * login type; 7: a dialog is dismissed.
  */
-class k_2(private val target: Any, private val kind: Int) : Runnable {
+class DelayedRouteTask(private val target: Any, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             2 -> {

@@ -6,11 +6,11 @@ import app.localmedia.adapters.FolderAdapter
 import com.velbevel.ndplayer.models.FolderModel
 
 /**
- * App-own background task (merged by R8 under this name): the kind picks what runs on the target.
+ * App-own background task: the kind picks what runs on the target.
  * 3: the folder list is filtered by a query off the main thread; the shown list, the empty view
  * and the adapter are updated on it.
  */
-class e_2(private val target: Any, private val second: Any?, private val third: Any?, private val kind: Int) : Runnable {
+class FolderFilterTask(private val target: Any, private val second: Any?, private val third: Any?, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             3 -> {
