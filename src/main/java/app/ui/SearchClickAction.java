@@ -17,7 +17,7 @@ public final class SearchClickAction implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String type;
-        switch (AppFlags.maxRetryCount) {
+        switch (AppFlags.selectedSection) {
             case 2: type = "series"; break;
             case 3: type = "live"; break;
             case 5: type = "playlist"; break;

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import app.cache.CategoryListCache3;
+import app.cache.SeriesCategoryCache;
 import app.prefs.AppSettings;
 
 /**
@@ -104,7 +104,7 @@ public final class SeriesSettingsToggleListener implements CompoundButton.OnChec
                     applyEditor.apply();
                 }
                 // Clear the cached series categories.
-                CategoryListCache3.categories = null;
+                SeriesCategoryCache.categories = null;
                 return;
             }
             case 6: {

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import app.cache.CategoryListCache2;
+import app.cache.MovieCategoryCache;
 import app.prefs.AppSettings;
 import com.velbevel.devplayer.activities.SettingActivity;
 
@@ -86,7 +86,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
                 }
                 // The cached category list is cleared so that the next load applies the new
                 // hide-all-movie setting.
-                CategoryListCache2.categories = null;
+                MovieCategoryCache.categories = null;
                 return;
             }
             case 4: {

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import app.cache.CategoryListCache;
+import app.cache.LiveCategoryCache;
 import app.prefs.AppSettings;
 
 /**
@@ -95,7 +95,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     applyEditor.apply();
                 }
                 // Clear the cached live categories.
-                CategoryListCache.categories = null;
+                LiveCategoryCache.categories = null;
                 return;
             }
             case 5: {

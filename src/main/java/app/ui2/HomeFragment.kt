@@ -268,13 +268,13 @@ class HomeFragment : HiltFragmentWithListener(),
      */
     override fun onResume() {
         super.onResume()
-        if(AppFlags.isCastEnabled){
-            AppFlags.isCastEnabled = false
+        if(AppFlags.movieRecentsChanged){
+            AppFlags.movieRecentsChanged = false
             loadRecentMovies()
         }
 
-        if(AppFlags.isRecordingActive){
-            AppFlags.isRecordingActive = false
+        if(AppFlags.seriesRecentsChanged){
+            AppFlags.seriesRecentsChanged = false
             loadRecentSeries()
         }
     }

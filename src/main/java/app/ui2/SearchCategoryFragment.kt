@@ -19,9 +19,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.CategoryBrowser
 import adapter.AscendingCategoryComparator as CategoryOrderComparator
 import adapter.NameComparator
-import app.cache.CategoryListCache
-import app.cache.CategoryListCache2
-import app.cache.CategoryListCache3
+import app.cache.LiveCategoryCache
+import app.cache.MovieCategoryCache
+import app.cache.SeriesCategoryCache
 import callbacks.SortCallback
 import app.extensions.collapseWithAnimation
 import app.prefs.SqlQueries
@@ -174,10 +174,10 @@ class SearchCategoryFragment : HiltSubFragment(), View.OnClickListener, Category
                         // re-sorts the adapter's list in place.
                         when (SqlQueries.getSortSetting(getCategoryKey(type))) {
                             "0" -> when (type) {
-                                "live" -> CategoryListCache.categories = null
-                                "movie" -> CategoryListCache2.categories = null
-                                "series" -> CategoryListCache3.categories = null
-                                else -> CategoryListCache2.categories = null
+                                "live" -> LiveCategoryCache.categories = null
+                                "movie" -> MovieCategoryCache.categories = null
+                                "series" -> SeriesCategoryCache.categories = null
+                                else -> MovieCategoryCache.categories = null
                             }
                             else -> adapter?.let {
                                 val list = it.categories

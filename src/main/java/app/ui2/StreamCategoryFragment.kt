@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.CategoryAdapter3
-import app.cache.CategoryListCache
+import app.cache.LiveCategoryCache
 import app.ui.ActionDispatcher
-import app.cache.CategoryListCache2
-import app.cache.CategoryListCache3
+import app.cache.MovieCategoryCache
+import app.cache.SeriesCategoryCache
 import app.utils.AppFlags
 import app.utils.loadSorryImage
 import com.velbevel.devplayer.models.CategoryModel
@@ -63,9 +63,9 @@ class StreamCategoryFragment : HiltFragmentWithInjector(), CategoryAdapter3.Cate
 
     override fun onResume() {
         super.onResume()
-        // Each type owns one cache and one flag: live uses CategoryListCache with
-        // isRecordingPaused, movie uses CategoryListCache2 with isCastEnabled, series uses
-        // CategoryListCache3 with isRecordingActive.
+        // Each type owns one cache and one flag: live uses LiveCategoryCache with
+        // isRecordingPaused, movie uses MovieCategoryCache with movieRecentsChanged, series uses
+        // SeriesCategoryCache with seriesRecentsChanged.
         when (type) {
             "live" -> {
                 // The flag is cleared before the cache is emptied, so the cache is dropped at most
@@ -74,21 +74,21 @@ class StreamCategoryFragment : HiltFragmentWithInjector(), CategoryAdapter3.Cate
                     AppFlags.isRecordingPaused = false
                     // Setting the cache to null makes it stale for this type; the adapter is only
                     // told to redraw, and nothing is reloaded here.
-                    CategoryListCache.categories = null
+                    LiveCategoryCache.categories = null
                     adapter?.notifyDataSetChanged()
                 }
             }
             "movie" -> {
-                if (AppFlags.isCastEnabled) {
-                    AppFlags.isCastEnabled = false
-                    CategoryListCache2.categories = null
+                if (AppFlags.movieRecentsChanged) {
+                    AppFlags.movieRecentsChanged = false
+                    MovieCategoryCache.categories = null
                     adapter?.notifyDataSetChanged()
                 }
             }
             "series" -> {
-                if (AppFlags.isRecordingActive) {
-                    AppFlags.isRecordingActive = false
-                    CategoryListCache3.categories = null
+                if (AppFlags.seriesRecentsChanged) {
+                    AppFlags.seriesRecentsChanged = false
+                    SeriesCategoryCache.categories = null
                     adapter?.notifyDataSetChanged()
                 }
             }

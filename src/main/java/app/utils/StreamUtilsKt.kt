@@ -22,9 +22,9 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import app.cache.CategoryListCache
-import app.cache.CategoryListCache2
-import app.cache.CategoryListCache3
+import app.cache.LiveCategoryCache
+import app.cache.MovieCategoryCache
+import app.cache.SeriesCategoryCache
 import app.cache.EpisodeCache
 import app.cache.StreamCache
 import app.prefs.AppSettings
@@ -699,9 +699,9 @@ fun clearCachedLists() {
     if (StreamCache.instance == null) StreamCache.instance = StreamCache()
     StreamCache.instance?.streams = null
     EpisodeCache.episodes = null
-    CategoryListCache.categories = null
-    CategoryListCache2.categories = null
-    CategoryListCache3.categories = null
+    LiveCategoryCache.categories = null
+    MovieCategoryCache.categories = null
+    SeriesCategoryCache.categories = null
 }
 
 /**
@@ -739,9 +739,9 @@ fun playStreamWithCast(
  */
 fun clearCacheForType(type: String?) {
     when (type) {
-        "live" -> CategoryListCache.categories = null
-        "movie" -> CategoryListCache2.categories = null
-        "series" -> CategoryListCache3.categories = null
+        "live" -> LiveCategoryCache.categories = null
+        "movie" -> MovieCategoryCache.categories = null
+        "series" -> SeriesCategoryCache.categories = null
     }
 }
 
@@ -792,7 +792,7 @@ fun handleImportAction(context: Context?, action: String) {
                     AppSettings.editor?.putBoolean("movieCategoryApiStatus", false)?.apply()
                     AppSettings.editor?.putBoolean("movieDataApiStatus", false)?.apply()
                     AppSettings.editor?.putString("backdropDataStatus", "0")?.apply()
-                    CategoryListCache2.categories = null
+                    MovieCategoryCache.categories = null
                     if (StreamCache.instance == null) StreamCache.instance = StreamCache()
                     StreamCache.instance?.streams = null
                 }
@@ -800,7 +800,7 @@ fun handleImportAction(context: Context?, action: String) {
                     AppSettings.editor?.putString("SeriesCatStatus", "0")?.apply()
                     AppSettings.editor?.putString("SeriesDataStatus", "0")?.apply()
                     EpisodeCache.episodes = null
-                    CategoryListCache3.categories = null
+                    SeriesCategoryCache.categories = null
                     // A series reset also clears the backdrop status and the shared stream cache,
                     // just like a movie reset.
                     AppSettings.editor?.putString("backdropDataStatus", "0")?.apply()
@@ -810,7 +810,7 @@ fun handleImportAction(context: Context?, action: String) {
                 " drop only live" -> {
                     AppSettings.editor?.putString("liveCatStatus", "0")?.apply()
                     AppSettings.editor?.putString("liveDataStatus", "0")?.apply()
-                    CategoryListCache.categories = null
+                    LiveCategoryCache.categories = null
                 }
                 else -> resetSyncStatuses()
             }
@@ -856,7 +856,7 @@ fun saveSortOrder(category: String, sortBy: String) {
             AppSettings.editor?.putString("favoriteSort", sortBy)?.apply()
         }
         "movie_category" -> {
-            CategoryListCache2.categories = null
+            MovieCategoryCache.categories = null
             AppSettings.editor?.putString("movieCatSort", sortBy)?.apply()
         }
         "playlist_category" -> {
@@ -866,7 +866,7 @@ fun saveSortOrder(category: String, sortBy: String) {
             AppSettings.editor?.putString("SeriesSort", sortBy)?.apply()
         }
         "live_category" -> {
-            CategoryListCache.categories = null
+            LiveCategoryCache.categories = null
             AppSettings.editor?.putString("liveCatSort", sortBy)?.apply()
         }
         "live" -> {
@@ -876,7 +876,7 @@ fun saveSortOrder(category: String, sortBy: String) {
             AppSettings.editor?.putString("VODSort", sortBy)?.apply()
         }
         "series_category" -> {
-            CategoryListCache3.categories = null
+            SeriesCategoryCache.categories = null
             AppSettings.editor?.putString("seriesCatSort", sortBy)?.apply()
         }
         "playlist" -> {

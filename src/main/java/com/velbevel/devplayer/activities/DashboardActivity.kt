@@ -163,7 +163,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
             // When live TV is hidden while the live tab is shown, value 3 sends the user back to
             // home. The live tab itself is then hidden and the playlist tab takes its place in the
             // bar.
-            if (AppFlags.maxRetryCount == 3) {
+            if (AppFlags.selectedSection == 3) {
                 showHome()
             }
             findViewById<LinearLayout>(R.id.ll_live)?.also { ViewAnimUtils.hideView(it) }
@@ -175,10 +175,10 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     }
 
     private fun showSelectedSection() {
-        // AppFlags.maxRetryCount holds the selected dashboard section here: 0 home, 1 movies, 2
+        // AppFlags.selectedSection holds the selected dashboard section here: 0 home, 1 movies, 2
         // series, 3 live, 4 more, 5 playlist. Any value outside 1 to 4 falls back to home, so the
         // playlist value 5 also reopens home.
-        when (AppFlags.maxRetryCount) {
+        when (AppFlags.selectedSection) {
             1 -> showMovies()
             2 -> showSeries()
             3 -> showLive()
@@ -191,8 +191,8 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
         findViewById<ImageView>(R.id.iv_sort)?.also { ViewAnimUtils.hideView(it) }
         findViewById<ImageView>(R.id.iv_search)?.also { ViewAnimUtils.hideView(it) }
         findViewById<View>(R.id.includeAppBar)?.also { ViewAnimUtils.hideView(it) }
-        // The section is set before updateHeader, because the header branches on maxRetryCount.
-        AppFlags.maxRetryCount = 0
+        // The section is set before updateHeader, because the header branches on selectedSection.
+        AppFlags.selectedSection = 0
         updateHeader()
         updateTabHighlights(this, home = true)
         findViewById<LinearLayout>(R.id.ll_home)?.requestFocus()
@@ -208,7 +208,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
 
     private fun showLive() {
         // This must come before updateHeader and the other section setters for the same reason.
-        AppFlags.maxRetryCount = 3
+        AppFlags.selectedSection = 3
 
         updateHeader()
         updateTabHighlights(this, live = true)
@@ -255,7 +255,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     }
 
     private fun showMore() {
-        AppFlags.maxRetryCount = 4
+        AppFlags.selectedSection = 4
         updateHeader()
         updateTabHighlights(this, more = true)
         val fragment = ProfileFragment()
@@ -265,7 +265,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     }
 
     private fun showMovies() {
-        AppFlags.maxRetryCount = 1
+        AppFlags.selectedSection = 1
         updateHeader()
         updateTabHighlights(this, movie = true)
         val viewType = AppSettings.preferences?.getInt("movieDashboardContentView", 1) ?: 1
@@ -274,7 +274,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     }
 
     private fun showSeries() {
-        AppFlags.maxRetryCount = 2
+        AppFlags.selectedSection = 2
         updateHeader()
         updateTabHighlights(this, series = true)
         val viewType = AppSettings.preferences?.getInt("seriesDashboardContentView", 1) ?: 1
@@ -345,7 +345,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
     private fun updateHeader() {
         findViewById<TextView>(R.id.tv_time)?.text = getCurrentTimeFormatted()
         findViewById<TextView>(R.id.tv_date)?.text = getCurrentDateFormatted()
-        when (AppFlags.maxRetryCount) {
+        when (AppFlags.selectedSection) {
             1 -> { // Movies
                 setTitleAndAppbar(getString(R.string.movies), View.VISIBLE, View.VISIBLE, getToolbarColor(this), AppSettings.preferences?.getInt("movieDashboardContentView", 1) ?: 1)
             }
@@ -412,10 +412,10 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
             }
         }
         // Back first closes an open drawer. On any section other than home it returns to home,
-        // because maxRetryCount is reset to 0 before showSelectedSection runs. Only on home does
+        // because selectedSection is reset to 0 before showSelectedSection runs. Only on home does
         // it ask to exit.
-        if (AppFlags.maxRetryCount != 0) {
-            AppFlags.maxRetryCount = 0
+        if (AppFlags.selectedSection != 0) {
+            AppFlags.selectedSection = 0
             showSelectedSection()
         } else {
             showExitDialog(this)
@@ -437,8 +437,8 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
             R.id.iv_sort -> {
                 // Sort does nothing on home or on More's fallback type. Each other section maps to
                 // its own category sort key.
-                if (AppFlags.maxRetryCount != 0) {
-                    val type = when (AppFlags.maxRetryCount) {
+                if (AppFlags.selectedSection != 0) {
+                    val type = when (AppFlags.selectedSection) {
                         1 -> "movie_category"
                         2 -> "series_category"
                         3 -> "live_category"
@@ -459,31 +459,31 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
             // Each tab click is ignored when its section is already shown, which avoids replacing
             // the fragment and replaying the icon animation.
             R.id.ll_home -> {
-                if (AppFlags.maxRetryCount != 0) {
+                if (AppFlags.selectedSection != 0) {
                     showHome()
                 }
             }
 
             R.id.ll_movie -> {
-                if (AppFlags.maxRetryCount != 1) {
+                if (AppFlags.selectedSection != 1) {
                     showMovies()
                 }
             }
 
             R.id.ll_series -> {
-                if (AppFlags.maxRetryCount != 2) {
+                if (AppFlags.selectedSection != 2) {
                     showSeries()
                 }
             }
 
             R.id.ll_live -> {
-                if (AppFlags.maxRetryCount != 3) {
+                if (AppFlags.selectedSection != 3) {
                     showLive()
                 }
             }
 
             R.id.ll_more -> {
-                if (AppFlags.maxRetryCount != 4) {
+                if (AppFlags.selectedSection != 4) {
                     showMore()
                 }
             }
@@ -491,8 +491,8 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
             R.id.ll_playlist -> {
                 // Playlist has no show helper. Its steps are inlined here and match
                 // loadContentFragment's default branch with type "playlist".
-                if (AppFlags.maxRetryCount != 5) {
-                    AppFlags.maxRetryCount = 5
+                if (AppFlags.selectedSection != 5) {
+                    AppFlags.selectedSection = 5
                     updateHeader()
                     updateTabHighlights(this, playlist = true)
                     val fragment = StreamCategoryFragment()
@@ -510,7 +510,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
 
     /**
      * Any configuration change restarts this activity from scratch instead of updating the layout
-     * in place. The current section survives through AppFlags.maxRetryCount.
+     * in place. The current section survives through AppFlags.selectedSection.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -643,7 +643,7 @@ class DashboardActivity : DashboardActivityComponent(), View.OnClickListener{
             // current section, with home as the fallback, including for playlist.
             if (isTablet(this) || isLandscape(this)) {
                 findViewById<ImageView>(R.id.iv_menu)?.also { ViewAnimUtils.hideView(it) }
-                when (AppFlags.maxRetryCount) {
+                when (AppFlags.selectedSection) {
                     1 -> {
                         findViewById<LinearLayout>(R.id.ll_movie)?.requestFocus()
                     }

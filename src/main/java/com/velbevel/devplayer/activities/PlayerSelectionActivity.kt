@@ -16,7 +16,7 @@ import app.ui.ActivityClickListener
 import app.ui.BackClickListener
 import app.ui.BaseActivity
 import ui.CatchupPlayerSelectionListener
-import app.ui.PlayerSelectionListener3 as MoviePlayerSelectionListener
+import app.ui.MoviePlayerSelectionListener
 import app.ui.PlayerSelectionListener
 import app.ui.ScreenClickListener
 import ui.SeriesPlayerSelectionListener

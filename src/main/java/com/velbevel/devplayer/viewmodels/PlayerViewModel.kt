@@ -5,8 +5,8 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.cache.CategoryListCache2
-import app.cache.CategoryListCache3
+import app.cache.MovieCategoryCache
+import app.cache.SeriesCategoryCache
 import app.epg.EpgTextCallback
 import app.prefs.AppSettings
 import app.user.status.ErrorLogger as ExceptionReporter
@@ -253,8 +253,8 @@ class PlayerViewModel(
         // GlobalScope is not cancelled when this ViewModel is cleared, so the save still completes
         // after the player screen closes.
         GlobalScope.launch {
-            AppFlags.isCastEnabled = true
-            CategoryListCache2.categories=null
+            AppFlags.movieRecentsChanged = true
+            MovieCategoryCache.categories=null
 
             val streamId = selectedStream?.streamId
             val name = selectedStream?.name
@@ -288,8 +288,8 @@ class PlayerViewModel(
     ){
 
         GlobalScope.launch {
-            AppFlags.isRecordingActive = true
-            CategoryListCache3.categories=null
+            AppFlags.seriesRecentsChanged = true
+            SeriesCategoryCache.categories=null
             // When no episode is selected, nothing is saved, including the series-level entry for
             // selectedStream.
             if(selectedEpisode!=null) {

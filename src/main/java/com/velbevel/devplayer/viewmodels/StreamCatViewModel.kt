@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import adapter.DialogActionClickListener
-import app.cache.CategoryListCache as LiveCategoryCache
-import app.cache.CategoryListCache2 as MovieCategoryCache
-import app.cache.CategoryListCache3 as SeriesCategoryCache
+import app.cache.LiveCategoryCache
+import app.cache.MovieCategoryCache
+import app.cache.SeriesCategoryCache
 import app.epg.CategoryEditClickListener
 import app.epg.DialogHelper
 import app.epg.DropCategoryClickListener

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.cache.CategoryListCache
-import app.cache.CategoryListCache2
-import app.cache.CategoryListCache3
+import app.cache.LiveCategoryCache
+import app.cache.MovieCategoryCache
+import app.cache.SeriesCategoryCache
 import app.cache.StreamCache
 import app.ui.ApplicationComponent
 import app.utils.AppFlags
@@ -36,8 +36,8 @@ object Browsing {
 
     /** Logs in through LogRepositoryImp.log (as the login does) and runs ImportViewModel's chain below ImportActivity's gate. */
     fun loginAndImport(server: StandInServer) {
-        AppFlags.maxRetryCount = 0
-        CategoryListCache.categories = null; CategoryListCache2.categories = null; CategoryListCache3.categories = null
+        AppFlags.selectedSection = 0
+        LiveCategoryCache.categories = null; MovieCategoryCache.categories = null; SeriesCategoryCache.categories = null
         StreamCache.instance = null
         val user = MultiUserDBModel().apply { name = "Demo"; p1 = "demo"; p2 = "secret"; p3 = server.baseUrl() }
         runBlocking { ApplicationComponent.createPlayerRepository(component).log(user, false) }

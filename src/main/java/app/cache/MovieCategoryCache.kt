@@ -2,7 +2,7 @@ package app.cache
 
 import com.velbevel.devplayer.models.CategoryModel
 
-object CategoryListCache {
+object MovieCategoryCache {
   /**
    * Shared mutable list; null until assigned.
    */

@@ -8,7 +8,7 @@ import app.prefs.AppSettings
 import com.velbevel.devplayer.activities.PlayerSelectionActivity
 import com.velbevel.devplayer.models.ExternalPlayerModelClass
 
-class PlayerSelectionListener3(val activity: PlayerSelectionActivity) :
+class MoviePlayerSelectionListener(val activity: PlayerSelectionActivity) :
     AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The first child is the displayed item; if it is not a TextView, recoloring is skipped.
