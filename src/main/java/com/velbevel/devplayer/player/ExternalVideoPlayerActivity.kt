@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.goiptv.R
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayerFactory
@@ -179,7 +180,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             resumeWindow = -1
             // This constant is Long.MIN_VALUE + 1. It is paired with resumeWindow = -1 to mean no
             // resume position, so initializePlayer skips the seek.
-            resumePosition = -9223372036854775807L
+            resumePosition = C.TIME_UNSET
         }
 
         pauseButton = findViewById(R.id.exo_pause)
@@ -912,7 +913,7 @@ class ExternalVideoPlayerActivity : AppCompatActivity(), View.OnClickListener, P
             if (isBehindLiveWindow) {
                 autoPlay = true
                 resumeWindow = -1
-                resumePosition = -9223372036854775807L
+                resumePosition = C.TIME_UNSET
                 player?.prepare(mediaSource, true, false)
                 initializePlayer()
             } else if (e.toString().contains("com.google.android.exoplayer2.ext.ffmpeg.FfmpegDecoderException")) {

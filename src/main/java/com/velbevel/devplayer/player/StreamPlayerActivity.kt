@@ -24,6 +24,7 @@ import com.velbevel.devplayer.models.EpisodeSeasonModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.viewmodels.PlayerViewModel
 import com.velbevel.goiptv.R
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayerFactory
@@ -1066,7 +1067,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
 
         // -1 and the minimum-time constant mark the state as "no saved position".
         lastWindowIndex = -1
-        lastPosition = -9223372036854775807L
+        lastPosition = C.TIME_UNSET
 
         dateTimeView = findViewById(R.id.tvDateTime)
 
@@ -1384,7 +1385,7 @@ class StreamPlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepa
                 savePositionAndRelease()
                 pendingSeek = false
                 lastWindowIndex = -1
-                lastPosition = -9223372036854775807L
+                lastPosition = C.TIME_UNSET
                 initializePlayer()
             } else {
                 val errorString = error.toString()

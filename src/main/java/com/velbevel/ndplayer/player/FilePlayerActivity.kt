@@ -33,6 +33,7 @@ import callbacks.DialogCallback
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.goiptv.R
 import com.velbevel.ndplayer.models.FileModel
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
@@ -204,7 +205,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
             windowIndex = -1
             // Without saved state, windowIndex -1 means no start position, so initializePlayer
             // lets prepare reset the position instead of seeking.
-            position = -9223372036854775807L
+            position = C.TIME_UNSET
         }
         pauseButton = findViewById(R.id.exo_pause)
         playButton = findViewById(R.id.exo_play)
