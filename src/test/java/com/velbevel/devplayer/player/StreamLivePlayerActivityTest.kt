@@ -18,11 +18,13 @@ import com.velbevel.goiptv.R
 import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
@@ -34,11 +36,13 @@ class StreamLivePlayerActivityTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun start(model: StreamDataModel): StreamLivePlayerActivity {
+    private fun launch(model: StreamDataModel): ActivityController<StreamLivePlayerActivity> {
         val host = StandIn.host()
         launchLivePlayer(host, model, model.categoryId, "live")
-        return Robolectric.buildActivity(StreamLivePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(StreamLivePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
     }
+
+    private fun start(model: StreamDataModel) = launch(model).get()
 
     private fun StreamLivePlayerActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -90,6 +94,22 @@ class StreamLivePlayerActivityTest {
         channels.layout(0, 0, 1080, 1920)
         channels.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         StandIn.waitFor("picked channel") { player.text(R.id.exo_title) == "1-Stand-in News" && view.player?.playbackState == Player.STATE_READY }
+    }
+
+    @Test
+    fun playPauseKeyPausesAndReturningRebuildsThePlayer() {
+        StandIn.login(server)
+        val screen = launch(StandIn.streams(server, "get_live_streams", "live")[0])
+        val player = screen.get()
+        val view = player.findViewById<PlayerView>(R.id.playerView)
+        StandIn.waitFor("ready") { view.player?.playbackState == Player.STATE_READY && view.player!!.playWhenReady }
+        player.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
+        player.onKeyUp(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE))
+        assertFalse(view.player!!.playWhenReady)
+
+        val first = view.player
+        screen.pause().stop().start().resume()
+        StandIn.waitFor("a new player ready after returning") { view.player != null && view.player !== first && view.player!!.playbackState == Player.STATE_READY }
     }
 
     @Test

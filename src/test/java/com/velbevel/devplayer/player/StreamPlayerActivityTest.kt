@@ -1,6 +1,7 @@
 package com.velbevel.devplayer.player
 
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import app.ui2.AutoPlayDialog
@@ -59,6 +60,19 @@ class StreamPlayerActivityTest {
 
         val second = ready(Robolectric.buildActivity(StreamPlayerActivity::class.java, intent).setup().get())
         StandIn.waitFor("resumed") { second.currentPosition >= saved }
+    }
+
+    @Test
+    fun oneFastForwardKeyPressSeeksOneStep() {
+        StandIn.login(server)
+        launchMoviePlayer(host, StandIn.streams(server, "get_vod_streams", "movie")[0], "11", "movie")
+        val player = Robolectric.buildActivity(StreamPlayerActivity::class.java, started()).setup().get()
+        val exo = ready(player).apply { playWhenReady = false; seekTo(120_000) }
+        player.findViewById<PlayerView>(R.id.playerView).showController()
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
+        player.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(130_000, exo.currentPosition) // one 10 s step
     }
 
     @Test

@@ -98,6 +98,16 @@ class FilePlayerTest {
     }
 
     @Test
+    fun aVideoPlayedToItsEndKeepsNoResumeRow() {
+        val intent = playIntent()
+        val a = Robolectric.buildActivity(FilePlayerActivity::class.java, intent).setup().get()
+        MediaIndex.until { player(a).playbackState == Player.STATE_READY }
+        idle(61)
+        assertEquals("b.mp4", title(a))
+        assertFalse(DatabaseHelper(a).hasEntry(intent.getParcelableExtra<FileModel>("model")!!.id))
+    }
+
+    @Test
     fun audioPlaysWithItsBannerAndKeepsNoResumeRow() {
         val files = MediaIndex.make("audio" to "Music/c.mp3")
         val detail = MediaIndex.openFolder("type_audio")

@@ -11,6 +11,7 @@ import com.velbevel.goiptv.R
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,5 +55,7 @@ class IJKLivePlayerActivityTest {
         movie.findViewById<View>(R.id.exo_rew).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(140_000, video.currentPosition) // the next burst starts from zero
+        repeat(2) { if (!movie.isFinishing) movie.onBackPressed() } // the first press may only hide the controls
+        assertTrue(movie.isFinishing)
     }
 }
