@@ -5,10 +5,12 @@ import com.velbevel.devplayer.player.StandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /** J27: behind the isOfficialApp gate, a connected (stand-in) cast session loads a movie and a live channel. */
@@ -35,5 +37,14 @@ class CastLauncherTest {
         CastLauncher.castStream(StandIn.app, live, StandIn.streams(server, "get_live_streams", "live")[0])
         StandIn.waitFor("channel cast") { live.remoteMediaClient.mediaInfo != null }
         assertEquals("${server.baseUrl()}live/demo/secret/1001.m3u8", live.remoteMediaClient.mediaInfo.contentId)
+    }
+
+    @Test
+    fun aSecondProgressDialogLeavesNoEarlierOneShowing() {
+        val host = StandIn.host()
+        ProgressDialog.showProgress(host)
+        ProgressDialog.showProgress(host)
+        ProgressDialog.dismissProgress()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 }

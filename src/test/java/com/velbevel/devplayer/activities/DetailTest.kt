@@ -123,6 +123,18 @@ class DetailTest {
     }
 
     @Test
+    fun aCancelledDownloadPermissionRequestKeepsTheScreen() {
+        val detail = movieDetail("Night Run")
+        detail.findViewById<View>(R.id.ll_download).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // A cancelled request comes back with no permissions and no results.
+        detail.onRequestPermissionsResult(shadowOf(detail).lastRequestedPermission.requestCode, emptyArray(), IntArray(0))
+        assertFalse(detail.isFinishing)
+        assertTrue(detail.findViewById<View>(R.id.ll_download).isShown)
+    }
+
+    @Test
     fun seriesDetailListsSeasonsEpisodesFromTheResumePoint() {
         val series = streams.getStreamsPage("21", "series", 30, "series")[0]
         Browsing.recent.addStreamToRecent(series.apply { episodeId = 4003; season = 2 })

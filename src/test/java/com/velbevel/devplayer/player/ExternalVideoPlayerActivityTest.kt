@@ -2,6 +2,7 @@ package com.velbevel.devplayer.player
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.TextView
 import com.google.android.exoplayer2.Player
@@ -35,5 +36,18 @@ class ExternalVideoPlayerActivityTest {
 
         val untyped = Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))
         assertTrue(Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java, untyped).setup().get().isFinishing)
+    }
+
+    @Test
+    fun aFileOpenedBeforeTheStoragePermissionPlaysOnceItIsGranted() {
+        val clip = File(StandIn.app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(188)) }
+        val player = Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java,
+            Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(clip), "video/*")).setup().get()
+        val asked = shadowOf(player).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        shadowOf(StandIn.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        player.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val playerView = player.findViewById<PlayerView>(R.id.playerView)
+        StandIn.waitFor("ready") { playerView.player?.playbackState == Player.STATE_READY }
     }
 }
