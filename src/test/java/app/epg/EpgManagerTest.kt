@@ -70,5 +70,15 @@ class EpgManagerTest {
             override fun setProgramProgress(progress: Int) {}
         }) }
         assertEquals(listOf("Now: Lone Show", none), rows.toList()) // a lone programme stays on the now row
+
+        val bar = mutableListOf<Int>()
+        runBlocking { repo.handleEPGProgramNameAndTime(false, listings, object : EpgTextCallback {
+            override fun setProgramName(programName: String) {}
+            override fun setNextProgramName(programName: String) {}
+            override fun setProgramTime(programTime: String) {}
+            override fun setNextProgramTime(programTime: String) {}
+            override fun setProgramProgress(progress: Int) { bar += progress }
+        }) }
+        assertEquals("only the now row sets the bar", 1, bar.size)
     }
 }

@@ -3,8 +3,10 @@ package com.velbevel.devplayer.activities
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.ui2.StreamFragment
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
+import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.player.StandIn
 import com.velbevel.devplayer.player.StreamPlayerActivity
 import com.velbevel.goiptv.R
@@ -56,5 +58,17 @@ class CatchUpActivityTest {
         val noArchive = open("1002")
         StandIn.waitFor("no data") { noArchive.findViewById<View>(R.id.noDataFound).visibility == View.VISIBLE }
         assertTrue(open("").isFinishing)
+    }
+
+    @Test
+    fun catchUpGridLeavesOutArchiveChannelsWithoutAGuideChannel() {
+        StandIn.login(server)
+        server.set("live", "1003", "epg_channel_id", "")
+        StandIn.streams(server, "get_live_streams", "live")
+        val all = CategoryModel().apply { category_id = "-1"; category_type = "tv_archive"; category_name = "All" }
+        val grid = Robolectric.buildActivity(StreamFragmentActivity::class.java, Intent().putExtra("model", all)).setup().get()
+            .supportFragmentManager.findFragmentById(R.id.container) as StreamFragment
+        StandIn.waitFor("catch-up grid") { (grid.streamAdapter?.items?.size ?: 0) > 0 }
+        assertEquals(listOf("Stand-in News"), grid.streamAdapter!!.items.map { it.name })
     }
 }

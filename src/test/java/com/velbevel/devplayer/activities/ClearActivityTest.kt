@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.activities
 
+import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.widget.Button
 import android.widget.TextView
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** J37: a row of the clear screen deletes its type's favourites or watch history after the confirmation. */
@@ -49,5 +51,21 @@ class ClearActivityTest {
         assertEquals(all, types(recent, "table_recent_watches"))
         choose(2, R.string.delete_live_watch, R.id.btn_yes)
         waitUntil { types(recent, "table_recent_watches") == listOf("movie", "series") }
+    }
+
+    @Test
+    fun versionOneDatabasesAreRebuiltWhenOpened() {
+        val app = RuntimeEnvironment.getApplication()
+        fun versionOne(name: String, table: String) = app.getDatabasePath(name).let { f ->
+            f.parentFile!!.mkdirs()
+            SQLiteDatabase.openOrCreateDatabase(f, null).use { it.execSQL("CREATE TABLE $table"); it.version = 1 }
+        }
+        versionOne("stream_databases.db", "table_favorite(stream_id TEXT)")
+        versionOne("recent_watch_database.db", "table_recent_watches(stream_id TEXT PRIMARY KEY, name TEXT)")
+        val repository = Robolectric.buildActivity(ClearActivity::class.java).setup().get().viewModel.repository
+        repository.streamDatabase.addStreams(arrayListOf(StreamDataModel().apply { streamId = "1"; streamType = "movie"; name = "m" }), "favourite")
+        repository.recentWatchDatabase.addRecentWatch(StreamDataModel().apply { streamId = "2"; streamType = "live"; name = "l" })
+        assertEquals(listOf("movie"), types(repository.streamDatabase, "table_favorite"))
+        assertEquals(listOf("live"), types(repository.recentWatchDatabase, "table_recent_watches"))
     }
 }

@@ -154,6 +154,17 @@ class ImportTest {
     }
 
     @Test
+    fun m3uImportRotatedMidwayStillStoresEveryRow() {
+        login(server.baseUrl() + "get.php?username=demo&password=secret&type=m3u_plus&output=ts")
+        val screen = Robolectric.buildActivity(ImportM3uActivity::class.java).create().recreate().get() // rotated while it downloads
+        assertEquals(DashboardActivity::class.java.name, next(screen)?.component?.className)
+        val db = "stream_databases.db"
+        assertEquals(8L, count(db, "SELECT COUNT(*) FROM table_categories"))
+        assertEquals(4L, count(db, "SELECT COUNT(*) FROM table_movies_stream"))
+        assertEquals(6L, count(db, "SELECT COUNT(*) FROM table_series_stream"))
+    }
+
+    @Test
     fun plainM3uTakesNamesAfterTheCommaAndTypesFromThePath() {
         login(server.baseUrl() + "get.php?username=demo&password=secret&type=m3u")
         AppSettings.editor!!.putString("epg_url", server.baseUrl() + "xmltv.php").apply()
