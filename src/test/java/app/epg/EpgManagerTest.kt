@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 
-/** J21: the programme on air now, from the imported XMLTV table and from the panel's short EPG. */
+/** The programme on air now, from the imported XMLTV table and from the panel's short EPG. */
 @RunWith(RobolectricTestRunner::class)
 class EpgManagerTest {
     private val server = StandInServer.start()

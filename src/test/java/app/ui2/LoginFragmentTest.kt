@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
-/** J2: the Xtream login screen, and behind its isDefaultSorting gate LogRepositoryImp.log on the stand-in panel. */
+/** The Xtream login screen, and behind its isDefaultSorting gate LogRepositoryImp.log on the stand-in panel. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFragmentTest {
     private val server = StandInServer.start()

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
-/** J6: logout from the drawer clears the login and restarts at the login screen. */
+/** Logout from the drawer clears the login and restarts at the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileFragmentTest {
     private val server = StandInServer.start()

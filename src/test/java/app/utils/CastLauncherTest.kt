@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
-/** J27: behind the isOfficialApp gate, a connected (stand-in) cast session loads a movie and a live channel. */
+/** Behind the isOfficialApp gate, a connected (stand-in) cast session loads a movie and a live channel. */
 @RunWith(RobolectricTestRunner::class)
 class CastLauncherTest {
     private val server = StandInServer.start()

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 import ui.BaseApplication
 
-/** J5: account info, opened from the drawer's profile header; refresh asks the panel again and shows its answer. */
+/** Account info, opened from the drawer's profile header; refresh asks the panel again and shows its answer. */
 @RunWith(RobolectricTestRunner::class)
 class AccountInfoActivityTest {
     private val server = StandInServer.start()

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J33: a language picked is stored and applied to the app's texts. */
+/** A language picked is stored and applied to the app's texts. */
 @RunWith(RobolectricTestRunner::class)
 class AppLanguageActivityTest {
     private val before = Locale.getDefault()

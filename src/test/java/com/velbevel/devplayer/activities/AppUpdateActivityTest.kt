@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 
-/** J39: the update check reports the version that the stand-in serves. */
+/** The update check reports the version that the stand-in serves. */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateActivityTest {
     private val server = StandInServer.start()

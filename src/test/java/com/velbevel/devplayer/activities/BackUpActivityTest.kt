@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** J35, J36: a backup written to the picked document and restored from it (the profile list's restore row) into emptied tables gives the same rows. */
+/** A backup written to the picked document and restored from it (the profile list's restore row) into emptied tables gives the same rows. */
 @RunWith(RobolectricTestRunner::class)
 class BackUpActivityTest {
     private val document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Abackup.dev")

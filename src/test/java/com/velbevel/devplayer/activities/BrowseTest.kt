@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.StandInServer
 
-/** J11-J14, J17, J19, J20: the dashboard after a login and import from the stand-in. */
+/** The dashboard after a login and import from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
     private lateinit var server: StandInServer

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
-/** J22: a channel's archive listing; a programme picked goes to the player as a timeshift URL. */
+/** A channel's archive listing; a programme picked goes to the player as a timeshift URL. */
 @RunWith(RobolectricTestRunner::class)
 class CatchUpActivityTest {
     private val server = StandInServer.start()

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** J37: a row of the clear screen deletes its type's favourites or watch history after the confirmation. */
+/** A row of the clear screen deletes its type's favourites or watch history after the confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class ClearActivityTest {
     private fun types(db: SQLiteOpenHelper, table: String) =

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** J15, J16, J18, J28, J30: the detail screens after a login and import from the stand-in. */
+/** The detail screens after a login and import from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DetailTest {
     private lateinit var server: StandInServer

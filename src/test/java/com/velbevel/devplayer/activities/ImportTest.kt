@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import stubs.server.StandInServer
 
-/** J7-J10: the Xtream, M3U and XMLTV imports into SQLite, and the refresh of one section. */
+/** The Xtream, M3U and XMLTV imports into SQLite, and the refresh of one section. */
 @RunWith(RobolectricTestRunner::class)
 class ImportTest {
     private val server = StandInServer.start()

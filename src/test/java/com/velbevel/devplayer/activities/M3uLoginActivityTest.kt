@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** J3: the M3U login screen's URL rules and host check; behind the check MultiUserViewModel.validateM3u. */
+/** The M3U login screen's URL rules and host check; behind the check MultiUserViewModel.validateM3u. */
 @RunWith(RobolectricTestRunner::class)
 class M3uLoginActivityTest {
     private val server = StandInServer.start()

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** J4: the profile list; a profile is selected (login, then its import), edited behind isDefaultSorting, deleted. */
+/** The profile list; a profile is selected (login, then its import), edited behind isDefaultSorting, deleted. */
 @RunWith(RobolectricTestRunner::class)
 class MultiUserActivityTest {
     private val server = StandInServer.start()

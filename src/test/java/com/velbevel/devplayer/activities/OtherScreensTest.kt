@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J40: the terms page, the other-apps links, the VPN screen and the "not original app" screen. */
+/** The terms page, the other-apps links, the VPN screen and the "not original app" screen. */
 @RunWith(RobolectricTestRunner::class)
 class OtherScreensTest {
     @Test

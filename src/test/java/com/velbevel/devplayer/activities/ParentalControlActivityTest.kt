@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J34: the password is set and checked, a category is locked from its tab, the password is updated,
+ * The password is set and checked, a category is locked from its tab, the password is updated,
  * a stream of the locked category asks for it while browsing, and a fresh install hides locked content on the home.
  */
 @RunWith(RobolectricTestRunner::class)

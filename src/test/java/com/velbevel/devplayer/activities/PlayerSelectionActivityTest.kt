@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubs.server.StandInServer
 
-/** J26: the player settings, the stored external players and the hand-off of a stream to one of them. */
+/** The player settings, the stored external players and the hand-off of a stream to one of them. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerSelectionActivityTest {
     private val server = StandInServer.start()

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /**
- * J29: the recording dialog of the live players (behind isOfficialApp) records the stand-in's live stream into the
+ * The recording dialog of the live players (behind isOfficialApp) records the stand-in's live stream into the
  * recordings folder, and the recordings list (behind the same gate on its screen) shows the file.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J31: every option of the settings screen is stored under its key and read back by the screen. */
+/** Every option of the settings screen is stored under its key and read back by the screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
     private fun open() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 
-/** J38: the speed test measures ping, download and upload against the stand-in and shows them. */
+/** The speed test measures ping, download and upload against the stand-in and shows them. */
 @RunWith(RobolectricTestRunner::class)
 class SpeedTestActivityTest {
     private val server = StandInServer.start()

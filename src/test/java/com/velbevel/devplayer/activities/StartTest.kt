@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the launcher's splash routes a new user to the welcome screen, which offers the three ways in. */
+/** The launcher's splash routes a new user to the welcome screen, which offers the three ways in. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test

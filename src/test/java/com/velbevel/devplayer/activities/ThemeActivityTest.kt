@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J32: a theme picked is stored, and the screens opened after it are drawn in it. */
+/** A theme picked is stored, and the screens opened after it are drawn in it. */
 @RunWith(RobolectricTestRunner::class)
 class ThemeActivityTest {
     @Test

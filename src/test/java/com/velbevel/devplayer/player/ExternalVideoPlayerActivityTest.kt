@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J26 "open with": another app's video intent (a file, an http link, a share) resolves to the app's player, which plays it. */
+/** "Open with": another app's video intent (a file, an http link, a share) resolves to the app's player, which plays it. */
 @RunWith(RobolectricTestRunner::class)
 class ExternalVideoPlayerActivityTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
-/** J23: the native live player, started with the launcher's intent, on the stand-in panel. */
+/** The native live player, started with the launcher's intent, on the stand-in panel. */
 @RunWith(RobolectricTestRunner::class)
 class StreamLivePlayerActivityTest {
     private val server = StandInServer.start()

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
-/** J24 (and the J18 writes): the native VOD/series player on the stand-in panel. */
+/** The native VOD/series player on the stand-in panel. */
 @RunWith(RobolectricTestRunner::class)
 class StreamPlayerActivityTest {
     private val server = StandInServer.start()

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.server.StandInServer
 
 /**
- * J1, the configuration panel: the workers store what the panel answers, and the panel, like a
+ * The configuration panel: the workers store what the panel answers, and the panel, like a
  * licence server, answers nothing that opens a gate.
  */
 @RunWith(RobolectricTestRunner::class)

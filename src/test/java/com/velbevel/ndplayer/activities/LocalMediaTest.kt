@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import prefs.AppPrefs
 
-/** J41, J42: the media folders of the device with their counts, and a folder's files. */
+/** The media folders of the device with their counts, and a folder's files. */
 @RunWith(RobolectricTestRunner::class)
 class LocalMediaTest {
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import prefs.AppPrefs
 import storage.DatabaseHelper
 
-/** J43: a local file plays in its folder's playlist and resumes where it was left. */
+/** A local file plays in its folder's playlist and resumes where it was left. */
 @RunWith(RobolectricTestRunner::class)
 class FilePlayerTest {
     private fun idle(s: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
-/** J25: the "Default Player" (IJK) screens, started with the launchers' intents, on the stand-in panel. */
+/** The "Default Player" (IJK) screens, started with the launchers' intents, on the stand-in panel. */
 @RunWith(RobolectricTestRunner::class)
 class IJKLivePlayerActivityTest {
     private val server = StandInServer.start()
