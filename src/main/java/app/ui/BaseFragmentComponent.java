@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.ui2.ActivityInjector;
-import app.ui2.ActivityInjector2;
+import app.ui2.AutoPlayDialogInjector;
+import app.ui2.LiveCategoryDialogInjector;
 import app.ui2.ContentInjector;
 import app.ui2.FilterInjector;
 import app.ui2.ListInjector;
@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponent;
 
 /** The fragment component's entry points: one injector per Hilt-style fragment base of app.ui2, and the view-model factories. */
 public abstract class BaseFragmentComponent implements dagger.hilt.android.components.FragmentComponent, GeneratedComponent,
-        DefaultViewModelFactories.FragmentEntryPoint, ActivityInjector, ActivityInjector2, ContentInjector, FilterInjector,
+        DefaultViewModelFactories.FragmentEntryPoint, AutoPlayDialogInjector, LiveCategoryDialogInjector, ContentInjector, FilterInjector,
         ListInjector, PlayerInjector, SearchInjector, SettingsInjector, ViewCacheInjector, app.ui2.FragmentComponent,
         app.ui2.FragmentInjector {
 

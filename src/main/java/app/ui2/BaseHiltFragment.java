@@ -63,7 +63,7 @@ public abstract class BaseHiltFragment extends DialogFragment implements Generat
     public void inject() {
         if (!injected) {
             injected = true;
-            ((ActivityInjector) this.generatedComponent()).inject((AutoPlayDialog) this);
+            ((AutoPlayDialogInjector) this.generatedComponent()).inject((AutoPlayDialog) this);
         }
     }
 

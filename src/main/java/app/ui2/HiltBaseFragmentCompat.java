@@ -58,7 +58,7 @@ public abstract class HiltBaseFragmentCompat extends DialogFragment implements G
         // The flag is set before injecting, so a re-entrant call cannot inject twice.
         if (!injected) {
             injected = true;
-            ((ActivityInjector2) this.generatedComponent()).inject((LiveCategoryDialog) this);
+            ((LiveCategoryDialogInjector) this.generatedComponent()).inject((LiveCategoryDialog) this);
         }
     }
 

@@ -3,7 +3,7 @@ package app.ui2;
 /**
  * Implemented by the object that AutoPlayDialog instances receive their injections from.
  */
-public interface ActivityInjector {
+public interface AutoPlayDialogInjector {
     /**
      * BaseHiltFragment casts its component to this type and calls it once.
      */

@@ -3,6 +3,6 @@ package app.ui2;
 /**
  * Injection entry for LiveCategoryDialog.
  */
-public interface ActivityInjector2 {
+public interface LiveCategoryDialogInjector {
   void inject(LiveCategoryDialog fragment);
 }
