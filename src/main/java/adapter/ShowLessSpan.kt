@@ -6,12 +6,12 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat
 import com.velbevel.goiptv.R
 
 /**
- * Swaps the description to the truncated text followed by a "show less" link; tapping that link
- * restores the full spannable through ShowMoreSpan.
+ * Swaps the description to the full text followed by a "show less" link; tapping that link
+ * restores the truncated spannable through ShowMoreSpan.
  */
 class ShowLessSpan(private val text: String, private val holder: EpgAdapter, private val listener: EpgAdapter.EpgViewHolder, private val spannable: SpannableString) :
     ClickableSpan() {
@@ -25,7 +25,7 @@ class ShowLessSpan(private val text: String, private val holder: EpgAdapter, pri
         readMore.setSpan(ShowMoreSpan(listener, spannable), text.length, readMore.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         readMore.setSpan(
-            ForegroundColorSpan(ColorUtils.getColor(holder.context, R.color.colorAccent)),text.length, readMore.length,
+            ForegroundColorSpan(ContextCompat.getColor(holder.context, R.color.colorAccent)),text.length, readMore.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 

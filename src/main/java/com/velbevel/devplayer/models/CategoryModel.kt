@@ -2,24 +2,24 @@ package com.velbevel.devplayer.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 class CategoryModel : Parcelable {
 
-    @b_2("category_id")
+    @SerializedName("category_id")
     @JvmField var category_id: String? = null
 
-    @b_2("category_name")
+    @SerializedName("category_name")
     @JvmField var category_name: String? = null
 
-    @b_2("category_type")
+    @SerializedName("category_type")
     @JvmField var category_type: String? = null
 
     var active = false
 
     @JvmField var extra: String? = ""
 
-    @b_2("userid")
+    @SerializedName("userid")
     var userId: String = ""
 
     var order = 0
@@ -34,7 +34,7 @@ class CategoryModel : Parcelable {
 
     /**
      * Equality uses category_id alone, so two models differing only in name, order or active
-     * compare equal; hashCode is not overridden to match.
+     * compare equal; hashCode likewise uses category_id alone to match.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -46,6 +46,8 @@ class CategoryModel : Parcelable {
 
         return true
     }
+
+    override fun hashCode(): Int = category_id?.hashCode() ?: 0
 
     /**
      * Field order here must match createFromParcel exactly, since Parcel has no field names.

@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import adapter.DialogActionClickListener
-import app.cache.CategoryListCache as LiveCategoryCache
-import app.cache.CategoryListCache2 as MovieCategoryCache
-import app.cache.CategoryListCache3 as SeriesCategoryCache
+import app.cache.LiveCategoryCache
+import app.cache.MovieCategoryCache
+import app.cache.SeriesCategoryCache
 import app.epg.CategoryEditClickListener
 import app.epg.DialogHelper
 import app.epg.DropCategoryClickListener
@@ -323,10 +323,12 @@ class StreamCatViewModel(var repository: AppRepository,val toastMaker: ToastHelp
             val okClickListener = object : DeleteConfirmListener {
                 override fun onConfirm() {
                     val playlistId = model.category_id
-                    // The delete is launched as its own coroutine, so playlistActionDone becomes
-                    // true before the delete has finished.
-                    viewModelScope.launch(block = DeletePlaylistTask(this@StreamCatViewModel, playlistId ?: ""))
-                    playlistActionDone.value = true
+                    // The delete is launched as its own coroutine, and playlistActionDone becomes
+                    // true once the delete has finished.
+                    viewModelScope.launch {
+                        viewModelScope.launch(block = DeletePlaylistTask(this@StreamCatViewModel, playlistId ?: "")).join()
+                        playlistActionDone.value = true
+                    }
                 }
             }
             if (ctx != null) {

@@ -33,6 +33,7 @@ import callbacks.DialogCallback
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.goiptv.R
 import com.velbevel.ndplayer.models.FileModel
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
@@ -204,7 +205,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
             windowIndex = -1
             // Without saved state, windowIndex -1 means no start position, so initializePlayer
             // lets prepare reset the position instead of seeking.
-            position = -9223372036854775807L
+            position = C.TIME_UNSET
         }
         pauseButton = findViewById(R.id.exo_pause)
         playButton = findViewById(R.id.exo_play)
@@ -553,7 +554,7 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
             resumePosition = player!!.currentPosition
             seekToResumePosition = true
             // Resume rows are written only for video, and are skipped once the ended handler has
-            // already deleted the row for a finished item.
+            // marked the item as finished.
             if (!positionSaved && mediaType == "type_video") {
                 // An existing row only has its watchtime updated. Otherwise a full row is inserted
                 // from currentItem.
@@ -651,7 +652,12 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
     }
 
     override fun preparePlayback() {
-        initializePlayer()
+        val source = mediaSource
+        if (player != null && source != null) {
+            player!!.prepare(source, false, false)
+        } else {
+            initializePlayer()
+        }
     }
 
     override fun onClick(v: View) {
@@ -1043,8 +1049,8 @@ class FilePlayerActivity : BaseActivity(), View.OnClickListener, PlaybackPrepare
                             "id=?",
                             arrayOf(mediaId)
                         )
-                        positionSaved = true
                     }
+                    positionSaved = true
                 }
                 // The end of an item advances to the next one through the same path as the next
                 // button, including the wrap to the first item.

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** J15, J16, J18, J28, J30: the detail screens after a login and import from the stand-in. */
+/** The detail screens after a login and import from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DetailTest {
     private lateinit var server: StandInServer
@@ -120,6 +120,18 @@ class DetailTest {
         val request = manager.getRequest(0)
         assertEquals(server.baseUrl() + "movie/demo/secret/2002.mkv", shadowOf(request).uri.toString())
         assertTrue(shadowOf(request).destination.toString().endsWith("/Downloads/Night%20Run.mkv"))
+    }
+
+    @Test
+    fun aCancelledDownloadPermissionRequestKeepsTheScreen() {
+        val detail = movieDetail("Night Run")
+        detail.findViewById<View>(R.id.ll_download).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // A cancelled request comes back with no permissions and no results.
+        detail.onRequestPermissionsResult(shadowOf(detail).lastRequestedPermission.requestCode, emptyArray(), IntArray(0))
+        assertFalse(detail.isFinishing)
+        assertTrue(detail.findViewById<View>(R.id.ll_download).isShown)
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import stubs.server.StandInServer
 
-/** J7-J10: the Xtream, M3U and XMLTV imports into SQLite, and the refresh of one section. */
+/** The Xtream, M3U and XMLTV imports into SQLite, and the refresh of one section. */
 @RunWith(RobolectricTestRunner::class)
 class ImportTest {
     private val server = StandInServer.start()
@@ -151,6 +151,17 @@ class ImportTest {
         assertEquals(6L, count(db, "SELECT COUNT(*) FROM table_series_stream"))
         assertEquals("Stand-in News|news.standin", text("SELECT name||'|'||epg_channel_id FROM table_live_stream ORDER BY CAST(num AS INTEGER) LIMIT 1"))
         assertEquals(server.baseUrl() + "xmltv.php?username=demo&password=secret", AppSettings.preferences!!.getString("epg_url", ""))
+    }
+
+    @Test
+    fun m3uImportRotatedMidwayStillStoresEveryRow() {
+        login(server.baseUrl() + "get.php?username=demo&password=secret&type=m3u_plus&output=ts")
+        val screen = Robolectric.buildActivity(ImportM3uActivity::class.java).create().recreate().get() // rotated while it downloads
+        assertEquals(DashboardActivity::class.java.name, next(screen)?.component?.className)
+        val db = "stream_databases.db"
+        assertEquals(8L, count(db, "SELECT COUNT(*) FROM table_categories"))
+        assertEquals(4L, count(db, "SELECT COUNT(*) FROM table_movies_stream"))
+        assertEquals(6L, count(db, "SELECT COUNT(*) FROM table_series_stream"))
     }
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import prefs.AppPrefs
 import storage.DatabaseHelper
 
-/** J43: a local file plays in its folder's playlist and resumes where it was left. */
+/** A local file plays in its folder's playlist and resumes where it was left. */
 @RunWith(RobolectricTestRunner::class)
 class FilePlayerTest {
     private fun idle(s: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
@@ -95,6 +95,16 @@ class FilePlayerTest {
         idle(61)
         assertEquals("b.mp4", title(end))
         assertFalse(DatabaseHelper(end).hasEntry(intent.getParcelableExtra<FileModel>("model")!!.id))
+    }
+
+    @Test
+    fun aVideoPlayedToItsEndKeepsNoResumeRow() {
+        val intent = playIntent()
+        val a = Robolectric.buildActivity(FilePlayerActivity::class.java, intent).setup().get()
+        MediaIndex.until { player(a).playbackState == Player.STATE_READY }
+        idle(61)
+        assertEquals("b.mp4", title(a))
+        assertFalse(DatabaseHelper(a).hasEntry(intent.getParcelableExtra<FileModel>("model")!!.id))
     }
 
     @Test
