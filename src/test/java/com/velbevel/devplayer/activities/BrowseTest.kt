@@ -177,6 +177,19 @@ class BrowseTest {
     }
 
     @Test
+    fun liveCategoryShowsTheEpgListAgainAfterTheGrid() {
+        val live = streamList(CategoryModel().apply { category_id = "1"; category_type = "live" })
+        val layoutType = live.requireView().findViewById<View>(R.id.iv_type)
+        idleUntil("EPG list") { live.liveAdapter != null && live.rv().adapter === live.liveAdapter }
+        layoutType.performClick() // EPG list -> grid
+        live.loadStreams()
+        idleUntil("grid") { live.streamAdapter != null && live.rv().adapter === live.streamAdapter }
+        repeat(2) { layoutType.performClick() } // grid -> list -> EPG list
+        live.loadStreams()
+        idleUntil("EPG list again") { live.rv().adapter === live.liveAdapter }
+    }
+
+    @Test
     fun favouriteAddedFromTheGridJoinsTheOthers() {
         val (fastTrack, deepBlue) = listOf("11", "13").map { streams.getStreamsPage(it, "movie", 30, "movie")[0] }
         streams.addStreams(arrayListOf(deepBlue), "favourite")

@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.velbevel.goiptv.R
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,10 +30,16 @@ class ExternalVideoPlayerActivityTest {
         val shared = Intent(Intent.ACTION_SEND).setType("video/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip))
         for (intent in listOf(view, link, shared)) assertEquals(ExternalVideoPlayerActivity::class.java.name,
             StandIn.app.packageManager.queryIntentActivities(intent, 0).single().activityInfo.name)
-        val player = Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java, view).setup().get()
+        val screen = Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java, view).setup()
+        val player = screen.get()
         val playerView = player.findViewById<PlayerView>(R.id.playerView)
         StandIn.waitFor("ready") { playerView.player?.playbackState == Player.STATE_READY }
         assertEquals("clip.mp4", player.findViewById<TextView>(R.id.exo_title).text.toString())
+        assertTrue(playerView.player!!.playWhenReady)
+        screen.pause() // leaving the screen holds playback; coming back resumes it
+        assertFalse("playing after leaving", playerView.player!!.playWhenReady)
+        screen.resume()
+        assertTrue("held after return", playerView.player!!.playWhenReady)
 
         val untyped = Intent(Intent.ACTION_VIEW, Uri.fromFile(clip))
         assertTrue(Robolectric.buildActivity(ExternalVideoPlayerActivity::class.java, untyped).setup().get().isFinishing)

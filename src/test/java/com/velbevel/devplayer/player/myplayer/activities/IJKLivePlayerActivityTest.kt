@@ -11,6 +11,7 @@ import com.velbevel.goiptv.R
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +34,8 @@ class IJKLivePlayerActivityTest {
         val live = StandIn.streams(server, "get_live_streams", "live")
         val host = StandIn.host()
         launchLivePlayer(host, live[1], "1", "live")
-        val channel = Robolectric.buildActivity(IJKLivePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(IJKLivePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val channel = screen.get()
         StandIn.waitFor("channel playing") { channel.findViewById<IJKPlayerVOD>(R.id.video_view).isPlaying }
         assertEquals("2-Stand-in World", channel.findViewById<TextView>(R.id.exo_title).text.toString())
         assertEquals("${server.baseUrl()}demo/secret/1002", channel.findViewById<IJKPlayerVOD>(R.id.video_view).uri.toString())
@@ -43,6 +45,10 @@ class IJKLivePlayerActivityTest {
         StandIn.waitFor("next channel playing") {
             channel.findViewById<TextView>(R.id.exo_title).text.toString() == "1-Stand-in News" && channel.findViewById<IJKPlayerVOD>(R.id.video_view).isPlaying
         }
+        screen.pause() // leaving the screen stops the channel; coming back plays it again
+        assertFalse("playing after leaving", channel.findViewById<IJKPlayerVOD>(R.id.video_view).isPlaying)
+        screen.resume()
+        StandIn.waitFor("channel playing on return") { channel.findViewById<IJKPlayerVOD>(R.id.video_view).isPlaying }
 
         launchMoviePlayer(host, StandIn.streams(server, "get_vod_streams", "movie")[0], "11", "movie")
         val movie = Robolectric.buildActivity(MyMoviePlayerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
