@@ -61,10 +61,9 @@ class ApiRepository(
             is ApiResult.Success -> ApiResult.Success(res.data)
             is ApiResult.Error -> ApiResult.Error(res.message)
             is ApiResult.Retry -> {
-                // This repeats the request against the url from the Retry result. Whatever that
-                // second call returns, this branch returns Retry(res.url) to the caller.
+                // This repeats the request against the url from the Retry result, and the caller
+                // gets what that second call returns.
                 getEpgResponse(res.url, isLimit, streamId)
-                ApiResult.Retry(res.url)
             }
         }
     }
@@ -130,10 +129,9 @@ class ApiRepository(
             is ApiResult.Success -> ApiResult.Success(res.data)
             is ApiResult.Error -> ApiResult.Error(res.message)
             is ApiResult.Retry -> {
-                // This repeats the request against the url from the Retry result. The caller gets
-                // Retry(res.url), not the categories from this second call.
+                // This repeats the request against the url from the Retry result, and the caller
+                // gets what that second call returns.
                 hitApiCategories(res.url, action)
-                ApiResult.Retry(res.url)
             }
         }
     }
@@ -156,10 +154,9 @@ class ApiRepository(
             is ApiResult.Success -> ApiResult.Success(res.data)
             is ApiResult.Error -> ApiResult.Error(res.message)
             is ApiResult.Retry -> {
-                // This repeats the request against the url from the Retry result. The caller gets
-                // Retry(res.url), not the streams from this second call.
+                // This repeats the request against the url from the Retry result, and the caller
+                // gets what that second call returns.
                 hitApiStreamData(res.url, action)
-                ApiResult.Retry(res.url)
             }
         }
     }
@@ -340,7 +337,6 @@ class ApiRepository(
             is ApiResult.Error -> ApiResult.Error(res.message)
             is ApiResult.Retry -> {
                 hitEpisodeApi(res.url, seriesId, backdropPath, saveCache)
-                ApiResult.Retry(res.url)
             }
         }
     }
@@ -484,10 +480,9 @@ class ApiRepository(
             }
             is ApiResult.Error -> ApiResult.Error(res.message)
             is ApiResult.Retry -> {
-                // This repeats the request against the url from the Retry result. The caller gets
-                // Retry(res.url), not the details from this second call.
+                // This repeats the request against the url from the Retry result, and the caller
+                // gets what that second call returns.
                 hitMovieDetailApiForBackDrop(streamDataModel, res.url)
-                ApiResult.Retry(res.url)
             }
         }
     }
@@ -614,10 +609,9 @@ class ApiRepository(
             }
             is ApiResult.Error -> ApiResult.Error(res.message)
             is ApiResult.Retry -> {
-                // This repeats the request against the url from the Retry result. The caller gets
-                // Retry(res.url), not the series from this second call.
+                // This repeats the request against the url from the Retry result, and the caller
+                // gets what that second call returns.
                 hitSeriesDataAPiWithBackdrop(res.url)
-                ApiResult.Retry(res.url)
             }
         }
     }

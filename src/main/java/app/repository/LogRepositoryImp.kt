@@ -72,11 +72,11 @@ class LogRepositoryImp(
                 ApiResult.Redirect(userLog.url)
             }
         }
-        // On redirect the stored url is replaced and the login retried, but the redirect result,
-        // not the retry's, is returned; a redirect loop recurses without limit.
+        // On redirect the stored url is replaced and the login retried, and the retry's result is
+        // returned.
         if (userLog is ApiResult.Redirect) {
             multiUser.p3 = userLog.url
-            log(multiUser, isMultiType)
+            return log(multiUser, isMultiType)
         }
         return userLog
     }
@@ -99,10 +99,10 @@ class LogRepositoryImp(
 
             is ApiResult.Redirect -> ApiResult.Redirect(userLog.url)
         }
-        // As in log, the retry's result is discarded and the redirect is returned.
+        // As in log, the retry's result is returned.
         if (userLog is ApiResult.Redirect) {
             multiUser.p3 = userLog.url
-            refreshAccountInfo(multiUser)
+            return refreshAccountInfo(multiUser)
         }
         return userLog
     }
