@@ -523,6 +523,7 @@ class StreamFragment : HiltFragmentBase() {
         streams.clear()
         streams.addAll(items)
         hasLoaded = true
+        binding.includeProgressBar.visibility = View.GONE
         setupStreamList()
     }
 

@@ -139,6 +139,7 @@ class BrowseTest {
         val grid = list.supportFragmentManager.findFragmentById(R.id.container) as StreamFragment
         grid.showsAll("Fast Track", "Night Run")
         assertEquals(2, items(grid.rv()))
+        assertEquals(View.GONE, grid.binding.includeProgressBar.visibility)
         val search = grid.requireView().findViewById<EditText>(R.id.et_searchText)
         idleUntil("toolbar") { listOf(R.id.iv_sort, R.id.ivSearch, R.id.ivMenu).all { grid.requireView().findViewById<View>(it).width > 0 } }
         grid.requireView().findViewById<View>(R.id.ivSearch).performClick()
