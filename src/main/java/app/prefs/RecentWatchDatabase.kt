@@ -148,8 +148,8 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
 
 
     /**
-     * stream_id is the primary key of table_recent_watches, so two rows with the same stream_id
-     * cannot exist even for different users. The same holds for episode_id in the series table.
+     * stream_id with userid is the primary key of table_recent_watches, so each user keeps one row
+     * per stream. The same holds for episode_id in the series table.
      */
     override fun onCreate(db: SQLiteDatabase) {
         try {
@@ -160,7 +160,7 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
                         "userid TEXT," +
                         "name TEXT," +
                         "stream_type TEXT," +
-                        "stream_id TEXT PRIMARY KEY," +
+                        "stream_id TEXT," +
                         "series_id TEXT," +
                         "last_modified TEXT," +
                         "stream_icon TEXT," +
@@ -187,14 +187,15 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
                         "watchtime TEXT ," +
                         "episode_id TEXT ," +
                         "season TEXT ," +
-                        "duration TEXT" +
+                        "duration TEXT," +
+                        "PRIMARY KEY(stream_id, userid)" +
                         ")"
             )
 
             db.execSQL(
                 "CREATE TABLE IF NOT EXISTS table_series_recent_watch(" +
                         "id INTEGER ," +
-                        "episode_id TEXT PRIMARY KEY," +
+                        "episode_id TEXT," +
                         "userid TEXT," +
                         "name TEXT," +
                         "title TEXT," +
@@ -211,7 +212,8 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
                         "movie_image TEXT," +
                         "backdrop_path TEXT," +
                         "watchtime TEXT," +
-                        "duration TEXT" +
+                        "duration TEXT," +
+                        "PRIMARY KEY(episode_id, userid)" +
                         ")"
             )
         } catch (e: Exception) {
@@ -223,8 +225,8 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
     }
 
     /**
-     * Only versions below 2 are rebuilt; any later version bump needs its own branch or the schema
-     * stays as it is.
+     * Versions below 2 are rebuilt; version 2 rows move into the tables keyed by id and user. Any
+     * later version bump needs its own branch or the schema stays as it is.
      */
     override fun onUpgrade(sqLiteDatabase: SQLiteDatabase, i: Int, i1: Int) {
         if (i < 2) {
@@ -239,6 +241,14 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
             } catch (e: Exception) {
                 e.printStackTrace()
                 AppCommon.showError(e)
+            }
+        } else if (i < 3) {
+            val tables = arrayOf("table_recent_watches", "table_series_recent_watch")
+            tables.forEach { sqLiteDatabase.execSQL("ALTER TABLE $it RENAME TO ${it}_v2") }
+            onCreate(sqLiteDatabase)
+            tables.forEach {
+                sqLiteDatabase.execSQL("INSERT INTO $it SELECT * FROM ${it}_v2")
+                sqLiteDatabase.execSQL("DROP TABLE ${it}_v2")
             }
         }
     }
@@ -501,7 +511,7 @@ class RecentWatchDatabase(context: Context?, val categoryRepo: ParentalControlDb
 
     companion object {
         private const val DATABASE_NAME = "recent_watch_database.db"
-        private const val DATABASE_VERSION = 2
+        private const val DATABASE_VERSION = 3
 
 
 

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.prefs.AppSettings
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.goiptv.R
 import org.junit.Assert.assertEquals
@@ -67,5 +68,27 @@ class ClearActivityTest {
         repository.recentWatchDatabase.addRecentWatch(StreamDataModel().apply { streamId = "2"; streamType = "live"; name = "l" })
         assertEquals(listOf("movie"), types(repository.streamDatabase, "table_favorite"))
         assertEquals(listOf("live"), types(repository.recentWatchDatabase, "table_recent_watches"))
+    }
+
+    @Test
+    fun twoUsersKeepTheirOwnRecentOfOneStreamAcrossTheUpgrade() {
+        val recent = Robolectric.buildActivity(ClearActivity::class.java).setup().get().viewModel.repository.recentWatchDatabase
+        recent.writableDatabase.apply { // the version 2 tables, keyed by stream or episode id alone
+            for ((table, key) in listOf("table_recent_watches" to "stream_id", "table_series_recent_watch" to "episode_id")) {
+                val sql = compileStatement("SELECT sql FROM sqlite_master WHERE name='$table'").simpleQueryForString()
+                execSQL("DROP TABLE $table")
+                execSQL(sql.replace(",PRIMARY KEY($key, userid)", "").replace("$key TEXT,", "$key TEXT PRIMARY KEY,"))
+            }
+            version = 2
+        }
+        fun watch(user: String) {
+            AppSettings.editor!!.putString("userId", user).apply()
+            recent.addRecentWatch(StreamDataModel().apply { streamId = "7"; streamType = "movie"; name = "m" })
+        }
+        watch("1")
+        recent.close()
+        watch("2")
+        assertEquals(listOf("1", "2"), recent.readableDatabase.rawQuery("SELECT userid FROM table_recent_watches ORDER BY userid", null)
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() })
     }
 }
