@@ -1,5 +1,6 @@
 package app.view2;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
@@ -87,7 +88,7 @@ public abstract class ConstraintGroup extends ConstraintHelper {
         applyLayoutFeatures();
     }
 
-    protected ConstraintGroup() {
-        super(null);
+    protected ConstraintGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
