@@ -5,6 +5,6 @@ import com.velbevel.devplayer.activities.PlayerSelectionActivity;
 /**
  * Single-method callback whose argument is the PlayerSelectionActivity itself.
  */
-public interface PlayerSelectionListener {
+public interface PlayerSelectionCallback {
     public void onPlayerSelected(PlayerSelectionActivity activity);
 }
